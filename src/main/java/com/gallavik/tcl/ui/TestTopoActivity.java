@@ -1,0 +1,35 @@
+package com.gallavik.tcl.ui;
+
+import android.os.Bundle;
+
+import com.ralsadex.eticket.BaseActivity;
+import com.ralsadex.eticket.EncodedConstants;
+import com.ralsadex.eticket.Logger2;
+import com.ralsadex.eticket.R;
+import com.ralsadex.eticket.ResponseCallback;
+import com.ralsadex.eticket.TicketManager;
+
+import org.json.JSONObject;
+
+public class TestTopoActivity extends BaseActivity{
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test_topo);
+        try{
+            // Configures the manager with 1 and empty strings, then requests the TOP_ARRET stop
+            // topology. The callback only logs the result code, so nothing on screen changes.
+            TicketManager.getInstance().configure(this, 1, "", "").downloadTopology(this, EncodedConstants.TollStopType.TOP_ARRET, new ResponseCallback() {
+                @Override
+                public void onResult(int resultCode, int subCode, JSONObject jsonObject) {
+                    Logger2.log("RESULTTESTTOPO", 5, "result: " + resultCode + " ");
+
+                }
+            });}catch (Exception E) {};
+
+    }
+
+
+}

@@ -1,0 +1,115 @@
+package com.gallavik.tcl.ui.billingAddressEditionFeature;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.gallavik.tcl.TclNfcApp;
+import com.gallavik.tcl.widgets.LockableViewPager;
+import com.ralsadex.eticket.BillingAddressFragment;
+import com.ralsadex.eticket.BillingAddressPresenter;
+import com.ralsadex.eticket.BillingAddressView;
+import com.ralsadex.eticket.PresenterActivity;
+import com.ralsadex.eticket.R;
+import com.ralsadex.eticket.ServiceFactory;
+import com.ralsadex.eticket.TabPagerAdapter;
+
+public class BillingAddressEditionActivity extends PresenterActivity<BillingAddressPresenter> implements BillingAddressView {
+
+    private TabPagerAdapter pagerAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_billing_address_edition);
+
+        setAppToolbar((Toolbar) findViewById(R.id.toolbar));
+        getAppActionBar().setHomeAsUpEnabled(true);
+        getAppActionBar().setHomeEnabled(true);
+        // The toolbar navigation goes through onBackPressed, so both the up arrow and system back
+        // end in presenter.refresh.
+        findToolbar(R.id.toolbar).setNavigationOnClickListener(v -> onNavigationClicked(v));
+
+        // Keeps the screen on while this activity's window is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+    }
+
+    @Override
+    public void setupPager(){
+        ((LockableViewPager) findViewPager(R.id.viewPagerContainer)).setAllowedSwipeDirection(LockableViewPager.SwipeDirection.none);
+
+        pagerAdapter = new TabPagerAdapter(getFragmentManagerCompat());
+        pagerAdapter.addFragment(new BillingAddressFragment<>(), "Billing Edition");
+        pagerAdapter.addFragment(new Fragment(), "fake");
+        pagerAdapter.addFragment(new Fragment(), "fake");
+        findViewPager(R.id.viewPagerContainer).setAdapter(pagerAdapter);
+
+    }
+
+    private void onNavigationClicked(View view){
+        onBackPressed();
+    }
+
+    @Override
+    public void showLongProgress() {
+        showProgressDialog("", 20000, true);
+    }
+
+    @Override
+    public void showError(String error) {
+        showMessageDialog("", error);
+    }
+
+    @Override
+    public void onSaveDone() {
+
+    }
+
+    @Override
+    public void onPageSelectedStub(int position) {
+
+    }
+
+    @Override
+    public void onPageScrolledStub(int position) {
+
+    }
+
+    @Override
+    public void onLoadDone() {
+
+    }
+
+    @Override
+    public void onCloseRequested() {
+        finish();
+    }
+
+    @Override
+    public void onRetry() {
+        reload();
+    }
+
+    @Override
+    protected BillingAddressPresenter createPresenter() {
+        return ServiceFactory.createBillingAddressPresenter(this.getApplicationContext());
+    }
+
+    @Override
+    public void onDialogResult(String tag, boolean result) {
+        if (result){
+            // A confirmed dialog resets the session and returns to the main screen.
+            TclNfcApp.startMainActivity();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back does not finish the activity. Only onCloseRequested closes it.
+        getPresenter().refresh();
+    }
+}

@@ -1,0 +1,376 @@
+package com.ralsadex.eticket;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Lets the user fill in fields like street, postal code, country, and city.
+ */
+public class BillingAddressFragment<
+        MamanActivity extends PresenterActivity<PapaPresenter>,
+        PapaPresenter extends ScreenViewModel> extends BaseFragment<MamanActivity
+        , BillingAddressPresenter
+        , PapaPresenter>
+        implements BillingAddressView {
+    /**
+     * Its items are the only source for matching countries by code and by name.
+     */
+    private ItemListAdapter countryAdapter;
+    /**
+     * Only ever an adapter item; null means nothing matched, and toJsonAddress then sends an empty
+     * country code.
+     */
+    private ContractItem selectedCountry;
+
+
+    @Override
+    public void setStreet(String street) {
+        if (street != null) {
+            getEditText(R.id.postalEdt).setText(street);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The country field also takes clicks, so a tap reopens the dropdown even when the field
+        // already has focus and no focus change fires.
+        setOnClickListeners(R.id.deleteBtn, R.id.confirm_btn, R.id.countryEdt);
+        countryAdapter = new CountryAdapter(getHostActivity());
+        getAutoCompleteView(R.id.countryEdt).setAdapter(countryAdapter);
+        // Gaining focus opens the list, and losing it wipes text that names no known country.
+        getAutoCompleteView(R.id.countryEdt).setOnFocusChangeListener(this::onCountryFocusChanged);
+    }
+
+    @Override
+    public void onReady() {
+        getActivityCallback().onReady();
+    }
+
+    @Override
+    public void onProgress(int timeout) {
+        getActivityCallback().onProgress(timeout);
+    }
+
+    @Override
+    public void onClick(int id) {
+        // Unknown ids are logged, not thrown.
+        if (id == R.id.deleteBtn) {
+            getPresenter().clearAddress();
+        } else if (id == R.id.confirm_btn) {
+            // Re-matches the typed text before concluding, so selectedCountry follows the field
+            // even if it never lost focus.
+            clearCountryIfUnmatched();
+            getPresenter().onConclude();
+        } else if (id == R.id.countryEdt) {
+            this.getAutoCompleteView(R.id.countryEdt).showDropDown();
+        } else {
+            Logger2.error("onClick", this.getClass(), new Exception("unhandled click"));
+        }
+    }
+
+    /**
+     * Country is sent as the matched item's code, not the typed name, and as an empty string when
+     * nothing matched.
+     */
+    @Override
+    public JSONObject toJsonAddress() {
+        String street = getTextView(R.id.streetEdt).getText().toString();
+        String postalCode = getTextView(R.id.postalEdt).getText().toString();
+        String city = getTextView(R.id.cityEdt).getText().toString();
+        String country = selectedCountry != null ? selectedCountry
+                .getCode() : "";
+        JSONObject bundle = buildAddressBundle(street, postalCode, city, country);
+        return bundle;
+    }
+
+    /**
+     * A failing put is only logged; the caller still gets the object with whatever keys were added
+     * before it.
+     */
+    private JSONObject buildAddressBundle(String street, String postalCode
+            , String city, String country) {
+        JSONObject bundle = new JSONObject();
+        try {
+            bundle.put("todohash:street", street);
+            bundle.put("todohash:country", country);
+            bundle.put("todohash:city", city);
+            bundle.put("todohash:postalCode", postalCode);
+        } catch (Exception e) {
+            Logger2.error("buildAddressBundle", getClass(), e);
+        }
+        return bundle;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getPresenter().onStart();
+    }
+
+    /**
+     * Returns null if the provider is not a BillingAddressPresenter.Provider or get() throws; the
+     * error is only logged.
+     */
+    @Override
+    protected BillingAddressPresenter createPresenter() {
+        try {
+            return ((BillingAddressPresenter.Provider) getPresenterProvider()).get();
+        } catch (Exception e) {
+            Logger2.error("createPresenter", getClass(), e);
+            return null;
+        }
+    }
+
+    /**
+     * Shows the timeout error.
+     */
+    @Override
+    public void showLoading() {
+        getHostActivity().showAlert(getString(R.string.error_title)
+                , getString(R.string.error_timeout));
+    }
+
+    @Override
+    public void onResult(String desc, boolean outdated) {
+        getActivityCallback().onResult(desc, outdated);
+    }
+
+    /**
+     * Shows the no-connection error.
+     */
+    @Override
+    public void hideLoading() {
+        getHostActivity().showErrorWithImage(getString(R.string.error_title)
+                , getString(R.string.error_internet_unavailable)
+                , R.drawable.robot_no_connection);
+    }
+
+    /**
+     * The host activity must implement ViewContract, otherwise this throws ClassCastException.
+     */
+    protected ViewContract getActivityCallback() {
+        return (ViewContract) getHostActivity();
+    }
+
+    @Override
+    public void showBillingForm() {
+        getHostActivity().showConfirmDialog(getString(R.string.title_confirm)
+                , getString(R.string.deletion_confirmation)
+                , (d, w) -> onDeleteConfirmed(d, w));
+    }
+
+
+    @Override
+    public void setState(BillingState state) {
+        // Each state branch sets the prompt, button, delete button, checkbox, checkbox layout and
+        // register text, so nothing carries over from the previous state. NOSTATE changes nothing,
+        // and a null state throws NullPointerException.
+        switch (state) {
+            case NOSTATE:
+                break;
+            case EDIT_BILLING_ADDRESS:
+                getTextView(R.id.headPrompter).setText(getString(R.string.head_prompter_edit_billing_address));
+                getButton(R.id.confirm_btn).setText(getString(R.string.register_prompter));
+                showView(R.id.deleteBtn);
+                // Edit mode unchecks and hides the register option, so isSameAddress() returns
+                // false here.
+                getCheckBox(R.id.registerCheckBox).setChecked(false);
+                hideView(R.id.registerCheckBoxLayout);
+                getTextView(R.id.registerText).setText(getString(R.string.register_checkbox));
+                break;
+            case ENTER_BILLING_ADDRESS:
+                getTextView(R.id.headPrompter).setText(getString(R.string.head_prompter_define_billing_address));
+                getButton(R.id.confirm_btn).setText(getString(R.string.title_confirm));
+                hideView(R.id.deleteBtn);
+                getCheckBox(R.id.registerCheckBox).setChecked(false);
+                showView(R.id.registerCheckBoxLayout);
+                getTextView(R.id.registerText).setText(getString(R.string.register_checkbox));
+                break;
+            case CONFIRM_BILLING_ADDRESS:
+                getTextView(R.id.headPrompter).setText(getString(R.string.head_prompter_confirm_billing_address));
+                getButton(R.id.confirm_btn).setText(getString(R.string.title_confirm));
+                hideView(R.id.deleteBtn);
+                showView(R.id.registerCheckBoxLayout);
+                // Confirm mode is the only state that pre-checks the register box.
+                getCheckBox(R.id.registerCheckBox).setChecked(true);
+                getTextView(R.id.registerText).setText(getString(R.string.confirm_register_checkbox));
+                break;
+            default:
+                Logger2.error("onClick", this.getClass(), new Exception("unhandled state " + state +
+                        " "));
+        }
+    }
+
+    @Override
+    public void showConfirmation() {
+        getHostActivity().showMessage(getString(R.string.all_fields_are_mandatory));
+    }
+
+    @Override
+    public void goBack() {
+        getHostActivity().showErrorDialog(getString(R.string.error_title)
+                , getString(R.string.card_full_error_body));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_billing_address;
+    }
+
+    @Override
+    public void onCancel() {
+        getActivityCallback().onCancel();
+    }
+
+    @Override
+    public void onError(String description) {
+        getActivityCallback().onError(description);
+    }
+
+    @Override
+    public void setPostalCode(String code) {
+        getHostActivity().showConfirmDialog("", code
+                , (d, w) -> onDeleteCancelled(d, w));
+    }
+
+    /**
+     * Runs when the user accepts the confirmation dialog opened by showBillingForm().
+     */
+    private void onDeleteConfirmed(DialogInterface dialog, int which) {
+        if (getPresenter() != null){
+            getPresenter().deleteAddress();
+        }
+    }
+
+
+    /**
+     * Runs when the dialog opened by setPostalCode() is accepted.
+     */
+    private void onDeleteCancelled(DialogInterface dialog, int which) {
+        getPresenter().onOutdatedFare();
+    }
+
+    @Override
+    public void setCity(String city) {
+        if (city != null) {
+            getEditText(R.id.cityEdt).setText(city);
+        }
+    }
+
+    /**
+     * Exact, case-sensitive code match; if several items share a code the last one wins. Null or
+     * empty input or a null list returns null.
+     */
+    private ContractItem findCountryByCode(String providedCountry
+            , List<ContractItem> countryMeta) {
+        boolean isNotEmpty =
+                providedCountry != null && !providedCountry.isEmpty();
+        boolean isPresent = countryMeta != null;
+        ContractItem convertedCountry = null;
+        if (isNotEmpty && isPresent) {
+            for (ContractItem item : countryMeta) {
+                if (item.getCode().equals(providedCountry)) {
+                    convertedCountry = item;
+                }
+            }
+        }
+        Logger2.log("FROMCODE", 2, "user typed " + providedCountry + ",possible null"
+                + "?  " + !isPresent + " we return conclusion " + convertedCountry + " ");
+        return convertedCountry;
+    }
+
+    /**
+     * Ignores case and spaces, so "united kingdom" matches "United Kingdom" and "UnitedKingdom";
+     * the last match wins, and null or empty input returns null.
+     */
+    private ContractItem findCountryByName(String providedCountry
+            , List<ContractItem> countryMeta) {
+        boolean isNotEmpty =
+                providedCountry != null && !providedCountry.isEmpty();
+        boolean isPresent = countryMeta != null;
+        ContractItem convertedCountry = null;
+        if (isNotEmpty && isPresent) {
+            for (ContractItem item : countryMeta) {
+                if (item.getName().toLowerCase().replace(" ", "").equals(
+                        providedCountry.toLowerCase().replace(" ", ""))) {
+                    convertedCountry = item;
+                }
+            }
+        }
+        Logger2.log("CHECKAMONG", 2, "user typed " + providedCountry + ",possible null"
+                + "?  " + !isPresent + " we return conclusion " + convertedCountry + " ");
+        return convertedCountry;
+    }
+
+    @Override
+    public void setCountry(String country) {
+        // An unknown code clears both the field and selectedCountry, so neither keeps a stale
+        // value.
+        if (country != null && !country.isEmpty()) {
+            EditText cEdt = getEditText(R.id.countryEdt);
+            // matched against the countries already loaded in the adapter
+            selectedCountry = findCountryByCode(country, countryAdapter.getAllItems());
+            if (selectedCountry != null) {
+                cEdt.setText(selectedCountry.getName());
+            } else {
+                cEdt.setText("");
+            }
+        } else {
+            getEditText(R.id.countryEdt).setText("");
+            selectedCountry = null;
+        }
+    }
+
+    @Override
+    public void clearAddress() {
+        getHostActivity().showErrorDialog(getString(R.string.error_title)
+                , getString(R.string.too_many_attempts_at_purchasing));
+    }
+
+    @Override
+    public void setRegion(String region) {
+        if (region != null) {
+            getEditText(R.id.streetEdt).setText(region);
+        }
+    }
+
+    @Override
+    public void setStepIndex(int index) {
+    }
+
+    /**
+     * True when the register checkbox is ticked; setState sets its default for each state.
+     */
+    @Override
+    public boolean isSameAddress() {
+        return getCheckBox(R.id.registerCheckBox).isChecked();
+    }
+
+    private void onCountryFocusChanged(View v, boolean state) {
+        if (state) {
+            getAutoCompleteView(R.id.countryEdt).showDropDown();
+        } else {
+            clearCountryIfUnmatched();
+        }
+    }
+
+    private void clearCountryIfUnmatched() {
+        // Matched by name, not code, because the field shows country names.
+        selectedCountry = findCountryByName(getAutoCompleteView(R.id.countryEdt).getText() != null ? getAutoCompleteView(R.id.countryEdt)
+                        .getText().toString() : null,
+                countryAdapter.getAllItems());
+        // Unmatched text is wiped so the field never shows a country that would not be sent.
+        if (selectedCountry == null) {
+            getAutoCompleteView(R.id.countryEdt).setText("");
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.ralsadex.eticket;
+
+/**
+ * Adds nothing to BaseRecordParser; package-private.
+ */
+class BitmapRecordParserImpl extends BaseRecordParser {
+    BitmapRecordParserImpl() {
+    }
+}

@@ -1,0 +1,243 @@
+package com.ralsadex.eticket;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.hbb20.CountryCodePicker;
+import com.gallavik.tcl.ui.authfeature.mvp.RegisterActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Login form taking an old phone number and, optionally, a new one, each with a country-code
+ * picker.
+ */
+public class ConnectFormFragment extends BaseFragment<RegisterActivity,ConnectFormPresenter,EnrollmentPresenter> implements ConnectFormView {
+
+    private List<TextInputLayout> layoutsToValidate = new ArrayList<>();
+
+
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_connect_form;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        registerClickListeners(R.id.mConfirmBtn, R.id.mNewPhoneNumberBtn,
+                R.id.mGoToRegister, R.id.mPrivacyPolicyText);
+        CountryCodePicker ccp_onb_newPhone = view.findViewById(R.id.mCountryCodePickerOldPhone);
+        // Each phone watcher is tied to its own picker so formatting follows the selected country.
+        getEditText(R.id.mOldPhoneEdt).addTextChangedListener(getParentActivity().createPhoneNumberWatcher(ccp_onb_newPhone, getEditText(R.id.mOldPhoneEdt)));
+        ccp_onb_newPhone.E(getEditText(R.id.mOldPhoneEdt));
+
+        CountryCodePicker ccp_onb_oanPhone = view.findViewById(R.id.mCountryCodePickerNewPhone);
+        getEditText(R.id.mNewPhoneEdt).addTextChangedListener(getParentActivity().createPhoneNumberWatcher(ccp_onb_oanPhone, getEditText(R.id.mNewPhoneEdt)));
+        ccp_onb_oanPhone.E(getEditText(R.id.mNewPhoneEdt));
+
+        // Called after the watchers and pickers are bound.
+        super.onViewCreated(view, savedInstanceState);
+        // Delayed 800 ms on the main looper; the keyboard is hidden even if it opens while the
+        // screen appears.
+        new Handler().postDelayed(this::hideKeyboard, 800);
+
+    }
+    @Override
+    public void onReady() {
+        getParentActivity().hideProgressDialog();
+    }
+    @Override
+    public void onProgress(int percentageComplete) {
+    }
+    @Override
+    public void onButtonClick(int id) {
+        switch (id) {
+            case R.id.mPrivacyPolicyText: {
+                getPresenter().onPrivacyPolicyClicked();
+                break;
+            }
+            case R.id.mNewPhoneNumberBtn: {
+                getPresenter().onNewPhoneNumberClicked();
+                break;
+            }
+            case R.id.mConfirmBtn: {
+
+                // The new phone field may yield null text and is sent as "", while the old phone
+                // text is used as is. Country codes are sent with a leading plus.
+                getPresenter().confirm(
+                        getTextInputEditText(R.id.mOldPhoneEdt).getText().toString(),
+                        getTextInputEditText(R.id.mNewPhoneEdt).getText() != null ? getTextInputEditText(R.id.mNewPhoneEdt).getText().toString() : "",
+                        ((CountryCodePicker) findView(R.id.mCountryCodePickerOldPhone)).getSelectedCountryCodeWithPlus(),
+                        ((CountryCodePicker) findView(R.id.mCountryCodePickerNewPhone)).getSelectedCountryCodeWithPlus());
+                break;
+            }
+            case R.id.mGoToRegister: {
+                getPresenter().onGoToRegisterClicked();
+                break;
+            }
+            default: {
+                Logger2.logException("onClick", getClass(), new Exception("click on unhandled id"));
+                break;
+            }
+        }
+    }
+    @Override
+    public void showTooManyReenrolments() {
+        getParentActivity().showDialog( getString(R.string.error_title), getString(R.string.too_many_reenrolments));
+
+    }
+    @Override
+    public void showPrivacyPolicy() {
+        // Opening the policy clears acceptance, so the switch must be checked again after reading.
+        getSwitch(R.id.mPrivacyPolicySwitch).setChecked(false);
+        getParentActivity().openWebPage(getString(R.string.privacy_url), getString(R.string.title_confidentiality_politics));
+
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        // createPresenter returns null when the component throws, so every lifecycle call guards
+        // against it.
+        if (getPresenter() != null) {
+            getPresenter().onStarted();
+        }
+    }
+    @Override
+    public void showInvalidNewPhone() {
+        ValidationUtils.setErrorVisible(getInputLayout(R.id.mNewPhoneInput),true);
+        getInputLayout(R.id.mNewPhoneInput).setError(getParentActivity().getString(R.string.error_invalid_phone_number));
+        ValidationUtils.playAnimation(getInputLayout(R.id.mNewPhoneInput), ((RegisterActivity) getParentActivity()).shakeAnimation);
+
+    }
+    @Override
+    public void showEmptyNewPhone() {
+        ValidationUtils.setErrorVisible(getInputLayout(R.id.mNewPhoneInput),true);
+        getInputLayout(R.id.mNewPhoneInput).setError(getParentActivity().getString(R.string.error_field_empty));
+        ValidationUtils.playAnimation(getInputLayout(R.id.mNewPhoneInput), ((RegisterActivity) getParentActivity()).shakeAnimation);
+    }
+    @Override
+    public void showInvalidOldPhone() {
+        ValidationUtils.setErrorVisible(getInputLayout(R.id.mOldPhoneInput),true);
+        getInputLayout(R.id.mOldPhoneInput).setError(getParentActivity().getString(R.string.error_invalid_phone_number));
+        ValidationUtils.playAnimation(getInputLayout(R.id.mOldPhoneInput), ((RegisterActivity) getParentActivity()).shakeAnimation);}
+    @Override
+    public void showEmptyOldPhone() {
+        ValidationUtils.setErrorVisible(getInputLayout(R.id.mOldPhoneInput),true);
+        getInputLayout(R.id.mOldPhoneInput).setError(getParentActivity().getString(R.string.error_field_empty));
+        ValidationUtils.playAnimation(getInputLayout(R.id.mOldPhoneInput), ((RegisterActivity) getParentActivity()).shakeAnimation);
+    }
+    @Override
+    public ConnectFormPresenter createPresenter() {
+        try {
+            return getComponent().connectFormPresenter();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+    @Override
+    public void showTimeoutError() {
+        getParentActivity().showAlertDialog( getString(R.string.error_title), getString(R.string.error_timeout));
+
+    }
+    @Override
+    public void onResult(String result, boolean isDeveloperError) {
+        getParentActivity().onResult(result, isDeveloperError);}
+
+    @Override
+    public void showNoConnectionError() {
+        getParentActivity().showImageDialog( getString(R.string.error_title), getString(R.string.error_internet_unavailable), R.drawable.robot_no_connection);
+
+    }
+    @Override
+    public void showEnrollError(int errorCode) {
+        // Codes without their own case, including -1, get the generic text with the code
+        // substituted for __CODE__: 500 shows "500". Codes listed together share one message.
+        String title =   getString(R.string.error_enroll_title);
+        String message = "";
+        switch (errorCode) {
+            case -1:
+                message = getString(R.string.error_enroll_unknown_desc).replace("__CODE__", errorCode + "");
+                break;
+            case -2:
+                message =getString(R.string.error_enroll__2_desc);
+                break;
+            case -123:
+                message =getString(R.string.error_enroll__123_desc);
+                break;
+            case -125:
+                message =getString(R.string.error_enroll__125_desc);
+                break;
+            case -124:
+            case 972:
+                message =getString(R.string.error_enroll__124_desc);
+                break;
+            case 309:
+                message=getString(R.string.error_enroll_309_desc);
+                break;
+            case 332:
+            case 323:
+                message = getString(R.string.error_phone_does_not_exist);
+                break;
+            case 350:
+            case 358:
+                message =getString(R.string.error_enroll__358_desc);
+                break;
+            default:
+                message = getString(R.string.error_enroll_unknown_desc).replace("__CODE__", errorCode + "");
+                break;
+        }
+        ((RegisterActivity) getParentActivity()).showAlertDialog(title, message);
+
+    }
+    @Override
+    public void hideKeyboard() {
+        KeyboardUtils.hideKeyboard(getParentActivity());
+    }
+    @Override
+    public boolean isPrivacyPolicyAccepted() {
+        return getSwitch(R.id.mPrivacyPolicySwitch).isChecked();
+    }
+    @Override
+    public void showPrivacyPolicyWarning() {
+        ValidationUtils.playAnimation(getLinearLayout(R.id.mPrivacyPolicyLayout), ((RegisterActivity) getParentActivity()).shakeAnimation);
+        getParentActivity().showWarning(getString(R.string.confidentiality_politic_warning));
+        // Hides the keyboard so the warning and shaken layout stay visible.
+        KeyboardUtils.hideKeyboard(getParentActivity());
+
+    }
+
+    @Override
+    public void onCancel() {
+        getParentActivity().showProgressDialog("", 50000, true);}
+
+    @Override
+    public void onError(String errorMessage) {
+        getParentActivity().showDialog("",  errorMessage);
+    }
+
+    /**
+     * The list is rebuilt on each call, so toggling never leaves duplicates: 2 layouts when the
+     * new phone is shown, 1 when hidden.
+     */
+    @Override
+    public void setNewPhoneVisible(boolean checkedNewPhone) {
+        if (checkedNewPhone) {
+            layoutsToValidate.clear();
+            layoutsToValidate.add(getInputLayout(R.id.mOldPhoneInput));
+            layoutsToValidate.add(getInputLayout(R.id.mNewPhoneInput));
+            getMaterialButton(R.id.mNewPhoneNumberBtn).setIconResource(R.drawable.ic_lexical_arrow);
+            getLinearLayout(R.id.mNewPhoneLayout).setVisibility(View.VISIBLE);
+        } else {
+            layoutsToValidate.clear();
+            layoutsToValidate.add(getInputLayout(R.id.mOldPhoneInput));
+            getMaterialButton(R.id.mNewPhoneNumberBtn).setIconResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
+            getLinearLayout(R.id.mNewPhoneLayout).setVisibility(View.GONE);
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.ralsadex.eticket;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * handler with all options disabled
+ */
+public class DefaultOptionsHandler extends OptionsHandler {
+	/**
+	 * The options still reach the base class, but every option query below returns false whatever
+	 * they hold.
+	 */
+	public DefaultOptionsHandler(Context ctx, JSONObject options, int startTime, int timeWindow) {
+		super(ctx, options, startTime, timeWindow);
+	}
+
+	@Override protected boolean isOptionA() {
+		return false;
+	}
+
+	@Override protected boolean isOptionB() {
+		return false;
+	}
+
+	@Override protected boolean isOptionC() {
+		return false;
+	}
+
+	@Override protected boolean isOptionZ() {
+		return false;
+	}
+}

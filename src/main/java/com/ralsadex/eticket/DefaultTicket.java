@@ -1,0 +1,7 @@
+package com.ralsadex.eticket;
+
+/**
+ * Adds nothing to BaseTicket; every member comes from it.
+ */
+class DefaultTicket extends BaseTicket {
+}

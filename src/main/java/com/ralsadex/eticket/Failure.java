@@ -1,0 +1,14 @@
+package com.ralsadex.eticket;
+
+public class Failure extends TicketException {
+  /**
+   * Used when there is no response to attach.
+   */
+  public Failure() {
+    super();
+  }
+
+  public Failure(HttpResponse2 response) {
+    super(response);
+  }
+}

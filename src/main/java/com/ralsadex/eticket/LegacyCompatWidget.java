@@ -1,0 +1,7 @@
+package com.ralsadex.eticket;
+
+@Deprecated
+public class LegacyCompatWidget extends LegacyBaseWidget
+{
+
+}

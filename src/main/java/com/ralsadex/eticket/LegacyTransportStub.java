@@ -1,0 +1,9 @@
+package com.ralsadex.eticket;
+
+/**
+ * The type Transport stub.
+ */
+class LegacyTransportStub extends LegacyBaseStub
+{
+
+}

@@ -1,0 +1,23 @@
+package com.ralsadex.eticket;
+
+import java.util.List;
+
+/**
+ * Adds each accepted item to the wrapped list, which is shared, not copied.
+ */
+final class ListCollector implements Consumer2 {
+    private final List items;
+
+    private ListCollector(List items) {
+        this.items = items;
+    }
+
+    public static Consumer2 forList(List list) {
+        return new ListCollector(list);
+    }
+
+    @Override
+    public void accept(Object item) {
+        items.add(item);
+    }
+}

@@ -1,0 +1,260 @@
+package com.ralsadex.eticket;
+
+import android.animation.Animator;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+
+import com.gallavik.tcl.TclNfcApp;
+import com.gallavik.tcl.ui.purchasefeature.PurchaseActivity;
+
+import java.text.DecimalFormat;
+
+/**
+ * Shows one payment outcome at a time: a pending animation, a loading failure or the success
+ * reveal. The three buttons are forwarded to the presenter.
+ */
+public class PaymentResultFragment extends BaseFragment<PurchaseActivity, ContractLoadingPresenter, PurchasePresenter> implements ContractView {
+
+    private TranslateAnimation tramAnimation;
+    private TranslateAnimation cityLeftAnimation;
+    private TranslateAnimation cloudAnimation;
+    private Animator.AnimatorListener revealListener;
+
+    // Swallows every touch so the scroll view cannot be scrolled by the user.
+    private static boolean consumeTouch(View v, MotionEvent ev) {
+        return true;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // User drags never scroll this view, so the layout only moves when code moves it.
+        findView(R.id.mScrollView).setOnTouchListener((view1, motionEvent) -> consumeTouch(view1, motionEvent));
+        setClickListeners(R.id.mRetry, R.id.mSeeMyTitlesBtn, R.id.mLoadingFailedOK);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_payment_result;
+    }
+
+    @Override
+    public void onDetachView() {
+
+    }
+
+    @Override
+    public void onStatusChanged(int status) {
+
+    }
+
+    @Override
+    public void handleClick(int viewId) {
+        switch (viewId) {
+            case R.id.mSeeMyTitlesBtn:
+                getPresenter().onSeeMyTitlesClicked();
+                break;
+            case R.id.mRetry:
+                getPresenter().onRetryClicked();
+                break;
+            case R.id.mLoadingFailedOK:
+                getPresenter().onLoadingFailedOkClicked();
+                break;
+            default:
+                // An unknown ID is logged rather than thrown, so a stray click cannot crash the
+                // screen.
+                Exception e = new Exception("click on unknown view ID");
+                Logger2.logException("onClick", this.getClass(), e);
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getPresenter().onFragmentResumed();
+    }
+
+    @Override
+    public ContractLoadingPresenter createPresenter() {
+        try {
+            return getActivityPresenter().createContractLoadingPresenter();
+        } catch (Exception e) {
+            Logger2.logException("createPresenter", this.getClass(), e);
+            // A failure while building the presenter is logged, and null is returned instead of
+            // propagating the exception.
+            return null;
+        }
+    }
+
+    @Override
+    public void onDataLoaded() {
+
+    }
+
+    @Override
+    public void onMessage(String message) {
+
+    }
+
+    @Override
+    public void showDeveloperError(String message, boolean killMe) {
+        Logger2.logMessage("popDeveloperError", this.getClass(), null, message);
+        // The main activity is restarted only when killMe is set. Otherwise the message is just
+        // logged.
+        if (killMe) {
+            TclNfcApp.startMainActivity();
+        }
+    }
+
+    @Override
+    public void showLoadingFailure() {
+        findTextView(R.id.mPaymentStatusTitle).setText(resolveString(R.string.loading_failure_title));
+        setViewsVisible(R.id.mErrorExplicationText, R.id.mRetry, R.id.mLoadingFailedOK);
+        setViewsGone(R.id.mPaymentProcessingView, R.id.mPaymenSuccessView, R.id.mPaymentStatusDescription);
+    }
+
+    @Override
+    public void showPendingAnimation() {
+        setViewsGone(R.id.mErrorExplicationText, R.id.mRetry, R.id.mLoadingFailedOK);
+        setViewsVisible(R.id.mPaymentProcessingView);
+        findTextView(R.id.mPaymentStatusTitle).setText(resolveString(R.string.please_wait_loading_pending));
+        // Widths are read at call time, so a view not yet laid out has width 0 and nothing moves.
+        // For a tram 400 px wide, the tram slides from -200 to 0 over 15 s while the city slides
+        // from 0 to -200. Integer division turns 401 into -200.
+        tramAnimation = new TranslateAnimation(-findImageView(R.id.mWaintingTram).getWidth() / 2, 0, 0, 0);
+        tramAnimation.setDuration(15 * 1000L);
+        // fillAfter keeps each view at its end offset after the 15 s run instead of snapping back.
+        tramAnimation.setFillAfter(true);
+
+        cityLeftAnimation = new TranslateAnimation(0, -findImageView(R.id.mWaintingTram).getWidth() / 2, 0, 0);
+        cityLeftAnimation.setDuration(15 * 1000L);
+        cityLeftAnimation.setFillAfter(true);
+
+        // The cloud travels 2 widths, from +w to -w, every 7.5 s and repeats until it is
+        // cancelled.
+        cloudAnimation = new TranslateAnimation(findImageView(R.id.mCloud).getWidth(), -findImageView(R.id.mCloud).getWidth(), 0, 0);
+        cloudAnimation.setDuration(15 * 1000L / 2);
+        cloudAnimation.setRepeatMode(Animation.RESTART);
+        cloudAnimation.setRepeatCount(Animation.INFINITE);
+
+        findImageView(R.id.mWaintingTram).startAnimation(tramAnimation);
+        findImageView(R.id.mCityLeft).startAnimation(cityLeftAnimation);
+        findImageView(R.id.mCloud).startAnimation(cloudAnimation);
+
+    }
+
+    @Override
+    public void showPaymentSuccess(String contractName, String salesChannelName, int quantity, double totalPrice) {
+        setViewsVisible(R.id.mPaymenSuccessView);
+        setViewsGone(R.id.mErrorExplicationText, R.id.mRetry, R.id.mLoadingFailedOK);
+        Transaction transaction = getHostActivity().getTransaction();
+        // The transaction or its amount may be null, in which case the text is left as is.
+        // onAnimationEnd overwrites it with the formatted totalPrice.
+        if (transaction != null && transaction.getAmount() != null) {
+            findTextView(R.id.mTransactionAmountDesc).setText(transaction.getAmount().toString());
+        }
+
+        // event animations
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        animationSet.setFillAfter(true);
+        Animation at = new AlphaAnimation(100, 0);
+        long duriation = 200;
+        at.setDuration(duriation);
+        TranslateAnimation tat = new TranslateAnimation(0, 0,
+                0, -findContainer(R.id.mPaymentProcessingView).getHeight());
+        tat.setDuration(duriation);
+        animationSet.addAnimation(at);
+        animationSet.addAnimation(tat);
+
+        int left = getChildView(R.id.mColorViewNextView).getLeft();
+        int right = getChildView(R.id.mColorViewNextView).getRight();
+
+        // Worked example: left 0 and right 1080 give centerX 540.
+        int centerX = (left + right) / 2;
+
+        int top = getChildView(R.id.mColorViewNextView).getTop();
+        int bottom = getChildView(R.id.mColorViewNextView).getBottom();
+
+        int centerY = (top + bottom) / 2;
+        getChildView(R.id.mColorViewNextView).setBackgroundColor(
+                getHostActivity().getResources().getColor(R.color.colorSuccess));
+        // The reveal radius is the larger vertical distance from the center. For example, height
+        // 600 with centerY 300 gives a radius of 300.
+        int max = Math.max(centerY,
+                getChildView(R.id.mColorViewNextView).getHeight() - centerY);
+
+        Animator animator = ViewAnimationUtils.createCircularReveal(getChildView(R.id.mColorViewNextView),
+                centerX, centerY, 0, max);
+        animator.addListener(revealListener = new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                // Animator callbacks can arrive after the view is gone, so views are touched only
+                // while the UI is available.
+                if (!isUiAvailable()) {
+                    return;
+                }
+                setViewsVisible(R.id.mPaymenSuccessView, R.id.mCheck);
+                setViewsInvisible(R.id.mProgressBar);
+                findTextView(R.id.mPaymentStatusTitle)
+                        .setText(resolveString(R.string.post_loading_congratulations_title));
+                findTextView(R.id.mPaymentStatusDescription)
+                        .setText(resolveString(R.string.post_loading_congratulations_body));
+                findContainer(R.id.mPaymentProcessingView)
+                        .startAnimation(animationSet);
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                if (!isUiAvailable()) {
+                    return;
+                }
+                // The pending animations are stopped once the reveal has finished.
+                if (cityLeftAnimation != null) {
+                    cityLeftAnimation.cancel();
+                }
+                if (cloudAnimation != null) {
+                    cloudAnimation.cancel();
+                }
+                if (cloudAnimation != null) {
+                    tramAnimation.cancel();
+                }
+
+                setViewsVisible(R.id.mSeeMyTitlesBtn);
+                getChildView(R.id.mColorViewNextView).setBackgroundColor(
+                        getHostActivity().getResources().getColor(R.color.colorSuccess));
+                // contractName is parsed as HTML, so any markup in it is rendered.
+                findTextView(R.id.mContractNameCongrats)
+                        .setText(Html.fromHtml(contractName));
+                findTextView(R.id.mContractQuantityCongrats)
+                        .setText("x" + quantity);
+                // Always two decimals, e.g. 12.5 gives "12.50€". The separator follows the default
+                // locale.
+                DecimalFormat df = new DecimalFormat("0.00");
+                findTextView(R.id.mTransactionAmountDesc)
+                        .setText(df.format(totalPrice) + "€");
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+        });
+        animator.setDuration(duriation);
+        // Made visible just before start, so the reveal is seen growing from radius 0.
+        setViewsVisible(R.id.mColorViewNextView);
+        animator.start();
+    }
+}

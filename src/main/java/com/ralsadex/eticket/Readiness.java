@@ -1,0 +1,6 @@
+package com.ralsadex.eticket;
+
+public interface Readiness {
+
+    boolean isReady();
+}

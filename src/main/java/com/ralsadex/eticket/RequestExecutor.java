@@ -1,0 +1,8 @@
+package com.ralsadex.eticket;
+
+/**
+ * Runs one request and returns its response; failures surface as TicketException.
+ */
+public interface RequestExecutor {
+    HttpResponse2 performRequest(NetworkRequest<?> endpoint) throws TicketException;
+}

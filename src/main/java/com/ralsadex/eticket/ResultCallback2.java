@@ -1,0 +1,12 @@
+package com.ralsadex.eticket;
+
+/**
+ * Callback with separate error, success and completion notifications.
+ */
+public interface ResultCallback2 {
+    void onError(Throwable e);
+
+    void onComplete();
+
+    void onSuccess(Releasable response);
+}

@@ -1,0 +1,11 @@
+package com.ralsadex.eticket;
+
+/**
+ * Lifecycle-style callbacks; the order of calls is up to whoever drives them.
+ */
+public interface StateListener {
+    void onStarted();
+    void onStopped();
+    void onResumed();
+    void onPaused();
+}

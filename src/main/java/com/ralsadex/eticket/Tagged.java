@@ -1,0 +1,4 @@
+package com.ralsadex.eticket;
+
+// Marker interface.
+public interface Tagged {}

@@ -1,0 +1,10 @@
+package com.ralsadex.eticket;
+
+/**
+ * Passes the raw response straight to Failure and adds no state.
+ */
+public class TicketBaseAdapter extends Failure {
+    public TicketBaseAdapter(HttpResponse2 rawResponse) {
+        super(rawResponse);
+    }
+}

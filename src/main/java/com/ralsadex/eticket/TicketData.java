@@ -1,0 +1,32 @@
+package com.ralsadex.eticket;
+
+import java.util.Date;
+
+import org.json.JSONObject;
+
+/**
+ * Ticket contract giving dates, state, settings, a JSON form and a CartItem.
+ */
+public interface TicketData {
+    Station getSettings();
+
+    Date getExpiryDate();
+
+    String getTitle();
+
+    boolean isActive();
+
+    Date getStartDate();
+
+    boolean isAllowedFor(CartItem cartType);
+
+    int getCount();
+
+    JSONObject toJson();
+
+    boolean isReady();
+
+    CartItem getTicket();
+
+    void setLanguage(String lang);
+}

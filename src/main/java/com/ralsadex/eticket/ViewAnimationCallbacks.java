@@ -1,0 +1,26 @@
+package com.ralsadex.eticket;
+
+import android.view.View;
+
+/**
+ * Interface for listening to view's animation events
+ */
+public interface ViewAnimationCallbacks {
+    /**
+     * This method is called when view animation was started
+     * @param v Concerned view going to be animated
+     */
+    void onAnimationStart2(View v);
+
+    /**
+     * This method is called when view animation was finished
+     * @param v Concerned view going to be animated
+     */
+    void onAnimationEnd2(View v);
+
+    /**
+     * This method is called when view animation was canceled
+     * @param v Concerned view going to be animated
+     */
+    void onAnimationCancel2(View v);
+}
