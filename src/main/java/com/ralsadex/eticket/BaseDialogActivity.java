@@ -96,7 +96,7 @@ public class BaseDialogActivity extends BaseCompatActivity {
      * When false, findCachedView always looks the view up again and refreshes the cache entry.
      */
     private boolean cacheViews = true;
-    protected androidx.appcompat.app.a dialog;
+    protected androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -587,11 +587,11 @@ public class BaseDialogActivity extends BaseCompatActivity {
         View mView = getLayoutInflater().inflate(waiterLayout, null);
         TextView txtMessage = mView.findViewById(waiterTextId);
         txtMessage.setText(message);
-        androidx.appcompat.app.a .a builder = new androidx.appcompat.app.a
-                .a(this)
-                .n(mView);
-        builder.d(false);
-        dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog
+                .Builder(this)
+                .setView(mView);
+        builder.setCancelable(false);
+        dialog = builder.create();
         Window window = dialog.getWindow();
         // trans gives a see-through background. Otherwise the background is a blurred capture of
         // this window, taken before the dialog appears.

@@ -3,7 +3,8 @@ package com.ralsadex.eticket;
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,29 +12,29 @@ import java.util.List;
 /**
  * Pages a list of holders, with each position showing that holder's fragment.
  */
-public class ContractPagerAdapter extends r {
+public class ContractPagerAdapter extends FragmentStatePagerAdapter {
     private List<FragmentHolder> items;
-    private androidx.fragment.app.l fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public ContractPagerAdapter(androidx.fragment.app.l fragmentManager, ArrayList<FragmentHolder> items) {
+    public ContractPagerAdapter(FragmentManager fragmentManager, ArrayList<FragmentHolder> items) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         this.items = items;
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         // Position must lie within items, or get throws IndexOutOfBoundsException.
         return items.get(position).getFragment();
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return items.size();
     }
 
@@ -44,19 +45,19 @@ public class ContractPagerAdapter extends r {
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); i++) {
                 this.fragmentManager
-                        .i()
-                        .n(this.items.get(i).getFragment())
-                        .h();
+                        .beginTransaction()
+                        .remove(this.items.get(i).getFragment())
+                        .commit();
 
             }
         }
 
         this.items = items;
-        i();
+        notifyDataSetChanged();
     }
 
     @Override
-    public Parcelable l() {
+    public Parcelable saveState() {
         return null;
     }
 }

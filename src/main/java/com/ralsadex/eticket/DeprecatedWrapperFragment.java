@@ -1,7 +1,7 @@
 package com.ralsadex.eticket;
 
 /**
- * Declares nothing of its own and adds no members to m7.
+ * Declares nothing of its own and adds no members to Fragment.
  */
 @Deprecated
-public class DeprecatedWrapperFragment extends m7 {}
+public class DeprecatedWrapperFragment extends androidx.fragment.app.Fragment {}

@@ -5,5 +5,5 @@ package com.ralsadex.eticket;
  */
 @Deprecated
 public interface LegacyLifecycleOwner extends ActivityBase {
-	androidx.lifecycle.i getLifecycle();
+	androidx.lifecycle.Lifecycle getLifecycle();
 }

@@ -1,6 +1,6 @@
 package com.ralsadex.eticket;
 
-public abstract class ScreenViewModel<Screen> extends androidx.lifecycle.p {
+public abstract class ScreenViewModel<Screen> extends androidx.lifecycle.ViewModel {
     Navigator navigator;
     private String className = getClass().getName();
     private boolean hasScreen = false;
@@ -12,7 +12,7 @@ public abstract class ScreenViewModel<Screen> extends androidx.lifecycle.p {
      * Clears the navigator.
      */
     @Override
-    public void e() {
+    public void onCleared() {
         // navigator must be set before this runs, because unlike navigate() there is no null
         // check.
         navigator.clear();

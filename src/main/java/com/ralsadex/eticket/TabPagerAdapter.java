@@ -5,7 +5,7 @@ import android.text.Html;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * A pager adapter holding fragments with HTML-formatted titles.
  */
 
-public class TabPagerAdapter extends r {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Constructor
      *
@@ -31,24 +31,24 @@ public class TabPagerAdapter extends r {
     private final List<String> titles = new ArrayList<>();
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are parsed as HTML, so markup in a title is rendered rather than shown as text.
         return Html.fromHtml(titles.get(position));
     }
 
     // No page state is saved.
     @Override
-    public Parcelable l() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -2,15 +2,15 @@ package com.ralsadex.eticket;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class TabsPagerAdapter extends r {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
   public TabsPagerAdapter(FragmentManager fm) {
     super(fm);
   }
 	@Override
-	public Fragment q(int index) {
+	public Fragment getItem(int index) {
 		// Indices other than 0 and 1 yield null, so the count below must stay 2 to match these
 		// cases.
 		switch (index) {
@@ -23,7 +23,7 @@ public class TabsPagerAdapter extends r {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		// get item count - equal to number of tabs
 		return 2;
 	}

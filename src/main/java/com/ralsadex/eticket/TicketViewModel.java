@@ -1,14 +1,14 @@
 package com.ralsadex.eticket;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModel;
 
-public class TicketViewModel extends p {
+public class TicketViewModel extends ViewModel {
     private PresenterModel presenter;
 
     @Override
-    public void e() {
+    public void onCleared() {
         // The superclass call runs first; the presenter's onCleared follows only when one is set.
-        super.e();
+        super.onCleared();
         if (getPresenter() != null) getPresenter().onCleared();
     }
 

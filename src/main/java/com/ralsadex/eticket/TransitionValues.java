@@ -19,7 +19,7 @@ public class TransitionValues {
      */
     public final Map<String, Object> values = new HashMap<String, Object>();
 
-    final ArrayList<l40> c = new ArrayList<l40>();
+    final ArrayList<androidx.transition.Transition> c = new ArrayList<androidx.transition.Transition>();
 
     @Deprecated
     public TransitionValues() {
