@@ -3,7 +3,7 @@ package com.ralsadex.eticket;
 /**
  * Hosts the billing address sub feature on its own and finishes the screen when it concludes.
  */
-public class BillingAddressPresenter extends PresenterModel<BillingAddressView> implements BillingAddressPresenter2.Provider {
+public class BillingAddressPresenter extends ScreenViewModel<BillingAddressView> implements BillingAddressPresenter2.Provider {
 
     private BillingAddressPresenter2 subFeature;
     private UserSessionManager session = null;

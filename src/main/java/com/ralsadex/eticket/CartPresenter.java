@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Presenter for the cart screen. Almost every entry point returns early when no screen is
  * attached, so late responses after detach are dropped without touching state.
  */
-public class CartPresenter extends PresenterModel<CartView> {
+public class CartPresenter extends ScreenViewModel<CartView> {
 	// Navigation events
 	public enum NavigationEvent {
 		DONE_MOVE_TO_BILLING_STEP,

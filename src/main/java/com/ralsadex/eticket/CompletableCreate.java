@@ -50,7 +50,7 @@ public final class CompletableCreate extends Completable {
         @Override
         public void onFailure(Throwable t) {
             if (!tryOnError(t)) {
-                RxJavaPlugins.reportError(t);
+                RxJavaPlugins.onError(t);
             }
         }
 

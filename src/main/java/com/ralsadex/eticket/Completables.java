@@ -1,5 +1,7 @@
 package com.ralsadex.eticket;
 
+import java.util.Objects;
+
 public final class Completables
 {
     public static Releasable empty()
@@ -10,7 +12,7 @@ public final class Completables
     public static Releasable fromRunnable(Runnable run)
     {
         // A null runnable is rejected here rather than when the releasable is used.
-        Comparisons.requireNonNull(run, "run is null");
+        Objects.requireNonNull(run, "run is null");
         return new RunnableDisposable(run);
     }
 }

@@ -6,7 +6,7 @@ import surpass.app.data.common.brick.model.BasicUser;
  * Presenter for the confirm-code screen. Every screen call returns early when isScreenEmpty() is
  * true, so async callbacks that arrive with no screen do nothing.
  */
-public class ConfirmCodePresenter extends PresenterModel<TicketView> {
+public class ConfirmCodePresenter extends ScreenViewModel<TicketView> {
     public enum NavigationTarget { ENROLL_SUCCESS, MOVETOPROFILEDEFINITION, MOVETOCONFIRMCODE, BACK }
     private UserSessionManager session;
     private boolean inProgress = false;
@@ -254,7 +254,7 @@ public class ConfirmCodePresenter extends PresenterModel<TicketView> {
         // that completes or fails.
         if(count == 0)
         {
-            CompletableTask processor = getStoredStep() == 5 || getStoredStep() == 7 ? session.logout() : session.refresh();
+            Completable processor = getStoredStep() == 5 || getStoredStep() == 7 ? session.logout() : session.refresh();
             setLoading(true);
             navigate(processor.subscribe(
                         () -> hideLoading(),

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Observer that runs the three actions, using itself as the holder of the upstream Releasable.
  */
-public final class ConsumerObserver<T> extends AtomicReference<Releasable> implements Observer<T>, Releasable {
+public final class ConsumerObserver<T> extends AtomicReference<Releasable> implements Observer2<T>, Releasable {
 
     final ThrowingConsumer<? super T> onNextAction;
     final ThrowingConsumer<? super Throwable> onErrorAction;
@@ -25,10 +25,10 @@ public final class ConsumerObserver<T> extends AtomicReference<Releasable> imple
         try {
             onErrorAction.accept(t);
         } catch (Throwable ex) {
-            Exceptions.b(ex);
+            ExceptionUtils.throwIfFatal(ex);
             // The original error and the callback's own failure are passed on together as one
             // CompositeException.
-            RxJavaPlugins.o(new CompositeException(t, ex));
+            RxJavaPlugins.onError(new CompositeException(t, ex));
         }
     }
 
@@ -38,14 +38,14 @@ public final class ConsumerObserver<T> extends AtomicReference<Releasable> imple
         try {
             onCompleteAction.run();
         } catch (Throwable ex) {
-            Exceptions.b(ex);
-            RxJavaPlugins.o(ex);
+            ExceptionUtils.throwIfFatal(ex);
+            RxJavaPlugins.onError(ex);
         }
     }
 
     @Override
     public void onSubscribe(Releasable d) {
-        DisposableHelper.Q(this, d);
+        DisposableHelper.setOnce(this, d);
     }
 
     @Override
@@ -54,13 +54,13 @@ public final class ConsumerObserver<T> extends AtomicReference<Releasable> imple
         try {
             onNextAction.accept(t);
         } catch (Throwable ex) {
-            Exceptions.b(ex);
-            RxJavaPlugins.o(ex);
+            ExceptionUtils.throwIfFatal(ex);
+            RxJavaPlugins.onError(ex);
         }
     }
 
     @Override
     public void release() {
-        DisposableHelper.h(this);
+        DisposableHelper.dispose(this);
     }
 }

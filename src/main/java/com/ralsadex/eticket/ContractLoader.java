@@ -109,14 +109,14 @@ public class ContractLoader extends EticketManager implements TicketService {
     }
 
     @Override
-    public Ticket fetchToken(String contractId, String cardPan, String cvc, String expiryDate) {
+    public Completable fetchToken(String contractId, String cardPan, String cvc, String expiryDate) {
         return null;
     }
 
     @Override
-    public Ticket fetchConfig() {
+    public Completable fetchConfig() {
         // Completes after a 5000 ms delay and is observed on the main thread.
-        return Ticket.create(ContractLoader::runCompletion)
+        return Completable.create(ContractLoader::runCompletion)
                 .delay(5000, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler());
@@ -127,8 +127,8 @@ public class ContractLoader extends EticketManager implements TicketService {
     }
 
     @Override
-    public Ticket fetchDetail(Receipt receipt) {
-        return Ticket.create(ContractLoader::delayedComplete)
+    public Completable fetchDetail(Receipt receipt) {
+        return Completable.create(ContractLoader::delayedComplete)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler());
     }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Responsible for writing a contract in a user's card
  */
-public class ContractLoadingPresenter extends PresenterModel<ContractView> {
+public class ContractLoadingPresenter extends ScreenViewModel<ContractView> {
 
     /** Actions finales possibles une fois le chargement terminé. */
     public enum ContractOutcome {

@@ -111,7 +111,7 @@ public class ContractService extends EticketManager implements ProductRepository
                 localEmitter -> local.emitContracts(localEmitter)
         );
         observable
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler());
         return observable;
     }
@@ -124,7 +124,7 @@ public class ContractService extends EticketManager implements ProductRepository
                 ContractService::emitEmptyList
         )
                 .delay(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler());
     }
 
@@ -148,7 +148,7 @@ public class ContractService extends EticketManager implements ProductRepository
                 localEmitter -> local.emitTicketInfo(localEmitter)
         )
                 .delay(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler());
     }
 

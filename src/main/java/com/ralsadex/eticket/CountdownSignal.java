@@ -8,9 +8,9 @@ public class CountdownSignal {
      * Emits 0 immediately and then once per second. takeUntil passes 5 through and then completes,
      * so six values arrive over about five seconds.
      */
-    public static PeriodicSource<Long> fiveSecondCountdown() {
-        return PeriodicSource.interval(0L, 1L, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.get())
+    public static Observable<Long> fiveSecondCountdown() {
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler())
                 .takeUntil(CountdownSignal::isFive);
     }

@@ -1,5 +1,7 @@
 package com.ralsadex.eticket;
 
+import java.util.Objects;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -8,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 abstract class DisposableReference<T> extends AtomicReference<T> implements Releasable {
 
   DisposableReference(final T value) {
-    super(Comparisons.requireNonNull(value, "value is null"));
+    super(Objects.requireNonNull(value, "value is null"));
   }
 
   public final boolean isDisposed() {

@@ -3,7 +3,7 @@ package com.ralsadex.eticket;
 /**
  * Calls Consumer/Actions on the downstream events of the source.
  */
-public final class DoOnCallbacksSource extends Ticket {
+public final class DoOnCallbacksSource extends Completable {
 
     final ResultCallback3 source;
     final ThrowingConsumer<? super Releasable> onSubscribeConsumer;

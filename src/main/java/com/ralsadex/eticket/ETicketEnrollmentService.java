@@ -15,7 +15,7 @@ import surpass.app.data.common.brick.model.BasicUser;
 /**
  * Service for eTicket user registration, login, SMS validation, profile updates and card removal.
  *
- * <p>The public methods expose {@link ActionTask}/{@link ResultTask} APIs.</p>
+ * <p>The public methods expose {@link Completable}/{@link ResultSource} APIs.</p>
  */
 public class ETicketEnrollmentService extends EticketManager implements UserSessionManager {
 
@@ -748,10 +748,10 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      * Validates the SMS code of the candidate user and stores the profile fetched afterwards.
      */
     @Override
-    public ActionTask login2(String sms ){
+    public Completable login2(String sms ){
         // Work runs on the io scheduler and results come back on the main thread.
-        ActionTask validateUser=ActionTask.create(obs->this.validateUser(sms,obs));
-        validateUser.     subscribeOn( BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread());
+        Completable validateUser=Completable.create(obs->this.validateUser(sms,obs));
+        validateUser.     subscribeOn( IoScheduler.io()).observeOn(MainThreadSchedulers.getMainThreadScheduler());
         return validateUser;
     }
 
@@ -759,14 +759,14 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      * Sends a message of the given type with the given text for the logged in user.
      */
     @Override
-    public ActionTask loginWithCode(int messageCode,  String userInput ){
+    public Completable loginWithCode(int messageCode,  String userInput ){
         // No schedulers are set here, unlike login2() and saveUser().
-        return ActionTask.create(obs->this.confirmSmsToken(messageCode,userInput,obs));
+        return Completable.create(obs->this.confirmSmsToken(messageCode,userInput,obs));
     }
 
     @Override
-    public ResultTask<BasicUser> fetchUser(String sms) {
-        return ResultTask.create(obs->this.checkSmsPasswordAsync(sms,obs));
+    public ResultSource<BasicUser> fetchUser(String sms) {
+        return ResultSource.create(obs->this.checkSmsPasswordAsync(sms,obs));
     }
 
     @Override
@@ -781,12 +781,12 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      * @param user to be created on the server
      **/
     @Override
-    public ActionTask register(String phoneNumber,  BasicUser user ) {
+    public Completable register(String phoneNumber,  BasicUser user ) {
         // The arguments are kept so refresh() can repeat the registration.
         accountMode=AccountMode.REGISTER_USER;
         pendingPhone=phoneNumber;
         pendingUser=user;
-        return ActionTask.create(obs->this.registerUser( user ,  phoneNumber ,obs));
+        return Completable.create(obs->this.registerUser( user ,  phoneNumber ,obs));
 
     }
 
@@ -799,13 +799,13 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      * Starts the login flow for the given phone number.
      */
     @Override
-    public ActionTask changePassword(String login, String password  ) {
+    public Completable changePassword(String login, String password  ) {
         // Starts a login despite the name. The arguments are kept for logout() and refresh(), and
         // LoginCallback stores password as the candidate's new phone.
         accountMode=AccountMode.LOGIN;
         loginPhone=login;
         loginPassword=password;
-        return ActionTask.create(obs->this.loginUser(login,password,obs));
+        return Completable.create(obs->this.loginUser(login,password,obs));
     }
 
     @Override
@@ -817,7 +817,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      * Re-runs the login flow with the most recent phone numbers.
      */
     @Override
-    public ActionTask logout() {
+    public Completable logout() {
         // Before any changePassword() call both values are null, so the login fails with "phone is
         // null".
         return changePassword(loginPhone,loginPassword);
@@ -827,19 +827,19 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      * Clears the local session and removes the user from the backend card storage.
      */
     @Override
-    public ActionTask clearSession(){
+    public Completable clearSession(){
         // The mode is reset first, so a refresh() afterwards fails with 971.
         accountMode=AccountMode.NONE;
-        return ActionTask.create(obs->this.deleteCard(obs));
+        return Completable.create(obs->this.deleteCard(obs));
     }
 
     /**
      * Saves supplemental user attributes on the backend profile.
      */
     @Override
-    public ActionTask saveUser(BasicUser user) {
-        ActionTask regiserUser=ActionTask.create(obs->this.updateUser(user,obs));
-        regiserUser.     subscribeOn( BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread());
+    public Completable saveUser(BasicUser user) {
+        Completable regiserUser=Completable.create(obs->this.updateUser(user,obs));
+        regiserUser.     subscribeOn( IoScheduler.io()).observeOn(MainThreadSchedulers.getMainThreadScheduler());
         return regiserUser;
     }
 
@@ -847,18 +847,18 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      * Resumes the pending register or login flow.
      */
     @Override
-    public ActionTask refresh() {
+    public Completable refresh() {
         // An exception while building either task falls through to the 971 task below.
         try{
             if (accountMode==AccountMode.REGISTER_USER){
                 return register(pendingPhone,pendingUser);
             }else if (accountMode==AccountMode.LOGIN){
-                return ActionTask.create(obs->this.resendReenroll(obs));
+                return Completable.create(obs->this.resendReenroll(obs));
             }
         }catch (Exception e){
             // falls back to the invalid context error below
         }
-        return ActionTask.create(obs->rejectInvalidContext(obs));
+        return Completable.create(obs->rejectInvalidContext(obs));
     }
 
     /**

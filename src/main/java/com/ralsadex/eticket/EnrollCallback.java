@@ -27,7 +27,7 @@ class EnrollCallback implements ResponseCallback {
     public void onAnswer(int status, int statut, JSONObject info) {
 
 
-        if (resultCallback == null || resultCallback.isCancelable()) {
+        if (resultCallback == null || resultCallback.isCancelled()) {
             return;
         }
         if (status == 0) {
@@ -41,13 +41,13 @@ class EnrollCallback implements ResponseCallback {
 
             } catch (Exception e) {
                 Logger2.log("onAnswer", getClass(), e, "login failure");
-                resultCallback.onFailure(e);
+                resultCallback.onError(e);
 
             }
         } else {
             if (status == 323) {
                 // A rejected token (323) is reported as 344.
-                resultCallback.onFailure(new ApiException("incorrect SMS password", 344));
+                resultCallback.onError(new ApiException("incorrect SMS password", 344));
                 return;
             }else  if (status == 598 || status == 99  ){
 
@@ -59,7 +59,7 @@ class EnrollCallback implements ResponseCallback {
 
 
                 }
-                resultCallback.onFailure(new ApiException(message,99));
+                resultCallback.onError(new ApiException(message,99));
 
                 return;
 
@@ -67,7 +67,7 @@ class EnrollCallback implements ResponseCallback {
 
 
             // Other statuses keep their own code.
-            resultCallback.onFailure(new ApiException("general error " + status + " ", status));
+            resultCallback.onError(new ApiException("general error " + status + " ", status));
         }
     }
 

@@ -25,7 +25,7 @@ implements ResultCallback2, Releasable, ThrowingConsumer<Throwable> {
             errorConsumer.accept(e);
         } catch (Throwable ex) {
             ExceptionUtils.throwIfFatal(ex);
-            RxJavaPlugins.reportError(ex);
+            RxJavaPlugins.onError(ex);
         }
         // Marks the observer as disposed even when the consumer threw, so a later release call
         // finds nothing left to release.
@@ -38,7 +38,7 @@ implements ResultCallback2, Releasable, ThrowingConsumer<Throwable> {
             completeAction.run();
         } catch (Throwable e) {
             ExceptionUtils.throwIfFatal(e);
-            RxJavaPlugins.reportError(e);
+            RxJavaPlugins.onError(e);
         }
         lazySet(DisposableHelper.DISPOSED);
     }
@@ -53,7 +53,7 @@ implements ResultCallback2, Releasable, ThrowingConsumer<Throwable> {
      */
     @Override
     public void accept(Throwable e) {
-        RxJavaPlugins.reportError(new OnErrorNotImplementedException(e));
+        RxJavaPlugins.onError(new OnErrorNotImplementedException(e));
     }
 
     @Override

@@ -22,16 +22,16 @@ final class HandlerScheduler extends Scheduler {
     }
 
     @Override
-    public Scheduler.Worker a() {
+    public Scheduler.Worker createWorker() {
         return new HandlerWorker(this.handler, this.async);
     }
 
     @SuppressLint({"NewApi"})
     @Override
-    public Releasable c(Runnable run, long delay, TimeUnit unit) {
+    public Releasable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         Objects.requireNonNull(run, "run == null");
         Objects.requireNonNull(unit, "unit == null");
-        run = RxJavaPlugins.q(run);
+        run = RxJavaPlugins.onSchedule(run);
         ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, run);
         Message message = Message.obtain(this.handler, scheduled);
         if (this.async)
@@ -55,12 +55,12 @@ final class HandlerScheduler extends Scheduler {
 
         @SuppressLint({"NewApi"})
         @Override
-        public Releasable c(Runnable run, long delay, TimeUnit unit) {
+        public Releasable schedule(Runnable run, long delay, TimeUnit unit) {
             Objects.requireNonNull(run, "run == null");
             Objects.requireNonNull(unit, "unit == null");
             if (this.disposed)
                 return Completables.empty();
-            run = RxJavaPlugins.q(run);
+            run = RxJavaPlugins.onSchedule(run);
             ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, run);
             Message message = Message.obtain(this.handler, scheduled);
             // Tagging messages with the worker lets release() drop all of them with one
@@ -110,7 +110,7 @@ final class HandlerScheduler extends Scheduler {
             try {
                 this.task.run();
             } catch (Throwable t) {
-                RxJavaPlugins.o(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }

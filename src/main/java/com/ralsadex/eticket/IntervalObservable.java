@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Emits 0, 1, 2, ... on the scheduler: first after initialDelay, then every period.
  */
-public final class IntervalObservable extends PeriodicSource<Long> {
+public final class IntervalObservable extends Observable<Long> {
 
     final Scheduler         scheduler;
     final long              initialDelay;
@@ -54,7 +54,7 @@ public final class IntervalObservable extends PeriodicSource<Long> {
         }
 
         @Override
-        public void releaseResources() {
+        public void release() {
             DisposableHelper.dispose(this);
         }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Presenter for the news screen. Each public entry point first runs checkPreconditions and does
  * nothing when it fails.
  */
-public class NewsPresenter extends PresenterModel<NewsView>
+public class NewsPresenter extends ScreenViewModel<NewsView>
 {
     private TicketService dataManager;
     private UserSessionManager preferences;

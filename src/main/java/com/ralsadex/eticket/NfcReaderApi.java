@@ -12,7 +12,7 @@ public interface NfcReaderApi extends ServiceBase {
 
 	public String[] getTypeNames(int tag);
 
-	public Observable<JSONObject> getSettings();
+	public ResultSource<JSONObject> getSettings();
 
 	public Compatibility getCompatibility();
 	// 0 => ok,			 1 => wrong tag type,	 2 => no reader,	 3 => other

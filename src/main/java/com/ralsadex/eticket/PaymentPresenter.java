@@ -1,6 +1,6 @@
 package com.ralsadex.eticket;
 
-public class PaymentPresenter extends PresenterModel<PaymentView> {
+public class PaymentPresenter extends ScreenViewModel<PaymentView> {
     // Payment session lifetime in milliseconds
     private static final long SESSION_TIMEOUT = 420 * 1000;
 

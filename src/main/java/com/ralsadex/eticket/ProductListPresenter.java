@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
-public class ProductListPresenter extends PresenterModel<ProductListScreen> {
+public class ProductListPresenter extends ScreenViewModel<ProductListScreen> {
     private TicketService session;
     private NfcReaderApi compatibility;
     private Boolean loading = Boolean.FALSE;

@@ -7,7 +7,7 @@ import java.util.List;
  * child presenter per step. `step` tracks the step on screen so advanceStep can send a back action
  * to the right child.
  */
-public class PurchasePresenter extends PresenterModel<PurchaseScreen> implements BillingAddressPresenter2.Provider {
+public class PurchasePresenter extends ScreenViewModel<PurchaseScreen> implements BillingAddressPresenter2.Provider {
     private BillingAddressPresenter2 billingPresenter;
     private CartPresenter fareOfferPresenter;
     private ContractLoadingPresenter ticketPresenter;

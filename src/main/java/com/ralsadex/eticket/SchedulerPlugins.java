@@ -8,7 +8,7 @@ public final class SchedulerPlugins {
      * Runs a hook and rethrows any failure, checked or not, through ExceptionUtils.propagate.
      */
     static <T, R> R applyHook(
-            HookFunction<T, R> hookFunction, T value) {
+            Mapper<T, R> hookFunction, T value) {
         try {
             return hookFunction.apply(value);
         } catch (Throwable e) {
@@ -20,7 +20,7 @@ public final class SchedulerPlugins {
      * A hook must not return null. A null result fails with the fixed message.
      */
     static Scheduler applyCallableHook(
-            HookFunction<Callable<Scheduler>, Scheduler> hookFunction, Callable<Scheduler> schedulerCallable) {
+            Mapper<Callable<Scheduler>, Scheduler> hookFunction, Callable<Scheduler> schedulerCallable) {
         return Objects.requireNonNull(
                 applyHook(hookFunction, schedulerCallable), "Scheduler Callable returned null");
     }
@@ -37,8 +37,8 @@ public final class SchedulerPlugins {
      * Volatile so a hook set on one thread is seen on others. Each method reads it once into a
      * local, so a concurrent change cannot null it between the check and the call.
      */
-    private static volatile HookFunction<Callable<Scheduler>, Scheduler> schedulerInitHook;
-    private static volatile HookFunction<Scheduler, Scheduler> schedulerDecorateHook;
+    private static volatile Mapper<Callable<Scheduler>, Scheduler> schedulerInitHook;
+    private static volatile Mapper<Scheduler, Scheduler> schedulerDecorateHook;
 
     /**
      * Without an init hook the default callable runs directly. Either way, a null scheduler is
@@ -46,7 +46,7 @@ public final class SchedulerPlugins {
      */
     public static Scheduler initScheduler(Callable<Scheduler> defaultScheduler) {
         Objects.requireNonNull(defaultScheduler, "scheduler == null");
-        HookFunction<Callable<Scheduler>, Scheduler> f = schedulerInitHook;
+        Mapper<Callable<Scheduler>, Scheduler> f = schedulerInitHook;
         if (f == null) {
             return callDirect(defaultScheduler);
         }
@@ -55,7 +55,7 @@ public final class SchedulerPlugins {
 
     public static Scheduler decorateScheduler(Scheduler scheduler) {
         Objects.requireNonNull(scheduler, "scheduler == null");
-        HookFunction<Scheduler, Scheduler> f = schedulerDecorateHook;
+        Mapper<Scheduler, Scheduler> f = schedulerDecorateHook;
         if (f == null) {
             return scheduler;
         }

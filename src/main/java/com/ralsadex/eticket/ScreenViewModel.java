@@ -1,7 +1,7 @@
 package com.ralsadex.eticket;
 
 public abstract class ScreenViewModel<Screen> extends androidx.lifecycle.ViewModel {
-    Navigator navigator;
+    ListenerHolder navigator;
     private String className = getClass().getName();
     private boolean hasScreen = false;
     private boolean eventPending = false;

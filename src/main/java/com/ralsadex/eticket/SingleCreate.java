@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Builds a single-result source from a producer callback. Its emitter delivers at most one
  * terminal signal.
  */
-public final class SingleCreate<T> extends SingleOperation<T> {
+public final class SingleCreate<T> extends ResultSource<T> {
     final SingleProducer<T> source;
 
     public SingleCreate(SingleProducer<T> source) {

@@ -2,7 +2,7 @@ package com.ralsadex.eticket;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class SingleObserveOn<T> extends SingleTask<T> {
+public final class SingleObserveOn<T> extends ResultSource<T> {
   final ObservableSource2<T> source;
   final Scheduler scheduler;
 
@@ -12,7 +12,7 @@ public final class SingleObserveOn<T> extends SingleTask<T> {
   }
 
   @Override
-  protected void subscribeActual(SingleTaskObserver<? super T> observer) {
+  protected void subscribeActual(SingleResultObserver<? super T> observer) {
       source.subscribe(new ObserveOnSingleObserver<T>(observer, scheduler));
   }
 
@@ -22,13 +22,13 @@ public final class SingleObserveOn<T> extends SingleTask<T> {
    */
   static final class ObserveOnSingleObserver<T>
           extends AtomicReference<Releasable>
-          implements SingleTaskObserver<T>, Releasable, Runnable {
-      final SingleTaskObserver<? super T> downstream;
+          implements SingleResultObserver<T>, Releasable, Runnable {
+      final SingleResultObserver<? super T> downstream;
       final Scheduler scheduler;
       T value;
       Throwable error;
 
-      ObserveOnSingleObserver(SingleTaskObserver<? super T> downstream, Scheduler scheduler) {
+      ObserveOnSingleObserver(SingleResultObserver<? super T> downstream, Scheduler scheduler) {
           this.downstream = downstream;
           this.scheduler = scheduler;
       }

@@ -22,17 +22,17 @@ public class StubSessionProvider extends EticketManager implements UserSessionMa
     }
 
     @Override
-    public Ticket login2(String emailOrPhoneNumber) {
+    public Completable login2(String emailOrPhoneNumber) {
         return null;
     }
 
     @Override
-    public Ticket loginWithCode(int tryReadingAt, String tempPwd) {
+    public Completable loginWithCode(int tryReadingAt, String tempPwd) {
         return null;
     }
 
     @Override
-    public kz<BasicUser> fetchUser(String afterLoggingInId) {
+    public ResultSource<BasicUser> fetchUser(String afterLoggingInId) {
         return null;
     }
 
@@ -43,7 +43,7 @@ public class StubSessionProvider extends EticketManager implements UserSessionMa
     }
 
     @Override
-    public Ticket updateUser(String userProfileName, BasicUser basicUser) {
+    public Completable updateUser(String userProfileName, BasicUser basicUser) {
         return null;
     }
 
@@ -224,7 +224,7 @@ public class StubSessionProvider extends EticketManager implements UserSessionMa
     }
 
     @Override
-    public Ticket changePassword(String oldPassword, String newPassword) {
+    public Completable changePassword(String oldPassword, String newPassword) {
         return null;
     }
 
@@ -234,22 +234,22 @@ public class StubSessionProvider extends EticketManager implements UserSessionMa
     }
 
     @Override
-    public Ticket logout() {
+    public Completable logout() {
         return null;
     }
 
     @Override
-    public Ticket clearSession() {
+    public Completable clearSession() {
         return null;
     }
 
     @Override
-    public Ticket saveUser(BasicUser basicUser) {
+    public Completable saveUser(BasicUser basicUser) {
         return null;
     }
 
     @Override
-    public Ticket refresh() {
+    public Completable refresh() {
         return null;
     }
 

@@ -41,7 +41,7 @@ public final class SubscribeOnObservable<T> extends AbstractSourceOperator<T, T>
         }
 
         @Override
-        public void releaseResources() {
+        public void release() {
             DisposableHelper.dispose(this);
         }
 

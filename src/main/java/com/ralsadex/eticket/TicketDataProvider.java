@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import surpass.app.data.common.brick.model.BasicUser;
 
 /**
- * Adapts the callback-driven TicketManager and ApiClient calls to CompletableTask, ObservableTask
- * and FlowableTask. The fare offer, basin and news caches are static, so every instance shares
+ * Adapts the callback-driven TicketManager and ApiClient calls to Completable, Observable
+ * and Flowable. The fare offer, basin and news caches are static, so every instance shares
  * them, and they are the only data returned while offline.
  */
 public class TicketDataProvider extends EticketManager implements TicketService {
@@ -63,7 +63,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     }
 
     @Override
-    public CompletableTask fetchToken(String firstAndLastName, String address, String zip, String city) {
+    public Completable fetchToken(String firstAndLastName, String address, String zip, String city) {
 
         final String finalZip = address;
         final String finalCity = zip;
@@ -74,15 +74,15 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         // request fails.
         final JSONObject billingAddress = buildBillingAddress(firstAndLastName, address, zip, city);
 
-        return CompletableTask.create(c ->
+        return Completable.create(c ->
                 updateBillingAddress(finalName, finalCity, finalStreet, finalZip, billingAddress, c)
         );
     }
 
     @Override
-    public CompletableTask fetchConfig() {
+    public Completable fetchConfig() {
 
-        return CompletableTask.create(c ->
+        return Completable.create(c ->
                 synchronize(c)
         );
     }
@@ -95,14 +95,14 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * @return completable task
      */
     @Override
-    public CompletableTask fetchDetail(final Receipt receipt) {
-        return CompletableTask.create(c ->
+    public Completable fetchDetail(final Receipt receipt) {
+        return Completable.create(c ->
                 sendReceipt(receipt, c)
         );
     }
 
     @Override
-    public ObservableTask<JSONObject> submitRequest(final BankCard bankCard, final List<CartItem> items, String firstAndLastName, String address, String zip, String city, boolean registerBillingAddress) {
+    public Observable<JSONObject> submitRequest(final BankCard bankCard, final List<CartItem> items, String firstAndLastName, String address, String zip, String city, boolean registerBillingAddress) {
 
         final String finalZip = address;
         final String finalCity = zip;
@@ -110,23 +110,23 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         final String finalName = firstAndLastName;
         final boolean finalRegisterAddress = registerBillingAddress;
 
-        return ObservableTask.create(c ->
+        return Observable.create(c ->
             safePurchase(items, finalRegisterAddress, finalName, finalZip, finalCity, finalStreet, bankCard, c)
         );
     }
 
     @Override
-    public FlowableTask<List<TicketCategory>> fetchRecords(Object... parameters) {
+    public Flowable<List<TicketCategory>> fetchRecords(Object... parameters) {
 
-        return FlowableTask.create(c ->
+        return Flowable.create(c ->
                 loadBasins(c)
         );
     }
 
     @Override
-    public FlowableTask<List<Receipt>> fetchItems() {
+    public Flowable<List<Receipt>> fetchItems() {
 
-        return FlowableTask.create(c ->
+        return Flowable.create(c ->
             loadPurchases(c)
         );
     }
@@ -181,9 +181,9 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     }
 
     @Override
-    public ObservableTask<List<BankCard>> fetchEntries() {
+    public Observable<List<BankCard>> fetchEntries() {
 
-        return ObservableTask.create(c ->
+        return Observable.create(c ->
                 loadCreditCards(c)
         );
     }
@@ -194,7 +194,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * as it was.
      */
     @Override
-    public FlowableTask<List<TicketItem>> fetchGroups() {
+    public Flowable<List<TicketItem>> fetchGroups() {
 
         String oldNews = getPermaStore().getString("65f956c905bb31fa264b74f853bd783079a9167a", "[]");
         try {
@@ -223,13 +223,13 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             Logger2.logError("fetchNews", this.getClass(), ef);
         }
 
-        return FlowableTask.create(c ->
+        return Flowable.create(c ->
                 fetchNews(c)
         );
     }
 
     @Override
-    public ObservableTask<JSONObject> submitForm(boolean bankCardvalid, final List<CartItem> items, String firstAndLastName, String address, String zip, String city, boolean registerBillingAddress) {
+    public Observable<JSONObject> submitForm(boolean bankCardvalid, final List<CartItem> items, String firstAndLastName, String address, String zip, String city, boolean registerBillingAddress) {
 
         final boolean finallyBankCardValid = bankCardvalid;
         final String finalZip = address;
@@ -238,15 +238,15 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         final String finalName = firstAndLastName;
         final boolean finalRegisterAddress = registerBillingAddress;
 
-        return ObservableTask.create(c ->
+        return Observable.create(c ->
                 purchase(finalRegisterAddress, items, finallyBankCardValid, finalName, finalZip, finalCity, finalStreet, c)
         );
     }
 
     @Override
-    public FlowableTask<List<CartItem>> fetchOptions(Object... parameters) {
+    public Flowable<List<CartItem>> fetchOptions(Object... parameters) {
 
-        return FlowableTask.create(c ->
+        return Flowable.create(c ->
                 loadCatalog(c)
         );
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Supplies a Ticket, either parsed from a JSONObject or already held, plus a Date.
  */
 public interface TicketSource {
-    Ticket parseTicket(JSONObject json);
-    Ticket getTicket();
+    Completable parseTicket(JSONObject json);
+    Completable getTicket();
     Date getDate();
 }

@@ -3,7 +3,7 @@ package com.ralsadex.eticket;
 import androidx.lifecycle.ViewModel;
 
 public class TicketViewModel extends ViewModel {
-    private PresenterModel presenter;
+    private ScreenViewModel presenter;
 
     @Override
     public void onCleared() {
@@ -12,11 +12,11 @@ public class TicketViewModel extends ViewModel {
         if (getPresenter() != null) getPresenter().onCleared();
     }
 
-    public PresenterModel getPresenter() {
+    public ScreenViewModel getPresenter() {
         return presenter;
     }
 
-    public void setPresenter(PresenterModel presenter) {
+    public void setPresenter(ScreenViewModel presenter) {
         this.presenter = presenter;
         if (presenter != null) {
             // Each non-null presenter gets a fresh ListenerHolder as navigator.

@@ -1,6 +1,6 @@
 package com.ralsadex.eticket;
 
-public class VerificationPresenter extends PresenterModel<LoadingView> {
+public class VerificationPresenter extends ScreenViewModel<LoadingView> {
     private boolean loading;
     private UserSessionManager repository;
 
