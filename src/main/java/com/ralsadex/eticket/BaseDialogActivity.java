@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * Activity base that adds HTML dialogs, throttled toasts, a nested loading waiter, permission
  * requests tracked by request code, image picking and cached view lookups.
  */
-public class BaseDialogActivity extends BaseCompatActivity {
+public class BaseDialogActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Nesting count of showWaiter calls. Only the call that raises it to 1 builds a dialog, and

@@ -2,7 +2,7 @@ package com.gallavik.tcl.ui;
 
 import android.os.Bundle;
 
-import com.ralsadex.eticket.BaseActivity;
+import com.ralsadex.eticket.PresenterActivity;
 import com.ralsadex.eticket.EncodedConstants;
 import com.ralsadex.eticket.Logger2;
 import com.ralsadex.eticket.R;
@@ -11,7 +11,7 @@ import com.ralsadex.eticket.TicketManager;
 
 import org.json.JSONObject;
 
-public class TestTopoActivity extends BaseActivity{
+public class TestTopoActivity extends PresenterActivity{
 
 
     @Override

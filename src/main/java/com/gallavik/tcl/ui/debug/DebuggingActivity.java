@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 
-import com.ralsadex.eticket.BaseActivity2;
+import com.ralsadex.eticket.PresenterActivity;
 import com.ralsadex.eticket.FileUriProvider;
 import com.ralsadex.eticket.LogPresenter;
 import com.ralsadex.eticket.R;
@@ -20,7 +20,7 @@ import java.io.File;
  * Debug screen that hands button presses and callbacks to a LogPresenter; the presenter decides
  * when each view method runs.
  */
-public class DebuggingActivity extends BaseActivity2<LogPresenter> implements TicketCallbacks {
+public class DebuggingActivity extends PresenterActivity<LogPresenter> implements TicketCallbacks {
 
     private TabsPagerAdapter pagerAdapter;
     @Override

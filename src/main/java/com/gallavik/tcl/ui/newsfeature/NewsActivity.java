@@ -13,7 +13,7 @@ import com.gallavik.tcl.ui.authfeature.mvp.RegisterActivity;
 import com.gallavik.tcl.ui.main.MainActivity;
 import com.gallavik.tcl.ui.purchasefeature.PurchaseActivity;
 import com.ralsadex.eticket.R;
-import com.ralsadex.eticket.BaseActivity2;
+import com.ralsadex.eticket.PresenterActivity;
 import com.ralsadex.eticket.NewsPresenter;
 import com.ralsadex.eticket.NewsView;
 import com.ralsadex.eticket.ServiceFactory;
@@ -23,7 +23,7 @@ import com.ralsadex.eticket.TicketItem;
  * Screen showing one news item in a WebView. The presenter decides which item to show and where
  * link taps lead.
  */
-public class NewsActivity extends BaseActivity2<NewsPresenter> implements NewsView {
+public class NewsActivity extends PresenterActivity<NewsPresenter> implements NewsView {
 
     /**
      * Set once the main screen has been started. From then on onResume finishes this instance

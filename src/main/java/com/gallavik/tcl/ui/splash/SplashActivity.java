@@ -7,7 +7,7 @@ import com.gallavik.tcl.TclNfcApp;
 import com.gallavik.tcl.ui.main.MainActivity;
 import com.gallavik.tcl.ui.newsfeature.NewsActivity;
 import com.gallavik.tcl.ui.tutoriel.IntroActivity;
-import com.ralsadex.eticket.BaseActivity2;
+import com.ralsadex.eticket.PresenterActivity;
 import com.ralsadex.eticket.IntentStackBuilder;
 import com.ralsadex.eticket.Logger2;
 import com.ralsadex.eticket.R;
@@ -19,7 +19,7 @@ import com.ralsadex.eticket.TicketItem;
 import java.util.List;
 
 public class SplashActivity
-        extends BaseActivity2<SplashPresenter>
+        extends PresenterActivity<SplashPresenter>
         implements SplashView
 {
 

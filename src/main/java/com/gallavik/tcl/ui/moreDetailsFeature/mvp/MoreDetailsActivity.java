@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import com.github.florent37.expansionpanel.ExpansionLayout;
 import com.gallavik.tcl.TclNfcApp;
-import com.ralsadex.eticket.BaseActivity2;
+import com.ralsadex.eticket.PresenterActivity;
 import com.ralsadex.eticket.ButtonClickListener;
 import com.ralsadex.eticket.ContactFormContract;
 import com.ralsadex.eticket.FaqItem;
@@ -41,7 +41,7 @@ import surpass.app.data.common.brick.model.BasicUser;
  * One screen whose content depends on which presenter callback arrives: the FAQ list, the contact
  * form, or a bundled conditions page.
  */
-public class MoreDetailsActivity extends BaseActivity2<LoginPresenter> implements ContactFormContract.ContactFormView, ButtonClickListener {
+public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> implements ContactFormContract.ContactFormView, ButtonClickListener {
 
     private Animation wiggleAnimation;
     /**
