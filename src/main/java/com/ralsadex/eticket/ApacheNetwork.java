@@ -23,7 +23,7 @@ class ApacheNetwork extends BaseHttpStack {
     }
 
     @Override
-    public HttpResult executeRequest(Request<?> request, Map<String,String> additionalHeaders)
+    public HttpResult executeRequest(NetworkRequest<?> request, Map<String,String> additionalHeaders)
             throws IOException {
         HttpResponse httpResponse = null;
         try {
@@ -37,9 +37,9 @@ class ApacheNetwork extends BaseHttpStack {
         int statusCode = httpResponse.getStatusLine().getStatusCode();
 
         Header[] headers = httpResponse.getAllHeaders();
-        List<HttpHeader> headerList = new ArrayList<>(headers.length);
+        List<com.ralsadex.eticket.Header> headerList = new ArrayList<>(headers.length);
         for (Header header : headers) {
-            headerList.add(new HttpHeader(header.getName(), header.getValue()));
+            headerList.add(new com.ralsadex.eticket.Header(header.getName(), header.getValue()));
         }
 
         // With no entity the result carries only the status and headers.

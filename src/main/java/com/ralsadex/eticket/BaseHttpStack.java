@@ -1,5 +1,6 @@
 package com.ralsadex.eticket;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +24,8 @@ public abstract class BaseHttpStack implements HttpStack {
     @Override
     @Deprecated
     public final org.apache.http.HttpResponse performRequest(
-            NetworkRequest<?> request, Map<String, String> additionalHeaders) {
-        HttpResponse responseNetwork = executeRequest(request, additionalHeaders);
+            NetworkRequest<?> request, Map<String, String> additionalHeaders) throws IOException {
+        HttpResult responseNetwork = executeRequest(request, additionalHeaders);
         // The protocol is always HTTP/1.1 here, whatever version the stack actually used.
         ProtocolVersion protocolVersion =
                 new ProtocolVersion("HTTP", 1, 1);
@@ -58,6 +59,6 @@ public abstract class BaseHttpStack implements HttpStack {
      * @param additionalHeaders Additional headers to be sent together with the request's own headers
      * @return the status code, headers and content returned by the server
      */
-    public abstract HttpResponse executeRequest(
-            NetworkRequest<?> request, Map<String, String> additionalHeaders);
+    public abstract HttpResult executeRequest(
+            NetworkRequest<?> request, Map<String, String> additionalHeaders) throws IOException;
 }

@@ -7,12 +7,12 @@ package com.ralsadex.eticket;
 public class BaseRuntimeException extends Exception {
 	
     private long timestamp;
-    public final ErrorDetail errorDetail;
+    public final HttpResponse2 errorDetail;
     public BaseRuntimeException() {
     	this.errorDetail = null;
     }
     
-    public BaseRuntimeException(ErrorDetail errorDetail) {
+    public BaseRuntimeException(HttpResponse2 errorDetail) {
         this.errorDetail = errorDetail;
     }
 

@@ -15,7 +15,7 @@ public class BlockingFuture<T> implements Future<T>,Result.ValueConsumer<T>,Resu
     private NetworkRequest<?> subscription;
     private boolean done = false;
     private T value;
-    private TicketException error;
+    private BaseRuntimeException error;
 
 
     private BlockingFuture() {
@@ -72,7 +72,7 @@ public class BlockingFuture<T> implements Future<T>,Result.ValueConsumer<T>,Resu
     }
 
     @Override
-    public synchronized void onError(TicketException error) {
+    public synchronized void onError(BaseRuntimeException error) {
         // An error does not set done. isDone and awaitResult check error separately.
         this.error = error;
         notifyAll();

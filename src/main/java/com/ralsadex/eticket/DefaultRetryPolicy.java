@@ -59,7 +59,7 @@ public class DefaultRetryPolicy implements RetryPolicy {
    *          The error thrown during the attempt; rethrown when no retries are left
    */
   @Override
-  public void retry(TicketException error) throws TicketException {
+  public void retry(BaseRuntimeException error) throws BaseRuntimeException {
     // The count is raised before the check. With maxRetries 1, the first retry passes (1 <= 1) and
     // the second throws (2 > 1), giving maxRetries + 1 attempts in all.
     currentRetryCount++;

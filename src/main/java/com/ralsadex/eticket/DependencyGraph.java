@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import androidx.collection.ArrayMap;
+
 /**
  * A directed acyclic graph structure in which you can add nodes and
  * establish dependencies between them. Each node is defined as the dependent node
@@ -55,7 +57,7 @@ public final class DependencyGraph<T> {
     }
 
     private ArrayList<T> obtainList() {
-        ArrayList<T> list = listPool.acquire();
+        ArrayList<T> list = listPool.getSelection();
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -64,7 +66,7 @@ public final class DependencyGraph<T> {
 
     private void recycleList(ArrayList<T> list) {
         list.clear();
-        listPool.release(list);
+        listPool.select(list);
     }
 
 

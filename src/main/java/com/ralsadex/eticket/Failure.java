@@ -1,6 +1,6 @@
 package com.ralsadex.eticket;
 
-public class Failure extends TicketException {
+public class Failure extends BaseRuntimeException {
   /**
    * Used when there is no response to attach.
    */

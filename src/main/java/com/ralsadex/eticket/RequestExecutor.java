@@ -1,8 +1,8 @@
 package com.ralsadex.eticket;
 
 /**
- * Runs one request and returns its response; failures surface as TicketException.
+ * Runs one request and returns its response; failures surface as BaseRuntimeException.
  */
 public interface RequestExecutor {
-    HttpResponse2 performRequest(NetworkRequest<?> endpoint) throws TicketException;
+    HttpResponse2 performRequest(NetworkRequest<?> endpoint) throws BaseRuntimeException;
 }

@@ -6,10 +6,10 @@ package com.ralsadex.eticket;
 public class Result<T> {
   public final T value;
   public final CacheStore.Entry status;
-  public final TicketException error;
+  public final BaseRuntimeException error;
   public boolean handled = false;
 
-  private Result(TicketException error) {
+  private Result(BaseRuntimeException error) {
       this.value = null;
       this.status = null;
       this.error = error;
@@ -28,7 +28,7 @@ public class Result<T> {
     return error == null;
   }
 
-  public static <T> Result<T> error(TicketException error) {
+  public static <T> Result<T> error(BaseRuntimeException error) {
       return new Result<>(error);
   }
 
@@ -41,6 +41,6 @@ public class Result<T> {
   }
 
   public interface ErrorConsumer {
-    void onError(TicketException error);
+    void onError(BaseRuntimeException error);
   }
 }
