@@ -1,5 +1,9 @@
 package com.ralsadex.eticket;
 
+import java.util.concurrent.CountedCompleter;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.ForkJoinWorkerThread;
+
 /**
  * Base task that splits its spliterator into child tasks until the target size is reached,
  * then computes the remaining part locally.
@@ -11,12 +15,12 @@ package com.ralsadex.eticket;
  */
 @SuppressWarnings("serial")
 abstract class SplitTask<P_IN, P_OUT, R, K extends SplitTask<P_IN, P_OUT, R, K>>
-  extends CountedTaskBase<R> {
+  extends CountedCompleter<R> {
   /**
    * Leaf target used when not running on a worker thread.
    */
   private static final int defaultParallelism =
-    ParallelismUtils.getParallelism() << 2;
+    ForkJoinPool.getCommonPoolParallelism() << 2;
   /**
    * The pipeline helper, common to all tasks in a computation
    */
@@ -74,8 +78,8 @@ abstract class SplitTask<P_IN, P_OUT, R, K extends SplitTask<P_IN, P_OUT, R, K>>
   public static int getTargetParallelism() {
     Thread t = Thread.currentThread();
     // Aims at four leaves per pool thread. For example, a parallelism of 8 gives 32.
-    return (t instanceof WorkerThread) ?
-             (((WorkerThread)t).getPool().getParallelism() << 2) : defaultParallelism;
+    return (t instanceof ForkJoinWorkerThread) ?
+             (((ForkJoinWorkerThread)t).getPool().getParallelism() << 2) : defaultParallelism;
   }
 
   /**
@@ -224,7 +228,7 @@ abstract class SplitTask<P_IN, P_OUT, R, K extends SplitTask<P_IN, P_OUT, R, K>>
   }
 
   @Override
-  public void onCompletion(CountedTaskBase<?> pCompletable) {
+  public void onCompletion(CountedCompleter<?> pCompletable) {
     // References are dropped once the task completes to free memory; localResult is kept for
     // getRawResult.
     spliterator = null;

@@ -1,0 +1,8 @@
+package com.ralsadex.eticket;
+
+/**
+ * Adds an element to a collection held as Object.
+ */
+public interface ElementAdder {
+    void add2(Object collection, Object element);
+}

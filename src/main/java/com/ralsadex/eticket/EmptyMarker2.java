@@ -1,0 +1,7 @@
+package com.ralsadex.eticket;
+
+/**
+ * Base of the char helpers; declares nothing of its own.
+ */
+class EmptyMarker2 {
+}

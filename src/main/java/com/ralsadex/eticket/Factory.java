@@ -1,0 +1,8 @@
+package com.ralsadex.eticket;
+
+/**
+ * Supplies a value on each call.
+ */
+public interface Factory<T> {
+    T get();
+}

@@ -1,0 +1,4 @@
+package com.ralsadex.eticket;
+
+// Consumer type for int values.
+public interface IntConsumer {}

@@ -1,0 +1,4 @@
+package com.ralsadex.eticket;
+
+// Consumer type for long values.
+public interface LongConsumer {}
