@@ -7,7 +7,7 @@ import java.util.Arrays;
 /**
  * Maps every rectangle to the same fixed radius, whatever its size.
  */
-public final class CornerRadius implements RectMapper {
+public final class CornerRadius implements CornerShape {
     private final float radius;
 
     public CornerRadius(float radius) {
@@ -15,7 +15,7 @@ public final class CornerRadius implements RectMapper {
     }
 
     @Override
-    public float getRadius(RectF rect) {
+    public float measure(RectF rect) {
         return radius;
     }
 

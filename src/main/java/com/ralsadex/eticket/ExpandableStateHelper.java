@@ -60,7 +60,7 @@ public final class ExpandableStateHelper {
         // no parent.
         if (vp instanceof CoordinatorLayout) {
             final CoordinatorLayout parent = (CoordinatorLayout) vp;
-            parent.f(mView);
+            parent.dispatchDependentViewsChanged(mView);
         }
     }
 

@@ -2,7 +2,9 @@ package com.ralsadex.eticket;
 
 import android.view.SubMenu;
 
+import androidx.core.internal.view.SupportMenu;
+
 /**
- * Lets one object be used both as the project's ExtendedMenu and as a platform SubMenu.
+ * Lets one object be used both as the support library's SupportMenu and as a platform SubMenu.
  */
-public interface ExtendedSubMenu extends ExtendedMenu, SubMenu {}
+public interface ExtendedSubMenu extends SupportMenu, SubMenu {}

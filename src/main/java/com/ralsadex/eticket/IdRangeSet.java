@@ -2,6 +2,8 @@ package com.ralsadex.eticket;
 
 import android.os.Parcelable;
 
+import androidx.core.util.Pair;
+
 import java.util.Collection;
 
 /**
@@ -18,5 +20,5 @@ public interface IdRangeSet<S> extends Parcelable {
     S getValue();
 
     // 获取范围集的集合
-    Collection<Pair2<Long, Long>> getRanges();
+    Collection<Pair<Long, Long>> getRanges();
 }

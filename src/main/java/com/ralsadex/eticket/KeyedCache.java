@@ -11,10 +11,10 @@ public class KeyedCache<K, V> extends SafeIterableMap<K,V> {
   /**
    * Only putIfAbsent adds to this index, so get and contains see only keys added that way.
    */
-  private HashMap<K,SafeIterableMap.Entry<K,V>>  entries= new HashMap<K, SafeIterableMap.Entry<K,V>>();
+  private HashMap<K,SafeIterableMap.Node<K,V>>  entries= new HashMap<K, SafeIterableMap.Node<K,V>>();
 
   @Override
-  protected Entry<K, V> get(K k) {
+  protected Node<K, V> find(K k) {
     return entries.get(k);
   }
 
@@ -25,11 +25,11 @@ public class KeyedCache<K, V> extends SafeIterableMap<K,V> {
   @Override
   public V putIfAbsent(K key, V value) {
     // An existing entry is kept unchanged and its value returned. null means the pair was added.
-    Entry<K,V> current = get(key);
+    Node<K,V> current = find(key);
     if (null != current) {
-      return current.mValue;
+      return current.value;
     } else {
-      current = put(key, value);
+      current = pushBack(key, value);
       entries.put(key, current);
       return null;
     }
@@ -50,7 +50,7 @@ public class KeyedCache<K, V> extends SafeIterableMap<K,V> {
    */
   public Map.Entry<K, V> getEntry(K k) {
     if (contains(k)){
-      return entries.get(k).mPrevious;
+      return entries.get(k).prev;
     }
     else return null;
   }

@@ -9,6 +9,6 @@ public class Painter {
 
     public void drawInRect(DrawTarget dt, float x, float y, RectF r, CornerShape shape) {
         // The size that shape computes from r is passed to draw as the radius.
-        draw(dt, x, y, shape.getSize(r));
+        draw(dt, x, y, shape.measure(r));
     }
 }

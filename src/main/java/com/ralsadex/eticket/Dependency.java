@@ -1,0 +1,7 @@
+package com.ralsadex.eticket;
+
+/**
+ * A dependency handed to a DependencyProvider.
+ */
+interface Dependency {
+}

@@ -1,0 +1,7 @@
+package com.ralsadex.eticket;
+
+/**
+ * Provides a dependency; built through DependencyFactory.create.
+ */
+interface DependencyProvider {
+}

@@ -1,0 +1,7 @@
+package com.ralsadex.eticket;
+
+/**
+ * Base of DefaultLayer; declares nothing of its own.
+ */
+class ExecutorBase {
+}
