@@ -3,6 +3,9 @@ package com.ralsadex.eticket;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewParentCompat;
+
 /**
  * Tracks at most one nested-scrolling parent per input type for hostView and forwards scroll and
  * fling events to it. Types other than 0 and 1 have no slot.

@@ -140,15 +140,15 @@ import androidx.appcompat.widget.TintTypedArray;
                 defStyleAttr,
                 0);
 
-        Drawable d = a.h(0);
+        Drawable d = a.getDrawableIfKnown(0);
         if (d != null){
             progressBar.setIndeterminateDrawable(tileAnimation(d));
         }
 
-        d = a.h(1);
+        d = a.getDrawableIfKnown(1);
         if (d != null){
             progressBar.setProgressDrawable(tileDrawable(d, false));
         }
-        a.w();
+        a.recycle();
     }
 }
