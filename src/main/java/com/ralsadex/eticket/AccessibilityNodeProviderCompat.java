@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +29,7 @@ public class AccessibilityNodeProviderCompat {
 
         @Override // android.view.accessibility.AccessibilityNodeProvider
         public AccessibilityNodeInfo findFocus(int focus) {
-            AccessibilityNodeInfoWrapper node = this.compat.findFocusNode(focus);
+            AccessibilityNodeInfoCompat node = this.compat.findFocusNode(focus);
             if (node != null) {
                 return node.unwrap();
             }
@@ -47,7 +49,7 @@ public class AccessibilityNodeProviderCompat {
 
         @Override // android.view.accessibility.AccessibilityNodeProvider
         public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-            AccessibilityNodeInfoWrapper node = this.compat.createNodeInfo(virtualViewId);
+            AccessibilityNodeInfoCompat node = this.compat.createNodeInfo(virtualViewId);
             if (node == null) {
                 return null;
             }
@@ -56,7 +58,7 @@ public class AccessibilityNodeProviderCompat {
 
         @Override // android.view.accessibility.AccessibilityNodeProvider
         public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text, int virtualViewId) {
-            List<AccessibilityNodeInfoWrapper> nodes = this.compat.findNodesByText(text, virtualViewId);
+            List<AccessibilityNodeInfoCompat> nodes = this.compat.findNodesByText(text, virtualViewId);
             // A null list is passed through as null, not turned into an empty list.
             if (nodes == null) {
                 return null;
@@ -87,15 +89,15 @@ public class AccessibilityNodeProviderCompat {
         this.provider = provider;
     }
 
-    public AccessibilityNodeInfoWrapper createNodeInfo(int virtualViewId) {
+    public AccessibilityNodeInfoCompat createNodeInfo(int virtualViewId) {
         return null;
     }
 
-    public List<AccessibilityNodeInfoWrapper> findNodesByText(String text, int virtualViewId) {
+    public List<AccessibilityNodeInfoCompat> findNodesByText(String text, int virtualViewId) {
         return null;
     }
 
-    public AccessibilityNodeInfoWrapper findFocusNode(int focus) {
+    public AccessibilityNodeInfoCompat findFocusNode(int focus) {
         return null;
     }
 

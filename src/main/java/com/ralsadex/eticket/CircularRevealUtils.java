@@ -8,8 +8,10 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
 /**
- * Reveal animations for a RevealLayout.
+ * Reveal animations for a CircularRevealWidget.
  */
 public final class CircularRevealUtils {
 
@@ -17,21 +19,21 @@ public final class CircularRevealUtils {
      * Creates an appropriate {@link Animator} to reveal {@code reveal}
      * from the x/y location, starting at the current reveal radius and ending at {@code finalRadius}.
      */
-    public static Animator createRevealAnimator(final RevealLayout reveal,
+    public static Animator createRevealAnimator(final CircularRevealWidget reveal,
                                                 float x, float y,
                                                 float finalRadius) {
 
         // Animate the RevealInfo's radius property to animate the reveal
         final Animator revealAnimator =
-                ObjectAnimator.ofObject(reveal, RevealLayout.RevealProperty.REVEAL_INFO,
-                        RevealLayout.RevealFraction.EVALUATOR, new RevealLayout.RevealInfo(x, y,
+                ObjectAnimator.ofObject(reveal, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+                        CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo(x, y,
                                 finalRadius));
 
         final Animator animator;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // If we're running on Lollipop+ we use a ViewAnimationUtils reveal in
             // conjunction with the one above
-            RevealLayout.RevealInfo revealInfo = reveal.getRevealInfo();
+            CircularRevealWidget.RevealInfo revealInfo = reveal.getRevealInfo();
             // The platform reveal needs a start radius, which is read from the current RevealInfo,
             // so callers must set one first.
             if (revealInfo == null) {
@@ -39,7 +41,7 @@ public final class CircularRevealUtils {
                         + "calling this.");
             }
             float initialRadius = revealInfo.radius;
-            // The cast requires every RevealLayout passed here to be a View.
+            // The cast requires every CircularRevealWidget passed here to be a View.
             final Animator revealCircularAnimator =
                     ViewAnimationUtils.createCircularReveal((View) reveal, (int) x, (int) y,
                             initialRadius, finalRadius);
@@ -61,17 +63,17 @@ public final class CircularRevealUtils {
     /**
      * Forwards an animator's start and end to the layout's reveal callbacks.
      */
-    public static Animator.AnimatorListener createListener(RevealLayout reveal) {
+    public static Animator.AnimatorListener createListener(CircularRevealWidget reveal) {
         return new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                reveal.onRevealStart();
+                reveal.buildCircularRevealCache();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                reveal.onRevealEnd();
+                reveal.destroyCircularRevealCache();
             }
 
         };

@@ -5,6 +5,11 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
+
 /**
  * Tints colors equal to the surface color according to elevation, but only when the preference
  * enables it.
@@ -16,9 +21,9 @@ public class ElevationOverlay {
     private final float density;
 
     public ElevationOverlay(Context context) {
-        enabled = PrefsUtils.getBoolean(context, PrefKeys.ELEVATION_ENABLED, false);
-        overlayColor = ColorUtils.getColor(context, PrefKeys.OVERLAY_COLOR, 0);
-        surfaceColor = ColorUtils.getColor(context, PrefKeys.SURFACE_COLOR, 0);
+        enabled = MaterialAttributes.resolveBoolean(context, PrefKeys.ELEVATION_ENABLED, false);
+        overlayColor = MaterialColors.getColor(context, PrefKeys.OVERLAY_COLOR, 0);
+        surfaceColor = MaterialColors.getColor(context, PrefKeys.SURFACE_COLOR, 0);
         final Resources resources = context.getResources();
         final DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         density = displayMetrics.density;
@@ -27,7 +32,7 @@ public class ElevationOverlay {
     private boolean isSurfaceColor(int color) {
         // The comparison ignores alpha, because the color is forced opaque before it is compared
         // with surfaceColor.
-        return AlphaUtils.applyAlpha(color, 255) == surfaceColor;
+        return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
     }
 
     /**
@@ -48,9 +53,9 @@ public class ElevationOverlay {
         final int alpha = Color.alpha(color);
         // The blend runs on the opaque color and the original alpha is restored afterwards, so the
         // overlay changes only RGB.
-        final int alphaColor = AlphaUtils.applyAlpha(color, 255);
-        final int composited = ColorUtils.blend(alphaColor, overlayColor, overlayAlpha);
-        return AlphaUtils.applyAlpha(composited, alpha);
+        final int alphaColor = ColorUtils.setAlphaComponent(color, 255);
+        final int composited = MaterialColors.layer(alphaColor, overlayColor, overlayAlpha);
+        return ColorUtils.setAlphaComponent(composited, alpha);
     }
 
     public int applyOverlay(int color, float elevation) {

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import androidx.core.provider.FontRequest;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -137,7 +139,7 @@ public class FontXmlParser {
 
             List<List<byte[]>> certs = readCertificates(resources, certificatesId);
             return new FontXmlParser.FontProviderEntry(
-                    new FontProviderRequest(authority, providerPackage, query, certs),
+                    new FontRequest(authority, providerPackage, query, certs),
                     strategy,
                     timeoutMs);
 
@@ -268,11 +270,11 @@ public class FontXmlParser {
 
     /** A class represents single FontFamily element */
     public static final class FontProviderEntry implements FontXmlParser.FontEntry {
-        private final FontProviderRequest mRequest;
+        private final FontRequest mRequest;
         private final int mFetchStrategy;
         private final int mTimeoutMs;
 
-        public FontProviderEntry(FontProviderRequest request, int fetchStrategy, int timeoutMs) {
+        public FontProviderEntry(FontRequest request, int fetchStrategy, int timeoutMs) {
             mRequest = request;
             mFetchStrategy = fetchStrategy;
             mTimeoutMs = timeoutMs;
@@ -282,7 +284,7 @@ public class FontXmlParser {
             return mFetchStrategy;
         }
 
-        public FontProviderRequest getRequest() {
+        public FontRequest getRequest() {
             return mRequest;
         }
 

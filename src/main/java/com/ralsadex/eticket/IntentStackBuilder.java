@@ -8,6 +8,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -57,7 +60,7 @@ public final class IntentStackBuilder implements Iterable<Intent> {
             parent = ((IntentStackBuilder.ParentIntentProvider) sourceActivity).getParentActivityIntent();
         }
         if (parent == null) {
-            parent = ParentIntentResolver.getParentIntent(sourceActivity);
+            parent = NavUtils.getParentActivityIntent(sourceActivity);
         }
         if (parent != null) {
             // Without an explicit component, the target is resolved through the package manager so
@@ -85,11 +88,11 @@ public final class IntentStackBuilder implements Iterable<Intent> {
         final int insertAt = intents.size();
         try {
             Context curr = this.context;
-            Intent parent = ParentIntentResolver.getParentIntent(curr, sourceActivityName);
+            Intent parent = NavUtils.getParentActivityIntent(curr, sourceActivityName);
             while (parent != null) {
                 intents.add(insertAt, parent);
                 curr = this.context;
-                parent = ParentIntentResolver.getParentIntent(curr, parent.getComponent());
+                parent = NavUtils.getParentActivityIntent(curr, parent.getComponent());
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
@@ -125,7 +128,7 @@ public final class IntentStackBuilder implements Iterable<Intent> {
                 | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
 
         // When this returns false, only the top intent is started, in a new task.
-        if (!da.g(context, intents, options)) {
+        if (!ContextCompat.startActivities(context, intents, options)) {
             Intent topIntent = new Intent(intents[intents.length - 1]);
             topIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(topIntent);

@@ -14,7 +14,7 @@ public class TextUtils2 {
 			if (suffix.length() > str.length()) {
 				return false;
 			} else {
-				return CharSequenceUtils.regionMatches2(str, ignoreCase, str.length()
+				return RegionMatcher.regionMatches2(str, ignoreCase, str.length()
 						- suffix.length(), suffix, 0, suffix.length());
 			}
 		} else {
@@ -132,7 +132,7 @@ public class TextUtils2 {
         if (prefix.length() > str.length()) {
             return false;
         }
-        return CharSequenceUtils.regionMatches2(str, ignoreCase, 0, prefix, 0, prefix.length());
+        return RegionMatcher.regionMatches2(str, ignoreCase, 0, prefix, 0, prefix.length());
     }
 	
 	

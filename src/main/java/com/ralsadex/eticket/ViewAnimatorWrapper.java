@@ -8,6 +8,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -170,7 +172,7 @@ public final class ViewAnimatorWrapper {
 	 *         be chained.
 	 */
 	public ViewAnimatorWrapper setUpdateListener2(
-			AnimationUpdateCallback updateListener) {
+			ViewPropertyAnimatorUpdateListener updateListener) {
 		final View view = viewRef.get();
 		if (view != null) {
 			// Below KitKat the update listener is ignored and nothing is set.
@@ -182,7 +184,7 @@ public final class ViewAnimatorWrapper {
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
 							// The callback gets the view, not the animator.
-							updateListener.onUpdate(view);
+							updateListener.onAnimationUpdate(view);
 						}
 					};
 				}
