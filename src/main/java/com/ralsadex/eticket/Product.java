@@ -63,8 +63,6 @@ public interface Product extends Comparable<Product> {
 
     boolean isActive();
 
-    int getAutoTopUpQuantity();
-
     boolean isRefundable();
 
     int getPurchaseLimit();
@@ -108,13 +106,21 @@ public interface Product extends Comparable<Product> {
         UNSELLABLE_ALREADY_BOUGHT
     }
 
-    String getShortname();
-
     ProductType getProductType();
 
     void setLanguage(String language);
 
     int getExpNotifRemaining();
+
+    /**
+     * Units in one purchase ("unitQuantity", 1 by default).
+     */
+    int getSlot();
+
+    /**
+     * Text of the expiry notice in the current language, or null.
+     */
+    String getLocale();
 
     enum EligibilityType {
         IDENTITY,
