@@ -39,10 +39,10 @@ public class AmcScopeIdProcess extends BaseJsonRequest {
         fileID = "0000";
         // The 0x03 and 0xFA arguments are the same in both calls; only the file ID differs, 0000
         // here and 00FA next.
-        resultDataBody = getCardManager().encryptApdu(HexUtils.hexToBytes(aid), (byte) 0x03, HexUtils.hexToBytes(fileID), (byte) 0xFA);
+        resultDataBody = getCardManager().encryptApdu(HexCodec.hexToBytes(aid), (byte) 0x03, HexCodec.hexToBytes(fileID), (byte) 0xFA);
         fileID = "00FA";
         // Both results are joined before parsing, so TicketParser sees one continuous input.
-        aesObject = TicketParser.parse(HexUtils.concat(resultDataBody, getCardManager().encryptApdu(HexUtils.hexToBytes(aid), (byte) 0x03, HexUtils.hexToBytes(fileID), (byte) 0xFA)));
+        aesObject = TicketParser.parse(HexCodec.concatBytes(resultDataBody, getCardManager().encryptApdu(HexCodec.hexToBytes(aid), (byte) 0x03, HexCodec.hexToBytes(fileID), (byte) 0xFA)));
         // getString throws JSONException if PIDScopeID is absent, so the request fails rather than
         // returning an empty scope ID.
         result.put("amcScopeId", aesObject.getString("PIDScopeID"));

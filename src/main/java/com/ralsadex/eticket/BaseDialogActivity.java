@@ -459,7 +459,7 @@ public class BaseDialogActivity extends BaseCompatActivity {
             try {
                 result.put(permissions[i], permissionValue);
             } catch (Exception exeption) {
-                LogUtils.logException("requestPermission", getClass(), exeption);
+                Logger2.logException("requestPermission", getClass(), exeption);
                 // On failure the request is abandoned before it is stored, so the callback is
                 // never called and requestIndex does not advance.
                 return;

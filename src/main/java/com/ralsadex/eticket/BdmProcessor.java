@@ -37,7 +37,7 @@ public abstract class BdmProcessor {
 	public abstract boolean validateEntry(String alias, JSONObject bdm) throws GenericException;
 
 	public abstract boolean validateField(String alias, DataField dataField) 
-			throws FormatException;
+			throws GenericException;
 
 	public abstract void reset();
 
@@ -117,11 +117,11 @@ public abstract class BdmProcessor {
 	throws Exception;
 	
 	/**
-	 * Same check as checkAlias but throws FormatException for the write path.
+	 * Same check as checkAlias, for the write path.
 	 */
-	protected void checkAliasForWrite(String alias) throws FormatException {
+	protected void checkAliasForWrite(String alias) throws GenericException {
 		if (alias == null)
-			throw new FormatException("alias cannot be null");
+			throw new GenericException("alias cannot be null");
 	}
 	
 	public abstract DataField findField(String fieldKey);

@@ -86,7 +86,7 @@ public class BillingAddressFragment<
         String postalCode = getTextView(R.id.postalEdt).getText().toString();
         String city = getTextView(R.id.cityEdt).getText().toString();
         String country = selectedCountry != null ? selectedCountry
-                .getCode() : "";
+                .getCountryCode() : "";
         JSONObject bundle = buildAddressBundle(street, postalCode, city, country);
         return bundle;
     }
@@ -277,7 +277,7 @@ public class BillingAddressFragment<
         ContractItem convertedCountry = null;
         if (isNotEmpty && isPresent) {
             for (ContractItem item : countryMeta) {
-                if (item.getCode().equals(providedCountry)) {
+                if (item.getCountryCode().equals(providedCountry)) {
                     convertedCountry = item;
                 }
             }

@@ -52,14 +52,14 @@ public class BillingAddressPresenter extends PresenterModel<BillingAddressView> 
             case BACK:
                 // BACK, DONE and DELETED all clear the session flag before the screen is finished
                 // below. Unlisted outcomes return early without finishing.
-                session.put("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519", Boolean.FALSE);
+                session.putSessionValue("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519", Boolean.FALSE);
                 break;
             case DONE:
-                session.put("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519", Boolean.FALSE);
+                session.putSessionValue("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519", Boolean.FALSE);
                 getScreen().showDone();
                 break;
             case DELETED:
-                session.put("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519", Boolean.FALSE);
+                session.putSessionValue("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519", Boolean.FALSE);
                 getScreen().showDeleted();
                 break;
             default:

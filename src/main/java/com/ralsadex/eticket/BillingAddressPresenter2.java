@@ -41,10 +41,10 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
         if (validity == AddressValidity.KO) {
             getScreen().showConfirmation();
         } else {
-            boolean useRegCard = (api.getValue("9631041b1ede631d0c02891416ce0b9027c27296") instanceof Boolean) ? (Boolean) api.getValue("9631041b1ede631d0c02891416ce0b9027c27296") : false;
-            BankCard pcard = (api.getValue("c4156d006ef767deacdeac8b158e18ece645f73c") instanceof BankCard) ? (BankCard) api.getValue("c4156d006ef767deacdeac8b158e18ece645f73c") : null;
-            List<Product> cart = (api.getValue("55b15af9930ba145559783b2b74b772c9b12cfb1") instanceof List) ? (List<Product>) api.getValue("55b15af9930ba145559783b2b74b772c9b12cfb1") : null;
-            boolean saveSelectedCard = (api.getValue("9713b723481705b252754c3a95ea73d638c3cf3d") instanceof Boolean) ? (Boolean) api.getValue("9713b723481705b252754c3a95ea73d638c3cf3d") : false;
+            boolean useRegCard = (api.getSessionValue("9631041b1ede631d0c02891416ce0b9027c27296") instanceof Boolean) ? (Boolean) api.getSessionValue("9631041b1ede631d0c02891416ce0b9027c27296") : false;
+            BankCard pcard = (api.getSessionValue("c4156d006ef767deacdeac8b158e18ece645f73c") instanceof BankCard) ? (BankCard) api.getSessionValue("c4156d006ef767deacdeac8b158e18ece645f73c") : null;
+            List<Product> cart = (api.getSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1") instanceof List) ? (List<Product>) api.getSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1") : null;
+            boolean saveSelectedCard = (api.getSessionValue("9713b723481705b252754c3a95ea73d638c3cf3d") instanceof Boolean) ? (Boolean) api.getSessionValue("9713b723481705b252754c3a95ea73d638c3cf3d") : false;
             // All fields cleared in edit mode shows the billing form. Other states purchase, and
             // edit mode with a full address saves it.
             if (validity == AddressValidity.OK_BUT_WILL_DELETE_ADDRESS) {
@@ -73,7 +73,7 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
         stopped = false;
         JSONObject addressBundle = getAddressJson();
 
-        boolean isEdit = (api.getValue("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519") instanceof Boolean) ? (Boolean) api.getValue("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519") : false;
+        boolean isEdit = (api.getSessionValue("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519") instanceof Boolean) ? (Boolean) api.getSessionValue("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519") : false;
         // The edit flag wins. Otherwise an empty status object such as {} gives
         // ENTER_BILLING_ADDRESS, and any non-empty one gives CONFIRM_BILLING_ADDRESS.
         BillingAddressView2.BillingState o = isEdit ? BillingAddressView2.BillingState.EDIT_BILLING_ADDRESS : (addressBundle.length() == 0) ? BillingAddressView2.BillingState.ENTER_BILLING_ADDRESS : BillingAddressView2.BillingState.CONFIRM_BILLING_ADDRESS;
@@ -138,7 +138,7 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
             String url = response.optString("paymentUrl", "");
             // The URL is stored before DONE is sent, so it is already in place when the event is
             // handled.
-            api.putValue("d58e38517bd1b835bff0b701b549074fc55ef536", url);
+            api.putSessionValue("d58e38517bd1b835bff0b701b549074fc55ef536", url);
             sendEvent(2, Outcome.DONE);
 
         }
@@ -157,7 +157,7 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
         setLoading(false);
         if (response.has("paymentUrl")) {
             String url = response.optString("paymentUrl", "");
-            api.putValue("d58e38517bd1b835bff0b701b549074fc55ef536", url);
+            api.putSessionValue("d58e38517bd1b835bff0b701b549074fc55ef536", url);
             sendEvent(2, Outcome.DONE);
         }
     }
@@ -261,7 +261,7 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
                 case 598:
                     // The detail code is boxed and may be null, so it is null-checked before
                     // comparing to avoid an unboxing exception.
-                    if (apiEx.getDetailCode() != null && apiEx.getDetailCode() == 346) {
+                    if (apiEx.getAdditionalErrorCode() != null && apiEx.getAdditionalErrorCode() == 346) {
                         getScreen().showErrorDetail(apiEx.getMessage());
                     } else {
                         getScreen().onError(apiEx.getMessage());

@@ -16,7 +16,7 @@ public class BitmapRecordParser {
     private BdmProcessor parserSpec;
 
     public BitmapRecordParser(BdmProcessor bdmProcessor) {
-        this.logger = bdmProcessor.getConfig().getContext().getLogger();
+        this.logger = bdmProcessor.getConfig().getFactory().create();
         this.parserSpec = bdmProcessor;
     }
 
@@ -96,7 +96,7 @@ public class BitmapRecordParser {
             if (field.optBoolean("bitmap")) {
                 int end = bitOffset + field.optInt("size");
                 boolean[] fieldBits = Arrays.copyOfRange(bits, bitOffset, end);
-                String bitString = HexUtil.toBitString(fieldBits);
+                String bitString = HexCodec.boolsToBinaryString(fieldBits);
                 if (field.has("specialFieldMaxValue")) {
                     // The bitmap holds a count: the last "count" entries of the expanded bitmap are set
                     boolean[] expandedBits = new boolean[field.optInt("specialFieldMaxValue")];
@@ -111,7 +111,7 @@ public class BitmapRecordParser {
                             expandedBits[bitIndex] = false;
                         }
                     }
-                    HexUtil.toBitString(expandedBits);
+                    HexCodec.boolsToBinaryString(expandedBits);
                     // A frame on its last bit is replaced, not kept under the new one, so the
                     // nested bitmap takes over that bit's scope.
                     if (stack.size() != 0 && isTopFinished(stack)) {
@@ -150,12 +150,12 @@ public class BitmapRecordParser {
                 boolean[] valueBits = Arrays.copyOfRange(bits, bitOffset, end);
                 // A zero-size field adds nothing to the result.
                 if (valueBits.length != 0) {
-                    String hex = HexUtil.bitStringToHex(HexUtil.toBitString(valueBits));
+                    String hex = HexCodec.binaryToHex(HexCodec.boolsToBinaryString(valueBits));
                     // Hex digits for whole bytes, rounded up. For example, 12 bits gives 2 bytes
                     // and 4 digits, so the value is left-padded to full bytes.
                     int length = ((valueBits.length / 8) + (valueBits.length % 8 == 0 ? 0 : 1)) * 2;
-                    JSONObject decoded = decodeField(HexUtil.hexToBytes(HexUtil.padLeft(hex, length)), field);
-                    result.put(field.optString("name"), HexUtil.formatValue(hex, field.optString("format"), decoded));
+                    JSONObject decoded = decodeField(HexCodec.hexToBytes(HexCodec.padLeft(hex, length)), field);
+                    result.put(field.optString("name"), HexCodec.formatValue(hex, field.optString("format"), decoded));
                 }
             } catch (Exception e) {
                 getLogger().logException("parseRecord", getClass(), e);
@@ -202,6 +202,6 @@ public class BitmapRecordParser {
         boolean[] rootBits = {true};
         Stack<BitmapFrame> stack = new Stack<>();
         stack.push(new BitmapFrame(rootBits, 0, this.parserSpec.getData()));
-        return parseRecords(HexUtil.toBits(data), fields, 0, 0, new JSONObject(), stack, 0);
+        return parseRecords(HexCodec.bytesToBits(data), fields, 0, 0, new JSONObject(), stack, 0);
     }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * return -1, null or an unsellable status. Most derived values are computed on first read and then
  * cached.
  */
-public class CardContract extends TicketBase implements CartItem {
+public class CardContract extends TicketBase implements Product {
 
 
     private JSONObject fareOffer;
@@ -305,7 +305,7 @@ public class CardContract extends TicketBase implements CartItem {
     @Override
     public Periodicity getPeriodicity() {
 
-        return computePeriodicity(getProductType(), getFareContract());
+        return getPeriodicity(getProductType(), getFareContract());
 
     }
 
@@ -509,7 +509,7 @@ public class CardContract extends TicketBase implements CartItem {
     }
 
     @Override
-    public CartItem clone() {
+    public Product clone() {
 
         Logger2.logError("clone", getClass(), new Exception("unavailable from contract from card"));
 

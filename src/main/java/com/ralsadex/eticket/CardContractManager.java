@@ -27,7 +27,7 @@ public class CardContractManager extends EticketManager
     public CardContractManager(Context ctx) {
         super(ctx);
         TicketFieldLayouts.registerLayouts(ctx);
-        setLanguage(LanguageProvider.current());
+        setLanguage(LanguageProvider.getLanguage());
     }
 
     /**
@@ -35,7 +35,7 @@ public class CardContractManager extends EticketManager
      * other slot. For example, pointer "3" gives {2,2,1,2}. A pointer outside 1..4 gives all 2s,
      * and a non-numeric pointer throws NumberFormatException.
      */
-    private int[] buildContractSelection(CartItem ctr) throws Exception{
+    private int[] buildContractSelection(Product ctr) throws Exception{
         int actualProfile  = 1;
         int numOfContracts = 4;
         int[] selection    = new int[numOfContracts];
@@ -69,10 +69,10 @@ public class CardContractManager extends EticketManager
     }
 
     private TicketData parseCardContent(JSONObject content, int index) {
-        String sQR = ContractFields.getField(content, 8, index);
+        String sQR = ContractFields.getRecord(content, 8, index);
         // A "NOREC" slot is always skipped. An empty field is skipped for every slot except slot
         // 1.
-        if (sQR.equals("NOREC") || (ContractFields.isNullOrEmpty(sQR) && index != 1)) {
+        if (sQR.equals("NOREC") || (ContractFields.isEmptyRecord(sQR) && index != 1)) {
             return null;
         }
         TicketData cardDataItem = null;
@@ -142,7 +142,7 @@ public class CardContractManager extends EticketManager
                 saveContracts(data);
             } catch (Exception ignored) {}
         }
-        List<CartItem> contracts = this.parseContractList(cachedCardContents);
+        List<Product> contracts = this.parseContractList(cachedCardContents);
         this.setItems(contracts);
         if (contracts != null) {
             cb.onSuccess(contracts);
@@ -157,7 +157,7 @@ public class CardContractManager extends EticketManager
         }
         if (status == 0) {
             cachedCardContents = data;
-            List<CartItem> contracts;
+            List<Product> contracts;
             Exception failureException;
 
             // Products are loaded from the ticket server only when no settings are stored and the
@@ -203,7 +203,7 @@ public class CardContractManager extends EticketManager
 
         if (args != null && args.length >= 1 && args[0] instanceof Integer) {
             int mode = ((Integer) args[0]).intValue();
-            List<CartItem> cached = EticketManager.getCachedItems();
+            List<Product> cached = EticketManager.getCachedItems();
 
             // Mode 3 serves the in-memory list when it is non-empty. Mode 2 always goes to the
             // network. Any other mode reuses the cached dump, but only when settings are stored.
@@ -215,7 +215,7 @@ public class CardContractManager extends EticketManager
             }
 
             if (mode != 2 && cachedCardContents != null && this.hasStoredData()) {
-                List<CartItem> contracts = this.parseContractList(cachedCardContents);
+                List<Product> contracts = this.parseContractList(cachedCardContents);
                 this.setItems(contracts);
                 if (cb != null) {
                     cb.onSuccess(contracts);
@@ -251,7 +251,7 @@ public class CardContractManager extends EticketManager
     }
 
     private void requestCardInfo(Object[] args, ResultCallback4 callback) {
-        String pendingContents = PreferenceStore.of(this.getAppContext())
+        String pendingContents = PreferenceStore.getInstance(this.getAppContext())
                 .getString("todohash:kPostValidationContents", "{}");
         long timestamp = this.getTimestamp();
 
@@ -264,7 +264,7 @@ public class CardContractManager extends EticketManager
                 cachedCardContents = new JSONObject(pendingContents);
                 // The entry is cleared only after it parses, so a stored value is used at most
                 // once. Contents that fail to parse stay stored.
-                PreferenceStore.of(this.getAppContext())
+                PreferenceStore.getInstance(this.getAppContext())
                         .putString("todohash:kPostValidationContents", "{}");
                 Record card = CardInfoFactory.create(this.getAppContext(), cachedCardContents);
                 if (!callback.isCancelled()) {
@@ -321,7 +321,7 @@ public class CardContractManager extends EticketManager
         }
     }
 
-    private void requestPreselection(CartItem item, Callback callback) {
+    private void requestPreselection(Product item, Callback callback) {
         if (!this.isOnline()) {
             callback.onFailure(new ApiException("no connection", 3));
             return;
@@ -354,20 +354,20 @@ public class CardContractManager extends EticketManager
         return System.currentTimeMillis() - this.lastRefreshTime <= 180000L;
     }
 
-    private List<CartItem> parseContractList(JSONObject data) {
+    private List<Product> parseContractList(JSONObject data) {
         if (data == null) {
             return null;
         }
         TicketData parentCard = this.parseCardContent(data, 1);
-        List<CartItem> result = new ArrayList<>();
+        List<Product> result = new ArrayList<>();
 
         // Contract slots run from 1 to 4. Slot 1's ticket is passed to each contract as parentCard
         // and may be null.
         for (int i = 1; i <= 4; i++) {
-            String fieldValue = ContractFields.getField(data, 9, i);
-            if (!fieldValue.equals("NOREC") && !ContractFields.isNullOrEmpty(fieldValue)) {
+            String fieldValue = ContractFields.getRecord(data, 9, i);
+            if (!fieldValue.equals("NOREC") && !ContractFields.isEmptyRecord(fieldValue)) {
                 try {
-                    CartItem item = ContractFactory.forType(0)
+                    Product item = ContractFactory.forType(0)
                             .create(this.getAppContext(), fieldValue, data, i, this.loadSettings(), parentCard);
                     item.setLanguage(this.getLanguage());
                     result.add(item);
@@ -379,7 +379,7 @@ public class CardContractManager extends EticketManager
             }
         }
 
-        // The list is ordered by CartItem's natural ordering.
+        // The list is ordered by Product's natural ordering.
         Collections.sort(result);
         return result;
     }
@@ -404,18 +404,18 @@ public class CardContractManager extends EticketManager
     }
 
     @Override
-    public Flowable<List<CartItem>> fetchProductList(Object... args) {
+    public Flowable<List<Product>> fetchProductList(Object... args) {
         return Flowable.create(emitter -> requestContractList(args, emitter));
     }
 
     @Override
-    public Completable purchase(CartItem item) {
+    public Completable purchase(Product item) {
         return Completable.create(emitter -> requestPreselection(item, emitter));
     }
 
     @Override
     public long getTimestamp() {
-        return PreferenceStore.of(this.getAppContext())
+        return PreferenceStore.getInstance(this.getAppContext())
                 .getLong("todohash:kLastValidationTime", 0L);
     }
 

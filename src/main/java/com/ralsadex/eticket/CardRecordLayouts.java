@@ -21,7 +21,7 @@ public class CardRecordLayouts {
      * The logger is read once here, so it must be available when this object is built.
      */
     public CardRecordLayouts(AppContext context) {
-        reporter = context.getServices().getLogger();
+        reporter = context.getFactory().create();
     }
 
     /**
@@ -81,7 +81,7 @@ public class CardRecordLayouts {
             // The text is a constant, so a parse failure happens on every call or never. After
             // logging, the method falls through to return null, as every layout method here does;
             // callers must check for null.
-            reporter.error("bestContracts", CardRecordLayouts.class, ex);
+            reporter.logException("bestContracts", CardRecordLayouts.class, ex);
         }
         return null;
     }
@@ -96,7 +96,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"PTCBmp\",\"size\":7,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractProvider\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractTariff\",\"size\":16,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractSerialNumber\",\"size\":32,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractPassengerClass\",\"size\":8,\"bitmap\":false,\"format\":\"PassengerClass\"},{\"name\":\"ContractValidityInfoBmp\",\"size\":2,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractValidityStartDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractValidityEndDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractStatus\",\"size\":8,\"bitmap\":false,\"format\":\"ContractStatus\"},{\"name\":\"ContractData\",\"size\":0,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"CDEMappingBmp\",\"size\":12,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataJourneyOrigin\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataJourneyDestination\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataValidityZoneOrigin\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataValidityZoneDestination\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataPayMethod\",\"size\":11,\"bitmap\":false,\"format\":\"PayMethod\"},{\"name\":\"ContractDataPriceAmount\",\"size\":16,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractDataSaleDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractDataSaleAgent\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataSaleDevice\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataLinkedContract\",\"size\":5,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataReceiptDelivered\",\"size\":1,\"bitmap\":false,\"format\":\"Boolean\"},{\"name\":\"ContractDataVehicleAllowed\",\"size\":4,\"bitmap\":false,\"format\":\"VehicleAllowed\"}]}");
         } catch (Exception ex) {
-            reporter.error("contract17h", CardRecordLayouts.class, ex);
+            reporter.logException("contract17h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -110,7 +110,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"PTCBmp\",\"size\":7,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractProvider\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractTariff\",\"size\":16,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractSerialNumber\",\"size\":32,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractPassengerClass\",\"size\":8,\"bitmap\":false,\"format\":\"PassengerClass\"},{\"name\":\"ContractValidityInfoBmp\",\"size\":2,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractValidityStartDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractValidityEndDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractStatus\",\"size\":8,\"bitmap\":false,\"format\":\"ContractStatus\"},{\"name\":\"CDataBmp\",\"size\":10,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataOVD1\",\"size\":48,\"bitmap\":false,\"format\":\"DataOVD1\"},{\"name\":\"ContractDataOD2\",\"size\":32,\"bitmap\":false,\"format\":\"DataOD2\"},{\"name\":\"ContractDataValidityZones\",\"size\":16,\"bitmap\":false,\"format\":\"ValidityZones\"},{\"name\":\"ContractDataSale\",\"size\":38,\"bitmap\":false,\"format\":\"DataSale\"},{\"name\":\"ContractDataPay\",\"size\":28,\"bitmap\":false,\"format\":\"DataPay\"},{\"name\":\"ContractDataPassengerTotal\",\"size\":6,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractDataPeriodicity\",\"size\":20,\"bitmap\":false,\"format\":\"DataPeriodicity\"},{\"name\":\"ContractDataSold\",\"size\":13,\"bitmap\":false,\"format\":\"DataSold\"},{\"name\":\"ContractDataVehicleAllowed\",\"size\":4,\"bitmap\":false,\"format\":\"VehicleAllowed\"},{\"name\":\"ContractDataLinkedContract\",\"size\":5,\"bitmap\":false,\"format\":\"Hexadecimal\"}]}");
         } catch (Exception ex) {
-            reporter.error("contract20h", CardRecordLayouts.class, ex);
+            reporter.logException("contract20h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -125,7 +125,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"PTCBmp\",\"size\":7,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractProvider\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractTariff\",\"size\":16,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractSerialNumber\",\"size\":32,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractPassengerClass\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractValidityInfoBmp\",\"size\":2,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractValidityStartDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractValidityEndDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractStatus\",\"size\":8,\"bitmap\":false,\"format\":\"ContractStatus\"},{\"name\":\"ContractData\",\"size\":0,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"CDEMappingBmp\",\"size\":17,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataOVD1\",\"size\":48,\"bitmap\":false,\"format\":\"DataOVD1\"},{\"name\":\"ContractDataOD2\",\"size\":32,\"bitmap\":false,\"format\":\"DataOD2\"},{\"name\":\"ContractDataValidityZones\",\"size\":16,\"bitmap\":false,\"format\":\"ValidityZones\"},{\"name\":\"ContractDataSale\",\"size\":38,\"bitmap\":false,\"format\":\"DataSale\"},{\"name\":\"ContractDataPay\",\"size\":28,\"bitmap\":false,\"format\":\"DataPay\"},{\"name\":\"ContractDataPassengerTotal\",\"size\":6,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractDataPeriodicity\",\"size\":22,\"bitmap\":false,\"format\":\"DataPeriodicity\"},{\"name\":\"ContractDataSold\",\"size\":13,\"bitmap\":false,\"format\":\"DataSold\"},{\"name\":\"ContractDataVehicleAllowed\",\"size\":4,\"bitmap\":false,\"format\":\"VehicleAllowed\"},{\"name\":\"ContractDataLinkedContract\",\"size\":5,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractValidityStartTime\",\"size\":11,\"bitmap\":false,\"format\":\"Hour\"},{\"name\":\"ContractValidityEndTime\",\"size\":11,\"bitmap\":false,\"format\":\"Hour\"},{\"name\":\"ContractDataEndInhibitionDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractDataValidityLimitDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractDataGeoLine\",\"size\":28,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataValidityJourneys\",\"size\":16,\"bitmap\":false,\"format\":\"DataValidityJourney\"},{\"name\":\"ContractDataSaleSecureDevice\",\"size\":32,\"bitmap\":false,\"format\":\"Decimal\"}]}");
         } catch (Exception ex) {
-            reporter.error("contract46h", CardRecordLayouts.class, ex);
+            reporter.logException("contract46h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -141,7 +141,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"Contract\",\"size\":20,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractNetworkId\",\"size\":24,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractProvider\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractTariff\",\"size\":16,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractSerialNumber\",\"size\":32,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"CCInfoBmp\",\"size\":2,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractCustomerProfile\",\"size\":6,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractCustomerNumber\",\"size\":32,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"CPassengerInfoBmp\",\"size\":2,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractPassengerClass\",\"size\":8,\"bitmap\":false,\"format\":\"PassengerClass\"},{\"name\":\"ContractPassengerTotal\",\"size\":8,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractVehicleClassAllowed\",\"size\":6,\"bitmap\":false,\"format\":\"VehicleClass\"},{\"name\":\"ContractPaymentPointer\",\"size\":32,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractPayMethod\",\"size\":11,\"bitmap\":false,\"format\":\"PayMethod\"},{\"name\":\"ContractServices\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractPriceAmount\",\"size\":16,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractPriceUnit\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractRestrictionBmp\",\"size\":7,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractRestrictStart\",\"size\":11,\"bitmap\":false,\"format\":\"Hour\"},{\"name\":\"ContractRestrictEnd\",\"size\":11,\"bitmap\":false,\"format\":\"Hour\"},{\"name\":\"ContractRestrictDay\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractRestrictTimeCode\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractRestrictCode\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractRestrictProduct\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractRestrictLocation\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractValidityInfoBmp\",\"size\":9,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractValidityStartDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractValidityStartTime\",\"size\":11,\"bitmap\":false,\"format\":\"Hour\"},{\"name\":\"ContractValidityEndDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractValidityEndTime\",\"size\":11,\"bitmap\":false,\"format\":\"Hour\"},{\"name\":\"ContractValidityDuration\",\"size\":8,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractValidityLimiteDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractValidityZones\",\"size\":8,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractValidityJourneys\",\"size\":16,\"bitmap\":false,\"format\":\"ValidityJourney\"},{\"name\":\"ContractPeriodJourneys\",\"size\":16,\"bitmap\":false,\"format\":\"PeriodJourney\"},{\"name\":\"ContractJourneyDataBmp\",\"size\":8,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractJourneyOrigin\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractJourneyDestination\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractJourneyRouteNumbers\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractJourneyRouteVariants\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractJourneyRi,\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractJourneyVia\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractJourneyDistance\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractJourneyInterchanges\",\"size\":8,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractSaleDataBmp\",\"size\":4,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"ContractSaleDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"ContractSaleTime\",\"size\":11,\"bitmap\":false,\"format\":\"Hour\"},{\"name\":\"ContractSaleAgent\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractSaleDevice\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractStatus\",\"size\":8,\"bitmap\":false,\"format\":\"ContractStatus\"},{\"name\":\"ContractLoyaltyPoints\",\"size\":16,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"ContractAuthenticator\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataETC\",\"size\":0,\"bitmap\":false,\"format\":\"Hexadecimal\"}]}");
         } catch (Exception ex) {
-            reporter.error("contractFFh", CardRecordLayouts.class, ex);
+            reporter.logException("contractFFh", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -155,7 +155,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"CounterVal\",\"size\":24,\"bitmap\":false,\"format\":\"Decimal\"}]}");
         } catch (Exception ex) {
-            reporter.error("counterModel", CardRecordLayouts.class, ex);
+            reporter.logException("counterModel", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -168,7 +168,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"CounterContractCount\",\"size\":8,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"CounterVal\",\"size\":16,\"bitmap\":false,\"format\":\"Decimal\"}]}");
         } catch (Exception ex) {
-            reporter.error("counterModel01h", CardRecordLayouts.class, ex);
+            reporter.logException("counterModel01h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -177,7 +177,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"CounterVal\",\"size\":8,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"CounterCountZone\",\"size\":16,\"bitmap\":false,\"format\":\"Decimal\"}]}");
         } catch (Exception ex) {
-            reporter.error("counterModel02h", CardRecordLayouts.class, ex);
+            reporter.logException("counterModel02h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -186,7 +186,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"CounterVal\",\"size\":10,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"CounterValidityEndDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"}]}");
         } catch (Exception ex) {
-            reporter.error("counterModel03h", CardRecordLayouts.class, ex);
+            reporter.logException("counterModel03h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -199,7 +199,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"CounterContractCount\",\"size\":5,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"CounterValidityPeriodEndDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"CounterVal\",\"size\":5,\"bitmap\":false,\"format\":\"Decimal\"}]}");
         } catch (Exception ex) {
-            reporter.error("counterModel04h", CardRecordLayouts.class, ex);
+            reporter.logException("counterModel04h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -212,7 +212,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"CounterVal\",\"size\":7,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"CounterRelativeEVD\",\"size\":17,\"bitmap\":false,\"format\":\"ReverseDateRel15\"}]}");
         } catch (Exception ex) {
-            reporter.error("counterModel06h", CardRecordLayouts.class, ex);
+            reporter.logException("counterModel06h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -221,7 +221,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"CounterVal\",\"size\":5,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"CounterValidityEndDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"CounterPassengerTotal\",\"size\":5,\"bitmap\":false,\"format\":\"Decimal\"}]}");
         } catch (Exception ex) {
-            reporter.error("counterModel07h", CardRecordLayouts.class, ex);
+            reporter.logException("counterModel07h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -234,7 +234,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"CounterVal\",\"size\":4,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"CounterRelativeEVD\",\"size\":17,\"bitmap\":false,\"format\":\"ReverseDateRel15\"},{\"name\":\"CounterPassengerTotal\",\"size\":3,\"bitmap\":false,\"format\":\"Decimal\"}]}");
         } catch (Exception ex) {
-            reporter.error("counterModel08h", CardRecordLayouts.class, ex);
+            reporter.logException("counterModel08h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -247,7 +247,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"CounterVal\",\"size\":6,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"CounterRelativeSVD\",\"size\":18,\"bitmap\":false,\"format\":\"DateRel15Additive\"}]}");
         } catch (Exception ex) {
-            reporter.error("counterModel08h", CardRecordLayouts.class, ex);
+            reporter.logException("counterModel08h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -260,7 +260,7 @@ public class CardRecordLayouts {
         try {
             return new JSONObject("{\"fields\":[{\"name\":\"dummy\",\"size\":4,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"ContractDataPeriod\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"CounterVal\",\"size\":6,\"bitmap\":false,\"format\":\"Decimal\"}]}");
         } catch (Exception ex) {
-            reporter.error("counterModel08h", CardRecordLayouts.class, ex);
+            reporter.logException("counterModel08h", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -280,7 +280,7 @@ public class CardRecordLayouts {
             // dates numbered 1 to 4.
             return new JSONObject("{\"fields\":[{\"name\":\"EnvApplicationVersionNumber\",\"size\":6,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"BmpGenerale\",\"size\":7,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"EnvNetworkId\",\"size\":24,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"EnvApplicationIssuerId\",\"size\":8,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"EnvApplicationValidityEndDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"EnvPayMethod\",\"size\":11,\"bitmap\":false,\"format\":\"PayMethod\"},{\"name\":\"EnvAuthenticator\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"EnvSelectList\",\"size\":32,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"EnvDataBmp\",\"size\":2,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"EnvDataCardStatus\",\"size\":1,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"EnvData2\",\"size\":0,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderBmp\",\"size\":8,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"HolderNameBmp\",\"size\":2,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"HolderSurname\",\"size\":85,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderForename\",\"size\":85,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderBirthBmp\",\"size\":2,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"HolderBirthDate\",\"size\":32,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderBirthPlace\",\"size\":115,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderBirthName\",\"size\":85,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderIdNumber\",\"size\":32,\"bitmap\":false,\"format\":\"Decimal\"},{\"name\":\"HolderCountryAlpha\",\"size\":24,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderCompany\",\"size\":32,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderProfiles04Bmp\",\"size\":4,\"bitmap\":true,\"format\":\"Hexadecimal\",\"specialFieldMaxValue\":\"4\"},{\"name\":\"HolderProfileBmp\",\"size\":3,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"HolderNetworkId\",\"size\":24,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderProfileNumber\",\"size\":8,\"bitmap\":false,\"format\":\"ProfileCode\"},{\"name\":\"HolderProfileDate\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"HolderProfileBmp2\",\"size\":3,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"HolderNetworkId2\",\"size\":24,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderProfileNumber2\",\"size\":8,\"bitmap\":false,\"format\":\"ProfileCode\"},{\"name\":\"HolderProfileDate2\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"HolderProfileBmp3\",\"size\":3,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"HolderNetworkId3\",\"size\":24,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderProfileNumber3\",\"size\":8,\"bitmap\":false,\"format\":\"ProfileCode\"},{\"name\":\"HolderProfileDate3\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"HolderProfileBmp4\",\"size\":3,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"HolderNetworkId4\",\"size\":24,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderProfileNumber4\",\"size\":8,\"bitmap\":false,\"format\":\"ProfileCode\"},{\"name\":\"HolderProfileDate4\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"HolderDataBmp\",\"size\":12,\"bitmap\":true,\"format\":\"Hexadecimal\"},{\"name\":\"HolderDataCardStatus\",\"size\":4,\"bitmap\":false,\"format\":\"DataCardStatus\"},{\"name\":\"HolderDataTelereglement\",\"size\":4,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderDataResidence\",\"size\":17,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderDataCommercialID\",\"size\":6,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderDataWorkPlace\",\"size\":17,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderDataStudyPlace\",\"size\":17,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderDataSaleDevice\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderDataAuthenticator\",\"size\":16,\"bitmap\":false,\"format\":\"Hexadecimal\"},{\"name\":\"HolderDataProfileStartDate1\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"HolderDataProfileStartDate2\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"HolderDataProfileStartDate3\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"},{\"name\":\"HolderDataProfileStartDate4\",\"size\":14,\"bitmap\":false,\"format\":\"Date\"}]}");
         } catch (Exception ex) {
-            reporter.error("environmentHolder", CardRecordLayouts.class, ex);
+            reporter.logException("environmentHolder", CardRecordLayouts.class, ex);
             return null;
         }
     }
@@ -333,7 +333,7 @@ public class CardRecordLayouts {
                     ",{\"name\":\"EventDataRouteDirection\",\"size\":2,\"bitmap\":false,\"format\":\"RouteDirection\"}\n" +
                     "]}");
         } catch (Exception ex) {
-            reporter.error("eventModel", CardRecordLayouts.class, ex);
+            reporter.logException("eventModel", CardRecordLayouts.class, ex);
             return null;
         }
     }

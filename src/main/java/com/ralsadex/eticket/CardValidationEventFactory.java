@@ -58,7 +58,7 @@ public class CardValidationEventFactory {
 		Integer numRec = (Integer) pars[5];
 		// An empty record gives a placeholder event only when numRec is 1. With any other numRec
 		// an empty record still goes on to decoding.
-		if ((ContractFields.isEmpty(recordstr))
+		if ((ContractFields.isEmptyRecord(recordstr))
 				&& (numRec.intValue() == 1)) {
 			return (createNullEvent());
 		}
@@ -68,13 +68,13 @@ public class CardValidationEventFactory {
 
 		JSONObject structure = BdmProcessor.forLayout(
 				TicketFieldLayouts.eventLayout()).decode(
-				HexUtils.hexToBytes(recordstr), "ff23dfba2ba06f80ebd49b9f6876d174031a2157");
+				HexCodec.hexToBytes(recordstr), "ff23dfba2ba06f80ebd49b9f6876d174031a2157");
 		// If the Value entry is missing the ticket id becomes 0, and 0 is then used as the
 		// contract lookup key.
 		int idTicket = structure.optJSONObject("-375383076")
 				.optJSONObject("Decoded").optInt("Value", 0);
 			
-		String assIdContract = ContractFields.findContractRecord(data, 9, idTicket);
+		String assIdContract = ContractFields.getRecord(data, 9, idTicket);
 
 		JSONObject fareOffer = (JSONObject) pars[3];
 		@SuppressWarnings("unchecked")
@@ -91,8 +91,8 @@ public class CardValidationEventFactory {
 
 		// An event with no matching contract throws rather than returning an event without a
 		// contract.
-		if (!ContractFields.isEmpty(assIdContract)) {
-			cont = BdmProcessor.getDefault().decode(HexUtils.hexToBytes(assIdContract), "780e868b7fdfa8f6f0e4855475df7b6c0f6d4ec2");
+		if (!ContractFields.isEmptyRecord(assIdContract)) {
+			cont = BdmProcessor.getDefault().decode(HexCodec.hexToBytes(assIdContract), "780e868b7fdfa8f6f0e4855475df7b6c0f6d4ec2");
 			station = findStation(idStation, stations, context, structure);
 			event = new TicketValidation(structure, cont, locationsMap,
 					fareOffer, station);
@@ -121,7 +121,7 @@ public class CardValidationEventFactory {
 		boolean isMetro = ((structure.optJSONObject("-1812193412")
 				.optJSONObject("Decoded").optInt("Value")) == 0x30);
 		for (Station es : stations) {
-			if ((es.getId() == idStation)
+			if ((es.getStationId() == idStation)
 					&& (((isMetro) && (es.getType() == Station.StationType.METRO)) || (!isMetro && (es
 							.getType() != Station.StationType.METRO)))) {
 				Logger2.log("RETURN", 10, "found " + es + " ");

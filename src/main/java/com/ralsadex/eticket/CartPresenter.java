@@ -24,7 +24,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 	private boolean inProgress = false;
 	private boolean pendingSelection = false;
 	private boolean sellable = false;
-	private List<CartItem> items = null;
+	private List<Product> items = null;
 	private String lastMessage = null;
 	private String lastError = null;
 	private BankCard selectedOffer = null;
@@ -35,7 +35,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 	private boolean isSellable() {
 		// Order matters: items is checked for null before items.get(0) is read, and only the first
 		// item's sell status is consulted.
-		return !fareOutdated && items != null && sellable && items.get(0).getSellStatus() == CartItem.SellStatus.SELLABLE;
+		return !fareOutdated && items != null && sellable && items.get(0).getSellStatus() == Product.SellStatus.SELLABLE;
 	}
 
 	// API response handlers
@@ -75,7 +75,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 		setLoading(false);
 		String purchaseId = result.optString("paymentUrl", "");
 
-		cartService.store("d58e38517bd1b835bff0b701b549074fc55ef536", purchaseId);
+		cartService.putSessionValue("d58e38517bd1b835bff0b701b549074fc55ef536", purchaseId);
 		sendEvent(1, NavigationEvent.DONE_MOVE_TO_PAYMENT_STEP);
 	}
 
@@ -118,7 +118,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 		handleError(new WrappedError(error));
 	}
 
-	private void submitAddress(BankCard offer, List<CartItem> items, JSONObject address) {
+	private void submitAddress(BankCard offer, List<Product> items, JSONObject address) {
 		if (isScreenEmpty()) {
 			return;
 		}
@@ -140,7 +140,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 	 * Returns null when there is no first item or the list is null or empty, false as soon as any
 	 * entry compares below the first item, and true otherwise.
 	 */
-	private Boolean computeAllowed(CartItem first, List<CartItem> items) {
+	private Boolean computeAllowed(Product first, List<Product> items) {
 		if (first == null) {
 			return null;
 		}
@@ -149,7 +149,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 			return null;
 		}
 
-		for (CartItem item: items) {
+		for (Product item: items) {
 			if ( item.compareTo(first) < 0) {
 				return false;
 			}
@@ -189,7 +189,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 		inProgress = flag;
 	}
 
-	private double computeTotal(List<CartItem> items) {
+	private double computeTotal(List<Product> items) {
 		// Sums getDiscount over all items; an empty list gives 0, and discounts 1.5 and 2.0 give
 		// 3.5.
 		double result = 0;
@@ -200,16 +200,16 @@ public class CartPresenter extends PresenterModel<CartView> {
 		return result;
 	}
 
-	private void commitBillingStep(BankCard selectedOffer, List<CartItem> items, boolean pendingSelection, boolean rememberSelection) {
+	private void commitBillingStep(BankCard selectedOffer, List<Product> items, boolean pendingSelection, boolean rememberSelection) {
 		if (isScreenEmpty()) {
 			return;
 		}
 
 		// The items key is the same one checkPreconditions and start read back.
-		cartService.store("55b15af9930ba145559783b2b74b772c9b12cfb1", items);
-		cartService.store("9631041b1ede631d0c02891416ce0b9027c27296", pendingSelection);
-		cartService.store("c4156d006ef767deacdeac8b158e18ece645f73c", selectedOffer);
-		cartService.store("9713b723481705b252754c3a95ea73d638c3cf3d", rememberSelection);
+		cartService.putSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1", items);
+		cartService.putSessionValue("9631041b1ede631d0c02891416ce0b9027c27296", pendingSelection);
+		cartService.putSessionValue("c4156d006ef767deacdeac8b158e18ece645f73c", selectedOffer);
+		cartService.putSessionValue("9713b723481705b252754c3a95ea73d638c3cf3d", rememberSelection);
 
 		sendEvent(1, NavigationEvent.DONE_MOVE_TO_BILLING_STEP);
 	}
@@ -228,10 +228,10 @@ public class CartPresenter extends PresenterModel<CartView> {
 		} else if (error != null && error instanceof ApiException) {
 			ApiException exception = (ApiException) error;
 
-			switch (exception.getErrorCode()) {
+			switch (exception.getCode()) {
 				case 99:
 				case 598:
-					if (exception.getSubCode() != null && exception.getSubCode() == 346) {
+					if (exception.getAdditionalErrorCode() != null && exception.getAdditionalErrorCode() == 346) {
 						getScreen().showSpecialError(exception.getMessage());
 					} else {
 						getScreen().showError(exception.getMessage());
@@ -252,7 +252,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 					// Both codes mark the fare outdated, which keeps isSellable false until
 					// start() clears the flag.
 					fareOutdated = true;
-					if (exception.getErrorCode() == 3272) {
+					if (exception.getCode() == 3272) {
 						getScreen().showAddressRequired();
 					} else {
 						getScreen().showPriceChanged();
@@ -261,7 +261,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 
 				default:
 					// Unlisted API codes are passed through unchanged; any other error reports 0.
-					getScreen().onProgress(exception.getErrorCode());
+					getScreen().onProgress(exception.getCode());
 			}
 		} else {
 			getScreen().onProgress(0);
@@ -278,7 +278,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 			return false;
 		}
 
-		Object data = cartService.load("55b15af9930ba145559783b2b74b772c9b12cfb1");
+		Object data = cartService.getSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1");
 
 		if (data == null) {
 			getScreen().onResult("conditions initiales minimales de CartPresenter non remplies: données necessaires nulles", true);
@@ -288,7 +288,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 			List list = (List) data;
 
 			// An empty list passes, otherwise only the first element's type is checked.
-			if (list.size() == 0 || list.get(0) instanceof CartItem) return true;
+			if (list.size() == 0 || list.get(0) instanceof Product) return true;
 
 			getScreen().onResult("conditions initiales minimales de CartPresenter non remplies: données nécessaires vides ou remplies avec un contenu du mauvais type ", true);
 		}
@@ -362,7 +362,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 			return;
 		}
 
-		CartItem item = items.get(position);
+		Product item = items.get(position);
 		if (item == null) {
 			getScreen().onProgress(0);
 			return;
@@ -432,7 +432,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 		// session) or go straight to offers. Otherwise the screen is rebuilt from kept state with
 		// no network call.
 		if (items == null) {
-			items = (List<CartItem>) cartService.load("55b15af9930ba145559783b2b74b772c9b12cfb1");
+			items = (List<Product>) cartService.getSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1");
 			getScreen().showItems(items, computeTotal(items));
 			if (userSession.hasUserSession()) {
 				getScreen().onCancel();
@@ -485,7 +485,7 @@ public class CartPresenter extends PresenterModel<CartView> {
 		public WrappedError(Throwable error) {
 			super(error.getMessage());
 			if (error instanceof ApiException) {
-				errorCode = ((ApiException) error).getErrorCode();
+				errorCode = ((ApiException) error).getCode();
 			}
 		}
 	}

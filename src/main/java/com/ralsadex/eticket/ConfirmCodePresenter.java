@@ -29,7 +29,7 @@ public class ConfirmCodePresenter extends PresenterModel<TicketView> {
      * as a hard failure.
      */
     private Integer getStoredStep() {
-        Object value = this.session.getValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
+        Object value = this.session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
         if (value instanceof Integer) {
             return (Integer) value;
         }
@@ -37,14 +37,14 @@ public class ConfirmCodePresenter extends PresenterModel<TicketView> {
     }
 
     private String getStoredPhone() {
-        Object phoneObj = this.session.getValue("c651f8fa0a90dd58eb742209398851177f079452");
+        Object phoneObj = this.session.getSessionValue("c651f8fa0a90dd58eb742209398851177f079452");
         // A missing phone becomes "", never null, so hasPendingPhone can call equals on it. Email
         // falls back to null instead.
         return (phoneObj instanceof String) ? (String) phoneObj : "";
     }
 
     private String getStoredEmail() {
-        Object emailObj = this.session.getValue("2695192c004270f2bd66ec196cb89fd12e7bd276");
+        Object emailObj = this.session.getSessionValue("2695192c004270f2bd66ec196cb89fd12e7bd276");
         return (emailObj instanceof String) ? (String) emailObj : null;
     }
 
@@ -218,7 +218,7 @@ public class ConfirmCodePresenter extends PresenterModel<TicketView> {
         final int error = ((ApiException)e).getCode();
         // Code 309 is not shown as an error. It stores step 6 and re-enters the confirm-code flow.
         if (error == 309) {
-            this.session.putValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", 6);
+            this.session.putSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", 6);
             sendEvent(3, NavigationTarget.MOVETOCONFIRMCODE);
             setLoading(false);
 

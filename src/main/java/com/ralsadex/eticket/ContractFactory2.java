@@ -71,7 +71,7 @@ class ContractFactory2 extends ContractFactory {
      * context counts as the first.
      */
     @Override
-    public CartItem create(Context ctx, Object... args) throws Exception {
+    public Product create(Context ctx, Object... args) throws Exception {
         if (args == null || args.length < 4)
             throw new Exception("parameter problem in ContractFromFOFactory's create: wrong number " +
                     "of args");

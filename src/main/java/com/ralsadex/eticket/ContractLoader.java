@@ -23,7 +23,7 @@ public class ContractLoader extends EticketManager implements TicketService {
         this.contractsJson = contractsJson;
 
         try {
-            List<CartItem> contractsToBuy = new ArrayList<>();
+            List<Product> contractsToBuy = new ArrayList<>();
 
             // buildFakeContract returns null when parsing fails, so the list can hold a single
             // null item.
@@ -37,14 +37,14 @@ public class ContractLoader extends EticketManager implements TicketService {
     }
 
     /**
-     * Builds one CartItem per contract, in array order, then reports the whole list once. The
+     * Builds one Product per contract, in array order, then reports the whole list once. The
      * index and code values are not read. The first exception goes to onError, and no success
      * follows.
      */
     private void parseContracts(
             JSONArray contractArray,
             JSONObject jsonObject,
-            List<CartItem> contracts,
+            List<Product> contracts,
             ResultCallback resultCallback,
             int index,
             int code,
@@ -55,7 +55,7 @@ public class ContractLoader extends EticketManager implements TicketService {
                 JSONObject e = contractArray.getJSONObject(i);
                 // A null response object is replaced by an empty JSONObject before it reaches the
                 // factory.
-                CartItem ce = ContractFactory
+                Product ce = ContractFactory
                         .getFactory(1)
                         .create(
                                 getAppContext(),
@@ -84,7 +84,7 @@ public class ContractLoader extends EticketManager implements TicketService {
 
         JSONArray contractArray = jsonObject.getJSONArray("contracts");
 
-        List<CartItem> contracts = new ArrayList<>();
+        List<Product> contracts = new ArrayList<>();
         // Parsing waits for the request callback, so the list is only delivered after the response
         // arrives.
         ApiClient.getInstance().request(getAppContext(), aid,
@@ -143,7 +143,7 @@ public class ContractLoader extends EticketManager implements TicketService {
     }
 
     @Override
-    public Observable<JSONObject> submitRequest(BankCard cardPan, List<CartItem> items, String cvc, String expiryDate, String name, String contractId, boolean register) {
+    public Observable<JSONObject> submitRequest(BankCard cardPan, List<Product> items, String cvc, String expiryDate, String name, String contractId, boolean register) {
         return null;
     }
 
@@ -161,8 +161,8 @@ public class ContractLoader extends EticketManager implements TicketService {
     }
 
     // Builds a placeholder cart item from the first contract of the stored JSON
-    private CartItem buildFakeContract() {
-        CartItem result = null;
+    private Product buildFakeContract() {
+        Product result = null;
         try {
             JSONObject jsonObject = new JSONObject(contractsJson);
             JSONArray contractArray = jsonObject.getJSONArray("contracts");
@@ -207,12 +207,12 @@ public class ContractLoader extends EticketManager implements TicketService {
     }
 
     @Override
-    public Observable<JSONObject> submitForm(boolean silent, List<CartItem> items, String cvc, String expiryDate, String contractId, String licenseCode, boolean register) {
+    public Observable<JSONObject> submitForm(boolean silent, List<Product> items, String cvc, String expiryDate, String contractId, String licenseCode, boolean register) {
         return null;
     }
 
     @Override
-    public Flowable<List<CartItem>> fetchOptions(Object... args) {
+    public Flowable<List<Product>> fetchOptions(Object... args) {
         // Any args are ignored. Parsing runs on the computation scheduler after a 500 ms delay.
         return Flowable.create(this::fetchContracts)
                 .delay(500, TimeUnit.MILLISECONDS)

@@ -54,7 +54,7 @@ public class ContractLoadingPresenter extends PresenterModel<ContractView> {
         if (!checkPreconditions()) {
             return;
         }
-        CartItem itemToLoad;
+        Product itemToLoad;
         // Stage is set before the request is built. If building it throws, stage stays 0, so
         // onResume will start the load again.
         stage = 0; // etape 0 = en cours de chargement
@@ -73,7 +73,7 @@ public class ContractLoadingPresenter extends PresenterModel<ContractView> {
             // Whole seconds since the epoch.
             jsonTktLoad.put("loadTime", System.currentTimeMillis()/1000L);
             jsonTktLoad.put("quantity", itemToLoad.getQuantity());
-            jsonTktLoad.put("contractCode", itemToLoad.getContractCode());
+            jsonTktLoad.put("contractCode", itemToLoad.getCode());
             navigate(api.parseTicket(jsonTktLoad)
                     .h(() -> onLocationObtained(itemToLoad),
                             failure -> onLocationFailed(itemToLoad, failure)));
@@ -83,7 +83,7 @@ public class ContractLoadingPresenter extends PresenterModel<ContractView> {
         }
     }
 
-    private void obtainLocation(CartItem item) {
+    private void obtainLocation(Product item) {
         navigate(view.fetchConfig()
                 .h(() -> showContract(item),
                         err -> showLoadError(err)));
@@ -93,21 +93,21 @@ public class ContractLoadingPresenter extends PresenterModel<ContractView> {
 
     /**
      * Get liste of Items to be loaded
-     * @return  List<CartItem>, or null if there is none
+     * @return  List<Product>, or null if there is none
      */
     @SuppressWarnings("unchecked")
-    private List<CartItem> getPendingContracts() {
-        Object obj = view.getCachedObject("55b15af9930ba145559783b2b74b772c9b12cfb1");
-        List<CartItem> items;
+    private List<Product> getPendingContracts() {
+        Object obj = view.getSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1");
+        List<Product> items;
         // Returns null when the cached object is not a List, is empty, or starts with something
-        // other than a CartItem. Only the first element is checked.
+        // other than a Product. Only the first element is checked.
         if (obj instanceof List<?>) {
-            items = (List<CartItem>)obj;
+            items = (List<Product>)obj;
             if (items.size() == 0)
                 return null;
             // Check the content of the generic collection.
             Object object = items.get(0);
-            if (object instanceof CartItem) {
+            if (object instanceof Product) {
                 // It is a collection of CartItems.
             }
             else
@@ -135,7 +135,7 @@ public class ContractLoadingPresenter extends PresenterModel<ContractView> {
     }
 
 
-    private void onLocationObtained(CartItem item) {
+    private void onLocationObtained(Product item) {
         // A callback that arrives with no screen is dropped and changes no state.
         if (this.isScreenEmpty()) return;
         this.locationState = LoadingStage.LOCATION_OBTAINED;
@@ -144,7 +144,7 @@ public class ContractLoadingPresenter extends PresenterModel<ContractView> {
 
 
      //Called to manage a location loading failing
-   private void onLocationFailed(CartItem item, Throwable ex) {
+   private void onLocationFailed(Product item, Throwable ex) {
         // Like onLocationObtained, this goes on to obtainLocation. Only locationState differs.
         if (this.isScreenEmpty()) return;
         this.locationState = LoadingStage.LOCATION_FAILED;
@@ -156,7 +156,7 @@ public class ContractLoadingPresenter extends PresenterModel<ContractView> {
      * Show contract after loading
      * @param item
      */
-    private void showContract(CartItem item) {
+    private void showContract(Product item) {
         if (this.isScreenEmpty()) return;
         this.stage = 1; // chargement fini, en etape de validation
         getScreen().showContractLoaded(item.getName(), item.getDescription(), item.getQuantity(), item.getPrice());
@@ -214,7 +214,7 @@ public class ContractLoadingPresenter extends PresenterModel<ContractView> {
         }
         // The language is pushed to the service on every resume, before the stage is redrawn.
         view.setLanguage(LanguageProvider.getLanguage());
-        CartItem item;
+        Product item;
         // A stage other than 0, 1 or 2 redraws nothing.
         switch(stage) {
             case 0:

@@ -45,7 +45,7 @@ class ContractOnCardFactory extends ContractFactory {
 
 		// parse APDU
 		BdmProcessor bdmp = BdmProcessor.getOrCreate(TicketFieldLayouts.callbackSource());
-		byte[] apdu = HexUtils.hexToBytes(apduS);
+		byte[] apdu = HexCodec.hexToBytes(apduS);
 		JSONObject  parsed = bdmp.parseResponse(apdu, "6dd68407b83c21fb4ad30f48254c75e7154aa153");
 		JSONObject pcObj = parsed.getJSONObject("ContractProvider");
 		pcObj = pcObj.getJSONObject("Decoded");
@@ -58,12 +58,12 @@ class ContractOnCardFactory extends ContractFactory {
 		// get the contract stuff
 		parsed = bdmp.parseResponse(apdu, "780e868b7fdfa8f6f0e4855475df7b6c0f6d4ec2");
 		// get pointer to the record of allowed usages
-		String recordAddress = ContractFields.extractField(initialReadResult, 30, 1);
+		String recordAddress = ContractFields.getRecord(initialReadResult, 30, 1);
 		// 1000 is the ranking kept when there is no usage record or no slot matches the ticket
 		// type.
 		int ranking = 1000;
-		if (!ContractFields.isEmpty(recordAddress) && !recordAddress.equals("NOREC")) {
-			apdu = HexUtils.hexToBytes(recordAddress);
+		if (!ContractFields.isEmptyRecord(recordAddress) && !recordAddress.equals("NOREC")) {
+			apdu = HexCodec.hexToBytes(recordAddress);
 			JSONObject rec2Objs = bdmp.parseResponse(apdu, "5282a811b0680b47d3b94274370aa80e4a41314b");
 			// Slots 1 to 4 are checked in order, and a slot without an index key is skipped.
 			for (int i = 1; i <= 4; ++i) {

@@ -143,10 +143,10 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
                 findTextView(R.id.mValidationDate).setText(df.format(data.getValidationDate()));
             }
 
-            if(data.getStation() != null) {
+            if(data.getSettings() != null) {
                 // The single-underscore "_STATION_" and "_LINE_" placeholders must match the
                 // string resources exactly, or the raw text shows.
-                String stationControl = getLocalizedString(R.string.station_control).replace("_STATION_", data.getStation().getLabel(1)) ;
+                String stationControl = getLocalizedString(R.string.station_control).replace("_STATION_", data.getSettings().getName(1)) ;
 
                 findTextView(R.id.mValidationStation).setText(stationControl);
             }

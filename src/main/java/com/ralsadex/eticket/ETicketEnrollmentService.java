@@ -58,7 +58,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
 
     public ETicketEnrollmentService(Context context) {
         super(context);
-        setLanguage(  LanguageProvider.getDefaultLanguage());
+        setLanguage(  LanguageProvider.getLanguage());
     }
 
     // random prefix, "0", current time in millis, "00", random suffix
@@ -127,7 +127,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
         // a half created card only accepts the mandatory phone number
         if (credentialInPendingPhone(authPhone) ) {
 
-            callback.onFailure(new ApiException("card is half created we can only accept "+getPreferences().getString(mandatoryPhoneKey,"")+" as a phone number ",666));
+            callback.onFailure(new ApiException("card is half created we can only accept "+getPreferenceStore().getString(mandatoryPhoneKey,"")+" as a phone number ",666));
             return ;
 
         }
@@ -356,7 +356,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
         // otherwise).
         if (credentialInPendingPhone(phone)){
 
-            callback.onFailure(new ApiException("card is half created we can only accept "+getPreferences().getString(mandatoryPhoneKey,"")+" as a phone number ",666));
+            callback.onFailure(new ApiException("card is half created we can only accept "+getPreferenceStore().getString(mandatoryPhoneKey,"")+" as a phone number ",666));
             return;
 
         }
@@ -400,7 +400,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
                     SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE);
 
                     restorationDate=fmt.format(date);
-                    getPreferences(). putString("TODOHASH:kRestorationDateKey",restorationDate);
+                    getPreferenceStore(). putString("TODOHASH:kRestorationDateKey",restorationDate);
 
                 }
 
@@ -536,7 +536,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
 
                     // Reset to 0 before the special update, as the profile-fetch callbacks also
                     // do.
-                    getPreferences()
+                    getPreferenceStore()
                             .putLong("SPTCHPREFVFO", 0L);
                     // The birth date goes to the server as yyyy-MM-dd.
                     m.specialUpdate(getAppContext(), user.getName(), user.getSurName(), toApiDate(user.getBirthDate()), user.getPic(),0,
@@ -652,7 +652,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      * Returns false when no mandatory phone is stored or the credential is null.
      */
     private boolean credentialInPendingPhone(String credential){
-        if (!getPreferences().getString(mandatoryPhoneKey,"" ).equals("") && credential !=null && !credential.equals(getPreferences().getString(mandatoryPhoneKey,"") )){
+        if (!getPreferenceStore().getString(mandatoryPhoneKey,"" ).equals("") && credential !=null && !credential.equals(getPreferenceStore().getString(mandatoryPhoneKey,"") )){
             return true;
         }
         return false;
@@ -681,7 +681,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
 
         // Defaults to true when never stored. ReenrollResultCallback turns it off after status
         // -134.
-        if ( getPreferences(). getBoolean(reenrollNecessaryKey,true)){
+        if ( getPreferenceStore(). getBoolean(reenrollNecessaryKey,true)){
 
             m.reenroll(cxt,phone,mode,callback );
         }else{
@@ -696,7 +696,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
     final void saveUser2(BasicUser user ) {
 
         // Stored as user.toString() under userKey, replacing any previous user.
-        getPreferences(). putString(userKey, user.toString());
+        getPreferenceStore(). putString(userKey, user.toString());
 
 
     }
@@ -873,7 +873,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
             // Same pattern and locale as the writers in onResendReenrollAnswer and
             // ReenrollCallback. A text that does not parse is logged and null is returned.
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE);
-            String restorationDateStr= getPreferences().getString("TODOHASH:kRestorationDateKey",null);
+            String restorationDateStr= getPreferenceStore().getString("TODOHASH:kRestorationDateKey",null);
             if (restorationDateStr==null){
                 return null;
             }

@@ -51,7 +51,7 @@ public class EnrollmentPresenter extends PresenterModel<RegistrationView> {
         }
         // The enroll mode lives in the session under this key; the handlers read it from there,
         // not from the enrollMode field.
-        Object rawMode = session.get("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
+        Object rawMode = session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
         String commonPart = "conditions initiales minimales de Register non remplies: enroll mode = " + rawMode + " ";
         if (rawMode == null) {
             getScreen().onResult(commonPart + "(is null)", true);
@@ -91,7 +91,7 @@ public class EnrollmentPresenter extends PresenterModel<RegistrationView> {
 
         // The entry must hold an Integer here: unboxing throws on null, and the cast throws on any
         // other type.
-        Object at = session.get("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
+        Object at = session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
         int enrollMode = (int) at;
 
         AccountDefinitionPresenter.AccountDefinitionConclusion rawValue = (AccountDefinitionPresenter.AccountDefinitionConclusion) outcome;
@@ -116,7 +116,7 @@ public class EnrollmentPresenter extends PresenterModel<RegistrationView> {
                 // Written before clearEventPending, which re-runs advance() and reads the new
                 // mode. Mode 3 becomes 7 and any other becomes 5; both give the connect form with
                 // subStep 2.
-                session.put("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", enrollMode == 3 ?
+                session.putSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", enrollMode == 3 ?
                         Integer.valueOf(7) : Integer.valueOf(5));
                 clearEventPending();
                 break;
@@ -142,7 +142,7 @@ public class EnrollmentPresenter extends PresenterModel<RegistrationView> {
             getScreen().onResult("abnormal type of conclusion for CONFIRM CODE feature. " + outcome + " ", false);
             return;
         }
-        Object at = session.get("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
+        Object at = session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
         // Same Integer precondition as in onAccountDefinitionConcluded.
         int enrollMode = (int) at;
 
@@ -173,7 +173,7 @@ public class EnrollmentPresenter extends PresenterModel<RegistrationView> {
                         enrollMode == 6) {
                     flowState = 1;
                     if (enrollMode == 6) {
-                        session.put("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", 5);
+                        session.putSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", 5);
                     }
                     getScreen().hideKeyboard();
                 } else {
@@ -210,7 +210,7 @@ public class EnrollmentPresenter extends PresenterModel<RegistrationView> {
                 flowState = 2;
                 // Stores mode 2 before clearEventPending, so advance() recomputes from it:
                 // flowState 2, subStep 1 + 1 = 2.
-                session.put("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", 2);
+                session.putSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", 2);
                 clearEventPending();
                 break;
 
@@ -248,7 +248,7 @@ public class EnrollmentPresenter extends PresenterModel<RegistrationView> {
             return;
         }
 
-        Object at = session.get("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
+        Object at = session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
         int enrollMode = (int) at;
 
         ProfileDefinitionPresenter.Destination rawValue = (ProfileDefinitionPresenter.Destination) outcome;
@@ -281,7 +281,7 @@ public class EnrollmentPresenter extends PresenterModel<RegistrationView> {
                         enrollMode == 6) {
                     flowState = 1;
                     if (enrollMode == 6) {
-                        session.put("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", 7);
+                        session.putSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", 7);
                     }
                     getScreen().hideKeyboard();
                 } else {
@@ -345,7 +345,7 @@ public class EnrollmentPresenter extends PresenterModel<RegistrationView> {
      * checkInitialConditions, so there it sees 2..8.
      */
     private Integer readEnrollMode() {
-        Object at = session.get("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
+        Object at = session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
         if (!(at instanceof Integer)) {
             return -1;
         } else {

@@ -3,19 +3,19 @@ package com.ralsadex.eticket;
 import java.util.List;
 
 /**
- * Screen contract for listing CartItem accounts, showing one, and toggling submit.
+ * Screen contract for listing Product accounts, showing one, and toggling submit.
  */
 public interface EnrollmentView extends ViewContract {
 
-    void showDetail(CartItem cartItem);
+    void showDetail(Product cartItem);
 
-    void showAccounts(List<CartItem> accounts);
+    void showAccounts(List<Product> accounts);
 
     void showProgress();
 
     void setSubmitEnabled(boolean enable);
 
-    void showAccount(CartItem cartItem);
+    void showAccount(Product cartItem);
 
     void showNetworkError();
 

@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.opencsv.CSVReader;
 
 import java.io.StringReader;
@@ -52,7 +54,7 @@ public class EticketManager implements ServiceBase {
     private static HashMap<String, Object> sessionCache;
     private static List<Station> contractCache;
 
-    public static List<CartItem> items;
+    public static List<Product> items;
     public static boolean isUpdating = false;
 
     public EticketManager(Context context) {
@@ -87,7 +89,7 @@ public class EticketManager implements ServiceBase {
         return ret;
     }
 
-    public static List<CartItem> getCachedItems() {
+    public static List<Product> getCachedItems() {
         return items;
     }
 
@@ -231,7 +233,7 @@ public class EticketManager implements ServiceBase {
 
 
     public BasicUser getUser() {
-        String profileData = this.getPreferenceStore().readString(this.userKey);
+        String profileData = this.getPreferenceStore().getString(this.userKey);
         // A stored profile that is empty or "{}" means no user.
         if (profileData.equals("{}") || TextUtils.isEmpty(profileData)) return null;
         return UserFactory.getInstance().create(this.getAppContext(), profileData);
@@ -258,6 +260,11 @@ public class EticketManager implements ServiceBase {
     @Override
     public String getLanguage() {
         return language;
+    }
+
+    @Override
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     @Override
@@ -332,8 +339,8 @@ public class EticketManager implements ServiceBase {
             return;
         }
         // the caller has to request the permission
-        if (da.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != 0
-                && da.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != 0
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
             if (callback != null) {
                 callback.onLocation(1, 0.0, 0.0);
             }
@@ -413,7 +420,7 @@ public class EticketManager implements ServiceBase {
         PreferenceStore.getInstance(context).putString("EF6C86A175CD0EC4CABBE6761CC3E08881B27F16CC4CDE16BE97F1E6AB15E894", contracts.toString());
     }
 
-    protected void setItems(List<CartItem> itemsArray) {
+    protected void setItems(List<Product> itemsArray) {
         items = itemsArray;
     }
 

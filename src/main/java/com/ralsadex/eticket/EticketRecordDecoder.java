@@ -221,9 +221,9 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 JSONObject value1 = new JSONObject();
-                String byteStr = HexUtil.toBinary(dta);
+                String byteStr = HexCodec.toBinary(dta);
                 // This pads the binary text on the left with zeros to cnt characters, so the fixed
                 // bit offsets below line up with the field layout. For example, "101" with cnt 8
                 // becomes "00000101". A string already longer than cnt is not truncated, so every
@@ -370,9 +370,9 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 JSONObject value1 = new JSONObject();
-                String byteStr = HexUtil.toBinary(dta);
+                String byteStr = HexCodec.toBinary(dta);
                 String str = String.format("%" + cnt + "s", byteStr).replace(" ", "0");
                 int byteSize = str.length();
                 String keyBinary = str.substring(0, 4);
@@ -381,9 +381,9 @@ public class EticketRecordDecoder extends DecoderBase {
                 String typeBinary = str.substring(4, 12);
                 String priorityBinary = str.substring(12);
 
-                String key = HexUtil.fromBinary(keyBinary);
-                String type = HexUtil.fromBinary(typeBinary);
-                String priority = HexUtil.fromBinary(priorityBinary);
+                String key = HexCodec.binaryToHex(keyBinary);
+                String type = HexCodec.binaryToHex(typeBinary);
+                String priority = HexCodec.binaryToHex(priorityBinary);
 
 
                 value1.put("Key", key);
@@ -414,9 +414,9 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 JSONObject value1 = new JSONObject();
-                String byteStr = HexUtil.toBinary(dta);
+                String byteStr = HexCodec.toBinary(dta);
                 String str = String.format("%" + cnt + "s", byteStr).replace(" ", "0");
                 int byteSize = str.length();
                 // This reads two 8-bit zones. Bits after the sixteenth are ignored, and fewer than
@@ -424,8 +424,8 @@ public class EticketRecordDecoder extends DecoderBase {
                 String zone1Binary = str.substring(0, 8);
                 String zone2Binary = str.substring(8, 16);
 
-                String zone1 = HexUtil.fromBinary(zone1Binary);
-                String zone2 = HexUtil.fromBinary(zone2Binary);
+                String zone1 = HexCodec.binaryToHex(zone1Binary);
+                String zone2 = HexCodec.binaryToHex(zone2Binary);
 
 
                 value1.put("Zone1", zone1);
@@ -456,9 +456,9 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 JSONObject value1 = new JSONObject();
-                String byteStr = HexUtil.toBinary(dta);
+                String byteStr = HexCodec.toBinary(dta);
                 String str = String.format("%" + cnt + "s", byteStr).replace(" ", "0");
                 int byteSize = str.length();
 
@@ -522,9 +522,9 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 JSONObject value1 = new JSONObject();
-                String byteStr = HexUtil.toBinary(dta);
+                String byteStr = HexCodec.toBinary(dta);
                 String str = String.format("%" + cnt + "s", byteStr).replace(" ", "0");
                 int byteSize = str.length();
 
@@ -581,9 +581,9 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 JSONObject value1 = new JSONObject();
-                String byteStr = HexUtil.toBinary(dta);
+                String byteStr = HexCodec.toBinary(dta);
                 String str = String.format("%" + cnt + "s", byteStr).replace(" ", "0");
                 int byteSize = str.length();
                 boolean proprietary = str.startsWith("0");
@@ -654,9 +654,9 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 JSONObject value1 = new JSONObject();
-                String byteStr = HexUtil.toBinary(dta);
+                String byteStr = HexCodec.toBinary(dta);
                 String str = String.format("%" + cnt + "s", byteStr).replace(" ", "0");
                 int byteSize = str.length();
                 boolean proprietary = str.startsWith("0");
@@ -733,9 +733,9 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 JSONObject value1 = new JSONObject();
-                String byteStr = HexUtil.toBinary(dta);
+                String byteStr = HexCodec.toBinary(dta);
                 String str = String.format("%" + cnt + "s", byteStr).replace(" ", "0");
                 int byteSize = str.length();
                 // Layout: bits 0-13 hold the payment code, bits 14-29 the price (0 to 65535), and
@@ -813,9 +813,9 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 JSONObject value1 = new JSONObject();
-                String byteStr = HexUtil.toBinary(dta);
+                String byteStr = HexCodec.toBinary(dta);
                 String str = String.format("%" + cnt + "s", byteStr).replace(" ", "0");
                 int byteSize = str.length();
                 // Layout: a 14-bit day count from 01/01/1997, then a 16-bit sale device, then the
@@ -831,9 +831,9 @@ public class EticketRecordDecoder extends DecoderBase {
                 cal.add(Calendar.DATE, days);
                 Date date = cal.getTime();
 
-                String saleDeviceString = HexUtil.fromBinary(saleDevice);
+                String saleDeviceString = HexCodec.binaryToHex(saleDevice);
                 String saleDateString = sdf.format(date);
-                String exploitantString = HexUtil.fromBinary(exploitant);
+                String exploitantString = HexCodec.binaryToHex(exploitant);
 
 
 
@@ -862,9 +862,9 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 JSONObject value1 = new JSONObject();
-                String byteStr = HexUtil.toBinary(dta);
+                String byteStr = HexCodec.toBinary(dta);
                 String str = String.format("%" + cnt + "s", byteStr).replace(" ", "0");
                 int byteSize = str.length();
 
@@ -873,8 +873,8 @@ public class EticketRecordDecoder extends DecoderBase {
                 String origin = str.substring(0, 16);
                 String kDestination = str.substring(16,32);
 
-                String originString = HexUtil.fromBinary(origin);
-                String kDestinationString = HexUtil.fromBinary(kDestination);
+                String originString = HexCodec.binaryToHex(origin);
+                String kDestinationString = HexCodec.binaryToHex(kDestination);
 
 
                 value1.put("Origin", originString);
@@ -901,9 +901,9 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 JSONObject value1 = new JSONObject();
-                String byteStr = HexUtil.toBinary(dta);
+                String byteStr = HexCodec.toBinary(dta);
                 String str = String.format("%" + cnt + "s", byteStr).replace(" ", "0");
                 int byteSize = str.length();
 
@@ -913,9 +913,9 @@ public class EticketRecordDecoder extends DecoderBase {
                 String via = str.substring(16,32);
                 String kDestination = str.substring(32);
 
-                String originString = HexUtil.fromBinary(origin);
-                String viaString = HexUtil.fromBinary(via);
-                String kDestinationString = HexUtil.fromBinary(kDestination);
+                String originString = HexCodec.binaryToHex(origin);
+                String viaString = HexCodec.binaryToHex(via);
+                String kDestinationString = HexCodec.binaryToHex(kDestination);
 
 
                 value1.put("Origin", originString);
@@ -943,7 +943,7 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
 
                 // OTHER marks a code with no case, and it is what triggers the pb message. UNKNOWN
                 // is kept for the exception path.
@@ -990,7 +990,7 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
 
                 TicketStatus status = TicketStatus.OTHER;
 
@@ -1097,7 +1097,7 @@ public class EticketRecordDecoder extends DecoderBase {
             IntercodeProfile parsedStatus = IntercodeProfile.OTHER;
         
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 int statusInt = Integer.parseInt(dta,16);
                 IntercodeProfile status = IntercodeProfile.OTHER;
                 switch(statusInt) {
@@ -1155,7 +1155,7 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
 
                 // Here an unmapped code and an exception both give UNKNOWN. Only pb tells them
                 // apart.
@@ -1196,7 +1196,7 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 PaymentMethod methods = PaymentMethod.OTHER;
 
                 int meansOfPaymentInt = Integer.parseInt(dta,16);
@@ -1257,7 +1257,7 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 VehicleAllowed vehicleAllowed = VehicleAllowed.UNKNOWN;
 
                 int vehicleAllowedInt = Integer.parseInt(dta,16);
@@ -1310,7 +1310,7 @@ public class EticketRecordDecoder extends DecoderBase {
         @Override public JSONObject parse(byte[] data, int cnt, String pb) {
             JSONObject rtr = new JSONObject();
             try {
-                String dta = HexUtil.toHex(data);
+                String dta = HexCodec.bytesToHex(data);
                 VehicleClass vehicleClass = VehicleClass.OTHER;
 
                 int vehicleClassInt = Integer.parseInt(dta,16);
@@ -1390,7 +1390,7 @@ public class EticketRecordDecoder extends DecoderBase {
         CardStatus parsed = CardStatus.UNKNOWN;
 
         try {
-            String dta = HexUtil.toHex(data);
+            String dta = HexCodec.bytesToHex(data);
             int cardStatusInt = Integer.parseInt(dta, 16);
 
             CardStatus cardStatus = CardStatus.OTHER;

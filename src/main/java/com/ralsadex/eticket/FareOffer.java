@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Cart item built from a contract JSON. Most derived values are computed on first use and cached,
  * so later changes to the language or the contract do not update them.
  */
-public class FareOffer extends TicketBase implements CartItem {
+public class FareOffer extends TicketBase implements Product {
     private JSONObject contract;
     private JSONObject extras;
     private String language = "fr"; // default
@@ -26,13 +26,13 @@ public class FareOffer extends TicketBase implements CartItem {
     private Periodicity renewal = null;
     private SellStatus sellability = null;
     private Date startDate;
-    private List<CartItem.EligibilityType> eligibilities;
+    private List<Product.EligibilityType> eligibilities;
     private Integer currentQuantity;
     private String name, description;
     private Integer maxQuantity = null;
     private Integer priority;
 
-    private List<CartItem> subFares;
+    private List<Product> subFares;
 
     @Override
     public String formatLabel(String language) {
@@ -67,7 +67,7 @@ public class FareOffer extends TicketBase implements CartItem {
         // Without sub-fares the card is never considered full.
         if(subFares != null){
             int counter = 0;
-            for(CartItem item : subFares){
+            for(Product item : subFares){
                 if(!item.isRefundable()) counter++;
             }
             if(counter == 4) return true;
@@ -194,7 +194,7 @@ public class FareOffer extends TicketBase implements CartItem {
     @Override
     public Periodicity getPeriodicity() {
         if(this.renewal != null ) return this.renewal;
-        return this.renewal = resolvePeriodicity(getProductType(), contract);
+        return this.renewal = getPeriodicity(getProductType(), contract);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class FareOffer extends TicketBase implements CartItem {
         return getExpNotifJson().optInt("startTime");
     }
 
-    public void setSubFares(List<CartItem> subFares) {
+    public void setSubFares(List<Product> subFares) {
         this.subFares = subFares;
     }
 
@@ -352,7 +352,7 @@ public class FareOffer extends TicketBase implements CartItem {
     }
 
     @Override
-    public CartItem clone() {
+    public Product clone() {
         // The contract is copied through a string round-trip, so the clone shares no JSON with
         // this one. If parsing fails, the clone gets an empty contract. Cached values are not
         // carried over; the clone recomputes them.

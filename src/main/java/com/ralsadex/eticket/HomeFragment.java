@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
     }
 
     @Override
-    public void showItem(CartItem cartItem) {
+    public void showItem(Product cartItem) {
         String message;
         // Items with a validity of 1517 days get a dedicated message. All others get the generic
         // body with _TICKETNAME_ replaced by the item name.
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
     }
 
     @Override
-    public void removeItem(CartItem cartItem) {
+    public void removeItem(Product cartItem) {
         getHostActivity().showMessageDialog("", cartItem.getDescription());
     }
 
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
     }
 
     @Override
-    public void showItems(List<CartItem> items) {
+    public void showItems(List<Product> items) {
         // The list is shown only for a non-empty list. A null or empty list does not hide it.
         if (items != null && items.size() != 0) showView(R.id.mContractList);
         contractAdapter = new TicketCardAdapter(getContext(), items, this);

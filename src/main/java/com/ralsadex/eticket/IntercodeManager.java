@@ -41,7 +41,7 @@ public class IntercodeManager extends BdmProcessor {
         encodingFormats = new HashMap<String, EmptyMarker>();
         // setConfig sets the logger back to null, so it is fetched here, once the config is
         // settled.
-        logger = this.getConfig().getServices().getLogger();
+        logger = this.getConfig().getFactory().create();
         // add the fixed fixed field models.
         DecoderBase fieldFormatter = new DecoderBase(getConfig());
         // One try covers every registration. The first failure skips all later aliases and is only
@@ -68,7 +68,7 @@ public class IntercodeManager extends BdmProcessor {
             this.addEncodingFormat("Date", fieldFormatter.dateEncoder);
             this.addEncodingFormat("Hour", fieldFormatter.hourEncoder);
         } catch(Exception ex) {
-            logger.logError("IntercodeManager", getClass(), ex);
+            logger.logException("IntercodeManager", getClass(), ex);
         }
     }
 
@@ -90,7 +90,7 @@ public class IntercodeManager extends BdmProcessor {
     private Logger getLogger() {
         // Fetched again after setConfig has cleared it.
         if (logger == null) {
-            logger = getConfig().getServices().getLogger();
+            logger = getConfig().getFactory().create();
         }
         return logger;
     }
@@ -100,7 +100,7 @@ public class IntercodeManager extends BdmProcessor {
      *
      * @param alias the name of the record
      */
-    public  boolean addEncodingFormat(String alias, EmptyMarker format) throws FormatException {
+    public  boolean addEncodingFormat(String alias, EmptyMarker format) throws GenericException {
         // logger entry
         getLogger().log("ADDFORMAT", 8, "adding encoding Format at alias " + alias + " ");
         // The alias check runs before the put, so if it throws the map is left untouched. An
@@ -134,7 +134,7 @@ public class IntercodeManager extends BdmProcessor {
     }
 
     @Override
-    public boolean validateField(String alias, ResponseParser format) throws FormatException {
+    public boolean validateField(String alias, ResponseParser format) throws GenericException {
         // logger entry
         getLogger().log("ADDFORMAT", 8, "adding decoding Format at alias " + alias + " ");
         // Same rule as addEncodingFormat, but applied to the decoding map.
@@ -160,7 +160,7 @@ public class IntercodeManager extends BdmProcessor {
             throw new Exception("must enter alias");
         } else if (recordSchemas.containsKey(alias)) {
             // logger entry
-            getLogger().log("DECODING", 8, "decoding record " + HexUtil.toHex(source) + " with alias " + alias + "  ");
+            getLogger().log("DECODING", 8, "decoding record " + HexCodec.bytesToHex(source) + " with alias " + alias + "  ");
             // The schema must hold a "fields" array, or org.json throws a JSONException.
             BitmapRecordParser decoder = getDecoder();
             JSONObject modelData = this.getRecordSchema(alias);
@@ -239,7 +239,7 @@ public class IntercodeManager extends BdmProcessor {
             validateField("EventCode", decoder.transportTransaction);
             validateField("RouteDirection", decoder.routeDirection);
         } catch (Exception ex) {
-            getLogger().logError("setupIntercodeDataModel", getClass(), ex);
+            getLogger().logException("setupIntercodeDataModel", getClass(), ex);
         }
     }
 }

@@ -24,7 +24,7 @@ class JsonUserFactory extends UserFactory {
             String jsonData = (String) arguments[0];
             result = new JSONObject(jsonData);
         } catch (Exception exception) {
-            LogUtils.logException("unserialization", this.getClass(), exception);
+            Logger2.logException("unserialization", this.getClass(), exception);
         }
         return result;
     }
@@ -39,7 +39,7 @@ class JsonUserFactory extends UserFactory {
         if (jsonObject != null) {
             user.populateFromJson(jsonObject);
         }
-        user.setLanguage(LocaleHelper.getLanguage());
+        user.setLanguage(LanguageProvider.getLanguage());
         return user;
     }
 

@@ -122,7 +122,7 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
         if (isScreenEmpty()) {
             return;
         }
-        dataSource.setPreference(
+        dataSource.getPreferenceStore().putBoolean(
                 "256c67345edb3630f90bdb844e4819b6a323c3fc", Boolean.TRUE);
         getScreen().onTermsAccepted();
     }

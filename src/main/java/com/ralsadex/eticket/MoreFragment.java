@@ -80,7 +80,7 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
                 listOfEntries.put(new JSONObject().put("label", feature));
             }
         } catch (Exception e) {
-            AppLogger.logException("getListOfEntries", getClass(), e);
+            Logger2.logException("getListOfEntries", getClass(), e);
         }
         return listOfEntries;
     }
@@ -126,7 +126,7 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
             getPresenter().openLegalMention();
         } else {
             // Unknown labels are logged, never thrown.
-            AppLogger.logException("onClickOnEntry", getClass(), new Exception("click on unknown menu item"));
+            Logger2.logException("onClickOnEntry", getClass(), new Exception("click on unknown menu item"));
         }
     }
 

@@ -54,7 +54,7 @@ public class NewsPresenter extends PresenterModel<NewsView>
                     // New entries are appended to the stored array, so repeated closings add
                     // duplicate date pairs. A missing key starts from "[]". Any failure here is
                     // swallowed, so the dates go unsaved but the dismissal still happens.
-                    JSONArray jsonArray = new JSONArray(this.dataManager.getPreferences().getString("65f956c905bb31fa264b74f853bd783079a9167a", "[]"));
+                    JSONArray jsonArray = new JSONArray(this.dataManager.getPreferenceStore().getString("65f956c905bb31fa264b74f853bd783079a9167a", "[]"));
                     if (newsList != null)
                     {
                         for (TicketItem current : newsList)
@@ -65,7 +65,7 @@ public class NewsPresenter extends PresenterModel<NewsView>
                             jsonArray.put(jsonObject);
                         }
                     }
-                    this.dataManager.getPreferences().putString("65f956c905bb31fa264b74f853bd783079a9167a", jsonArray.toString());
+                    this.dataManager.getPreferenceStore().putString("65f956c905bb31fa264b74f853bd783079a9167a", jsonArray.toString());
                 } catch (Exception exc)
                 {
 
@@ -77,9 +77,9 @@ public class NewsPresenter extends PresenterModel<NewsView>
         }
 
         // dans tous les cas, on remet a zero la liste des news
-        dataManager.putData("defea9a80f280107e3b9f1395b6f53b20e02488d", null);
+        dataManager.putSessionValue("defea9a80f280107e3b9f1395b6f53b20e02488d", null);
         // et pareil pour les products en cours d'achat
-        dataManager.putData("55b15af9930ba145559783b2b74b772c9b12cfb1", null);
+        dataManager.putSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1", null);
 
         getScreen().dismissNews();
     }
@@ -148,7 +148,7 @@ public class NewsPresenter extends PresenterModel<NewsView>
             return false;
         }
 
-        Object aux = preferences.getValue("defea9a80f280107e3b9f1395b6f53b20e02488d");
+        Object aux = preferences.getSessionValue("defea9a80f280107e3b9f1395b6f53b20e02488d");
         String logError = "conditions initiales minimales de NewsPresenter non remplies: list of news = " + aux + " ";
         if (aux == null)
         {
@@ -183,16 +183,16 @@ public class NewsPresenter extends PresenterModel<NewsView>
      * onReady runs first on both the success and the failure path. Only the first sellable cart
      * with a matching code is kept, as a clone in a one-element list.
      */
-    private void onContractsLoaded(int instanceId, final List<CartItem> carts)
+    private void onContractsLoaded(int instanceId, final List<Product> carts)
     {
         getScreen().onReady();
 
         // trouver un contrat de code instanceId
-        List<CartItem> result = new ArrayList<>();
-        for (CartItem cart : carts)
+        List<Product> result = new ArrayList<>();
+        for (Product cart : carts)
         {
             Logger2.log("BROWSING", 6, "checking contract " + cart.getCode() + " in FO if they are of CCode " + instanceId + " ");
-            if (cart.getCode() == instanceId && cart.getSaleState() == CartItem.SaleState.SELLABLE)
+            if (cart.getCode() == instanceId && cart.getSellStatus() == Product.SellStatus.SELLABLE)
             {
                 result.add(cart.clone());
                 break;
@@ -202,7 +202,7 @@ public class NewsPresenter extends PresenterModel<NewsView>
         if (result.size() != 0)
         {
             // s'il le trouve, le mettre en memoire
-            dataManager.putData("55b15af9930ba145559783b2b74b772c9b12cfb1", result);
+            dataManager.putSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1", result);
             if (!RegistrationHelper.shouldRegister(result, preferences.getAccount(), preferences.getConfiguration()))
             {
                 getScreen().continuePurchase();
@@ -215,7 +215,7 @@ public class NewsPresenter extends PresenterModel<NewsView>
                     return;
                 }
                 // Cleared again in onLoginResult.
-                dataManager.putData("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", regType);
+                dataManager.putSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", regType);
 
                 getScreen().goToRegistering();
             }
@@ -241,7 +241,7 @@ public class NewsPresenter extends PresenterModel<NewsView>
         // enregistre les news comme deja vues avant de charger le contrat
         try
         {
-            JSONArray jsonArray = new JSONArray(this.dataManager.getPreferences().getString("65f956c905bb31fa264b74f853bd783079a9167a", "[]"));
+            JSONArray jsonArray = new JSONArray(this.dataManager.getPreferenceStore().getString("65f956c905bb31fa264b74f853bd783079a9167a", "[]"));
             if (newsList != null)
             {
                 for (TicketItem current : newsList)
@@ -252,7 +252,7 @@ public class NewsPresenter extends PresenterModel<NewsView>
                     jsonArray.put(jsonObject);
                 }
             }
-            this.dataManager.getPreferences().putString("65f956c905bb31fa264b74f853bd783079a9167a", jsonArray.toString());
+            this.dataManager.getPreferenceStore().putString("65f956c905bb31fa264b74f853bd783079a9167a", jsonArray.toString());
         } catch (Exception exc)
         { }
 
@@ -280,10 +280,10 @@ public class NewsPresenter extends PresenterModel<NewsView>
         }
 
         // Present only after onContractsLoaded found a matching contract.
-        if (dataManager.getData("55b15af9930ba145559783b2b74b772c9b12cfb1") != null)
+        if (dataManager.getSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1") != null)
         {
             // remet a zero le type d'enregistrement
-            dataManager.putData("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", null);
+            dataManager.putSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", null);
 
             if (hasLoggedIn)
             {
@@ -345,7 +345,7 @@ public class NewsPresenter extends PresenterModel<NewsView>
         {
             return;
         }
-        newsList = (List<TicketItem>) dataManager.getData("defea9a80f280107e3b9f1395b6f53b20e02488d");
+        newsList = (List<TicketItem>) dataManager.getSessionValue("defea9a80f280107e3b9f1395b6f53b20e02488d");
     }
 
     public void selectNews(final Long itemID)
@@ -355,7 +355,7 @@ public class NewsPresenter extends PresenterModel<NewsView>
             return;
         }
         // Re-read on every selection so the lookup uses the current stored list.
-        newsList = (List<TicketItem>) dataManager.getData("defea9a80f280107e3b9f1395b6f53b20e02488d");
+        newsList = (List<TicketItem>) dataManager.getSessionValue("defea9a80f280107e3b9f1395b6f53b20e02488d");
         getScreen().showNewsDetail(findNewsById(itemID));
     }
 

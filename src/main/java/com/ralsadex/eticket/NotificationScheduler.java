@@ -125,9 +125,9 @@ public class NotificationScheduler extends EticketManager implements Notificatio
 	 * reminder hours. Example: 24 remaining hours moves the target back 86,400,000 ms. A target at
 	 * or before the epoch gives -1.
 	 */
-	private int getSecondsUntilExpiry(CartItem cartItem) {
-		long expirationTime = (cartItem.getPeriodicity() != CartItem.Periodicity.MONTHLY
-				&& cartItem.getPeriodicity() != CartItem.Periodicity.YEARLY
+	private int getSecondsUntilExpiry(Product cartItem) {
+		long expirationTime = (cartItem.getPeriodicity() != Product.Periodicity.MONTHLY
+				&& cartItem.getPeriodicity() != Product.Periodicity.YEARLY
 						? cartItem.getValidUntil()
 						: cartItem.getStartDate()).getTime()
 				- TimeUnit.HOURS.toMillis(cartItem.getExpNotifRemaining());
@@ -141,7 +141,7 @@ public class NotificationScheduler extends EticketManager implements Notificatio
 	}
 
 	@Override
-	public void scheduleNotification(PendingNotification pendingNotification, CartItem cartItem) {
+	public void scheduleNotification(PendingNotification pendingNotification, Product cartItem) {
 		try {
 			// The validity-days value is the notification id, so one id is stored at most once.
 			if (PendingNotificationStore.contains(cartItem.getValidityDays()))

@@ -72,7 +72,7 @@ public class PaymentPresenter extends PresenterModel<PaymentView> {
     private void handleError() {
         if (isScreenEmpty()) return;
 
-if(session.isAvailable())
+if(session.isOnline())
     getScreen().onProgress(0);
 else
     getScreen().onProgress(3);
@@ -101,7 +101,7 @@ private void handlePageLoaded(String url){
         session.setLanguage(LanguageProvider.getLanguage());
         try {
             if (paymentUrl == null) {
-             paymentUrl = (String) session.getPaymentUrl("d58e38517bd1b835bff0b701b549074fc55ef536");
+             paymentUrl = (String) session.getSessionValue("d58e38517bd1b835bff0b701b549074fc55ef536");
                 getScreen().showPaymentUrl(paymentUrl);
             }
         } catch (Exception ex) {

@@ -27,7 +27,7 @@ public class ProductListPresenter extends PresenterModel<ProductListScreen> {
         if ((products != null) && (products.size() > 0)) {
             // A non-empty list is cached in the session before it is shown. A null or empty list
             // shows the empty state.
-            session.putAttribute("defea9a80f280107e3b9f1395b6f53b20e02488d", products);
+            session.putSessionValue("defea9a80f280107e3b9f1395b6f53b20e02488d", products);
             getScreen().showProducts(products);
         }else getScreen().showEmpty();
     }
@@ -82,8 +82,8 @@ public class ProductListPresenter extends PresenterModel<ProductListScreen> {
         }
         // The flag defaults to true and is cleared before the notice, so the notice shows once.
         // That start loads no products.
-        if (session.getPreferences().getBoolean("d76031cb3bb83d94b614f0fe6116ce6778ea0cb0",true)) {
-            session.getPreferences().putBoolean("d76031cb3bb83d94b614f0fe6116ce6778ea0cb0",false);
+        if (session.getPreferenceStore().getBoolean("d76031cb3bb83d94b614f0fe6116ce6778ea0cb0",true)) {
+            session.getPreferenceStore().putBoolean("d76031cb3bb83d94b614f0fe6116ce6778ea0cb0",false);
             getScreen().showFirstTimeNotice();
             return;
         }

@@ -83,8 +83,8 @@ public class ProviderFactory {
         // here would throw.
         if ( pResource == 0 &&( pCheckResult == 326) ) {
             //Store validation contents
-            PreferenceStore.of(pContext).putString("todohash:kPostValidationContents",pAnswer.toString());
-            PreferenceStore.of(pContext).putLong("todohash:kLastValidationTime", System.currentTimeMillis());
+            PreferenceStore.getInstance(pContext).putString("todohash:kPostValidationContents",pAnswer.toString());
+            PreferenceStore.getInstance(pContext).putLong("todohash:kLastValidationTime", System.currentTimeMillis());
             // Starting from the application context needs NEW_TASK. CLEAR_TASK drops the existing
             // stack, so the activity starts fresh with "postValidation" set.
             Intent restartIntent = new Intent(pContext.getApplicationContext(), pActivityClass);

@@ -150,7 +150,7 @@ public class PurchasePresenter extends PresenterModel<PurchaseScreen> implements
 
                 // Leaving payment sets the abort flag. Only success and refusal reach the reset to
                 // false below.
-                session.getPreferences().putBoolean("TODOHASH:kAbortPaymentFlag", true);
+                session.getPreferenceStore().putBoolean("TODOHASH:kAbortPaymentFlag", true);
                 if (paymentStarted) {
                     step = 1;
                     getScreen().showFareOfferStep();
@@ -163,19 +163,19 @@ public class PurchasePresenter extends PresenterModel<PurchaseScreen> implements
             default:
                 return;
         }
-        session.getPreferences().putBoolean("TODOHASH:kAbortPaymentFlag", false);
+        session.getPreferenceStore().putBoolean("TODOHASH:kAbortPaymentFlag", false);
     }
 
     private void navigateToStep(int position) {
         // The position is stored in the session before finishPurchase runs. The screen gets true
         // for positions 2 and 4 and false for 0 and 1.
-        session.putAttribute("2c2860e7b5696c98180ee887e34f4caf85ce9bc5", position);
+        session.putSessionValue("2c2860e7b5696c98180ee887e34f4caf85ce9bc5", position);
         getScreen().finishPurchase((position == 2) || (position == 4));
     }
 
     /**
      * Passes only when the session attribute is a List that is empty or whose first element is a
-     * CartItem. Later elements are not checked. A failure shows a flagged error. A detached screen
+     * Product. Later elements are not checked. A failure shows a flagged error. A detached screen
      * fails silently.
      */
     private boolean checkPreconditions() {
@@ -185,10 +185,10 @@ public class PurchasePresenter extends PresenterModel<PurchaseScreen> implements
 
         boolean validate = false;
         // les articles ont bien été rempli
-        Object items = session.getAttribute("55b15af9930ba145559783b2b74b772c9b12cfb1");
+        Object items = session.getSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1");
         if (items instanceof List) {
             List<?> lines = (List<?>)items;
-            validate = (lines.size() == 0) || (lines.get(0) instanceof CartItem);
+            validate = (lines.size() == 0) || (lines.get(0) instanceof Product);
         }
         if (!validate) {
             getScreen().showError("conditions initiales minimales de PurchasePresenter non remplies", true);

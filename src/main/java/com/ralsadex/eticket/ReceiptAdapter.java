@@ -45,9 +45,9 @@ public class ReceiptAdapter extends BaseRecyclerAdapter<List<Receipt>, Receipt> 
         vh.setClickListeners(R.id.info_detail_icon);
         // Only the first contract name is shown, rendered as HTML.
         vh.findTextView(R.id.receiptContractName).setText(Html.fromHtml(item.getContractName(0)));
-        vh.findTextView(R.id.receiptPrice).setText(priceFormat.format(item.getPrice())
+        vh.findTextView(R.id.receiptPrice).setText(priceFormat.format(item.getAmount())
                 + " " + item.getCurrency());
-        vh.findTextView(R.id.receiptDate).setText(dateFormat.format(item.getDate()));
+        vh.findTextView(R.id.receiptDate).setText(dateFormat.format(item.getPurchaseDate()));
         vh.findTextView(R.id.receiptQuantity).setText("x"
                 + item.getQuantity(0));
         // The quantity shows only above 1; INVISIBLE keeps its layout space.

@@ -157,7 +157,7 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
 
 
     @Override
-    public void showAccount(CartItem cartItem) {
+    public void showAccount(Product cartItem) {
         TextView quantityTextView = findTextView(R.id.counter_text);
         // Concatenating with an empty string passes text. A bare int would be taken as a string
         // resource id.
@@ -165,7 +165,7 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
     }
 
     @Override
-    public void showDetail(CartItem cartItem) {
+    public void showDetail(Product cartItem) {
         getHostActivity().showAlert("", cartItem.getDescription());
     }
 
@@ -185,7 +185,7 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
 
 
     @Override
-    public void showAccounts(List<CartItem> cartItem) {
+    public void showAccounts(List<Product> cartItem) {
         // The adapter is created once and afterwards only receives new items.
         if (adapter == null) {
             adapter = new ShopAdapter(getContext(), cartItem, this);

@@ -16,7 +16,7 @@ public class ShowSessionTask extends ScreenViewModel<SessionScreen> {
         }
 
         // Written before proceed, so the value is already stored when the screen moves on.
-        preferences.putValue("67b1266e2c4d6373809cb0811cd3331fc3b54c00", Boolean.TRUE);
+        preferences.putSessionValue("67b1266e2c4d6373809cb0811cd3331fc3b54c00", Boolean.TRUE);
 
         getScreen().proceed();
     }

@@ -16,7 +16,7 @@ public abstract class TicketBase {
      * minus the other's, so lower values sort first. When a CardContract is compared with a
      * FareOffer, the contract's effective state is used in place of its priority.
      */
-    public int compareTo(CartItem i1) {
+    public int compareTo(Product i1) {
         TicketBase t1 = (TicketBase) i1;
         int nb1 = t1.getPriority();
         int nb2 = getPriority();
@@ -39,8 +39,8 @@ public abstract class TicketBase {
     protected int calculateAmount(final int baseIndex, final JSONObject frame, final BdmProcessor bdmd, final JSONObject limitPrice, final Integer limitContractValue) {
         int nb = 0;
         try {
-            String counterValue = ContractFields.getField(frame, 9, baseIndex);
-            if(counterValue.equals("NOREC") || ContractFields.isInvalid(counterValue))
+            String counterValue = ContractFields.getRecord(frame, 9, baseIndex);
+            if(counterValue.equals("NOREC") || ContractFields.isEmptyRecord(counterValue))
                 return 0;
             else {
                 Integer value = bdmd.parseResponse(HexCodec.hexToBytes(counterValue),"6dd68407b83c21fb4ad30f48254c75e7154aa153").getJSONObject("ContractProvider").getJSONObject("Decoded").getInt("Value");
@@ -66,7 +66,7 @@ public abstract class TicketBase {
                 }
                 // The counter sits baseIndex + 9 fields further on. For example, baseIndex 2 reads
                 // field 11.
-                counterValue = ContractFields.getField(frame, baseIndex + 9, 1);
+                counterValue = ContractFields.getRecord(frame, baseIndex + 9, 1);
                 if(counterValue.equals("NOREC"))
                     throw new Exception("no counter where we expected one. contract pointer" + baseIndex + " ");
                 else {
@@ -111,42 +111,42 @@ public abstract class TicketBase {
      * Codes 0, 1 and 2 map to their own type, and any other integer gives SPECIAL. A missing or
      * non-integer "family" leaves UNKOWN.
      */
-    protected CartItem.ProductType getFamily(JSONObject item) {
-        CartItem.ProductType family = CartItem.ProductType.UNKOWN;
+    protected Product.ProductType getFamily(JSONObject item) {
+        Product.ProductType family = Product.ProductType.UNKOWN;
         try {
             int typetemp = item.getInt("family");
             if(typetemp == 0)
-                family = CartItem.ProductType.TICKET;
+                family = Product.ProductType.TICKET;
             else if(typetemp == 1)
-                family = CartItem.ProductType.SEASON;
+                family = Product.ProductType.SEASON;
             else if(typetemp == 2)
-                family = CartItem.ProductType.STORED_VALUE;
+                family = Product.ProductType.STORED_VALUE;
             else
-                family = CartItem.ProductType.SPECIAL;
+                family = Product.ProductType.SPECIAL;
         }catch (Exception e) {
             Logger2.logException("getFamily", getClass(), e);
         }
         return family;
     }
 
-    protected CartItem.Periodicity getPeriodicity(final CartItem.ProductType family,final JSONObject item) {
-        if(family == CartItem.ProductType.TICKET)
-            return CartItem.Periodicity.ONCE_FOR_ALL;
+    protected Product.Periodicity getPeriodicity(final Product.ProductType family,final JSONObject item) {
+        if(family == Product.ProductType.TICKET)
+            return Product.Periodicity.ONCE_FOR_ALL;
         // Only durationType 1 or 4 can give a periodicity other than ONCE_FOR_ALL.
         if((item.optInt("durationType",-1) == 1 || item.optInt("durationType",-1) == 4))
         {
             // A missing durationUnit reads as -1, so it counts as DAILY. Units 3, 4 and 5 apply
             // only with durationType 1.
             if(item.optInt("durationUnit",-1) < 3)
-                return CartItem.Periodicity.DAILY;
+                return Product.Periodicity.DAILY;
             else if(item.optInt("durationUnit") == 3 && item.optInt("durationType",-1) == 1)
-                return CartItem.Periodicity.WEEKLY;
+                return Product.Periodicity.WEEKLY;
             else if(item.optInt("durationUnit") == 4 && item.optInt("durationType",-1) == 1)
-                return CartItem.Periodicity.MONTHLY;
+                return Product.Periodicity.MONTHLY;
             else if(item.optInt("durationUnit") == 5 && item.optInt("durationType",-1) == 1)
-                return CartItem.Periodicity.YEARLY;
+                return Product.Periodicity.YEARLY;
         }
-        return CartItem.Periodicity.ONCE_FOR_ALL;
+        return Product.Periodicity.ONCE_FOR_ALL;
     }
 
     /**
@@ -154,10 +154,10 @@ public abstract class TicketBase {
      * non-refundable give 2. A null list or one with more than 4 items leaves 4.
      */
     protected int countAvailable(JSONObject item) {
-        List<CartItem> updatablelist = EticketManager.items;
+        List<Product> updatablelist = EticketManager.items;
         int nb = 4;
         if(updatablelist != null && updatablelist.size() <= 4) {
-            for(CartItem it : updatablelist) {
+            for(Product it : updatablelist) {
                 if(!it.isRefundable())
                     nb--;
             }
@@ -168,16 +168,16 @@ public abstract class TicketBase {
     /**
      * A missing "requirements" object is logged and yields an empty list.
      */
-    protected List<CartItem.EligibilityType> getAccountRequirements(JSONObject item) {
-        List<CartItem.EligibilityType> lof = new ArrayList<CartItem.EligibilityType>();
+    protected List<Product.EligibilityType> getAccountRequirements(JSONObject item) {
+        List<Product.EligibilityType> lof = new ArrayList<Product.EligibilityType>();
         try {
             JSONObject jsonObject = item.getJSONObject("requirements");
             if(jsonObject.optInt("nameRequired",0) != 0 || jsonObject.optInt("pictureRequired",0) != 0) {
-                lof.add(CartItem.EligibilityType.IDENTITY);
+                lof.add(Product.EligibilityType.IDENTITY);
             }
             // An ageMax of 0 or 255 does not count as an age limit.
             if(jsonObject.optInt("ageMin",0) != 0 || (jsonObject.optInt("ageMax",255) != 255 && jsonObject.optInt("ageMax",255) != 0)) {
-                lof.add(CartItem.EligibilityType.AGE_GROUP);
+                lof.add(Product.EligibilityType.AGE_GROUP);
             }
         }catch (Exception e) {
             Logger2.logException("getAccountRequirements", getClass(), e);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public class TicketCardAdapter extends ItemAdapter<List<CartItem>, CartItem> {
+public class TicketCardAdapter extends ItemAdapter<List<Product>, Product> {
     /**
      * Compared against getValidityDays(). Items with this value hide the quantity and may show the
      * preselection warning.
@@ -21,13 +21,13 @@ public class TicketCardAdapter extends ItemAdapter<List<CartItem>, CartItem> {
     public int selectedPosition = -1;
     private HomeFragment listener;
 
-    public TicketCardAdapter(Context context, List<CartItem> items, HomeFragment fragment) {
+    public TicketCardAdapter(Context context, List<Product> items, HomeFragment fragment) {
         super(context, items);
         this.listener = fragment;
     }
 
     private boolean hasValidTickets() {
-        for (CartItem item : getItems()) {
+        for (Product item : getItems()) {
             if (item.isAvailable()) {
                 return true;
             }
@@ -39,7 +39,7 @@ public class TicketCardAdapter extends ItemAdapter<List<CartItem>, CartItem> {
      * Any transferable item counts as preselected.
      */
     private boolean hasPreselectedTickets() {
-        for (CartItem item : getItems()) {
+        for (Product item : getItems()) {
             if (item.isTransferable()) {
                 return true;
             }
@@ -62,7 +62,7 @@ public class TicketCardAdapter extends ItemAdapter<List<CartItem>, CartItem> {
      */
     private int countUnusedTickets() {
         int usedCount = 0;
-        for (CartItem item : getItems()) {
+        for (Product item : getItems()) {
             usedCount += item.isRefundable() ? 0 : 1;
         }
         return usedCount;
@@ -72,9 +72,9 @@ public class TicketCardAdapter extends ItemAdapter<List<CartItem>, CartItem> {
      * Sums quantities of non-refundable items sharing the target's validity days, including the
      * target when it is not refundable.
      */
-    private int countTripsForSameType(CartItem target) {
+    private int countTripsForSameType(Product target) {
         int totalQuantity = 0;
-        for (CartItem item : getItems()) {
+        for (Product item : getItems()) {
             if (item.getValidityDays() == target.getValidityDays() && !item.isRefundable()) {
                 totalQuantity += item.getQuantity();
             }
@@ -86,26 +86,26 @@ public class TicketCardAdapter extends ItemAdapter<List<CartItem>, CartItem> {
      * Every non-season product is time sensitive. A season product is not when monthly, yearly, or
      * daily with sort order above 1. True selects the pattern with hours and minutes.
      */
-    private boolean isTimeSensitive(CartItem item) {
-        return item.getProductType() != CartItem.ProductType.SEASON
-                || !(item.getPeriodicity() == CartItem.Periodicity.MONTHLY
-                || item.getPeriodicity() == CartItem.Periodicity.YEARLY
-                || (item.getPeriodicity() == CartItem.Periodicity.DAILY && item.getSortOrder() > 1));
+    private boolean isTimeSensitive(Product item) {
+        return item.getProductType() != Product.ProductType.SEASON
+                || !(item.getPeriodicity() == Product.Periodicity.MONTHLY
+                || item.getPeriodicity() == Product.Periodicity.YEARLY
+                || (item.getPeriodicity() == Product.Periodicity.DAILY && item.getSortOrder() > 1));
     }
 
     @Override
-    public CartItem getItem(int position) {
+    public Product getItem(int position) {
         return getItems().get(position);
     }
 
     @Override
-    public void onBindPreselection(ItemViewHolder holder, int position, CartItem item, int radio) {
+    public void onBindPreselection(ItemViewHolder holder, int position, Product item, int radio) {
         // Only the radio id and position are passed on. The holder and item are not used.
         this.listener.onItemClick(radio, position);
     }
 
     @Override
-    public void bindItem(CartItem item, final int position, final ItemViewHolder holder) {
+    public void bindItem(Product item, final int position, final ItemViewHolder holder) {
 
         // bindItem has this side effect on adapter state.
         if (item.isTransferable()) {
@@ -124,9 +124,9 @@ public class TicketCardAdapter extends ItemAdapter<List<CartItem>, CartItem> {
         // season cannot be reloaded.
         if (countTripsForSameType(item) >= item.getMinQuantity()
                 || countUnusedTickets() >= 4
-                || item.getProductType() == CartItem.ProductType.UNKOWN
-                || (item.getProductType() == CartItem.ProductType.SEASON
-                && item.getPeriodicity() == CartItem.Periodicity.YEARLY
+                || item.getProductType() == Product.ProductType.UNKOWN
+                || (item.getProductType() == Product.ProductType.SEASON
+                && item.getPeriodicity() == Product.Periodicity.YEARLY
                 && item.isAvailable() && !listener.getCurrentPresenter().canReload(item.getValidityDays()))) {
             holder.findImageButton(R.id.mContractReloadBtn).setColorFilter(getContext().getResources().getColor(R.color.colorDisabled));
             holder.findImageButton(R.id.mContractReloadBtn).setAlpha(0.12f);
@@ -151,7 +151,7 @@ public class TicketCardAdapter extends ItemAdapter<List<CartItem>, CartItem> {
         }
 
         String dateFormat = "dd/MM/yyyy HH:mm";
-        if (item.getPeriodicity() == CartItem.Periodicity.ONCE_FOR_ALL) {
+        if (item.getPeriodicity() == Product.Periodicity.ONCE_FOR_ALL) {
 
             holder.setVisibility2(item.isAvailable() ? View.VISIBLE : View.GONE, R.id.mEndOfValididtyLabel, R.id.mEndOfValidity);
 
@@ -163,13 +163,13 @@ public class TicketCardAdapter extends ItemAdapter<List<CartItem>, CartItem> {
                         .setText(DateFormats.formatWithPattern(item.getValidUntil(), isTimeSensitive(item) ? dateFormat : "dd/MM/yyyy"));
             }
 
-        } else if (item.getPeriodicity() == CartItem.Periodicity.DAILY) {
+        } else if (item.getPeriodicity() == Product.Periodicity.DAILY) {
 
             holder.setVisibility2(item.isAvailable() ? View.VISIBLE : View.GONE, R.id.mEndOfValididtyLabel, R.id.mEndOfValidity);
 
             // A daily season with sort order above 1 and a start date shows that start date, date
             // only, under the "valid until" label.
-            if (item.getProductType() == CartItem.ProductType.SEASON && item.getSortOrder() > 1 && item.getStartDate() != null) {
+            if (item.getProductType() == Product.ProductType.SEASON && item.getSortOrder() > 1 && item.getStartDate() != null) {
                 holder.findTextView(R.id.mEndOfValididtyLabel).setText(getString(R.string.valid_until));
                 holder.findTextView(R.id.mEndOfValidity).setText(DateFormats.formatWithPattern(item.getStartDate(), "dd/MM/yyyy"));
             } else {
@@ -200,7 +200,7 @@ public class TicketCardAdapter extends ItemAdapter<List<CartItem>, CartItem> {
 
         // Runs after the periodicity branches, so for an active season these texts replace the
         // ones set above and the reload button is hidden.
-        if (item.getProductType() == CartItem.ProductType.SEASON && item.isActive()) {
+        if (item.getProductType() == Product.ProductType.SEASON && item.isActive()) {
             holder.findImageView(R.id.mContractReloadBtn).setVisibility(View.GONE);
             holder.findButton(R.id.mUsableFromTxt).setText(DateFormats.formatWithPattern(item.getEndDate(), "dd/MM/yyyy"));
             holder.findTextView(R.id.mEndOfValidity).setText(DateFormats.formatWithPattern(item.getStartDate(), "dd/MM/yyyy"));

@@ -3,9 +3,9 @@ package com.ralsadex.eticket;
 import java.util.List;
 
 /**
- * A named group whose sections are returned as CartItem entries.
+ * A named group whose sections are returned as Product entries.
  */
 public interface TicketCategory {
-    List<CartItem> getSections();
+    List<Product> getSections();
     String getName();
 }

@@ -5,7 +5,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 /**
- * Ticket contract giving dates, state, settings, a JSON form and a CartItem.
+ * Ticket contract giving dates, state, settings, a JSON form and a Product.
  */
 public interface TicketData {
     Station getSettings();
@@ -18,7 +18,7 @@ public interface TicketData {
 
     Date getStartDate();
 
-    boolean isAllowedFor(CartItem cartType);
+    boolean isAllowedFor(Product cartType);
 
     int getCount();
 
@@ -26,7 +26,7 @@ public interface TicketData {
 
     boolean isReady();
 
-    CartItem getTicket();
+    Product getTicket();
 
     void setLanguage(String lang);
 }

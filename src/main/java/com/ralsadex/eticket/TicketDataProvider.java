@@ -39,7 +39,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * comes back.
      */
     private static int responseCount = -1;
-    private static List<CartItem> fareOffers;
+    private static List<Product> fareOffers;
     private static List<TicketCategory> cachedBasins;
     private static List<TicketItem> cachedNews;
 
@@ -59,7 +59,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         this.bankIdentifier = null;
         this.serverRejectMessage = "Votre demande ne peut aboutir car un problème a été rencontré (server_reject)";
         this.defaultErrorMessage = "Votre demande ne peut aboutir car un problème a été rencontré";
-        setLanguage(LanguageProvider.getCurrentLanguage());
+        setLanguage(LanguageProvider.getLanguage());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     }
 
     @Override
-    public ObservableTask<JSONObject> submitRequest(final BankCard bankCard, final List<CartItem> items, String firstAndLastName, String address, String zip, String city, boolean registerBillingAddress) {
+    public ObservableTask<JSONObject> submitRequest(final BankCard bankCard, final List<Product> items, String firstAndLastName, String address, String zip, String city, boolean registerBillingAddress) {
 
         final String finalZip = address;
         final String finalCity = zip;
@@ -139,7 +139,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     public JSONObject getStatus() {
 
         JSONObject billingInfo = new JSONObject();
-        String bformmat = getPermaStore().getString(userStorageKey, "{}");
+        String bformmat = getPreferenceStore().getString(userStorageKey, "{}");
 
 
         try {
@@ -172,7 +172,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * card, resets it to false.
      */
     private boolean isPaymentAborted() {
-        return getPermaStore().getBoolean("TODOHASH:kAbortPaymentFlag", false);
+        return getPreferenceStore().getBoolean("TODOHASH:kAbortPaymentFlag", false);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     @Override
     public FlowableTask<List<TicketItem>> fetchGroups() {
 
-        String oldNews = getPermaStore().getString("65f956c905bb31fa264b74f853bd783079a9167a", "[]");
+        String oldNews = getPreferenceStore().getString("65f956c905bb31fa264b74f853bd783079a9167a", "[]");
         try {
             JSONArray jsonObjectsNews = new JSONArray(oldNews);
             JSONArray jsonArrayFinal = new JSONArray();
@@ -217,7 +217,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             }
 
             // The list is written back even when nothing was removed.
-            getPermaStore().putString("65f956c905bb31fa264b74f853bd783079a9167a", jsonArrayFinal.toString());
+            getPreferenceStore().putString("65f956c905bb31fa264b74f853bd783079a9167a", jsonArrayFinal.toString());
 
         } catch (Exception ef) {
             Logger2.logError("fetchNews", this.getClass(), ef);
@@ -229,7 +229,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     }
 
     @Override
-    public ObservableTask<JSONObject> submitForm(boolean bankCardvalid, final List<CartItem> items, String firstAndLastName, String address, String zip, String city, boolean registerBillingAddress) {
+    public ObservableTask<JSONObject> submitForm(boolean bankCardvalid, final List<Product> items, String firstAndLastName, String address, String zip, String city, boolean registerBillingAddress) {
 
         final boolean finallyBankCardValid = bankCardvalid;
         final String finalZip = address;
@@ -244,7 +244,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     }
 
     @Override
-    public FlowableTask<List<CartItem>> fetchOptions(Object... parameters) {
+    public FlowableTask<List<Product>> fetchOptions(Object... parameters) {
 
         return FlowableTask.create(c ->
                 loadCatalog(c)
@@ -287,13 +287,13 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         if (status == 0) {
             try {
                 JSONArray creditCardsJSONArray = response.getJSONArray("creditCards");
-                List<RegisteredCreditCard> fetchedCreditCards = new ArrayList<>();
+                List<BankCard> fetchedCreditCards = new ArrayList<>();
 
 
                 for (int i = 0; i < creditCardsJSONArray.length(); i++) {
 
                     final JSONObject creditCardJSONObject = creditCardsJSONArray.getJSONObject(i);
-                    RegisteredCreditCard creditCard = RegisteredCreditCardFactory.create(getAppContext(), creditCardJSONObject);
+                    BankCard creditCard = RegisteredCreditCardFactory.create(getAppContext(), creditCardJSONObject);
 
                     fetchedCreditCards.add(creditCard);
                 }
@@ -313,10 +313,10 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * Offline, this returns the last catalog loaded by any instance. With no cached catalog it
      * fails with code 3. Without a user, the manager is initialized with empty credentials.
      */
-    private void loadCatalog(final ResultCallback<List<CartItem>> callback) throws Exception {
+    private void loadCatalog(final ResultCallback<List<Product>> callback) throws Exception {
 
         if (!isOnline()) {
-            final List<CartItem> fo = this.fareOffers;
+            final List<Product> fo = this.fareOffers;
             if (fo != null) {
                 callback.onSuccess(fo);
             } else {
@@ -342,7 +342,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * The offers come from loadSettings after saveContracts, not directly from this response. They
      * are built only once checkContracts answers.
      */
-    private void onContractsLoaded(final ResultCallback<List<CartItem>> finalCallback, int status, int proxyTryInt, JSONObject response) {
+    private void onContractsLoaded(final ResultCallback<List<Product>> finalCallback, int status, int proxyTryInt, JSONObject response) {
 
         try {
 
@@ -357,7 +357,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
 
                 final JSONArray contracts = rationalizedMarket.getJSONArray("contracts");
-                final List<CartItem> fetchedFareOffers = new ArrayList<>();
+                final List<Product> fetchedFareOffers = new ArrayList<>();
 
 
                 ApiClient.getInstance().checkContracts(getAppContext(), aid, (status2, ts2, answer2) -> onFareOffersLoaded(contracts, rationalizedMarket, fetchedFareOffers, finalCallback, status2, ts2, answer2));
@@ -386,7 +386,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     /**
      * The invalid contracts are parsed first because both the factory and responseCount need them.
      */
-    private void onFareOffersLoaded(final JSONArray contracts, final JSONObject rationalizedMarket, final List<CartItem> fetchedFareOffers, final ResultCallback<List<CartItem>> finalCallback, int status, int proxyTryInt, JSONObject response) {
+    private void onFareOffersLoaded(final JSONArray contracts, final JSONObject rationalizedMarket, final List<Product> fetchedFareOffers, final ResultCallback<List<Product>> finalCallback, int status, int proxyTryInt, JSONObject response) {
         try {
 
             final JSONArray invalids = parseContracts(response, status);
@@ -395,13 +395,13 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             for (int i = 0; i < contracts.length(); i++) {
                 JSONObject contractJSO = contracts.getJSONObject(i);
 
-                final CartItem fo = ContractFactory.getFactory(1).create(getAppContext(), response != null ? response : new JSONObject(), rationalizedMarket, contractJSO, invalids, getCachedItems(), getUser());
+                final Product fo = ContractFactory.getFactory(1).create(getAppContext(), response != null ? response : new JSONObject(), rationalizedMarket, contractJSO, invalids, getCachedItems(), getUser());
                 fo.setLanguage(getLanguage());
 
 
                 // Hidden unsellable contracts are dropped. For example, 5 contracts with 1 hidden
                 // yield 4 offers.
-                if (fo.getSellStatus() != CartItem.SellStatus.UNSELLABLE_HIDDEN_CONTRACT) {
+                if (fo.getSellStatus() != Product.SellStatus.UNSELLABLE_HIDDEN_CONTRACT) {
                     fetchedFareOffers.add(fo);
                 }
             }
@@ -550,7 +550,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                     event.setLanguage(getLanguage());
 
                     // Only receipts whose status is 1 are returned.
-                    if (event.getStatus() == 1) { // for now just add valid ones
+                    if (event.getResult() == 1) { // for now just add valid ones
                         events.add(event);
                     }
                 }
@@ -619,7 +619,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
     private void performSafetyMeasuresBeforePurchase(final SafetyCallback callback, final TicketManager pm, int status, int proxyTryInt, JSONObject obj) {
 
-        final long ts = getPermaStore().getLong("SPTCHPREFVFO", 0L);
+        final long ts = getPreferenceStore().getLong("SPTCHPREFVFO", 0L);
 
         // A non-zero long under this key skips the product fetch and continues straight away.
         if (ts != 0) {
@@ -677,7 +677,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * Card purchase flow: synchronize, run the safety step, then step one and step two. A missing
      * user or a lost connection fails before anything is sent.
      */
-    private void safePurchase(final List<CartItem> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BankCard bankCard, final ResultCallback4<JSONObject> callback) {
+    private void safePurchase(final List<Product> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BankCard bankCard, final ResultCallback4<JSONObject> callback) {
         try {
 
             BasicUser user = getUser();
@@ -704,7 +704,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * The manager is initialized with the user's credentials before the sync, so the safety step
      * and step one reuse it.
      */
-    private void synchronizePurchases(List<CartItem> items, final BasicUser user, final SafetyCallback callback) {
+    private void synchronizePurchases(List<Product> items, final BasicUser user, final SafetyCallback callback) {
         final TicketManager pm = TicketManager.getInstance().initialize(getAppContext(), getAuthMode(), user.getPwd(), user.getPhone());
 
         // synchronize first, then run the safety measures before purchasing
@@ -715,12 +715,12 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     /**
      * Each item's toString must produce JSON object text, or the JSONObject constructor throws.
      */
-    private void sendPurchaseStepOne(final List<CartItem> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user, final ResultCallback4<JSONObject> callback, BankCard bankCard) {
+    private void sendPurchaseStepOne(final List<Product> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user, final ResultCallback4<JSONObject> callback, BankCard bankCard) {
         final TicketManager pm = TicketManager.getInstance();
         try {
 
             final JSONArray itemsArray = new JSONArray();
-            for (final CartItem item : items) {
+            for (final Product item : items) {
                 final JSONObject jso = new JSONObject(item.toString());
                 itemsArray.put(jso);
             }
@@ -746,7 +746,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
             // The abort flag is cleared before the answer is parsed, so a later parse failure
             // still leaves it false.
-            getPermaStore().putBoolean("TODOHASH:kAbortPaymentFlag", false);
+            getPreferenceStore().putBoolean("TODOHASH:kAbortPaymentFlag", false);
 
             try {
 
@@ -852,7 +852,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * Payment without card entry follows the same sync and safety steps, then sends a single
      * request of type 1.
      */
-    private void purchase(final boolean listenForChanges, final List<CartItem> items, final boolean payWithPreregistredCreditCard, final String name, final String street, final String city, final String zipcode, final ResultCallback4<JSONObject> callback) {
+    private void purchase(final boolean listenForChanges, final List<Product> items, final boolean payWithPreregistredCreditCard, final String name, final String street, final String city, final String zipcode, final ResultCallback4<JSONObject> callback) {
 
         try {
             BasicUser user = getUser();
@@ -874,7 +874,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         }
     }
 
-    private void sendPayWithoutCard(ResultCallback4<JSONObject> callback, final List<CartItem> items, final boolean payWithPreregistredCreditCard, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user) {
+    private void sendPayWithoutCard(ResultCallback4<JSONObject> callback, final List<Product> items, final boolean payWithPreregistredCreditCard, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user) {
         // A cancelled task gets no request and no answer.
         if (callback == null || callback.isCancelled()) {
             return;
@@ -883,7 +883,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
 
             final JSONArray itemsArray = new JSONArray();
-            for (final CartItem item : items) {
+            for (final Product item : items) {
                 final JSONObject jso = new JSONObject(item.toString());
                 itemsArray.put(jso);
             }
@@ -907,7 +907,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
 
                 // The abort flag is cleared only on success here.
-                getPermaStore().putBoolean("TODOHASH:kAbortPaymentFlag", false);
+                getPreferenceStore().putBoolean("TODOHASH:kAbortPaymentFlag", false);
 
                 if (listenForChanges) {
 
@@ -1029,7 +1029,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
                     // The stored list is re-read for every item. A malformed stored list is
                     // ignored, and the item stays unchecked.
-                    String oldNews = getPermaStore().getString("65f956c905bb31fa264b74f853bd783079a9167a", "[]");
+                    String oldNews = getPreferenceStore().getString("65f956c905bb31fa264b74f853bd783079a9167a", "[]");
 
                     Date dateNow = new Date(System.currentTimeMillis());
                     // Times are in seconds. The item shows only strictly between start and end.

@@ -58,8 +58,8 @@ public class TicketFieldLayouts {
                 JSONObject result = new JSONObject();
                 String status, value = null;
                 try {
-                    boolean[] bits = HexUtils.bytesToBits(data);
-                    value = HexUtils.boolsToBinaryString(bits);
+                    boolean[] bits = HexCodec.bytesToBits(data);
+                    value = HexCodec.boolsToBinaryString(bits);
                     status = "none";
                 } catch (Exception e) {
                     status = e.getMessage();
@@ -89,8 +89,8 @@ public class TicketFieldLayouts {
                 // These defaults apply when decoding throws. A total failure yields "02/01/1997".
                 String year = "1997", month = "01", day = "02";
                 try {
-                    boolean[] bits = HexUtils.bytesToBits(data);
-                    String hexRepr = HexUtils.binaryToHex(HexUtils.boolsToBinaryString(bits));
+                    boolean[] bits = HexCodec.bytesToBits(data);
+                    String hexRepr = HexCodec.binaryToHex(HexCodec.boolsToBinaryString(bits));
                     // Example: bytes 20 24 03 15 give hex "20240315", so the value is
                     // "15/03/2024". Parts are taken in order, so a string shorter than 6
                     // characters keeps any year already read and defaults the rest. Anything past
@@ -120,12 +120,12 @@ public class TicketFieldLayouts {
      */
     private static class LoggingListener implements Logger {
         @Override
-        public void onStatus(String event, int type, String message) {
+        public void log(String event, int type, String message) {
         }
 
         @Override
-        public void onFailure(String event, Class errorCls, Exception error) {
-            Logger2.logFailure(event, errorCls, error);
+        public void logException(String event, Class errorCls, Exception error) {
+            Logger2.logException(event, errorCls, error);
         }
     }
 
@@ -137,7 +137,7 @@ public class TicketFieldLayouts {
         return TicketFieldLayouts::createListenerFactory;
     }
 
-    private static Logger.LoggerFactory createListenerFactory() {
+    private static Logger.Factory createListenerFactory() {
         return TicketFieldLayouts::createListener;
     }
 

@@ -71,7 +71,7 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
         ApiException ex = (ApiException) t;
 
         // Every case ends the method. Only 99 and 598 pass the server message through.
-        switch (ex.getErrorCode())
+        switch (ex.getCode())
         {
             case 99:
             case 598:
@@ -89,7 +89,7 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
                 return;
 
             default:
-                getScreen().onProgress(ex.getErrorCode());
+                getScreen().onProgress(ex.getCode());
         }
     }
 
@@ -103,7 +103,7 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
 
         for (Product cartItem : tickets)
             if (cartItem.getValidityDays()==ticket.getValidityDays())
-                count +=cartItem.getQuty();
+                count +=cartItem.getQuantity();
 
         return count;
     }
@@ -140,12 +140,12 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
 
             List<Product> cart=new ArrayList<>();
             cart.add(cartItem);
-            cartService.track("55b15af9930ba145559783b2b74b772c9b12cfb1", cart);
+            cartService.putSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1", cart);
 
             if (cartItem.getProductType() == Product.ProductType.SEASON && (cartItem.getPeriodicity() == Product.Periodicity.MONTHLY || cartItem.getPeriodicity() == Product.Periodicity.YEARLY))
             {
                 existsSeason=true;
-                cartService.track("86f5c437d6bab6769e7877dd8531e3bb7d68cecb", cartItem.getValidityDays());
+                cartService.putSessionValue("86f5c437d6bab6769e7877dd8531e3bb7d68cecb", cartItem.getValidityDays());
             }
             break;
         }
@@ -225,10 +225,10 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
         setLoading(false);
 
         // The last sync date is shown once, then the preference flag stops it showing again.
-        if(!dataSource.getPreferences().getBoolean("42f601ac1cdc5544e78a97a7340c6c563ffba827", false) && session.getLastSyncDate()!=null)
+        if(!dataSource.getPreferenceStore().getBoolean("42f601ac1cdc5544e78a97a7340c6c563ffba827", false) && session.getLastSyncDate()!=null)
         {
             getScreen().showDate(session.getLastSyncDate());
-            dataSource.getPreferences().putBoolean("42f601ac1cdc5544e78a97a7340c6c563ffba827", true);
+            dataSource.getPreferenceStore().putBoolean("42f601ac1cdc5544e78a97a7340c6c563ffba827", true);
         }
 
         tickets = data;
@@ -267,7 +267,7 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
 
         // The busy state is only set while the notice flag is unset and the entitlement is active
         // or valid.
-        if(!cartService.getPreferences().getBoolean("cbc298674ffa0d10097f5165451f4bd59801fac0", false) && ent)
+        if(!cartService.getPreferenceStore().getBoolean("cbc298674ffa0d10097f5165451f4bd59801fac0", false) && ent)
             getScreen().setBusy(!entitlement.isActive());
 
         // A successful details load fetches tickets with target 1; failures and completed
@@ -308,7 +308,7 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
         if(isScreenEmpty())
             return;
 
-        cartService.getPreferences().putBoolean("cbc298674ffa0d10097f5165451f4bd59801fac0", false);
+        cartService.getPreferenceStore().putBoolean("cbc298674ffa0d10097f5165451f4bd59801fac0", false);
         // Expects onDetailsLoaded to have run, as entitlement is null before that.
         getScreen().setBusy(entitlement.isValid());
     }
@@ -378,7 +378,7 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
 
     public void markNotified()
     {
-        cartService.getPreferences().putBoolean("97c754f96b72ad95658efec56a0086758c16c930", true);
+        cartService.getPreferenceStore().putBoolean("97c754f96b72ad95658efec56a0086758c16c930", true);
     }
 
     public void purchaseSelected()
@@ -394,7 +394,7 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
 
     public void onNotifyDismissed()
     {
-        cartService.getPreferences().putBoolean("97c754f96b72ad95658efec56a0086758c16c930", true);
+        cartService.getPreferenceStore().putBoolean("97c754f96b72ad95658efec56a0086758c16c930", true);
         getScreen().showProgress();
     }
 
@@ -440,14 +440,14 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
             boolean ent=entitlement.isActive()||entitlement.isValid();
             getScreen().setRefreshing(ent);
 
-            if(!cartService.getPreferences().getBoolean("cbc298674ffa0d10097f5165451f4bd59801fac0", false) && ent)
+            if(!cartService.getPreferenceStore().getBoolean("cbc298674ffa0d10097f5165451f4bd59801fac0", false) && ent)
                 getScreen().setBusy(!entitlement.isActive());
         }
     }
 
     public void acceptNotice()
     {
-        cartService.getPreferences().putBoolean("cbc298674ffa0d10097f5165451f4bd59801fac0", true);
+        cartService.getPreferenceStore().putBoolean("cbc298674ffa0d10097f5165451f4bd59801fac0", true);
 
         // Sync only runs for a loaded, valid entitlement.
         if(entitlement==null || !entitlement.isValid())
@@ -459,14 +459,14 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
     @Override
     public void start()
     {
-        boolean no=cartService.getPreferences().getBoolean("97c754f96b72ad95658efec56a0086758c16c930", false);
-        int errorRow=cartService.getPreferences().getInt("1cdce6ecfb5f3ef300804973d150a885542b308b", 0);
+        boolean no=cartService.getPreferenceStore().getBoolean("97c754f96b72ad95658efec56a0086758c16c930", false);
+        int errorRow=cartService.getPreferenceStore().getInt("1cdce6ecfb5f3ef300804973d150a885542b308b", 0);
         // At 10 or more counted errors, with the notify flag unset, the empty view is shown once
         // and the counter restarts at 0.
         if (errorRow >= 10 && !no)
         {
             getScreen().showEmpty();
-            cartService.getPreferences().putInt("1cdce6ecfb5f3ef300804973d150a885542b308b", 0);
+            cartService.getPreferenceStore().putInt("1cdce6ecfb5f3ef300804973d150a885542b308b", 0);
         }
     }
 

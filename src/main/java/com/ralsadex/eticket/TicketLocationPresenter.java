@@ -34,8 +34,8 @@ public class TicketLocationPresenter extends EticketManager implements TicketSou
                 // refreshed.
                 if (!errorData.optString("e3c0e1ec842318f7832e603f500355c3", "").contains("sha256")) {
                     clearContractCache();
-                    getStorage().putLong(settingsKey, System.currentTimeMillis());
-                    getStorage().putString(zonePayageKey, errorData.optString("53b9686867b40dda6d3447c9745fcd43"));
+                    getPreferenceStore().putLong(settingsKey, System.currentTimeMillis());
+                    getPreferenceStore().putString(zonePayageKey, errorData.optString("53b9686867b40dda6d3447c9745fcd43"));
                 }
                 onFinish.onSuccess();
             } else {
@@ -55,13 +55,13 @@ public class TicketLocationPresenter extends EticketManager implements TicketSou
             } else if (errCode == 0) {
                 if (!errorData.optString("e3c0e1ec842318f7832e603f500355c3", "").contains("sha256")) {
                     clearContractCache();
-                    getStorage().putLong(settingsKey, System.currentTimeMillis());
-                    getStorage().putString(topArretKey, errorData.optString("53b9686867b40dda6d3447c9745fcd43"));
+                    getPreferenceStore().putLong(settingsKey, System.currentTimeMillis());
+                    getPreferenceStore().putString(topArretKey, errorData.optString("53b9686867b40dda6d3447c9745fcd43"));
                 }
                 try {
                     t.downloadTopology(getAppContext(), EncodedConstants.TollStopType.ZONE_PEAGE, (err2, sc2, ed2) -> onZonePeageUpdate(onFinish, err2, sc2, ed2));
                 } catch (Exception e) {
-                    Logger2.logExceptionDetail("subscribe", getClass(), e, "zone_peage");
+                    Logger2.logErrorDetail("subscribe", getClass(), e, "zone_peage");
                     onFinish.onFailure(e);
                 }
             } else {
@@ -112,7 +112,7 @@ public class TicketLocationPresenter extends EticketManager implements TicketSou
                     {
                         if (onFinish != null) {
                             // Reports failure 971 and returns before anything is sent.
-                            onFinish.onFailure(new ApiError("error registering location : missing field ", 971));
+                            onFinish.onFailure(new ApiException("error registering location : missing field ", 971));
                         } return;
                     }
                 }
@@ -146,7 +146,7 @@ public class TicketLocationPresenter extends EticketManager implements TicketSou
     public Date getDate() {
         final Calendar calendar = Calendar.getInstance();
         // If no update has been stored yet, this gives 0, which is the epoch.
-        calendar.setTimeInMillis(getStorage().getLong(settingsKey, 0L));
+        calendar.setTimeInMillis(getPreferenceStore().getLong(settingsKey, 0L));
         return calendar.getTime();
     }
 }

@@ -229,8 +229,8 @@ public class TicketManager {
         // Rebuilds the products answer from the values cached by the 501 branch. Missing urbIntODs
         // falls back to "{}" and missing news to "[{}]", a list holding one empty object.
         bgAnswer.put("basins", new JSONArray(PreferenceStore.getInstance().getString("SPTCHPREFBASSINYIRK")));
-        bgAnswer.put("urbIntODs", new JSONObject(PreferenceStore.getInstance().getStringOrDefault("SPTCHPREFURBINTODSYIRK", "{}")));
-        bgAnswer.put("news", new JSONArray(PreferenceStore.getInstance().getStringOrDefault("SPTCHPREFNEWSYIRK", "[{}]")));
+        bgAnswer.put("urbIntODs", new JSONObject(PreferenceStore.getInstance().getString("SPTCHPREFURBINTODSYIRK", "{}")));
+        bgAnswer.put("news", new JSONArray(PreferenceStore.getInstance().getString("SPTCHPREFNEWSYIRK", "[{}]")));
         return bgAnswer;
       }
 
@@ -263,7 +263,7 @@ public class TicketManager {
       bgAnswer.put("result", -2);
       throw new Exception("unexpected server answer :"+serverAnswer+" in "+method+" ");
     } catch (Exception e) {
-      Logger2.logErrorWithDetail("managerAnswerFromServerAnswer", getClass(), e, method);
+      Logger2.logErrorDetail("managerAnswerFromServerAnswer", getClass(), e, method);
     }
     
     return bgAnswer;
@@ -287,7 +287,7 @@ public class TicketManager {
            
            // fetch the full topology only when its hash differs from the stored one
            String shaTopologyOnServer = topology.getSha();
-           String shaTopologyInDevice = PreferenceStore.from(context).getStringOrDefault("SHA_TOP_ARRET", "");
+           String shaTopologyInDevice = PreferenceStore.getInstance(context).getString("SHA_TOP_ARRET", "");
            if (!shaTopologyInDevice.equals(shaTopologyOnServer)) {
              topology = apiClient.fetchTopology(tollStopType); // call for full topology parsing
            }
@@ -436,7 +436,7 @@ public class TicketManager {
               
               }
               // Sends the productVersion cached by buildAnswer, or 0 when none is stored.
-              serverAnswer = apiClient.getProducts(context, PreferenceStore.from(context).getLong("SPTCHPREFVFO", 0L), angularMode);
+              serverAnswer = apiClient.getProducts(context, PreferenceStore.getInstance(context).getLong("SPTCHPREFVFO", 0L), angularMode);
             } catch (Exception e) {
               try {
                 Logger2.logError("performProductsInBackground", getClass(), e);
@@ -489,7 +489,7 @@ public class TicketManager {
             }
               
               // Read once before branching; every purchase call sends it.
-              long currentVersion = PreferenceStore.from(context).getLong("SPTCHPREFVFO", 0L);
+              long currentVersion = PreferenceStore.getInstance(context).getLong("SPTCHPREFVFO", 0L);
               // Without angularMode, prefix 1 and 3 send the address details and prefix 2 sends
               // none. Any other prefix throws before a purchase request is made.
               if (!angularMode) {

@@ -19,7 +19,7 @@ public interface TicketService extends ServiceBase {
 
     Observable<List<BankCard>> fetchEntries();
 
-    Flowable<List<CartItem>> fetchOptions(Object... args);
+    Flowable<List<Product>> fetchOptions(Object... args);
 
     Flowable<List<Receipt>> fetchItems();
 
@@ -27,10 +27,10 @@ public interface TicketService extends ServiceBase {
 
     Flowable<List<TicketCategory>> fetchRecords(Object... args);
 
-    Observable<JSONObject> submitForm(boolean flag, List<CartItem> items, String first, String second, String third, String fourth, boolean enabled);
+    Observable<JSONObject> submitForm(boolean flag, List<Product> items, String first, String second, String third, String fourth, boolean enabled);
 
     /**
      * Same shape as submitForm, except that a BankCard replaces the boolean flag.
      */
-    Observable<JSONObject> submitRequest(BankCard bankCard, List<CartItem> items, String first, String second, String third, String fourth, boolean enabled);
+    Observable<JSONObject> submitRequest(BankCard bankCard, List<Product> items, String first, String second, String third, String fourth, boolean enabled);
 }

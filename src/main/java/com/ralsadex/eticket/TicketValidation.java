@@ -24,7 +24,7 @@ public class TicketValidation implements TicketData {
     private JSONObject contractJson = null;
 
     private Station context = null;
-    private CartItem contract;
+    private Product contract;
 
     public TicketValidation(JSONObject ticket, JSONObject validation, JSONObject line, JSONObject contract, Station context) {
         this.ticketJson = ticket;
@@ -162,7 +162,7 @@ public class TicketValidation implements TicketData {
     }
 
     @Override
-    public boolean isAllowedFor(CartItem item) {
+    public boolean isAllowedFor(Product item) {
         try {
             // The item's contractPointer label must parse as an int equal to the ticket's value. A
             // non-numeric or missing value returns false.
@@ -204,11 +204,11 @@ public class TicketValidation implements TicketData {
     }
 
     @Override
-    public CartItem getTicket() {
+    public Product getTicket() {
         return contract;
     }
 
-    public void setContract(CartItem contract) {
+    public void setContract(Product contract) {
         this.contract = contract;
     }
 

@@ -15,7 +15,7 @@ public interface TicketView3 extends ViewContract {
 
     void resetView();
 
-    void add(CartItem cartItem);
+    void add(Product cartItem);
 
     void updateView();
 
@@ -25,13 +25,13 @@ public interface TicketView3 extends ViewContract {
 
     void showUser(BasicUser user, Record rec);
 
-    void add(List<CartItem> items);
+    void add(List<Product> items);
 
     void setActive(boolean isOn);
 
     void reloadView();
 
-    void showItem(CartItem items);
+    void showItem(Product items);
 
     void setEnabled(boolean isEnabled);
 

@@ -107,7 +107,7 @@ public class VerificationPresenter extends PresenterModel<LoadingView> {
         if (!isScreenEmpty()) {
             if (ValidationUtils.hasMinimumLength(countryCode, phoneNumber)) {
                 String fullNumber = (countryCode + phoneNumber).replace(" ", "");
-                this.repository.logEvent("2695192c004270f2bd66ec196cb89fd12e7bd276", fullNumber);
+                this.repository.putSessionValue("2695192c004270f2bd66ec196cb89fd12e7bd276", fullNumber);
                 sendCode(fullNumber);
                 return;
             }
