@@ -130,7 +130,7 @@ public class TicketFieldLayouts {
     }
 
     /**
-     * This builds a chain of method references, AppContext to LoggerFactory to Logger. Each time
+     * This builds a chain of method references, AppContext to Logger.Factory to Logger. Each time
      * the factory is invoked it produces a new LoggingListener.
      */
     public static AppContext callbackSource() {
