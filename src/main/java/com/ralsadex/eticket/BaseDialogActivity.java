@@ -38,6 +38,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -423,7 +425,7 @@ public class BaseDialogActivity extends androidx.appcompat.app.AppCompatActivity
             public void onShow(DialogInterface dialogInterface) {
                 if (textColor != -1) {
                     alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL)
-                            .setTextColor(PermissionChecker.getColor(context, textColor));
+                            .setTextColor(ContextCompat.getColor(context, textColor));
                 }
             }
         });
@@ -447,12 +449,12 @@ public class BaseDialogActivity extends androidx.appcompat.app.AppCompatActivity
         JSONObject result = new JSONObject();
         ArrayList<String> requestPermissions = new ArrayList();
         for (int i = 0; i < permissions.length; i++) {
-            int permissionCheck = PermissionChecker.checkSelfPermission(this, permissions[i]);
+            int permissionCheck = ContextCompat.checkSelfPermission(this, permissions[i]);
             boolean hasPermission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
             // 972: granted, -971: rationale should be shown, 0: not granted yet
             int permissionValue = (hasPermission) ? 972 : 0;
             if (!hasPermission) {
-                if (PermissionHelper.shouldShowRationale(this, permissions[i])) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     permissionValue = -971;
                 }
             }
@@ -505,7 +507,7 @@ public class BaseDialogActivity extends androidx.appcompat.app.AppCompatActivity
             requestStartTime = System.currentTimeMillis();
             // requestIndex is sent as the request code and comes back as requestCode in
             // onRequestPermissionsResult.
-            PermissionHelper.requestPermissions(this, pendingRequest, requestIndex);
+            ActivityCompat.requestPermissions(this, pendingRequest, requestIndex);
         }
         // Advanced on both paths, so the next request gets a fresh code and list position.
         requestIndex += 1;
