@@ -1,7 +1,7 @@
 package com.ralsadex.eticket;
 
 /**
- * Eager singleton that passes each index unchanged to IndexedValues, with no bounds check here.
+ * Eager singleton that passes each index unchanged to IndexedValues, with no bounds check here; the value is a new Object array of that length.
  */
 final class IndexedValueSource implements IndexLookup {
 
@@ -16,7 +16,7 @@ final class IndexedValueSource implements IndexLookup {
 
     @Override
     public Object valueAt(int index) {
-        return IndexedValues.access$000(index);
+        return IndexedValues.newArray(index);
     }
 
 }

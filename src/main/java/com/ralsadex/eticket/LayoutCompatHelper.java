@@ -9,15 +9,17 @@ class LayoutCompatHelper extends LayoutBaseHelper {
 
     @SuppressLint("NewApi")
     @Override
-    public void setLayout(View view, int left, int top, int right, int bottom) {
+    public void setBounds(View view, int left, int top, int right, int bottom) {
         if (useNativeLayout) {
             try {
                 view.setLeftTopRightBottom(left, top, right, bottom);
+                return;
             } catch (NoSuchMethodError e) {
                 // method not available on this device, stop trying it
                 useNativeLayout = false;
             }
         }
+        super.setBounds(view, left, top, right, bottom);
     }
 
 }

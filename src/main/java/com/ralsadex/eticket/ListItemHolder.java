@@ -14,7 +14,7 @@ class ListItemHolder extends ViewOverlayFallback implements ViewAttachListener {
      * The cast throws ClassCastException if the group's overlay is not a ListItemHolder.
      */
     static ListItemHolder fromGroup(ViewGroup group) {
-        return (ListItemHolder) ViewOverlayFallback.getOverlay(group);
+        return (ListItemHolder) ViewOverlayFallback.create(group);
     }
 
     /**

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.ArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+
 /**
  * Keeps one wrapper per support item or submenu, so wrapping the same object twice returns the
  * same wrapper.
@@ -29,7 +33,7 @@ abstract class MenuWrapperBase {
             }
             MenuItem out = menuItemCache.get(in);
             if (out == null) {
-                out = new MenuItemWrapper(context, item);
+                out = new MenuItemWrapperICS(context, item);
                 menuItemCache.put(item, out);
             }
             return out;

@@ -7,6 +7,9 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
+import io.michaelrocks.libphonenumber.android.AsYouTypeFormatter;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
+
 /**
  * Used to format a telephone number as it is typed.
  * To be used within an {@link android.widget.EditText}
@@ -19,13 +22,13 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
      */
     private boolean replacing = false;
 
-    PhoneNumberHelper phoneUtil;
+    PhoneNumberUtil phoneUtil;
     private int countryCode;
     /**
      * The region code used to obtain the formatter
      */
     private String regionCode;
-    private TypingFormatter formatter;
+    private AsYouTypeFormatter formatter;
     /**
      * Set when a separator is edited; formatting then stays off until the text is cleared.
      */
@@ -47,7 +50,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
             throw new IllegalArgumentException();
         }
 
-        this.phoneUtil = PhoneNumberHelper.getInstance(context);
+        this.phoneUtil = PhoneNumberUtil.createInstance(context);
         setCountry(countryRegionCode, countryCode);
     }
 
@@ -215,13 +218,13 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
         this.countryCode = newCountryCode;
 
         // Get the new formatter
-        formatter = phoneUtil.getFormatter(regionCode);
+        formatter = phoneUtil.getAsYouTypeFormatter(regionCode);
         formatter.clear();
 
         // Update the existing text to the new text
         if (lastEditable != null) {
             internalUpdate = true;
-            String text = PhoneNumberHelper.normalizeNumber(lastEditable);
+            String text = PhoneNumberUtil.normalizeDigitsOnly(lastEditable);
             lastEditable.replace(0, lastEditable.length(), text, 0, text.length());
             internalUpdate = false;
         }

@@ -15,6 +15,6 @@ final class ValueTransformer implements Mapper {
 
   @Override
   public Object apply(Object input) {
-    return MapUtils.ValueMapping.access$000(input);
+    return MapUtils.ValueMapping.valueOf(input);
   }
 }

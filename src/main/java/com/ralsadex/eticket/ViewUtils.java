@@ -6,6 +6,8 @@ import android.os.Build;
 import android.util.Property;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 /**
  * Chooses the SDK-specific helper once, at class load. Every static method below delegates to that
  * one instance.

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ralsadex.eticket.FontCache;
-import com.ralsadex.eticket.StyleableAttrs;
+import com.ralsadex.eticket.R;
 
 public class FontTextView extends AppCompatTextView {
 
@@ -28,13 +28,13 @@ public class FontTextView extends AppCompatTextView {
      * the direct one wins when both exist.
      */
     private void applyAttributes(Context context, AttributeSet attrs){
-        TypedArray values = context.obtainStyledAttributes(attrs, StyleableAttrs.fontTextViewAttrs);
+        TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
         if (values.hasValue(0)){
-            // Index 0 of fontTextViewAttrs is read as the appearance style and index 3 of
-            // textAppearanceAttrs as a font file, so these indices must follow the order of those
+            // Index 0 of FontTextView is read as the appearance style and index 3 of
+            // FontTextAppearance as a font file, so these indices must follow the order of those
             // arrays.
             int textAppearance = values.getResourceId(0, android.R.style.TextAppearance);
-            TypedArray appearanceStyledAttributes = getContext().obtainStyledAttributes(textAppearance,StyleableAttrs.textAppearanceAttrs);
+            TypedArray appearanceStyledAttributes = getContext().obtainStyledAttributes(textAppearance,R.styleable.FontTextAppearance);
             if (appearanceStyledAttributes.hasValue(3)){
                 setFont(appearanceStyledAttributes.getString(3));
             }
