@@ -7,6 +7,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.material.badge.BadgeDrawable;
+
 /**
  * Static helpers that attach, detach, size, save and restore BadgeDrawables. Below API 18 a badge
  * lives only as a custom parent's foreground. From 18 on it may instead go in the anchor's
@@ -38,9 +40,9 @@ public class BadgeUtils {
         updateBadgeBounds(badgeDrawable, anchor, customBadgeParent);
 
         // This checks the parent the drawable holds, not the customBadgeParent argument.
-        if (badgeDrawable.getCustomBadgeParent() != null) {
+        if (BadgeDrawableCompat.getCustomBadgeParent(badgeDrawable) != null) {
             // Set foreground on the custom parent.
-            badgeDrawable.getCustomBadgeParent().setForeground(badgeDrawable);
+            BadgeDrawableCompat.getCustomBadgeParent(badgeDrawable).setForeground(badgeDrawable);
         } else {
             // A missing custom parent throws only below API 18. From 18 on the anchor's overlay
             // takes the badge instead.
@@ -71,7 +73,7 @@ public class BadgeUtils {
             if (savedState == null) {
                 throw new IllegalArgumentException("BadgeDrawable's savedState cannot be null");
             }
-            badges.put(key, BadgeDrawable.createFromSavedState(context, savedState));
+            badges.put(key, BadgeDrawableCompat.createFromSavedState(context, savedState));
         }
         return badges;
     }
@@ -112,8 +114,8 @@ public class BadgeUtils {
         }
         // Below API 18 this branch is always taken, matching attachBadge, which never uses the
         // overlay there.
-        if (LEGACY_API_BELOW_18 || badgeDrawable.getCustomBadgeParent() != null) {
-            badgeDrawable.getCustomBadgeParent().setForeground(null);
+        if (LEGACY_API_BELOW_18 || BadgeDrawableCompat.getCustomBadgeParent(badgeDrawable) != null) {
+            BadgeDrawableCompat.getCustomBadgeParent(badgeDrawable).setForeground(null);
         } else {
             anchor.getOverlay().remove(badgeDrawable);
         }
@@ -132,7 +134,7 @@ public class BadgeUtils {
         Rect anchorRect = new Rect();
         anchor.getDrawingRect(anchorRect);
         badgeDrawable.setBounds(anchorRect);
-        badgeDrawable.C(anchor, customBadgeParent);
+        BadgeDrawableCompat.updateBadgeCoordinates(badgeDrawable, anchor, customBadgeParent);
     }
 
     /** Helper to set rect bounds based on center coordinates. */
