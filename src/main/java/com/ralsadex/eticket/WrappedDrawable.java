@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
  * Drawable that draws a wrapped drawable built from a {@link TintedDrawableState} and tints it
  * with the state's tint list, through a color filter.
  */
-class WrappedDrawable extends Drawable {
+class WrappedDrawable extends Drawable implements Drawable.Callback {
 
     static final PorterDuff.Mode DEFAULT_TINT_MODE = PorterDuff.Mode.SRC_IN;
 
@@ -23,7 +23,7 @@ class WrappedDrawable extends Drawable {
         this.state = state;
         if (state != null && state.delegateState != null) {
             this.drawable = state.delegateState.newDrawable(res);
-            this.drawable.setCallback(getCallback());
+            this.drawable.setCallback(this);
             applyTint(getState());
         }
     }
@@ -96,6 +96,21 @@ class WrappedDrawable extends Drawable {
     @Override
     public int getIntrinsicHeight() {
         return drawable != null ? drawable.getIntrinsicHeight() : -1;
+    }
+
+    @Override
+    public void invalidateDrawable(Drawable who) {
+        invalidateSelf();
+    }
+
+    @Override
+    public void scheduleDrawable(Drawable who, Runnable what, long when) {
+        scheduleSelf(what, when);
+    }
+
+    @Override
+    public void unscheduleDrawable(Drawable who, Runnable what) {
+        unscheduleSelf(what);
     }
 
     @Override
