@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AmcIdentifierProcess extends BaseJsonRequest {
+public class AmcIdentifierProcess extends Task {
 
     public AmcIdentifierProcess(Context context, JSONObject params, int apiCallId, int handlerType) {
         super(context, params, apiCallId, handlerType);
@@ -35,13 +35,13 @@ public class AmcIdentifierProcess extends BaseJsonRequest {
     }
 
     @Override
-    public boolean validateResponse(JSONObject response, int validationCode) {
+    public boolean isValidResponse(JSONObject response, int validationCode) {
         // Every response is accepted.
         return true;
     }
 
     @Override
-    public String getTaskName() {
+    public String getName() {
         return "getAMCIdentifierProcess";
     }
 
@@ -49,7 +49,7 @@ public class AmcIdentifierProcess extends BaseJsonRequest {
     public JSONObject execute() throws Exception {
         JSONObject response = new JSONObject();
         pidData = new JSONObject();
-        getCardHandler().getLogger().log(ApduHandler.ApduSource.APDU_FROM_LOCAL_CODE, null);
+        getCardHandler().getLogger().goThroughOrWait(ApduHandler.ApduSource.APDU_FROM_LOCAL_CODE, null);
         final String AID = getParams().optString("AID");
         // A missing "sector" reads as 0 and so matches entries that have no PIDSector.
         final int sector = getParams().optInt("sector");
@@ -61,7 +61,7 @@ public class AmcIdentifierProcess extends BaseJsonRequest {
         final String amcIdentifier = findIdentifierForSector(sector);
         // An empty identifier is reported as a card error with code -141, not returned.
         if (amcIdentifier == null || amcIdentifier.isEmpty()) {
-            throw new CardErrorException("no identifier for the sector: "+sector , -141);
+            throw new ApiException("no identifier for the sector: "+sector , -141);
         }
         response.put("amcIdentifier", amcIdentifier);
         return response;

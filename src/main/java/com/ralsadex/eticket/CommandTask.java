@@ -12,7 +12,7 @@ public abstract class CommandTask {
     private static void validateTask(TaskType taskType) {}
 
     /**
-     * These mode checks always return false, so create only ever builds GetInformationTask,
+     * These mode checks always return false, so create only ever builds GetInformationTaskFactory,
      * GetContentsTask and SynchronizationTask for those types.
      */
     private static boolean isNewProtocol() {
@@ -32,7 +32,7 @@ public abstract class CommandTask {
         CommandTask task;
         switch (taskType) {
             case GET_INFORMATION:
-                task = isLegacyMode() ? new LegacyGetInformationTask() : new GetInformationTask();
+                task = isLegacyMode() ? new InformationTaskFactory() : new GetInformationTaskFactory();
                 break;
             case GET_CONTENTS:
                 // The cached mode is checked before the legacy mode.
@@ -50,7 +50,7 @@ public abstract class CommandTask {
                 task = isNewProtocol() ? new NewProtocolSynchronizationTask() : new SynchronizationTask();
                 break;
             case EDIT_SETTINGS:
-                task = new EditSettingsTask();
+                task = new EditSettingsTaskFactory();
                 break;
             case ADD_CONTEXTUAL_INFO:
                 task = new AddContextualInfoTask();

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * ConfigurableTicketItem rendering
  */
 
-public class ConfigurableTicketItem extends OptionsHandler {
+public class ConfigurableTicketItem extends Task {
 
     /**
      * Instantiates a new configurable ticket item.
@@ -23,26 +23,26 @@ public class ConfigurableTicketItem extends OptionsHandler {
     }
 
     /**
-     * Of the four flags, only C is enabled for this item. A, B and Z are off, so the rest of the
-     * behaviour comes from OptionsHandler.
+     * Of the four flags, only showsResult is on for this item; the rest of the behaviour comes
+     * from Task.
      */
     @Override
-    protected boolean isFlagA() {
+    protected boolean isSilent() {
         return false;
     }
 
     @Override
-    protected boolean isFlagB() {
+    protected boolean showsDialog() {
         return false;
     }
 
     @Override
-    protected boolean isFlagC() {
+    protected boolean showsResult() {
         return true;
     }
 
     @Override
-    protected boolean isFlagZ() {
+    protected boolean showsProgress() {
         return false;
     }
 }

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 /**
  * Bridge command that passes its JSON parameters to the session as contextual info.
  */
-public class ContextualInfoCommand extends BridgeCommand {
+public class ContextualInfoCommand extends Task {
     public ContextualInfoCommand(Context context, JSONObject json, int id, int type) {
         super(context, json, id, type);
     }
 
     @Override
-    public boolean isValid(JSONObject json, int code) {
+    public boolean isValidResponse(JSONObject json, int code) {
         // Accepts every input.
         return true;
     }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * handler with all options disabled
  */
-public class DefaultOptionsHandler extends OptionsHandler {
+public class DefaultOptionsHandler extends Task {
 	/**
 	 * The options still reach the base class, but every option query below returns false whatever
 	 * they hold.
@@ -16,19 +16,19 @@ public class DefaultOptionsHandler extends OptionsHandler {
 		super(ctx, options, startTime, timeWindow);
 	}
 
-	@Override protected boolean isOptionA() {
+	@Override protected boolean isSilent() {
 		return false;
 	}
 
-	@Override protected boolean isOptionB() {
+	@Override protected boolean showsDialog() {
 		return false;
 	}
 
-	@Override protected boolean isOptionC() {
+	@Override protected boolean showsResult() {
 		return false;
 	}
 
-	@Override protected boolean isOptionZ() {
+	@Override protected boolean showsProgress() {
 		return false;
 	}
 }

@@ -10,7 +10,7 @@ public class EditSettingsTaskFactory extends CommandTask {
      * in that order.
      */
     @Override
-    public Task createTask(Context ctx, JSONObject jsonInput, int callID, int frame, Object... args) throws Exception {
+    public Task execute(Context ctx, JSONObject jsonInput, int callID, int frame, Object... args) throws Exception {
         if(callID != 9223){
             throw new Exception("This Task is incoherent with API Call id "+callID+" ");
         }else if(frame < 0){

@@ -14,13 +14,13 @@ public class LocalApduHandler extends BaseApduHandler {
      * are served locally only after a SELECT has set it.
      */
     private static Byte cachedDfName = null;
-    public LocalApduHandler(Context c, ApduSource source, boolean withOutput) {
+    public LocalApduHandler(Context c, TransportMode source, boolean withOutput) {
         super(c, source, withOutput);
     }
 
     @Override
     public byte[] transceive(byte[] apdu) {
-        byte[] result = BaseSecureChannel.keyBytes;
+        byte[] result = SecureChannel.statusBytes;
         try {
             // ISO 7816 SELECT by DF name (INS A4, P1 04, P2 00). The name starts at byte 5, after
             // the Lc byte.
@@ -29,7 +29,7 @@ public class LocalApduHandler extends BaseApduHandler {
 
                 try {
                     byte[] key = Arrays.copyOfRange(apdu, 5, apdu.length);
-                    cachedDfName = ApduStore.from(context.getApplicationContext()).findDf(key);
+                    cachedDfName = ApduStore.getInstance(context.getApplicationContext()).findDf(key);
                 }catch (Exception e) {
                     Logger2.logError("transceive", this.getClass(), e, "getting DF failure");
                     result2 = false;
@@ -40,7 +40,7 @@ public class LocalApduHandler extends BaseApduHandler {
                 // answer the SELECT locally with the stored DF name
                 if (result2) {
                     try {
-                        byte[] DFName = ApduStore.getInstance().getDfName(cachedDfName);
+                        byte[] DFName = ApduStore.getInstance(context.getApplicationContext()).getDfName(cachedDfName);
                         // A local answer is the stored DF name followed by status 9000.
                         result = HexCodec.concatBytes(DFName, new byte[]{(byte) 0x90, (byte) 0x00});
                     } catch (Exception e) {
@@ -54,7 +54,7 @@ public class LocalApduHandler extends BaseApduHandler {
                 byte mode = (byte) ((apdu[3] & 0xFF) >> 3);
                 try {
                     //get record
-                    byte[] resultValue = ApduStore.from(context.getApplicationContext()).readRecord(apdu[2], mode, cachedDfName);
+                    byte[] resultValue = ApduStore.getInstance(context.getApplicationContext()).readRecord(apdu[2], mode, cachedDfName);
                     result = HexCodec.concatBytes(resultValue, new byte[]{(byte) 0x90, (byte) 0x00});
                 } catch (Exception e) {
                     Logger2.logError("transceive", this.getClass(), e, "problem in optimized local read... 6A83");
@@ -73,25 +73,25 @@ public class LocalApduHandler extends BaseApduHandler {
                 byte le = apdu[4];
                 try {
                     // read binary
-                    byte[] resultValue = ApduStore.from(context.getApplicationContext()).readBinary(le, offset, sfi, cachedDfName);
+                    byte[] resultValue = ApduStore.getInstance(context.getApplicationContext()).readBinary(le, offset, sfi, cachedDfName);
                     result = HexCodec.concatBytes(resultValue, new byte[]{(byte) 0x90, (byte) 0x00});
                 } catch (Exception e) {
                     // Unlike READ RECORD, a failed local READ BINARY falls back to the real
                     // transmit.
                     Logger2.logError("transceive", this.getClass(), e, "problem in optimized local read... revert to normal read");
                     //revert back to normal means...
-                    result = ApduStore.from(context.getApplicationContext()).transmit(apdu);
+                    result = ApduStore.getInstance(context.getApplicationContext()).transmit(apdu);
                 }
             } else {
                 if (apdu != null) {
-                    result = ApduStore.from(context.getApplicationContext()).transmit(apdu);
+                    result = ApduStore.getInstance(context.getApplicationContext()).transmit(apdu);
                 } else {
                     throw new Exception("null request");
                 }
             }
         } catch (Exception e) {
             Logger2.logError("transceive", this.getClass(), e, "local apdu error ");
-            result = BaseSecureChannel.keyBytes;
+            result = SecureChannel.statusBytes;
         }
         return result;
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Records json response definition
  *
  */
-public class RecordsResponse extends BaseJsonRequest {
+public class RecordsResponse extends Task {
 
     /**
      * Constructor
@@ -43,8 +43,8 @@ public class RecordsResponse extends BaseJsonRequest {
     }
 
     @Override
-    public JSONObject buildJson() throws Exception {
-        JSONObject iReturn = super.buildJson();
+    public JSONObject execute() throws Exception {
+        JSONObject iReturn = super.execute();
         // A null base result, or one without "records", is returned unchanged.
         if (iReturn != null) {
             if (iReturn.has("records")) {

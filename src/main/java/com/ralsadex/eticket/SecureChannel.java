@@ -13,7 +13,7 @@ public interface SecureChannel {
 
     void setCallback(DataCallback callback);
 
-    byte[] transform(byte[] input);
+    byte[] transceive(byte[] apdu);
 
     interface DataCallback {
         void onData(byte[] data);

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Command variant that runs with no dialog, result or progress shown.
  */
-public class SilentCommand extends OptionsHandler {
+public class SilentCommand extends Task {
     public SilentCommand(Context context, JSONObject json, int id, int type) {
         super(context, json, id, type);
     }

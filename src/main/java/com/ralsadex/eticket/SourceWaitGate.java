@@ -115,7 +115,7 @@ public class SourceWaitGate extends AppLogger {
      * Clears the waiting flag of the given source.
      */
     @Override
-    public void clearWaiting(ApduRouting.ApduSource source) throws InterruptedException {
+    public void clearWaiting(ApduHandler.ApduSource source) throws InterruptedException {
         // Each source takes the lock only in its own branch, so the default case returns before
         // unlock.
         switch (source) {
@@ -143,7 +143,7 @@ public class SourceWaitGate extends AppLogger {
      * Blocks until the given source may go through. A contactless source is marked as waiting at once.
      */
     @Override
-    public void goThroughOrWait(ApduRouting.ApduSource source, AppLogger.Callback callback) {
+    public void goThroughOrWait(ApduHandler.ApduSource source, AppLogger.Callback callback) {
         // A null callback keeps the listener from an earlier call.
         if (callback != null) {
             listener = callback;
@@ -194,7 +194,7 @@ public class SourceWaitGate extends AppLogger {
     }
 
     @Override
-    public boolean isWaiting(ApduRouting.ApduSource source) {
+    public boolean isWaiting(ApduHandler.ApduSource source) {
         boolean result = false;
         switch (source) {
             case APDUS_FROM_CONTACTLESS:

@@ -23,8 +23,8 @@ public class TransportFactory {
 	 * Only LOCAL_APDUS gets a LocalApduHandler; any other source, including null, gets a
 	 * BaseApduHandler. Each call builds a new handler.
 	 */
-	public SecureChannel createTransport(Context context, ApduSource source, boolean allowDebug) {
-		if(source == ApduSource.LOCAL_APDUS)
+	public SecureChannel createTransport(Context context, TransportMode source, boolean allowDebug) {
+		if(source == TransportMode.LOCAL_APDUS)
 			return new LocalApduHandler(context, source, allowDebug);
 		return new BaseApduHandler(context, source, allowDebug);
 	}
