@@ -63,7 +63,8 @@ public abstract class Task {
 
     /**
      * Selects the application of the "AID" parameter (a hex name, or an array whose first entry is
-     * one) and reads every record of its files 1 to 30 into "records" [{sfi, recnum, raw}].
+     * one), gives its name as "AID" and reads every record of its files 1 to 30 into "records"
+     * [{sfi, recnum, raw}].
      */
     public JSONObject execute() throws Exception {
         JSONObject result = new JSONObject();
@@ -77,6 +78,7 @@ public abstract class Task {
         for (int sfi = 1; sfi <= 30; sfi++) {
             records = extractRecords(records, sfi, 1, 255);
         }
+        result.put("AID", aid);
         result.put("records", records);
         return result;
     }
