@@ -29,12 +29,12 @@ public abstract class BaseRecyclerAdapter<Array, Item> extends RecyclerView.Adap
 		lastHolder = null;
 	}
 
-	protected Resources getResources2() {
+	protected Resources getResources() {
 		return getContext().getResources();
 	}
 
-	protected String getString2(int resource) {
-		return getResources2().getString(resource);
+	protected String getString(int resource) {
+		return getResources().getString(resource);
 	}
 
 	protected void resetHidden() {

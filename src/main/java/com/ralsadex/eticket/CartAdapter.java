@@ -27,14 +27,14 @@ public class CartAdapter extends BaseRecyclerAdapter<List<Product>, Product> {
     }
 
     @Override
-    public void onQuantityChange(ItemViewHolder holder, int count, Product item, int position) {
+    public void onItemClicked(ItemViewHolder holder, int count, Product item, int position) {
         // Passes the adapter position and the new count straight on. The listener passed to the
         // constructor must be non-null.
         listener.onQuantityChange(position, count);
     }
 
     @Override
-    public void bindView(Product item, final int position, ItemViewHolder holder) {
+    public void bindItem(Product item, final int position, ItemViewHolder holder) {
 
         holder.setClickListeners(R.id.mMorebtn, R.id.mLessBtn);
         // The name is rendered as HTML markup, not as literal text.

@@ -4,6 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Forwards clicks on the given child views to the adapter's onItemClick, passing the item and the
  * clicked view id.
@@ -15,13 +18,13 @@ public final class ClickableViewHolder<Array, Item> extends RecyclerView.ViewHol
 
   public ClickableViewHolder(View itemView, BaseItemAdapter<Array, Item> adapter) {
     super(itemView);
-    Intrinsics.f(itemView, "itemView");
-    Intrinsics.f(adapter, "inAdapter");
+    Intrinsics.checkNotNullParameter(itemView, "itemView");
+    Intrinsics.checkNotNullParameter(adapter, "inAdapter");
     this.adapter = adapter;
   }
 
   public final void bindClickListeners(int... ids) {
-    Intrinsics.f(ids, "inIds");
+    Intrinsics.checkNotNullParameter(ids, "inIds");
     int[] current = this.boundIds;
     // With the same number of ids, only changed slots get a new listener and the rest keep theirs.
     // A first call or a different count rebinds every id.
@@ -36,11 +39,11 @@ public final class ClickableViewHolder<Array, Item> extends RecyclerView.ViewHol
             @Override
             public final void onClick(View view) {
               // The item is looked up when the click happens, not at bind time.
-              Object item = ClickableViewHolder.getAdapter(ClickableViewHolder.this).getItem(ClickableViewHolder.this.j());
+              Object item = ClickableViewHolder.getAdapter(ClickableViewHolder.this).getItem(ClickableViewHolder.this.getAdapterPosition());
               Function2 onItemClick = ClickableViewHolder.getAdapter(ClickableViewHolder.this).getOnItemClick();
               // Clicks do nothing while the adapter has no onItemClick.
               if (onItemClick != null) {
-                UnitValue result = (UnitValue) onItemClick.a(item, id);
+                UnitValue result = (UnitValue) onItemClick.invoke(item, id);
               }
             }
           });
@@ -57,10 +60,10 @@ public final class ClickableViewHolder<Array, Item> extends RecyclerView.ViewHol
       itemView.findViewById(id).setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-          Object item = ClickableViewHolder.getAdapter(ClickableViewHolder.this).getItem(ClickableViewHolder.this.j());
+          Object item = ClickableViewHolder.getAdapter(ClickableViewHolder.this).getItem(ClickableViewHolder.this.getAdapterPosition());
           Function2 onItemClick = ClickableViewHolder.getAdapter(ClickableViewHolder.this).getOnItemClick();
           if (onItemClick != null) {
-            UnitValue result = (UnitValue) onItemClick.a(item, id);
+            UnitValue result = (UnitValue) onItemClick.invoke(item, id);
           }
         }
       });

@@ -37,12 +37,12 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int p = parent.d0(view);
+        int p = parent.getChildAdapterPosition(view);
         // Assumes every item spans exactly one column.
         int column = p % spanCount;
 
-        // True for the last spanCount values of p below state.b().
-        boolean isLastRow=(state.b()-1-p)<spanCount;
+        // True for the last spanCount values of p below state.getItemCount().
+        boolean isLastRow=(state.getItemCount()-1-p)<spanCount;
 
         if (includeEdge) {
             outRect.left = spacing - column * spacing / spanCount;

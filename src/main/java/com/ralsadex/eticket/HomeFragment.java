@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
         findRecyclerView(R.id.mContractList).setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         final GridLayoutManager glm = new GridLayoutManager(getHostActivity(), spanCount);
         findRecyclerView(R.id.mContractList).setLayoutManager(glm);
-        final GridSpacingDecoration itemDecoration = new GridSpacingDecoration(spanCount,
+        final GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spanCount,
                 getResources().getDimensionPixelSize(R.dimen.padding_16), true, 0, getResources().getDimensionPixelSize(R.dimen.cart_bottom_sheet_height) / 2);
         // showItems can run many times. The decoration is added only once, because each added
         // decoration adds its own offsets.

@@ -48,14 +48,14 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
         if (adapter == null) {
             adapter = new EntryAdapter(getContext(), getFeatureEntries()) {
                 @Override
-                public void onItemClick(ItemViewHolder item, int position, JSONObject jsonObject, int viewId) {
+                public void onItemClicked(ItemViewHolder item, int position, JSONObject jsonObject, int viewId) {
                     // Actions are chosen by label text, so the string-array entries must equal the
                     // plus_item_* titles.
                     onEntryClicked(jsonObject.optString("label"));
                 }
 
                 @Override
-                public void bindView(JSONObject jsonObject, int position, ItemViewHolder holder) {
+                public void bindItem(JSONObject jsonObject, int position, ItemViewHolder holder) {
                     holder.setClickListeners(R.id.mPlusItemCategory);
                     holder.findTextView(R.id.mPlusTitle)
                             .setText(jsonObject.optString("label"));

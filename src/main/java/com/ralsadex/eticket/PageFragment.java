@@ -34,7 +34,7 @@ public class PageFragment extends Fragment {
         PageFragment fragment = new PageFragment();
         Bundle args = new Bundle();
         args.putInt(P_PAGE, pageIndex);
-        fragment.X4(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -42,10 +42,10 @@ public class PageFragment extends Fragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!K2().containsKey(P_PAGE)) {
+        if (!requireArguments().containsKey(P_PAGE)) {
             throw new RuntimeException("Fragment must contain a \"page\" argument!");
         }
-        pageIndex = K2().getInt(P_PAGE);
+        pageIndex = requireArguments().getInt(P_PAGE);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class PageFragment extends Fragment {
         }
 
         // Inflate the appropriate layout resource
-        rootView = T1().getLayoutInflater().inflate(layoutResource, container, false);
+        rootView = requireActivity().getLayoutInflater().inflate(layoutResource, container, false);
 
         // Set the tag for root view
         rootView.setTag(pageIndex);

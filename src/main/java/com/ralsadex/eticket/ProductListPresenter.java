@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
-public class ProductListPresenter extends ScreenViewModel<ProductListScreen> {
+public class ProductListPresenter extends ScreenViewModel<SplashView> {
     private TicketService session;
     private NfcReaderApi compatibility;
     private Boolean loading = Boolean.FALSE;
@@ -21,21 +21,22 @@ public class ProductListPresenter extends ScreenViewModel<ProductListScreen> {
     //                      Events
     //--------------------------------------------------
 
-    private void onItemsLoaded(List products) {
+    private void onItemsLoaded(List<TicketItem> products) {
         if (isScreenEmpty()) return;
         setLoading(false);
         if ((products != null) && (products.size() > 0)) {
-            // A non-empty list is cached in the session before it is shown. A null or empty list
-            // shows the empty state.
+            // A non-empty list is cached in the session, then shown over the main screen. A null or
+            // empty list opens the main screen alone.
             session.putSessionValue("defea9a80f280107e3b9f1395b6f53b20e02488d", products);
-            getScreen().showProducts(products);
-        }else getScreen().showEmpty();
+            getScreen().openMain();
+            getScreen().showNews(products);
+        }else getScreen().openMain();
     }
 
     private void onEmptyResult() {
         if (isScreenEmpty()) return;
         setLoading(false);
-        getScreen().showEmpty();
+        getScreen().openMain();
     }
 
     private void onLoadError(Throwable error) {
@@ -46,7 +47,7 @@ public class ProductListPresenter extends ScreenViewModel<ProductListScreen> {
             new Handler(Looper.getMainLooper()).post(this::onEmptyResult);
         }else {
             setLoading(false);
-            getScreen().showEmpty();
+            getScreen().openMain();
         }
 
     }
@@ -54,7 +55,7 @@ public class ProductListPresenter extends ScreenViewModel<ProductListScreen> {
 
     private void setLoading(boolean loading) {
         if (isScreenEmpty()) return;
-        ProductListScreen screen = getScreen();
+        SplashView screen = getScreen();
         // true calls onCancel and false calls onReady. With no screen, the flag is left unchanged.
         if (loading) screen.onCancel();
         else screen.onReady();
@@ -77,14 +78,14 @@ public class ProductListPresenter extends ScreenViewModel<ProductListScreen> {
         clearEventPending();
         // An incompatible reader stops start before anything is loaded.
         if (compatibility.getCompatibility() != NfcReaderApi.Compatibility.COMPATIBLE) {
-            getScreen().showIncompatible();
+            getScreen().showIncompatibleApp();
             return;
         }
-        // The flag defaults to true and is cleared before the notice, so the notice shows once.
-        // That start loads no products.
+        // The flag defaults to true and is cleared before the intro opens, so the intro shows
+        // once. That start loads no news.
         if (session.getPreferenceStore().getBoolean("d76031cb3bb83d94b614f0fe6116ce6778ea0cb0",true)) {
             session.getPreferenceStore().putBoolean("d76031cb3bb83d94b614f0fe6116ce6778ea0cb0",false);
-            getScreen().showFirstTimeNotice();
+            getScreen().openIntro();
             return;
         }
         navigate(session.fetchGroups()

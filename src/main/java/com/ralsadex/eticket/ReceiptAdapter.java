@@ -35,12 +35,12 @@ public class ReceiptAdapter extends BaseRecyclerAdapter<List<Receipt>, Receipt> 
     }
 
     @Override
-    public void onItemClick(ItemViewHolder vh, int position, Receipt item, int id) {
+    public void onItemClicked(ItemViewHolder vh, int position, Receipt item, int id) {
         activity.onReceiptIconClick(item, position);
     }
 
     @Override
-    public void bindView(Receipt item, int position, ItemViewHolder vh) {
+    public void bindItem(Receipt item, int position, ItemViewHolder vh) {
         // Clicks on the info icon reach onItemClick and then the activity.
         vh.setClickListeners(R.id.info_detail_icon);
         // Only the first contract name is shown, rendered as HTML.

@@ -206,7 +206,7 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getHostActivity(), spanCount);
         findRecyclerView(R.id.rvShop).setLayoutManager(gridLayoutManager);
 
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(spanCount, getResources().getDimensionPixelSize(R.dimen.padding_16), true, 0, getResources().getDimensionPixelSize(R.dimen.cart_bottom_sheet_height) / 2);
+        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spanCount, getResources().getDimensionPixelSize(R.dimen.padding_16), true, 0, getResources().getDimensionPixelSize(R.dimen.cart_bottom_sheet_height) / 2);
         // Old decorations are removed first. Otherwise each call would stack another spacing
         // decoration.
         while (findRecyclerView(R.id.rvShop).getItemDecorationCount() > 0) {

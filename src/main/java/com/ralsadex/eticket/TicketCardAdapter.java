@@ -99,7 +99,7 @@ public class TicketCardAdapter extends ItemAdapter<List<Product>, Product> {
     }
 
     @Override
-    public void onBindPreselection(ItemViewHolder holder, int position, Product item, int radio) {
+    public void onItemClicked(ItemViewHolder holder, int position, Product item, int radio) {
         // Only the radio id and position are passed on. The holder and item are not used.
         this.listener.onItemClick(radio, position);
     }

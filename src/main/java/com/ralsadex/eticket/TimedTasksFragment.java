@@ -20,7 +20,7 @@ public class TimedTasksFragment extends BaseFragment<DebuggingActivity, LogColle
 
     private EntryAdapter taskAdapter = new EntryAdapter(getContext(), new JSONArray()) {
         @Override
-        public void bindView(JSONObject entry, int position, ItemViewHolder holder) {
+        public void bindItem(JSONObject entry, int position, ItemViewHolder holder) {
             // Average time per occurrence, e.g. 120 over 4 gives 30.0. A missing key yields NaN;
             // zero occurrences yields Infinity, or NaN if time is also zero.
             double mean = entry.optDouble("time") / entry.optDouble("occurences");
@@ -73,7 +73,7 @@ public class TimedTasksFragment extends BaseFragment<DebuggingActivity, LogColle
     public void onRecords(final JSONArray records) {
         // Replaces the whole list instead of appending to it.
         taskAdapter.setItems(records);
-        taskAdapter.notifyChanged();
+        taskAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SmoothViewPager extends ViewPager {
     try {
       // The field is looked up by name. If that fails, the error is printed and the pager keeps
       // its default scroller.
-      Field scroller = ViewPager.class.getDeclaredField("k");
+      Field scroller = ViewPager.class.getDeclaredField("mScroller");
       scroller.setAccessible(true);
       scroller.set(this, new FixedDurationScroller(getContext()));
     } catch (Exception e) {

@@ -12,14 +12,14 @@ import com.ralsadex.eticket.IntentStackBuilder;
 import com.ralsadex.eticket.Logger2;
 import com.ralsadex.eticket.R;
 import com.ralsadex.eticket.ServiceFactory;
-import com.ralsadex.eticket.SplashPresenter;
+import com.ralsadex.eticket.ProductListPresenter;
 import com.ralsadex.eticket.SplashView;
 import com.ralsadex.eticket.TicketItem;
 
 import java.util.List;
 
 public class SplashActivity
-        extends PresenterActivity<SplashPresenter>
+        extends PresenterActivity<ProductListPresenter>
         implements SplashView
 {
 
@@ -41,9 +41,9 @@ public class SplashActivity
     }
 
     @Override
-    protected SplashPresenter createPresenter()
+    protected ProductListPresenter createPresenter()
     {
-        return ServiceFactory.createSplashPresenter(getApplicationContext());
+        return ServiceFactory.createProductListPresenter(getApplicationContext());
     }
 
     @Override

@@ -90,11 +90,11 @@ public class IntroActivity extends BaseDialogActivity
         // applied as raw pixels.
         phoneOffsetX = (int) BaseDialogActivity.dpToPx(-65, this);
 
-        pagerAdapter = new IntroPagerAdapter(j3());
+        pagerAdapter = new IntroPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(viewPager);
-        viewPager.Q(false, new PageTransformer());
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.setPageTransformer(false, new PageTransformer());
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
             boolean atLastPage = false;
@@ -110,7 +110,7 @@ public class IntroActivity extends BaseDialogActivity
                 // Blend only while both a next page and a next color exist. For example, position
                 // 1 at offset 0.5 gives the midpoint of colorSecondary and colorSecondaryVariant.
                 // Past that, the last color is held.
-                if (position < pagerAdapter.c() - 1 && position < pageColors.length - 1) {
+                if (position < pagerAdapter.getCount() - 1 && position < pageColors.length - 1) {
                     backgroundView = introBackground;
                     backgroundColor = (Integer) colorEvaluator.evaluate(
                             positionOffset,
