@@ -41,7 +41,7 @@ public class TclNfcApp extends BaseApplication {
     public static void startMainActivity() {
         // The REAL provider's session manager is reset before MainActivity is launched. Screens
         // call this after the user confirms a dialog.
-        ProviderFactory.createSessionManager(getAppContext(), ProviderFactory.ProviderKind.REAL).reset();
+        ProviderFactory.createSessionManager(getAppContext(), ProviderFactory.ProviderKind.REAL).clearSessionCache();
         BaseApplication.launchActivity(MainActivity.class);
     }
 

@@ -36,7 +36,7 @@ public abstract class BdmProcessor {
 
 	public abstract boolean validateEntry(String alias, JSONObject bdm) throws GenericException;
 
-	public abstract boolean validateField(String alias, DataField dataField) 
+	public abstract boolean validateField(String alias, ResponseParser dataField) 
 			throws GenericException;
 
 	public abstract void reset();
@@ -124,7 +124,7 @@ public abstract class BdmProcessor {
 			throw new GenericException("alias cannot be null");
 	}
 	
-	public abstract DataField findField(String fieldKey);
+	public abstract ResponseParser findField(String fieldKey);
 
 	public JSONObject getData() {
 		return data;

@@ -25,8 +25,8 @@ public class BitmapRecordParser {
      */
     private JSONObject decodeField(byte[] data, JSONObject field) {
         try {
-            Decoder findField = this.parserSpec.findField(field.getString("format"));
-            return findField.decode(data, field.getInt("size"), field.getString("name"));
+            ResponseParser findField = this.parserSpec.findField(field.getString("format"));
+            return findField.parse(data, field.getInt("size"), field.getString("name"));
         } catch (Exception e) {
             return new JSONObject();
         }

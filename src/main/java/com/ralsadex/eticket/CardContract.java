@@ -728,7 +728,7 @@ public class CardContract extends TicketBase implements Product {
 
         Date now = new Date();
 
-        if (getStartDate() != null && getProductType() == ProductType.SEASON && DateHelper.isSameDay(getStartDate(), now)) {
+        if (getStartDate() != null && getProductType() == ProductType.SEASON && DateUtil.format(getStartDate(), "yyyyMMdd").equals(DateUtil.format(now, "yyyyMMdd"))) {
             return false;
         }
         return getStartDate() != null && getStartDate().before(now);

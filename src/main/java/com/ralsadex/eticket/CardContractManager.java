@@ -367,7 +367,7 @@ public class CardContractManager extends EticketManager
             String fieldValue = ContractFields.getRecord(data, 9, i);
             if (!fieldValue.equals("NOREC") && !ContractFields.isEmptyRecord(fieldValue)) {
                 try {
-                    Product item = ContractFactory.forType(0)
+                    Product item = ContractFactory.getFactory(0)
                             .create(this.getAppContext(), fieldValue, data, i, this.loadSettings(), parentCard);
                     item.setLanguage(this.getLanguage());
                     result.add(item);

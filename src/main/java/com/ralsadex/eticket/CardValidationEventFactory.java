@@ -66,8 +66,7 @@ public class CardValidationEventFactory {
 		JSONObject data = (JSONObject) pars[1];
 		JSONObject locationsMap = (JSONObject) pars[2];
 
-		JSONObject structure = BdmProcessor.forLayout(
-				TicketFieldLayouts.eventLayout()).decode(
+		JSONObject structure = BdmProcessor.getDefault().parseResponse(
 				HexCodec.hexToBytes(recordstr), "ff23dfba2ba06f80ebd49b9f6876d174031a2157");
 		// If the Value entry is missing the ticket id becomes 0, and 0 is then used as the
 		// contract lookup key.
@@ -92,15 +91,15 @@ public class CardValidationEventFactory {
 		// An event with no matching contract throws rather than returning an event without a
 		// contract.
 		if (!ContractFields.isEmptyRecord(assIdContract)) {
-			cont = BdmProcessor.getDefault().decode(HexCodec.hexToBytes(assIdContract), "780e868b7fdfa8f6f0e4855475df7b6c0f6d4ec2");
+			cont = BdmProcessor.getDefault().parseResponse(HexCodec.hexToBytes(assIdContract), "780e868b7fdfa8f6f0e4855475df7b6c0f6d4ec2");
 			station = findStation(idStation, stations, context, structure);
 			event = new TicketValidation(structure, cont, locationsMap,
 					fareOffer, station);
 
 			// The contract is created with the event and then set back on it, so each refers to
 			// the other.
-			Contract contract = ContractFactory.getFactory(0)
-					.createContract(context, assIdContract, data, idTicket, fareOffer,
+			Product contract = ContractFactory.getFactory(0)
+					.create(context, assIdContract, data, idTicket, fareOffer,
 							event);
 
 			event.setContract(contract);
@@ -139,7 +138,7 @@ public class CardValidationEventFactory {
 			names[3] = "station " + idStation;
 
 			try {
-				result = ContractFactory4.getInstance().createStation(context, names, 0);
+				result = ContractFactory4.getInstance().create(context, names, 0);
 			} catch (Exception e) {
 				result = null;
 			}

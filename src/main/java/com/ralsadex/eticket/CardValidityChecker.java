@@ -103,7 +103,7 @@ public class CardValidityChecker implements Record
         try
         {
             final String record007017 = readRecord(7, 1);
-            final JSONObject decrypted = decryptor.decode(HexCodec.hexToBytes(record007017), "1c6fefd10c24728299ffbeadfa32913cc0fe0493");
+            final JSONObject decrypted = decryptor.parseResponse(HexCodec.hexToBytes(record007017), "1c6fefd10c24728299ffbeadfa32913cc0fe0493");
             final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE);
             final Date dateEff = format
                     .parse(decrypted.getJSONObject("-441678263").getJSONObject("Decoded").getString("Value"));

@@ -16,7 +16,9 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.opencsv.CSVParserBuilder;
 import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -200,7 +202,8 @@ public class EticketManager implements ServiceBase {
             String csvContent = this.getPreferenceStore().getString(this.topArretKey, "");
             if (csvContent.equals("")) throw new Exception("no csv data for top_arret");
             // The separator is ';' and the quote is '"'. The first line is skipped as a header.
-            CSVReader reader = new CSVReader(new StringReader(csvContent), ';', '\"', 1);
+            CSVReader reader = new CSVReaderBuilder(new StringReader(csvContent)).withSkipLines(1)
+                    .withCSVParser(new CSVParserBuilder().withSeparator(';').withQuoteChar('\"').build()).build();
             String[] line = null;
             while ((line = reader.readNext()) != null) {
                 try {
@@ -218,7 +221,8 @@ public class EticketManager implements ServiceBase {
         try {
             String csvContent = this.getPreferenceStore().getString(this.zonePayageKey, "");
             if (csvContent.equals("")) throw new Exception("no csv data for zone_payage");
-            CSVReader reader = new CSVReader(new StringReader(csvContent), ';', '\"', 1);
+            CSVReader reader = new CSVReaderBuilder(new StringReader(csvContent)).withSkipLines(1)
+                    .withCSVParser(new CSVParserBuilder().withSeparator(';').withQuoteChar('\"').build()).build();
             String[] line = null;
             while ((line = reader.readNext()) != null) {
                 try {
@@ -236,7 +240,7 @@ public class EticketManager implements ServiceBase {
         String profileData = this.getPreferenceStore().getString(this.userKey);
         // A stored profile that is empty or "{}" means no user.
         if (profileData.equals("{}") || TextUtils.isEmpty(profileData)) return null;
-        return UserFactory.getInstance().create(this.getAppContext(), profileData);
+        return UserFactory.getInstance().createUser(this.getAppContext(), profileData);
     }
 
     public Context getAppContext() {
@@ -437,7 +441,7 @@ public class EticketManager implements ServiceBase {
                 try {
                     BdmProcessor processor = BdmProcessor.getOrCreate(TicketFieldLayouts.callbackSource());
                     String compressionKey = "6dd68407b83c21fb4ad30f48254c75e7154aa153";
-                    Integer providerId = processor.fetchEntry(HexCodec.hexToBytes(binaryPointer), compressionKey)
+                    Integer providerId = processor.parseResponse(HexCodec.hexToBytes(binaryPointer), compressionKey)
                             .getJSONObject("ContractProvider").getJSONObject("Decoded").getInt("Value");
                     new JSONObject();
 
@@ -446,7 +450,7 @@ public class EticketManager implements ServiceBase {
                     // Other providers and decode errors drop just that record.
                     switch (providerId) {
                         case 1:
-                            JSONObject item = processor.fetchEntry(HexCodec.hexToBytes(binaryPointer),
+                            JSONObject item = processor.parseResponse(HexCodec.hexToBytes(binaryPointer),
                                     "780e868b7fdfa8f6f0e4855475df7b6c0f6d4ec2");
                             item.put("ADDED_ContractPointer", i);
                             result.put(item);

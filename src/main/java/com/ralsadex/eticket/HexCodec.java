@@ -97,7 +97,7 @@ public class HexCodec {
      */
     public static JSONObject formatValue(String hex, String format, JSONObject decoded) throws JSONException {
         return new JSONObject()
-                .put("Hex", hex)
+                .put("HexVal", hex)
                 .put("Format", format)
                 .put("Decoded", decoded);
     }

@@ -1,0 +1,19 @@
+package com.ralsadex.eticket;
+
+import android.content.Context;
+
+/**
+ * Builds a stop or zone of the network from one row of the topology CSV; type 0 is a stop.
+ */
+public abstract class ContractFactory4 {
+    private static ContractFactory4 instance;
+
+    public static ContractFactory4 getInstance() {
+        if (instance == null) {
+            instance = new DefaultStationFactory();
+        }
+        return instance;
+    }
+
+    public abstract Station create(Context context, String[] args, int type) throws Exception;
+}
