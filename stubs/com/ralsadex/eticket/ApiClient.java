@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * (DecoderBase), so the project's decoders read them back.
  *
  * Contracts only come onto the card by synchronize, from the orders the back-end stand-in holds as
- * paid for the card holder's phone (PaidContracts). A validator at a gate (presentToValidator)
+ * paid for the card holder's phone (paidOrders). A validator at a gate (presentToValidator)
  * lets a trip through only on a card still valid and a contract still valid with journeys left.
  *
  * Answers come back on the main thread. Status 0 is success; NO_CARD when no card is enrolled;
@@ -74,7 +74,7 @@ public class ApiClient {
     }
 
     private Context context;
-    private SmsResponseCallback validationCallback;
+    private ResponseCallback validationCallback;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
 
@@ -100,7 +100,7 @@ public class ApiClient {
         TicketFieldLayouts.registerLayouts(this.context);
     }
 
-    public void setCallback(SmsResponseCallback callback) {
+    public void setCallback(ResponseCallback callback) {
         this.validationCallback = callback;
     }
 
@@ -112,7 +112,7 @@ public class ApiClient {
      * Makes the card for the phone; enrolling again for the same phone keeps its card, for another
      * phone it makes a new, empty card.
      */
-    public synchronized void enroll(Context ctx, int authMode, String phoneNumber, SmsResponseCallback cb) {
+    public synchronized void enroll(Context ctx, int authMode, String phoneNumber, ResponseCallback cb) {
         if (phoneNumber == null || phoneNumber.trim().isEmpty()) {
             answer(cb, BAD_REQUEST, null);
             return;
@@ -127,20 +127,20 @@ public class ApiClient {
         answer(cb, 0, put(new JSONObject(), "serialNumber", serialNumber()));
     }
 
-    public void fetchCardContents(Context ctx, JSONObject aids, SmsResponseCallback cb) {
+    public void fetchCardContents(Context ctx, JSONObject aids, ResponseCallback cb) {
         readCard(ctx, aids, cb);
     }
 
-    public void checkContracts(Context ctx, JSONObject aids, SmsResponseCallback cb) {
+    public void checkContracts(Context ctx, JSONObject aids, ResponseCallback cb) {
         readCard(ctx, aids, cb);
     }
 
-    public void request(Context ctx, JSONObject aids, SmsResponseCallback cb) {
+    public void request(Context ctx, JSONObject aids, ResponseCallback cb) {
         readCard(ctx, aids, cb);
     }
 
     /** Renews the card's validity for VALIDITY_DAYS from today; the serial number changes with it. */
-    public synchronized void validateCards(Context ctx, SmsResponseCallback cb) {
+    public synchronized void validateCards(Context ctx, ResponseCallback cb) {
         if (phone == null) {
             answer(cb, NO_CARD, null);
             return;
@@ -153,7 +153,7 @@ public class ApiClient {
      * The selection has one entry a slot: 1 for the contract to use at the next validation, 2 for
      * the others. The chosen slot must hold a contract.
      */
-    public synchronized void fetchPreselection(Context ctx, String aid, int[] selection, SmsResponseCallback cb) {
+    public synchronized void fetchPreselection(Context ctx, String aid, int[] selection, ResponseCallback cb) {
         if (phone == null) {
             answer(cb, NO_CARD, null);
             return;
@@ -176,50 +176,71 @@ public class ApiClient {
     }
 
     /**
-     * Writes onto the card the paid orders of the holder's phone not written yet: onto the slot of
-     * the same contract with the same end, else onto a free slot. An order with no room stays for
-     * the next synchronisation.
+     * Writes onto the card each paid order line of the holder's phone not written yet (quantity times
+     * unitQuantity journeys): onto the slot of the same contract with the same end, else onto a free
+     * slot. A line with no room stays for the next synchronisation.
      */
-    public synchronized void synchronize(Context ctx, SmsResponseCallback cb) {
+    public synchronized void synchronize(Context ctx, ResponseCallback cb) {
         if (phone == null) {
             answer(cb, NO_CARD, null);
             return;
         }
         int written = 0;
-        for (JSONObject order : PaidContracts.forPhone(phone)) {
-            String orderId = order.optString("orderId");
-            int code = order.optInt("contractCode", -1);
-            int quantity = order.optInt("quantity", 0);
-            if (orderId.isEmpty() || appliedOrders.contains(orderId) || code < 0 || quantity <= 0) {
-                continue;
+        JSONArray orders = paidOrders(phone);
+        for (int o = 0; o < orders.length(); o++) {
+            JSONObject order = orders.optJSONObject(o);
+            JSONArray items = order == null ? null : order.optJSONArray("items");
+            for (int n = 0; items != null && n < items.length(); n++) {
+                JSONObject item = items.optJSONObject(n);
+                String itemId = order.optString("identifier") + "/" + n;
+                int code = item == null ? -1 : item.optInt("contractCode", -1);
+                int journeys = item == null ? 0 : item.optInt("quantity", 0) * item.optInt("unitQuantity", 1);
+                if (appliedOrders.contains(itemId) || code < 0 || journeys <= 0) {
+                    continue;
+                }
+                Date end = parseDay(item.optString("endDate", ""));
+                int slot = 0;
+                for (int i = 1; i <= 4 && slot == 0; i++) {
+                    if (slots[i] != null && slots[i].code == code && sameDay(slots[i].end, end)) slot = i;
+                }
+                for (int i = 1; i <= 4 && slot == 0; i++) {
+                    if (slots[i] == null) slot = i;
+                }
+                if (slot == 0) {
+                    continue;
+                }
+                if (slots[slot] == null) {
+                    Contract contract = new Contract();
+                    contract.code = code;
+                    contract.start = today();
+                    contract.end = end;
+                    slots[slot] = contract;
+                }
+                slots[slot].journeys += journeys;
+                appliedOrders.add(itemId);
+                written++;
             }
-            Date end = parseDay(order.optString("endDate", ""));
-            int slot = 0;
-            for (int i = 1; i <= 4 && slot == 0; i++) {
-                if (slots[i] != null && slots[i].code == code && sameDay(slots[i].end, end)) slot = i;
-            }
-            for (int i = 1; i <= 4 && slot == 0; i++) {
-                if (slots[i] == null) slot = i;
-            }
-            if (slot == 0) {
-                continue;
-            }
-            if (slots[slot] == null) {
-                Contract contract = new Contract();
-                contract.code = code;
-                contract.start = today();
-                contract.end = end;
-                slots[slot] = contract;
-            }
-            slots[slot].journeys += quantity;
-            appliedOrders.add(orderId);
-            written++;
         }
         answer(cb, 0, put(dump(), "written", written));
     }
 
+    /**
+     * The orders the back-end stand-in holds as paid for the phone, oldest first, each with its
+     * identifier and items (contractCode, quantity, unitQuantity, optional endDate "dd/MM/yyyy"):
+     * ApiClient2.getPaidOrders(String). Looked up by name so that this stand-in builds before the
+     * back-end stand-in is in the build; until then there are none.
+     */
+    private static JSONArray paidOrders(String phone) {
+        try {
+            return (JSONArray) Class.forName("com.ralsadex.eticket.ApiClient2")
+                    .getMethod("getPaidOrders", String.class).invoke(null, phone);
+        } catch (ReflectiveOperationException e) {
+            return new JSONArray();
+        }
+    }
+
     /** Sends where a validation took place; the JSON must carry "lat" and "long". */
-    public synchronized void sendLocation(Context ctx, JSONObject location, SmsResponseCallback cb) {
+    public synchronized void sendLocation(Context ctx, JSONObject location, ResponseCallback cb) {
         if (phone == null) {
             answer(cb, NO_CARD, null);
             return;
@@ -232,12 +253,12 @@ public class ApiClient {
         answer(cb, 0, new JSONObject());
     }
 
-    public void fetchInfo(Context ctx, SmsResponseCallback cb) {
+    public void fetchInfo(Context ctx, ResponseCallback cb) {
         answer(cb, 0, put(new JSONObject(), "ManagerVersion", "card stand-in 1"));
     }
 
     /** Wipes the card: no holder, no serial number, no records. */
-    public synchronized void removeCard(Context ctx, SmsResponseCallback cb) {
+    public synchronized void removeCard(Context ctx, ResponseCallback cb) {
         if (phone == null) {
             answer(cb, NO_CARD, null);
             return;
@@ -280,7 +301,7 @@ public class ApiClient {
         }
         if (validationCallback != null) {
             final JSONObject answer = contents;
-            main.post(() -> validationCallback.onAnswer(0, VALIDATION_DONE, answer));
+            main.post(() -> validationCallback.onResponse(0, VALIDATION_DONE, answer));
         }
         return true;
     }
@@ -291,7 +312,7 @@ public class ApiClient {
                 && (contract.end == null || !today().after(contract.end));
     }
 
-    private void readCard(Context ctx, JSONObject aids, SmsResponseCallback cb) {
+    private void readCard(Context ctx, JSONObject aids, ResponseCallback cb) {
         JSONObject contents;
         int status;
         synchronized (this) {
@@ -460,9 +481,9 @@ public class ApiClient {
         }
     }
 
-    private void answer(SmsResponseCallback cb, int status, JSONObject content) {
+    private void answer(ResponseCallback cb, int status, JSONObject content) {
         if (cb != null) {
-            main.post(() -> cb.onAnswer(status, 0, content));
+            main.post(() -> cb.onResponse(status, 0, content));
         }
     }
 

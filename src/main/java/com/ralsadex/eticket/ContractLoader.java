@@ -154,7 +154,7 @@ public class ContractLoader extends EticketManager implements TicketService {
 
     @Override
     public Flowable<List<Receipt>> fetchItems() {
-        return Flowable.create(this::fetchDummyReceipts)
+        return Flowable.<List<Receipt>>create(this::fetchDummyReceipts)
                 .subscribeOn(IoScheduler.io())
                 .observeOn((MainThreadSchedulers.getMainThreadScheduler()));
 
@@ -185,7 +185,7 @@ public class ContractLoader extends EticketManager implements TicketService {
     @Override
     public Observable<List<BankCard>> fetchEntries() {
         // Always emits an empty list, 5000 ms after subscription.
-        return Observable.create(ContractLoader::emitEmptyContracts)
+        return Observable.<List<BankCard>>create(ContractLoader::emitEmptyContracts)
                 .delay(5000, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler());
@@ -214,7 +214,7 @@ public class ContractLoader extends EticketManager implements TicketService {
     @Override
     public Flowable<List<Product>> fetchOptions(Object... args) {
         // Any args are ignored. Parsing runs on the computation scheduler after a 500 ms delay.
-        return Flowable.create(this::fetchContracts)
+        return Flowable.<List<Product>>create(this::fetchContracts)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn((IoScheduler.computation()))
                 .observeOn((MainThreadSchedulers.getMainThreadScheduler()));

@@ -120,7 +120,7 @@ public class ContractService extends EticketManager implements ProductRepository
     public Flowable<List<Product>> fetchProductList(Object... arguments) {
         // Emits an empty product list after a one-second delay, subscribed on the IO scheduler and
         // observed on the main thread.
-        return Flowable.create(
+        return Flowable.<List<Product>>create(
                 ContractService::emitEmptyList
         )
                 .delay(1000, TimeUnit.MILLISECONDS)
@@ -144,7 +144,7 @@ public class ContractService extends EticketManager implements ProductRepository
     @Override
     public Observable<Record> fetchStatus(Object... arguments) {
         ContractService local = this;
-        return Observable.create(
+        return Observable.<Record>create(
                 localEmitter -> local.emitTicketInfo(localEmitter)
         )
                 .delay(1000, TimeUnit.MILLISECONDS)
