@@ -111,12 +111,12 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      * fetch information about a user with an sms validation code
      */
     private void checkSmsPasswordAsync(final String smsPassword,ResultCallback4 callback) {
-        if (!isInternetAvailable()) {
-            callback.onFailure(new ApiException("internet not available", 3));
+        if (!isOnline()) {
+            callback.onError(new ApiException("internet not available", 3));
             return;
         }
         if (candidateUser == null) {
-            callback.onFailure(new ApiException("no candidate user is being built. have you called login()?",10000));
+            callback.onError(new ApiException("no candidate user is being built. have you called login()?",10000));
             return;
         }
 
@@ -127,7 +127,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
         // a half created card only accepts the mandatory phone number
         if (credentialInPendingPhone(authPhone) ) {
 
-            callback.onFailure(new ApiException("card is half created we can only accept "+getPreferenceStore().getString(mandatoryPhoneKey,"")+" as a phone number ",666));
+            callback.onError(new ApiException("card is half created we can only accept "+getPreferenceStore().getString(mandatoryPhoneKey,"")+" as a phone number ",666));
             return ;
 
         }
@@ -136,7 +136,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
         // A null code sends an empty token; any other length than 6 fails with 323.
         if (smsPassword!=null){
             if ( smsPassword.length()!=6){
-                callback.onFailure(new ApiException("token should be 6 char long",323));
+                callback.onError(new ApiException("token should be 6 char long",323));
                 return;
 
             }
@@ -152,7 +152,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
                     candidateUser.getEmail(), null, null, null, null, candidateUser.getFiscalCode(), new EnrollCallback(this,callback,authPhone,m,candidateUser));
         } catch (Exception e) {
             Logger2.logError("checkSMSPassword", getClass(), e);
-            callback.onFailure(e);
+            callback.onError(e);
         }
 
 
@@ -212,7 +212,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      * Needs a user session. A null stored user initializes the manager with null credentials.
      */
     private void confirmSmsToken(int type,String  msg,Callback callback) throws Exception{
-        if (!isInternetAvailable()) {
+        if (!isOnline()) {
             callback.onFailure(new ApiException("internet not available", 3));
             return ;
         }
@@ -235,7 +235,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
     private void loginUser(String phone, String password,Callback callback   )
 
     {
-        if (!isInternetAvailable()) {
+        if (!isOnline()) {
             callback.onFailure(new ApiException("internet not available", 3));
             return ;
         }
@@ -314,7 +314,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      * the "actual" logout endpoint
      */
     private void  deleteCard(   final  Callback callback) {
-        if (!isInternetAvailable()) {
+        if (!isOnline()) {
 
             callback.onFailure(new ApiException("internet not available", 3));
             return ;
@@ -339,7 +339,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
     private void registerUser( BasicUser user,final String phone ,Callback callback) {
 
 
-        if (!isInternetAvailable()) {
+        if (!isOnline()) {
 
             callback.onFailure(new ApiException("internet not available", 3));
             return ;
@@ -450,7 +450,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
         if (callback==null || callback.isCancelable() ){
             return ;
         }
-        if (!isInternetAvailable()) {
+        if (!isOnline()) {
             callback.onFailure(new ApiException("internet not available", 3));
             return ;
         }
@@ -576,7 +576,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
         if (callback.isCancelable()){
             return ;
         }
-        if ( !isInternetAvailable()   ) {
+        if ( !isOnline()   ) {
             callback.onFailure(new ApiException("internet not available", 3));
             return ;
         }
@@ -605,7 +605,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
      */
     private void validateUser(String sms, Callback callback){
 
-        if (!isInternetAvailable()) {
+        if (!isOnline()) {
 
             callback.onFailure(new ApiException("internet not available", 3));
 
@@ -688,7 +688,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
 
             // Without reenroll the callback gets status 0 with an empty object, so no restoreDate
             // is stored and the flow continues as on success.
-            callback.onAnswer(0,  408,new JSONObject());
+            callback.onResponse(0,  408,new JSONObject());
         }
 
     }
@@ -771,7 +771,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
 
     @Override
     public BasicUser getCachedUser() {
-        return    UserFactory.getInstance(). loadUser(getAppContext())  ;
+        return getUser();
     }
 
     /***
@@ -841,6 +841,14 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
         Completable regiserUser=Completable.create(obs->this.updateUser(user,obs));
         regiserUser.     subscribeOn( IoScheduler.io()).observeOn(MainThreadSchedulers.getMainThreadScheduler());
         return regiserUser;
+    }
+
+    /**
+     * Registers the candidate again under a corrected phone number, which sends the code there.
+     */
+    @Override
+    public Completable updateUser(String phoneNumber, BasicUser user) {
+        return register(phoneNumber, user);
     }
 
     /**

@@ -24,7 +24,7 @@ class EnrollCallback implements ResponseCallback {
     }
 
     @Override
-    public void onAnswer(int status, int statut, JSONObject info) {
+    public void onResponse(int status, int statut, JSONObject info) {
 
 
         if (resultCallback == null || resultCallback.isCancelled()) {

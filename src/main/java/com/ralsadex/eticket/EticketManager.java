@@ -236,7 +236,7 @@ public class EticketManager implements ServiceBase {
         String profileData = this.getPreferenceStore().getString(this.userKey);
         // A stored profile that is empty or "{}" means no user.
         if (profileData.equals("{}") || TextUtils.isEmpty(profileData)) return null;
-        return UserFactory.getInstance().create(this.getAppContext(), profileData);
+        return UserFactory.getInstance().createUser(this.getAppContext(), profileData);
     }
 
     public Context getAppContext() {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Answer of enroll() in the validation flow. newPhone is the number just enrolled.
  */
-class FetchCallback implements SmsResponseCallback {
+class FetchCallback implements ResponseCallback {
     final ValidateCallback validateCallback;
     final String newPhone;
 
@@ -15,7 +15,7 @@ class FetchCallback implements SmsResponseCallback {
     }
 
     @Override
-    public void onAnswer(int status, int statut, JSONObject info) {
+    public void onResponse(int status, int statut, JSONObject info) {
         if (validateCallback.callback.isCancelable()){
             return ;
         }

@@ -80,14 +80,14 @@ public class LogPresenter extends ScreenViewModel<TicketCallbacks>
             return;
 
         enableLogging();
-        fileLogger.setRecording(false);
+        fileLogger.setLoggingEnabled(false);
 
-        fileLogger.readLogs(new DebugLogsContract.InfoCallback()
+        fileLogger.requestDebugInfo(new DebugLogsContract.InfoCallback()
         {
             @Override
-            public void onResult(String info)
+            public void onInfo(String info)
             {
-                // The screen may have detached before readLogs reports back, so it is checked
+                // The screen may have detached before requestDebugInfo reports back, so it is checked
                 // again here.
                 if(getScreen()==null)
                     return;
@@ -110,16 +110,16 @@ public class LogPresenter extends ScreenViewModel<TicketCallbacks>
             return;
         }
 
-        // filePath starts non-null, so null can only come from the readLogs result.
+        // filePath starts non-null, so null can only come from the requestDebugInfo result.
         if(filePath==null)
             return;
 
         String msg="Bonjour, moi. Les logs sont en PJ.";
         String subject="logs Transit";
         String[] recipients={"support@mailer.example"};
-        String file=fileLogger.writeLogFile(filePath);
+        String file=fileLogger.writeLogsToFile(filePath);
 
-        // A null from writeLogFile means the file could not be written, and no send options are
+        // A null from writeLogsToFile means the file could not be written, and no send options are
         // offered.
         if(file==null)
         {
@@ -137,8 +137,8 @@ public class LogPresenter extends ScreenViewModel<TicketCallbacks>
 
         getScreen().showToast("ending session");
 
-        fileLogger.setRecording(false);
-        fileLogger.clearLogs();
+        fileLogger.setLoggingEnabled(false);
+        fileLogger.clearLogFiles();
         // The title then shows this marker instead of a path.
         filePath="CLEARED";
 
@@ -151,7 +151,7 @@ public class LogPresenter extends ScreenViewModel<TicketCallbacks>
             return;
 
         getScreen().showToast("starting session");
-        fileLogger.setRecording(true);
+        fileLogger.setLoggingEnabled(true);
     }
 
     public void onPermissionGranted()

@@ -24,7 +24,7 @@ class LoginCallback implements ResponseCallback {
     }
 
     @Override
-    public void onAnswer(int status, int statut,
+    public void onResponse(int status, int statut,
                   JSONObject info) {
         if (callback==null || callback.isCancelable() ){
             return ;

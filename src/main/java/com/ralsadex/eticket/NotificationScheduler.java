@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -66,21 +68,21 @@ public class NotificationScheduler extends EticketManager implements Notificatio
 						PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 
-			mBuilder.g(pendingIntent);
+			mBuilder.setContentIntent(pendingIntent);
 
 		} catch (Exception e) {
 			Logger2.error("createNotification", getClass(), e);
 			e.printStackTrace();
 		}
-		mBuilder.h(pendingNotification.getTitle());
-		mBuilder.l(pendingNotification.getSmallIcon());
-		NotificationCompat.d style = new NotificationCompat.d();
-		style.g(Html.fromHtml(pendingNotification.getDescription()));
+		mBuilder.setContentTitle(pendingNotification.getTitle());
+		mBuilder.setSmallIcon(pendingNotification.getSmallIcon());
+		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+		style.bigText(Html.fromHtml(pendingNotification.getDescription()));
 		mBuilder.setStyle(style);
 		mBuilder.setLargeIcon(BitmapFactory.decodeResource(getAppContext().getResources(),
 				pendingNotification.getLargeIcon()));
-		mBuilder.k(false);
-		mBuilder.e(true);
+		mBuilder.setOngoing(false);
+		mBuilder.setAutoCancel(true);
 		if (pendingNotification.getWithVibration()) {
 			mBuilder.setVibrate(new long[] { (long) 100, (long) 250 });
 		}
@@ -111,12 +113,12 @@ public class NotificationScheduler extends EticketManager implements Notificatio
 				mChannel.setVibrationPattern(
 						new long[] { 100, 200, 300, 400, 500, 400, 300, 200, 400 });
 			}
-			mBuilder.f(CHANNEL_ID);
+			mBuilder.setChannelId(CHANNEL_ID);
 
 			/* pass the notification channel object to notification manager */
 			notificationManager.createNotificationChannel(mChannel);
 		}
-		notification = mBuilder.a();
+		notification = mBuilder.build();
 		return notification;
 	}
 

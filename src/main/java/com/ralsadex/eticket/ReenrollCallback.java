@@ -19,9 +19,9 @@ class ReenrollCallback implements ResponseCallback {
     }
 
     @Override
-    public void onAnswer(  int status, int statut,JSONObject info) {
+    public void onResponse(  int status, int statut,JSONObject info) {
 
-        if (enrollCallback.resultCallback==null || enrollCallback.resultCallback .isCancelable()){
+        if (enrollCallback.resultCallback==null || enrollCallback.resultCallback .isCancelled()){
             return ;
         }
         if (status == 0) {
@@ -36,12 +36,12 @@ class ReenrollCallback implements ResponseCallback {
                 Date date=calendar.getTime();
                 SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE);
                 String restorationDate=fmt.format(date);
-                enrollCallback.service. getPreferences (). putString("TODOHASH:kRestorationDateKey",restorationDate);
+                enrollCallback.service. getPreferenceStore (). putString("TODOHASH:kRestorationDateKey",restorationDate);
 
             }
             // A candidate with a new phone stops here with 309 and is not enrolled.
             if (enrollCallback.user.getNewPhone()!= null && ! enrollCallback.user.getNewPhone().isEmpty()){
-                enrollCallback.resultCallback.onFailure(new ApiException("need phone confirmation",309));
+                enrollCallback.resultCallback.onError(new ApiException("need phone confirmation",309));
             }else{
 
 
@@ -76,12 +76,12 @@ class ReenrollCallback implements ResponseCallback {
 
 
                     }
-                    enrollCallback. resultCallback.onFailure(new ApiException(message,99));
+                    enrollCallback. resultCallback.onError(new ApiException(message,99));
                     return ;
                 default:
                     pThis=new ApiException("login(reenroll) general error ",status);
             }
-            enrollCallback.resultCallback.onFailure(pThis);
+            enrollCallback.resultCallback.onError(pThis);
 
         }
     }

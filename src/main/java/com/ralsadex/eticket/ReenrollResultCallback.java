@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Answer of enroll(). On 0 the profile is fetched; -134 locks later registrations and SMS checks
  * to this user's phone.
  */
-class ReenrollResultCallback implements SmsResponseCallback {
+class ReenrollResultCallback implements ResponseCallback {
     final ReenrollCallback reenrollCallback;
 
     ReenrollResultCallback(ReenrollCallback reenrollCallback) {
@@ -14,7 +14,7 @@ class ReenrollResultCallback implements SmsResponseCallback {
     }
 
     @Override
-    public void onAnswer(int status, int statut,
+    public void onResponse(int status, int statut,
                             JSONObject info) {
 
         // No cancel check here; ReenrollUserInfoCallback reports to the result callback either
@@ -26,7 +26,7 @@ class ReenrollResultCallback implements SmsResponseCallback {
                 reenrollCallback.enrollCallback.ticketManager.getInfo(reenrollCallback.enrollCallback.service.getAppContext(),null, new ReenrollUserInfoCallback(this));
 
             } catch (Exception e) {
-                reenrollCallback.enrollCallback.resultCallback.onFailure(e);
+                reenrollCallback.enrollCallback.resultCallback.onError(e);
 
             }
 
@@ -35,9 +35,9 @@ class ReenrollResultCallback implements SmsResponseCallback {
             ApiException pThis=null;
             if (status == -134){
                 Logger2.log("onAnswer", getClass(), null, "incomplete enrolment " + status + " ");
-                reenrollCallback.enrollCallback.service. getPreferences (). putBoolean(reenrollCallback.enrollCallback.service.reenrollNecessaryKey,false); //never reenroll again
+                reenrollCallback.enrollCallback.service. getPreferenceStore (). putBoolean(reenrollCallback.enrollCallback.service.reenrollNecessaryKey,false); //never reenroll again
                 // From now on register and the SMS check refuse any other number with 666.
-                reenrollCallback.enrollCallback.service. getPreferences (). putString(reenrollCallback.enrollCallback.service.mandatoryPhoneKey,reenrollCallback.enrollCallback.user.getPhone());
+                reenrollCallback.enrollCallback.service. getPreferenceStore (). putString(reenrollCallback.enrollCallback.service.mandatoryPhoneKey,reenrollCallback.enrollCallback.user.getPhone());
                 pThis=new ApiException("login error (enroll) failure (incomplete)",-134);
             }else{
                 switch (status) {
@@ -53,7 +53,7 @@ class ReenrollResultCallback implements SmsResponseCallback {
                     case 323:
                     // 323 and 309 are reported with their own status, not 971.
                     case 309:
-                        reenrollCallback.enrollCallback.resultCallback.onFailure(new ApiException("login general error (enroll) failure : ",  status));
+                        reenrollCallback.enrollCallback.resultCallback.onError(new ApiException("login general error (enroll) failure : ",  status));
                         return;
                     default:
                         Logger2.log("onAnswer", getClass(), null, "login general error (enroll) failure " + status + " ");
@@ -61,7 +61,7 @@ class ReenrollResultCallback implements SmsResponseCallback {
                 }
             }
 
-            reenrollCallback.enrollCallback.resultCallback.onFailure(pThis);
+            reenrollCallback.enrollCallback.resultCallback.onError(pThis);
 
         }
     }

@@ -14,7 +14,7 @@ class ReenrollUserInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public void onAnswer(int status, int statut,
+    public void onResponse(int status, int statut,
                   JSONObject info) {
 
         // A missing "customer" object makes getJSONObject throw, and that reaches the catch below
@@ -56,12 +56,12 @@ class ReenrollUserInfoCallback implements ResponseCallback {
                 // The user is saved as validated before the address, so a failure in the address
                 // step leaves the new user stored.
                 reenrollResultCallback.reenrollCallback.enrollCallback.service. saveUser2(userRecord);
-                reenrollResultCallback . reenrollCallback . enrollCallback . service.getPreferences (). putLong("SPTCHPREFVFO", 0L);
+                reenrollResultCallback . reenrollCallback . enrollCallback . service.getPreferenceStore (). putLong("SPTCHPREFVFO", 0L);
                 JSONObject homeAddress=reenrollResultCallback.reenrollCallback.enrollCallback.service.buildBillingAddress( customer. optString("address" ),
                         customer. optString("zipcode" ),
                         customer.optString("town" ),
                         customer.optString("country"));
-                reenrollResultCallback. reenrollCallback .enrollCallback.service.saveAddress(homeAddress);
+                reenrollResultCallback. reenrollCallback .enrollCallback.service.saveUser(homeAddress);
 
                 // Unlike ValidateUserInfoCallback, the built record is returned to the caller.
                 reenrollResultCallback. reenrollCallback .enrollCallback.resultCallback.onSuccess(userRecord);
@@ -82,7 +82,7 @@ class ReenrollUserInfoCallback implements ResponseCallback {
 
 
                         }
-                        reenrollResultCallback. reenrollCallback .enrollCallback.resultCallback.onFailure(new ApiException(message,99));
+                        reenrollResultCallback. reenrollCallback .enrollCallback.resultCallback.onError(new ApiException(message,99));
                         return ;
                     default:
                         // Other statuses keep their own code.
@@ -90,11 +90,11 @@ class ReenrollUserInfoCallback implements ResponseCallback {
 
 
                 }
-                reenrollResultCallback. reenrollCallback .enrollCallback.resultCallback.onFailure(pThis);
+                reenrollResultCallback. reenrollCallback .enrollCallback.resultCallback.onError(pThis);
 
             }
         } catch (Exception e) {
-            reenrollResultCallback. reenrollCallback .enrollCallback.resultCallback.onFailure(e);
+            reenrollResultCallback. reenrollCallback .enrollCallback.resultCallback.onError(e);
         }
     }
 }

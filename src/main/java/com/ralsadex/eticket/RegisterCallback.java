@@ -26,7 +26,7 @@ class RegisterCallback implements ResponseCallback {
     }
 
     @Override
-    public void onAnswer(int status, int statut, JSONObject info) {
+    public void onResponse(int status, int statut, JSONObject info) {
         if (callback==null || callback.isCancelable() ){
             return ;
         }

@@ -39,7 +39,7 @@ public class StubSessionProvider extends EticketManager implements UserSessionMa
     @Override
     public BasicUser getCachedUser() {
         // Loads through UserFactory with the application context.
-        return UserFactory.getInstance().loadUser(getAppContext());
+        return getUser();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     public JSONObject getStatus() {
 
         JSONObject billingInfo = new JSONObject();
-        String bformmat = getPreferenceStore().getString(userStorageKey, "{}");
+        String bformmat = getPreferenceStore().getString(userInfoKey, "{}");
 
 
         try {
@@ -527,7 +527,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             return;
         }
 
-        TicketManager.getInstance().initialize(getAppContext(), getAuthMode(), user.getPwd(), user.getPhone()).getPurchases(getAppContext(), (status, proxyTryInt, response) -> onPurchasesLoaded(callback, status, proxyTryInt, response));
+        TicketManager.getInstance().initialize(getAppContext(), getAuthMode(), user.getPwd(), user.getPhone()).getPastPurchases(getAppContext(), (status, proxyTryInt, response) -> onPurchasesLoaded(callback, status, proxyTryInt, response));
 
     }
 
@@ -572,12 +572,12 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         final BasicUser user = getUser();
 
         if (user == null || user.isCorrupted() || !user.isValidated()) {
-            callback.onError(new Exception("User " + user + " is not ready to do this. did you call PurchaseDataProvider.initialize()? Are you logged? "));
+            callback.onFailure(new Exception("User " + user + " is not ready to do this. did you call PurchaseDataProvider.initialize()? Are you logged? "));
             return;
         }
 
         if (!isOnline()) {
-            callback.onError(new ApiException("no internet", 3));
+            callback.onFailure(new ApiException("no internet", 3));
             return;
         }
 
@@ -586,14 +586,14 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     }
 
     private static void onReceiptSent(Callback callback, int status, int proxyTryInt, JSONObject response) {
-        if (callback == null || callback.isCancelled()) {
+        if (callback == null || callback.isCancelable()) {
             return;
         }
 
         if (status == 0) {
-            callback.onComplete();
+            callback.onSuccess();
         } else {
-            callback.onError(new ApiException("sending receipt failed", status));
+            callback.onFailure(new ApiException("sending receipt failed", status));
         }
     }
 
@@ -643,7 +643,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     private void synchronize(final Callback callback) {
 
         if (!isOnline()) {
-            callback.onError(new ApiException("no connection ", 3));
+            callback.onFailure(new ApiException("no connection ", 3));
             return;
         }
         ApiClient.getInstance().synchronize(getAppContext().getApplicationContext(), (status, ts, response) -> onSynchronized(callback, status, ts, response));
@@ -663,12 +663,12 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
                 throw new ApiException("synchronization problem ", status);
             } else {
-                callback.onComplete();
+                callback.onSuccess();
             }
 
         } catch (Exception e) {
             Logger2.logErrorDetail("notifyAnswer", getClass(), e, "sync for load process :");
-            callback.onError(e);
+            callback.onFailure(e);
         }
 
     }
@@ -979,7 +979,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             Logger2.logErrorDetail("subscribe", getClass(), x, "updateBillingAddress");
             // The address is still saved locally when the request cannot be sent.
             saveUser(billingAddress);
-            callback.onError(x);
+            callback.onFailure(x);
 
         }
 
@@ -1000,7 +1000,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             saveUser(new JSONObject());
 
         }
-        callback.onComplete();
+        callback.onSuccess();
     }
 
     /**

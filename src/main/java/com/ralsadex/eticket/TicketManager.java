@@ -20,16 +20,16 @@ public class TicketManager {
   }
   
   /**
-   * Each perform method runs one request in a TimedTask. A request that throws leaves serverAnswer
+   * Each perform method runs one request in a TimedAsyncTask. A request that throws leaves serverAnswer
    * null and stores the exception message as comment, or the class name when there is no message.
    * buildAnswer and resultCode scan that comment for "timeout". buildAnswer catches its own
    * exceptions, so whatever it returns is what the callback receives.
    */
-  private void performSpecialUpdating(final String previousMail, final String log,final String passwd,final String reqMail, final int language, TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performSpecialUpdating(final String previousMail, final String log,final String passwd,final String reqMail, final int language, TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -54,15 +54,15 @@ public class TicketManager {
 				 return bgAnswer;
          }
      };
-     // No parameters are passed; runInBackground ignores them.
-     task.start(new Integer[]{});
+     // No parameters are passed; runRequest ignores them.
+     task.executeWithTimeout(new Integer[]{});
   }
 
-  private void performUpdating(final String email, final Integer prefix, final String firstName, final String lastName, final String phone, final String complement, final String road, final String zipCode, final String town, final String country,TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performUpdating(final String email, final Integer prefix, final String firstName, final String lastName, final String phone, final String complement, final String road, final String zipCode, final String town, final String country,TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -87,7 +87,7 @@ public class TicketManager {
 				return bgAnswer;
          }
      };
-     task.start(new Integer[]{});
+     task.executeWithTimeout(new Integer[]{});
   }
 
   /**
@@ -274,11 +274,11 @@ public class TicketManager {
    * from the one stored under SHA_TOP_ARRET. When the hashes match, the header object is what the
    * callback receives. This method only reads that hash and never stores it.
    */
-  private void performDownloadTopology(final EncodedConstants.TollStopType tollStopType, TimedTask.Callback<TopologyData> callback ) {
-    TimedTask<Integer, Integer, TopologyData> task;
-    task = new TimedTask<Integer, Integer, TopologyData>(callback, 20000){
+  private void performDownloadTopology(final EncodedConstants.TollStopType tollStopType, TimedAsyncTask.TaskCallback<TopologyData> callback ) {
+    TimedAsyncTask<Integer, Integer, TopologyData> task;
+    task = new TimedAsyncTask<Integer, Integer, TopologyData>(callback, 20000){
       @Override
-      public TopologyData runInBackground(Integer... params) {
+      public TopologyData runRequest(Integer... params) {
         TopologyData topology = null;
         ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
          
@@ -304,15 +304,15 @@ public class TicketManager {
       }
     };
    
-    task.start(new Integer[]{});
+    task.executeWithTimeout(new Integer[]{});
   }
   
-  private void performGetInfo(String previousMail, TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
+  private void performGetInfo(String previousMail, TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
      // This task gets 10000 where every other operation uses 20000.
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 10000){
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 10000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
             ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -338,14 +338,14 @@ public class TicketManager {
 			return bgAnswer;
          }
      };
-     task.start(new Integer[]{});
+     task.executeWithTimeout(new Integer[]{});
   }
 
-  private void performGetListOfCB(TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performGetListOfCB(TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -373,14 +373,14 @@ public class TicketManager {
 			return bgAnswer;
          }
      };
-     task.start(new Integer[]{});
+     task.executeWithTimeout(new Integer[]{});
   }
   
-  private void performGetPastPurchases(TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performGetPastPurchases(TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
             ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -406,14 +406,14 @@ public class TicketManager {
 
          }
      };
-     task.start(new Integer[]{});
+     task.executeWithTimeout(new Integer[]{});
   }
 
-  private void performProducts(final boolean abortPayment, final boolean angularMode, TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performProducts(final boolean abortPayment, final boolean angularMode, TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
             ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -459,14 +459,14 @@ public class TicketManager {
 			return bgAnswer;
          }
      };
-     task.start(new Integer[]{});
+     task.executeWithTimeout(new Integer[]{});
   }
 
-  private void performPurchase(boolean abortPayment, final JSONArray arrayPurchList, final int prefix, final String email, final boolean newsletter, final boolean angularMode, final String complement, final String town, final String road, final String zipCode, final String firstName, final String lastName, TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performPurchase(boolean abortPayment, final JSONArray arrayPurchList, final int prefix, final String email, final boolean newsletter, final boolean angularMode, final String complement, final String town, final String road, final String zipCode, final String firstName, final String lastName, TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
             ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -542,14 +542,14 @@ public class TicketManager {
 				return bgAnswer;
        }
      };
-     task.start(new Integer[]{});
+     task.executeWithTimeout(new Integer[]{});
   }
 
-  private void performReceiptSending(final String sessionToken, TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performReceiptSending(final String sessionToken, TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
             ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -577,14 +577,14 @@ public class TicketManager {
 			return bgAnswer;
          }
      };
-     task.start(new Integer[]{});
+     task.executeWithTimeout(new Integer[]{});
   }
 
-  private void performRecovery(TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performRecovery(TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
             ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -607,14 +607,14 @@ public class TicketManager {
 				return bgAnswer;
          }
      };
-     task.start(new Integer[]{});
+     task.executeWithTimeout(new Integer[]{});
   }
 
-  private void performReenrolling(final String sessionToken, final int reactivation, TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performReenrolling(final String sessionToken, final int reactivation, TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
             ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -641,14 +641,14 @@ public class TicketManager {
       		return bgAnswer;
          }
      };
-    task.start(new Integer[]{});
+    task.executeWithTimeout(new Integer[]{});
   }
 
-  private void performRegistering(final JSONObject quoi, final Integer prefix, final String title, final String lastName, final String firstName, final String phone, final String ddi, final String mobile, final String address, final String zipCode, final String city, final String country, final int createAccount, final String email, final String password, TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performRegistering(final JSONObject quoi, final Integer prefix, final String title, final String lastName, final String firstName, final String phone, final String ddi, final String mobile, final String address, final String zipCode, final String city, final String country, final int createAccount, final String email, final String password, TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
             ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -674,14 +674,14 @@ public class TicketManager {
 			return bgAnswer;
          }
      };
-     task.start(new Integer[]{});
+     task.executeWithTimeout(new Integer[]{});
   }
 
-  private void performSMSChecking(int code, TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performSMSChecking(int code, TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
             ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -706,14 +706,14 @@ public class TicketManager {
             return bgAnswer;
          }
      };
-     task.start(new Integer[]{});
+     task.executeWithTimeout(new Integer[]{});
   }
 
-  private void performSendMessageToSAV(final int errorCode, final String comment, TimedTask.Callback<JSONObject> callback ) {
-     TimedTask<Integer, Integer, JSONObject> task;
-     task = new TimedTask<Integer, Integer, JSONObject>(callback, 20000){
+  private void performSendMessageToSAV(final int errorCode, final String comment, TimedAsyncTask.TaskCallback<JSONObject> callback ) {
+     TimedAsyncTask<Integer, Integer, JSONObject> task;
+     task = new TimedAsyncTask<Integer, Integer, JSONObject>(callback, 20000){
          @Override
-         public JSONObject runInBackground(Integer... params) {
+         public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
             ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
@@ -735,13 +735,13 @@ public class TicketManager {
             return bgAnswer;
          }
      };
-     task.start(new Integer[]{});
+     task.executeWithTimeout(new Integer[]{});
   }
    
   /**
    * All public operations share this shape. They throw before any task is scheduled when
    * initialize has not run or a required argument is null. They then report through
-   * ResponseCallback with a code from resultCode, 972 from onFailure, or 971 when the callback
+   * ResponseCallback with a code from resultCode, 972 from onError, or 971 when the callback
    * itself threw. The Context argument is only null-checked; requests use the context stored by
    * initialize. The second number is fixed per operation, here 404.
    */
@@ -753,8 +753,8 @@ public class TicketManager {
     if (callback==null || context==null )
       throw new Exception("params problem");
     
-    performProducts(abortPayment, angularMode, new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performProducts(abortPayment, angularMode, new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 404, new JSONObject());
         }
       
@@ -780,8 +780,8 @@ public class TicketManager {
       throw new Exception("params problem");
     
     // Same checks as getProducts; this operation reports 405.
-    performPurchase(false, arrayPurchList, prefix, email, newsletter, angularMode, complement, town, road, zipCode, firstName, lastName,  new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performPurchase(false, arrayPurchList, prefix, email, newsletter, angularMode, complement, town, road, zipCode, firstName, lastName,  new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 405, new JSONObject());
         }
       
@@ -804,8 +804,8 @@ public class TicketManager {
     if (callback==null || context==null )
       throw new Exception("params problem");
     
-    performRecovery(new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performRecovery(new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 403, new JSONObject());
         }
       
@@ -828,8 +828,8 @@ public class TicketManager {
     if (callback==null || context==null )
       throw new Exception("params problem");
     
-    performReenrolling(sessionToken, reactivation, new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performReenrolling(sessionToken, reactivation, new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 408, new JSONObject());
         }
       
@@ -853,8 +853,8 @@ public class TicketManager {
       throw new Exception("params problem");
     
     // Same checks as getProducts; this operation reports 401.
-    performRegistering(new JSONObject(), prefix, title, lastName, firstName, phone, ddi, mobile, address, zipCode, city, country, createAccount, email, password,  new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performRegistering(new JSONObject(), prefix, title, lastName, firstName, phone, ddi, mobile, address, zipCode, city, country, createAccount, email, password,  new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 401, new JSONObject());
         }
       
@@ -875,8 +875,8 @@ public class TicketManager {
     if (callback==null || context==null || comment==null )
       throw new Exception("params problem");
     
-    performSendMessageToSAV(errorCode, comment, new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performSendMessageToSAV(errorCode, comment, new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 413, new JSONObject());
         }
       
@@ -896,8 +896,8 @@ public class TicketManager {
     if (callback==null || context==null )
       throw new Exception("params problem");
     
-    performReceiptSending(token, new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performReceiptSending(token, new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 411, new JSONObject());
         }
       
@@ -928,8 +928,8 @@ public class TicketManager {
     if (callback==null || context==null )
       throw new Exception("params problem");
     
-    performSpecialUpdating(previousMail, log, passwd, reqMail, language, new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performSpecialUpdating(previousMail, log, passwd, reqMail, language, new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             // Failures report 412, while results below report 499.
             callback.onResponse(972, 412, new JSONObject());
         }
@@ -954,8 +954,8 @@ public class TicketManager {
     if (callback==null || context==null )
       throw new Exception("params problem");
     
-    performUpdating(email, prefix, firstName, lastName, phone, complement, road, zipCode, town, country, new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performUpdating(email, prefix, firstName, lastName, phone, complement, road, zipCode, town, country, new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             // Failures report 402, while results below report 499.
             callback.onResponse(972, 402, new JSONObject());
         }
@@ -980,8 +980,8 @@ public class TicketManager {
     if (callback==null || context==null )
       throw new Exception("params problem");
     
-    performSMSChecking(code, new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performSMSChecking(code, new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 409, new JSONObject());
         }
       
@@ -1005,8 +1005,8 @@ public class TicketManager {
     if (callback==null || context==null || tollStopType==null)
       throw new Exception("params problem");
 
-    performDownloadTopology(tollStopType, new TimedTask.Callback<TopologyData>() {
-        @Override public void onFailure(String s) {
+    performDownloadTopology(tollStopType, new TimedAsyncTask.TaskCallback<TopologyData>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 413, new JSONObject());
         }
 
@@ -1028,8 +1028,8 @@ public class TicketManager {
     if (callback==null || context==null )
       throw new Exception("params problem");
     
-    performGetListOfCB(new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performGetListOfCB(new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 407, new JSONObject());
         }
       
@@ -1052,8 +1052,8 @@ public class TicketManager {
     if (callback==null || context==null )
       throw new Exception("params problem");
     
-    performGetInfo(previousMail, new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performGetInfo(previousMail, new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 406, new JSONObject());
         }
       
@@ -1091,8 +1091,8 @@ public class TicketManager {
     if (callback==null || context==null )
       throw new Exception("params problem");
     
-    performGetPastPurchases(new TimedTask.Callback<JSONObject>() {
-        @Override public void onFailure(String s) {
+    performGetPastPurchases(new TimedAsyncTask.TaskCallback<JSONObject>() {
+        @Override public void onError(String s) {
             callback.onResponse(972, 410, new JSONObject());
         }
       

@@ -35,6 +35,15 @@ public interface UserSessionManager extends ServiceBase
     ResultSource<BasicUser> fetchUser(final String dummy);
 
     /**
+     * Registers a new user under the phone number; the server sends the SMS code there.
+     *
+     * @param phoneNumber the phone number
+     * @param user        the user to create
+     * @return the completable
+     */
+    Completable register(String phoneNumber, BasicUser user);
+
+    /**
      * Change password completable.
      *
      * @param current the current

@@ -23,7 +23,7 @@ class ValidateCallback implements ResponseCallback {
     }
 
     @Override
-    public void onAnswer(int status, int statut, JSONObject info) {
+    public void onResponse(int status, int statut, JSONObject info) {
         if (callback.isCancelable()) {
             return;
         }

@@ -14,7 +14,7 @@ class ValidateUserInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public void onAnswer(int status, int statut,
+    public void onResponse(int status, int statut,
                   JSONObject info) {
         // A missing "customer" object makes getJSONObject throw, and that is reported through the
         // catch below.
@@ -53,12 +53,12 @@ class ValidateUserInfoCallback implements ResponseCallback {
                 // The user is saved as validated before the address; a failure in the address step
                 // still leaves it stored.
                 fetchCallback.validateCallback.service. saveUser2(userRecord);
-                fetchCallback.validateCallback.service. getPreferences (). putLong("SPTCHPREFVFO", 0L);
+                fetchCallback.validateCallback.service. getPreferenceStore (). putLong("SPTCHPREFVFO", 0L);
                 JSONObject homeAddress=fetchCallback.validateCallback.service.buildBillingAddress( customer. optString("address" ),
                         customer. optString("zipcode" ),
                         customer.optString("town" ),
                         customer.optString("country"));
-                fetchCallback.validateCallback.service.saveAddress(homeAddress);
+                fetchCallback.validateCallback.service.saveUser(homeAddress);
 
                 // Only success is reported; the record is not handed back, unlike fetchUser().
                 fetchCallback.validateCallback.callback.onSuccess();

@@ -7,11 +7,17 @@ import com.ralsadex.eticket.EncodedConstants;
 import com.ralsadex.eticket.Logger2;
 import com.ralsadex.eticket.R;
 import com.ralsadex.eticket.ResponseCallback;
+import com.ralsadex.eticket.ScreenViewModel;
 import com.ralsadex.eticket.TicketManager;
 
 import org.json.JSONObject;
 
 public class TestTopoActivity extends PresenterActivity{
+
+    @Override
+    protected ScreenViewModel createPresenter() {
+        return null;
+    }
 
 
     @Override
@@ -21,9 +27,9 @@ public class TestTopoActivity extends PresenterActivity{
         try{
             // Configures the manager with 1 and empty strings, then requests the TOP_ARRET stop
             // topology. The callback only logs the result code, so nothing on screen changes.
-            TicketManager.getInstance().configure(this, 1, "", "").downloadTopology(this, EncodedConstants.TollStopType.TOP_ARRET, new ResponseCallback() {
+            TicketManager.getInstance().initialize(this, 1, "", "").downloadTopology(this, EncodedConstants.TollStopType.TOP_ARRET, new ResponseCallback() {
                 @Override
-                public void onResult(int resultCode, int subCode, JSONObject jsonObject) {
+                public void onResponse(int resultCode, int subCode, JSONObject jsonObject) {
                     Logger2.log("RESULTTESTTOPO", 5, "result: " + resultCode + " ");
 
                 }
