@@ -771,7 +771,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
 
     @Override
     public BasicUser getCachedUser() {
-        return getUser();
+        return    UserFactory.getInstance(). loadUser(getAppContext())  ;
     }
 
     /***

@@ -5,15 +5,24 @@ import android.content.Context;
 import surpass.app.data.common.brick.model.BasicUser;
 
 /**
- * Builds the app's user from what is stored or received.
+ * Builds the user model; one shared instance, which reads the user from its stored JSON.
  */
-abstract class UserFactory {
+public abstract class UserFactory {
     private static UserFactory instance;
 
-    static synchronized UserFactory getInstance() {
-        if (instance == null) instance = new JsonUserFactory();
+    public static UserFactory getInstance() {
+        if (instance == null) {
+            instance = new JsonUserFactory();
+        }
         return instance;
     }
 
     public abstract BasicUser createUser(Context context, Object... arguments);
+
+    /**
+     * The user stored on this phone, or null when none is stored.
+     */
+    public BasicUser loadUser(Context context) {
+        return new EticketManager(context).getUser();
+    }
 }
