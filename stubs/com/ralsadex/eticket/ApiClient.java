@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * (DecoderBase), so the project's decoders read them back.
  *
  * Contracts only come onto the card by synchronize, from the orders the back-end stand-in holds as
- * paid for the card holder's phone (paidOrders). A validator at a gate (presentToValidator)
+ * paid for the card holder's phone (ApiClient2.getPaidOrders). A validator at a gate (presentToValidator)
  * lets a trip through only on a card still valid and a contract still valid with journeys left.
  *
  * Answers come back on the main thread. Status 0 is success; NO_CARD when no card is enrolled;
@@ -186,7 +186,7 @@ public class ApiClient {
             return;
         }
         int written = 0;
-        JSONArray orders = paidOrders(phone);
+        JSONArray orders = ApiClient2.getPaidOrders(phone);
         for (int o = 0; o < orders.length(); o++) {
             JSONObject order = orders.optJSONObject(o);
             JSONArray items = order == null ? null : order.optJSONArray("items");
@@ -222,21 +222,6 @@ public class ApiClient {
             }
         }
         answer(cb, 0, put(dump(), "written", written));
-    }
-
-    /**
-     * The orders the back-end stand-in holds as paid for the phone, oldest first, each with its
-     * identifier and items (contractCode, quantity, unitQuantity, optional endDate "dd/MM/yyyy"):
-     * ApiClient2.getPaidOrders(String). Looked up by name so that this stand-in builds before the
-     * back-end stand-in is in the build; until then there are none.
-     */
-    private static JSONArray paidOrders(String phone) {
-        try {
-            return (JSONArray) Class.forName("com.ralsadex.eticket.ApiClient2")
-                    .getMethod("getPaidOrders", String.class).invoke(null, phone);
-        } catch (ReflectiveOperationException e) {
-            return new JSONArray();
-        }
     }
 
     /** Sends where a validation took place; the JSON must carry "lat" and "long". */

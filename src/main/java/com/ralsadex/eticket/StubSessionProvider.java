@@ -27,6 +27,11 @@ public class StubSessionProvider extends EticketManager implements UserSessionMa
     }
 
     @Override
+    public Completable register(String phoneNumber, BasicUser user) {
+        return null;
+    }
+
+    @Override
     public Completable loginWithCode(int tryReadingAt, String tempPwd) {
         return null;
     }
