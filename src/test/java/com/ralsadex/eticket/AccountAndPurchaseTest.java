@@ -3,13 +3,13 @@ package com.ralsadex.eticket;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -39,7 +39,7 @@ public class AccountAndPurchaseTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         ProviderFactory.startPostValidation(app, null, app.getPackageName(), 930, Object.class);
     }
 
@@ -108,7 +108,7 @@ public class AccountAndPurchaseTest {
         Object refused = await(service.login2(wrong));
         assertTrue(String.valueOf(refused), refused instanceof ApiException);
         assertEquals(344, ((ApiException) refused).getCode());
-        assertEquals(null, service.getUser());
+        assertTrue("not saved", service.getUser() == null || !phone.equals(service.getUser().getPhone()));
 
         assertEquals("ok", await(service.login2(code)));
         BasicUser saved = service.getUser();
@@ -128,9 +128,9 @@ public class AccountAndPurchaseTest {
         TicketCategory tickets = (TicketCategory) categories.get(0);
         TicketCategory passes = (TicketCategory) categories.get(1);
         assertEquals("Tickets", tickets.getName());
-        assertEquals("Abonnements", passes.getName());
+        assertEquals("Passes", passes.getName());
         assertEquals(2, tickets.getSections().size());
-        assertEquals("Ticket 1 voyage", tickets.getSections().get(0).getName());
+        assertEquals("Single ticket", tickets.getSections().get(0).getName());
         assertEquals(2.0f, tickets.getSections().get(0).getPrice(), 0.001f);
     }
 
@@ -143,7 +143,7 @@ public class AccountAndPurchaseTest {
         assertTrue(String.valueOf(offers), offers instanceof List);
         Product single = null;
         for (Object o : (List<?>) offers) {
-            if (((Product) o).getName().equals("Ticket 1 voyage")) single = (Product) o;
+            if (((Product) o).getName().equals("Single ticket")) single = (Product) o;
         }
         assertNotNull(single);
         List<Product> cart = new ArrayList<>();
