@@ -53,11 +53,6 @@ public class StubSessionProvider extends EticketManager implements UserSessionMa
     }
 
     @Override
-    public Completable register(String phoneNumber, BasicUser user) {
-        return null;
-    }
-
-    @Override
     public BasicUser getUser() {
         // A new object on every call. Only name, surname and hasProfile carry values, and setters
         // change nothing.

@@ -74,7 +74,7 @@ public class CardContentsTest {
 
     @Test
     public void homeShowsTheContractsPaidAndSynchronisedOntoTheCard() throws Exception {
-        String phone = "0611223344";
+        String phone = "0633445566";
         ApiClient card = ApiClient.getInstance();
         call(cb -> card.removeCard(app, cb));
         assertEquals(0, call(cb -> card.enroll(app, 2, phone, cb)));
