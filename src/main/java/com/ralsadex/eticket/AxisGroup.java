@@ -45,11 +45,11 @@ public class AxisGroup {
 
         public EntryBounds(ChildView v, LinearSystem system, int orientation) {
             ref = new WeakReference<>(v);
-            left = system.x(v.leftAnchor);
-            top = system.x(v.topAnchor);
-            right = system.x(v.rightAnchor);
-            bottom = system.x(v.bottomAnchor);
-            baseline = system.x(v.baselineAnchor);
+            left = system.getObjectVariableValue(v.leftAnchor);
+            top = system.getObjectVariableValue(v.topAnchor);
+            right = system.getObjectVariableValue(v.rightAnchor);
+            bottom = system.getObjectVariableValue(v.bottomAnchor);
+            baseline = system.getObjectVariableValue(v.baselineAnchor);
             this.orientation = orientation;
         }
     }
@@ -112,7 +112,7 @@ public class AxisGroup {
 
         NodeEvent parent = (NodeEvent) first.getParent();
 
-        system.D();
+        system.reset();
 
         parent.addToSystem(system, false);
         for (int i = 0; i < items.size(); i++) {
@@ -129,7 +129,7 @@ public class AxisGroup {
 
         // A failure here is printed and swallowed, and bounds are still read afterwards.
         try {
-            system.z();
+            system.minimize();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,14 +143,14 @@ public class AxisGroup {
 
         // Any axis other than 0 is measured vertically.
         if (axis == 0) {
-            pos1 = system.x(parent.leftAnchor);
-            pos2 = system.x(parent.rightAnchor);
+            pos1 = system.getObjectVariableValue(parent.leftAnchor);
+            pos2 = system.getObjectVariableValue(parent.rightAnchor);
         } else {
-            pos1 = system.x(parent.topAnchor);
-            pos2 = system.x(parent.bottomAnchor);
+            pos1 = system.getObjectVariableValue(parent.topAnchor);
+            pos2 = system.getObjectVariableValue(parent.bottomAnchor);
         }
 
-        system.D();
+        system.reset();
 
         return pos2 - pos1;
     }
@@ -192,7 +192,7 @@ public class AxisGroup {
     public String toString() {
         String str = directionName() + " [" + id + "] <";
         for (ChildView item : items) {
-            str += " " + item.getName();
+            str += " " + item.getDebugName();
         }
         str += " >";
         return str;

@@ -247,7 +247,7 @@ public abstract class BaseConstraintWidget implements ConstraintListener {
             }
             case 2: {
                 // try to match the parent dimension if possible
-                ChildView parent = widget.getParentWidget();
+                ChildView parent = widget.getParent();
                 if (parent != null) {
                     ResolutionDimension parentDimension =
                             (orientation == 0)

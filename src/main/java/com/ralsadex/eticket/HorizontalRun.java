@@ -61,8 +61,8 @@ public class HorizontalRun extends BaseConstraintWidget {
      */
     @Override
     public void applyWidget(ConstraintListener listener) {
-        // CENTER was set by updateHorizontal when both sides are connected and the widget is not
-        // centered; that case is settled entirely by resolveBetween. START and END adjust the
+        // CENTER was set by updateHorizontal when both sides are connected and the widget is not in
+        // a chain; that case is settled entirely by resolveBetween. START and END adjust the
         // system and then carry on.
         switch (this.alignment) {
             case CENTER:
@@ -272,10 +272,10 @@ public class HorizontalRun extends BaseConstraintWidget {
 
                 if (!this.resolvedDimension.resolved && this.dimensionBehaviour == ChildView.DimensionBehaviour.MATCH_CONSTRAINT) {
                     ChildView widget = this.widget;
-                    // With behaviour 0 and no centring, the width is exactly the gap between the
+                    // With behaviour 0 outside a chain, the width is exactly the gap between the
                     // targets. End margins are stored negated, so adding them moves the edge
                     // inward.
-                    if (widget.horizontalBehavior == 0 && !widget.isCentered()) {
+                    if (widget.horizontalBehavior == 0 && !widget.isInHorizontalChain()) {
                         ResolutionAnchor startTarget = this.startAnchor.targets.get(0);
                         ResolutionAnchor endTarget = this.endAnchor.targets.get(0);
                         int start = startTarget.value + this.startAnchor.margin;
@@ -287,7 +287,7 @@ public class HorizontalRun extends BaseConstraintWidget {
                     }
                 }
 
-                // The width is the available span capped by resolvedDimension.max, raised to
+                // The width is the available span capped by resolvedDimension.wrapValue, raised to
                 // horizontalMin, and then capped by horizontalMax when that is positive. Because
                 // the cap is applied last, horizontalMax wins over horizontalMin. Example: span
                 // 300, min 50, horizontalMax 200 gives 200.
@@ -295,7 +295,7 @@ public class HorizontalRun extends BaseConstraintWidget {
                     ResolutionAnchor startTarget = this.startAnchor.targets.get(0);
                     ResolutionAnchor endTarget = this.endAnchor.targets.get(0);
                     int start = startTarget.value + this.startAnchor.margin;
-                    int available = Math.min(endTarget.value + this.endAnchor.margin - start, this.resolvedDimension.max);
+                    int available = Math.min(endTarget.value + this.endAnchor.margin - start, this.resolvedDimension.wrapValue);
                     int max = this.widget.horizontalMax;
                     int size = Math.max(this.widget.horizontalMin, available);
                     int value = max > 0 ? Math.min(max, size) : size;
@@ -312,7 +312,7 @@ public class HorizontalRun extends BaseConstraintWidget {
                 ResolutionAnchor endTarget = this.endAnchor.targets.get(0);
                 int start = startTarget.value + this.startAnchor.margin;
                 int end = endTarget.value + this.endAnchor.margin;
-                float bias = this.widget.getBias();
+                float bias = this.widget.getHorizontalBias();
                 // When both sides target the same anchor, margins are dropped and the widget is
                 // centred on it.
                 if (startTarget == endTarget) {
@@ -386,7 +386,7 @@ public class HorizontalRun extends BaseConstraintWidget {
             ChildView fixedWidget = this.widget;
             ConstraintAnchor[] anchors = fixedWidget.anchors;
             if (anchors[0].target != null && anchors[1].target != null) {
-                if (!fixedWidget.isCentered()) {
+                if (!fixedWidget.isInHorizontalChain()) {
                     ResolutionAnchor startTarget = this.resolveStartAnchor(this.widget.anchors[0]);
                     if (startTarget != null) {
                         this.connect(this.startAnchor, startTarget, this.widget.anchors[0].getMargin());
@@ -403,7 +403,7 @@ public class HorizontalRun extends BaseConstraintWidget {
                     return;
                 }
 
-                // Centred: only the margins are recorded, with the right one negated; placement is
+                // In a chain: only the margins are recorded, with the right one negated; placement is
                 // left to the solver.
                 this.startAnchor.margin = this.widget.anchors[0].getMargin();
                 this.endAnchor.margin = -this.widget.anchors[1].getMargin();
@@ -446,7 +446,7 @@ public class HorizontalRun extends BaseConstraintWidget {
                             dimension.owner = this;
                             // In a chain, the width waits on the vertical dimension and on both
                             // vertical anchors.
-                            if (constrained.isInChain()) {
+                            if (constrained.isInVerticalChain()) {
                                 this.resolvedDimension.targets.add(this.widget.verticalRun.resolvedDimension);
                                 this.widget.verticalRun.resolvedDimension.dependents.add(this.resolvedDimension);
                                 BaseConstraintWidget linkedRun = this.widget.verticalRun;
@@ -455,7 +455,7 @@ public class HorizontalRun extends BaseConstraintWidget {
                                 this.resolvedDimension.targets.add(this.widget.verticalRun.endAnchor);
                                 this.widget.verticalRun.startAnchor.dependents.add(this.resolvedDimension);
                                 this.widget.verticalRun.endAnchor.dependents.add(this.resolvedDimension);
-                            } else if (this.widget.isCentered()) {
+                            } else if (this.widget.isInHorizontalChain()) {
                                 this.widget.verticalRun.resolvedDimension.targets.add(this.resolvedDimension);
                                 this.resolvedDimension.dependents.add(this.widget.verticalRun.resolvedDimension);
                             } else {
@@ -496,10 +496,10 @@ public class HorizontalRun extends BaseConstraintWidget {
 
             ChildView current = this.widget;
             ConstraintAnchor[] anchors = current.anchors;
-            // Both sides connected and not centred: register on both targets and let applyWidget
+            // Both sides connected and not in a chain: register on both targets and let applyWidget
             // take the CENTER route.
             if (anchors[0].target != null && anchors[1].target != null) {
-                if (!current.isCentered()) {
+                if (!current.isInHorizontalChain()) {
                     ResolutionAnchor startTarget = this.resolveStartAnchor(this.widget.anchors[0]);
                     ResolutionAnchor endTarget = this.resolveStartAnchor(this.widget.anchors[1]);
                     startTarget.addDependency(this);

@@ -23,7 +23,7 @@ public class LinearRow implements LinearSystem.RowOps {
     public LinearRow() {
     }
     
-    public LinearRow(SolverConfig solverConfig) {
+    public LinearRow(ObjectPools solverConfig) {
         variables = new SimplexSolver(this,solverConfig);
     }
     
@@ -107,7 +107,7 @@ public class LinearRow implements LinearSystem.RowOps {
         if (rebuild) {
             solverVariable.removeReference(this);
         }
-        variables.putVariable(linearSystem.cache.indexedVariables[solverVariable.cacheIndex], f, rebuild);
+        variables.putVariable(linearSystem.cache.cacheEntries[solverVariable.cacheIndex], f, rebuild);
         if (!LinearSystem.DEBUG) return;
         if (variables.size() == 0) {
             done = true;

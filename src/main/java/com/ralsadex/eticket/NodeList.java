@@ -43,17 +43,17 @@ public class NodeList extends ChildView implements NodeCollector {
 	}
 	
 	/**
-	 * type 0 reads primaryGroupId and 1 reads secondaryGroupId; the first value other than -1
+	 * type 0 reads horizontalGroupId and 1 reads verticalGroupId; the first value other than -1
 	 * wins, otherwise -1.
 	 */
 	public int firstValueOf(int type) {
         for (int i = 0; i < size; i++) {
             ChildView v = children[i];
-            if (type == 0 && v.primaryGroupId != -1) {
-                return v.primaryGroupId;
+            if (type == 0 && v.horizontalGroupId != -1) {
+                return v.horizontalGroupId;
             }
-            if (type == 1 && v.secondaryGroupId != -1) {
-                return v.secondaryGroupId;
+            if (type == 1 && v.verticalGroupId != -1) {
+                return v.verticalGroupId;
             }
         }
 		return -1;

@@ -1,0 +1,7 @@
+package com.ralsadex.eticket;
+
+/**
+ * The group of runs a BaseConstraintWidget is solved with.
+ */
+public class ConstraintLayoutParent {
+}
