@@ -34,7 +34,7 @@ public abstract class BaseFragment<A extends FragmentActivity, P extends ScreenV
     /**
      * Called once, the first time the presenter is needed.
      */
-    public P createPresenter() {
+    protected P createPresenter() {
         return null;
     }
 

@@ -1,6 +1,7 @@
 package com.ralsadex.eticket;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -53,5 +54,20 @@ public abstract class PresenterActivity<P extends ScreenViewModel> extends BaseD
      */
     public P getActivityPresenter() {
         return getPresenter();
+    }
+
+    /**
+     * Clicks on these views are passed to onClick with the view's id.
+     */
+    public void setClickListeners(int... ids) {
+        for (int id : ids) {
+            View v = findViewById(id);
+            if (v != null) {
+                v.setOnClickListener(clicked -> onClick(clicked.getId()));
+            }
+        }
+    }
+
+    public void onClick(int id) {
     }
 }
