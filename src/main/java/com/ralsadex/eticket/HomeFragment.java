@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
     }
 
     @Override
-    public void showCorruptionWarning() {
+    public void onFinish() {
         getHostActivity().showMessageDialog(getString(R.string.pop_warning_title),
                 getString(R.string.corruption_text));
     }
@@ -211,14 +211,14 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
 
     @Override
     public void onProgress(int errorCode) {
-        // The __CODE__ placeholder receives the numeric code. showUnknownError replaces it with an
+        // The __CODE__ placeholder receives the numeric code. hideContent replaces it with an
         // empty string instead.
         getHostActivity().showMessageDialog(getString(R.string.error_title),
                 getString(R.string.error_unkown).replace("__CODE__", "" + errorCode));
     }
 
     @Override
-    public void showUnknownError() {
+    public void hideContent() {
         getHostActivity().showMessageDialog(getString(R.string.error_title),
                 getString(R.string.error_unkown).replace("__CODE__", ""));
     }
@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
     }
 
     @Override
-    public void hideLoading() {
+    public void onReady() {
         getHostActivity().hideLoadingDialog();
     }
 

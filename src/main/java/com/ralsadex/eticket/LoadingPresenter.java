@@ -1,6 +1,6 @@
 package com.ralsadex.eticket;
 
-public abstract class LoadingPresenter<S extends ViewContract> extends ScreenViewModel<S> {
+public abstract class LoadingPresenter<S extends ScanEventListener> extends ScreenViewModel<S> {
     /** Whether the screen currently shows its loading state. */
     private boolean loading = false;
 

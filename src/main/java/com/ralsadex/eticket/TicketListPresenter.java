@@ -187,7 +187,7 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
         setLoading(true);
 
         navigate(dataSource.fetchStatus(1).
-                subscribeValue((ret) -> onDetailsLoaded(ret), (throwable) -> onDetailsError(throwable)));
+                subscribe((ret) -> onDetailsLoaded(ret), (throwable) -> onDetailsError(throwable)));
     }
 
     private void onSyncError(Throwable e)
@@ -373,7 +373,7 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
 
         setLoading(true);
         navigate(cartService.fetchConfig().
-            subscribeComplete(() -> syncNotifications(), (e) -> onSyncError(e)));
+            subscribe(() -> syncNotifications(), (e) -> onSyncError(e)));
     }
 
     public void markNotified()
@@ -389,7 +389,7 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
         setLoading(true);
 
         navigate(dataSource.purchase(selectedTicket).
-            subscribeComplete(() -> onSyncDone(), (e) -> onNotifyError(e)));
+            subscribe(() -> onSyncDone(), (e) -> onNotifyError(e)));
     }
 
     public void onNotifyDismissed()
@@ -427,7 +427,7 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
         {
             setLoading(true);
 
-            navigate(dataSource.fetchStatus(1).subscribeValue((ret) -> onDetailsLoaded(ret), (throwable) -> onDetailsError(throwable)));
+            navigate(dataSource.fetchStatus(1).subscribe((ret) -> onDetailsLoaded(ret), (throwable) -> onDetailsError(throwable)));
             return;
         }
 

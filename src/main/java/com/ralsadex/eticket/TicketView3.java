@@ -6,38 +6,38 @@ import java.util.List;
 import surpass.app.data.common.brick.model.BasicUser;
 
 /**
- * View contract for ticket screens; add accepts either a single cart item or a list.
+ * View contract of the ticket list on Home.
  */
-public interface TicketView3 extends ViewContract {
-    void showTimeoutError();
+public interface TicketView3 extends ScanEventListener {
+    void showNoConnection();
 
-    void refreshView();
+    void showServerError();
 
-    void resetView();
+    void clearItems();
 
-    void add(Product cartItem);
+    void removeItem(Product cartItem);
 
-    void updateView();
+    void showDone();
 
-    void showExpiryDate(Date expDate);
+    void showDate(Date now);
 
-    void closeView();
+    void hideContent();
 
     void showUser(BasicUser user, Record rec);
 
-    void add(List<Product> items);
+    void showItems(List<Product> items);
 
-    void setActive(boolean isOn);
+    void setRefreshing(boolean refreshing);
 
-    void reloadView();
+    void showEmpty();
 
     void showItem(Product items);
 
-    void setEnabled(boolean isEnabled);
+    void setEnabledState(boolean state);
 
-    void setCharging(boolean isCharging);
+    void setBusy(boolean resetOrder);
 
-    void setConnected(boolean connected);
+    void setVisibleState(boolean state);
 
-    void showServerUnavailable();
+    void showProgress();
 }
