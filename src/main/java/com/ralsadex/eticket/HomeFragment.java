@@ -38,7 +38,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
     @Override
     public TicketListPresenter createPresenter() {
         try {
-            return getViewModel().getPresenter();
+            return getParentPresenter().getTicketListPresenter();
         } catch (Exception e) {
             return null;
         }
@@ -47,12 +47,12 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Clicks on these three ids are routed back through onMainButtonClick.
+        // Clicks on these three ids are routed back through onClick.
         setClickListeners(R.id.mBuyTicketsBtn, R.id.syncAndResetOrderButton, R.id.mDisplayCardOutdatedError);
     }
 
     @Override
-    public void onMainButtonClick(int viewId) {
+    public void onClick(int viewId) {
         if (viewId == R.id.mBuyTicketsBtn) {
             getPresenter().goToFareOffer();
         } else if (viewId == R.id.syncAndResetOrderButton) {
@@ -64,13 +64,13 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
 
     @Override
     public void showNoConnection() {
-        getHostActivity().showTimeoutDialog(getString(R.string.error_title),
+        getHostActivity().showDialog(getString(R.string.error_title),
                 getString(R.string.error_timeout));
     }
 
     @Override
     public void showServerError() {
-        getHostActivity().showIconDialog(getString(R.string.error_title),
+        getHostActivity().showDialogWithIcon(getString(R.string.error_title),
                 getString(R.string.server_unavailable_error), R.drawable.robot_no_connection);
     }
 
@@ -79,14 +79,14 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
         // With no user, the preview and sync button are hidden. A user without a record leaves
         // every view untouched.
         if (user == null) {
-            hideView(R.id.mUserPreview);
-            hideView(R.id.syncAndResetOrderButton);
+            hideViews(R.id.mUserPreview);
+            hideViews(R.id.syncAndResetOrderButton);
             return;
         }
         if (record == null) {
             return;
         }
-        showView(R.id.mUserPreview, R.id.mCardNumber);
+        showViews(R.id.mUserPreview, R.id.mCardNumber);
         String recordLabel = record.getLabel();
         String text = String.format(getString(R.string.user_card_number_ybo), recordLabel);
         findTextView(R.id.mCardNumber).setText(text);
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
 
     @Override
     public void setVisibleState(boolean state) {
-        setViewVisibility(state ? View.VISIBLE : View.GONE, R.id.mCardNumber);
+        setVisibilityForIds(state ? View.VISIBLE : View.GONE, R.id.mCardNumber);
     }
 
     @Override
@@ -127,16 +127,16 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
         } else {
             message = getString(R.string.outdated_whole_card);
         }
-        // Confirming the dialog dismisses it and then calls onNoticeAccepted.
-        getHostActivity().showOutdatedCardDialog("", message, this::onOutdatedCardConfirmed);
+        // Confirming the dialog dismisses it and then calls acceptNotice.
+        getHostActivity().showAlert("", message, this::onOutdatedCardConfirmed);
     }
 
     @Override
     public void setEnabledState(boolean state) {
-        showView(R.id.syncAndResetOrderButton);
+        showViews(R.id.syncAndResetOrderButton);
         // noContractView and mContractList always get opposite visibility.
-        setViewVisibility(state ? View.VISIBLE : View.GONE, R.id.noContractView);
-        setViewVisibility(!state ? View.VISIBLE : View.GONE, R.id.mContractList);
+        setVisibilityForIds(state ? View.VISIBLE : View.GONE, R.id.noContractView);
+        setVisibilityForIds(!state ? View.VISIBLE : View.GONE, R.id.mContractList);
     }
 
     private void onPreselectionConfirmed(DialogInterface dialog, int which) {
@@ -154,13 +154,13 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
             message = getString(R.string.preselection_popup_body)
                     .replace("_TICKETNAME_", cartItem.getName());
         }
-        getHostActivity().showPreselectionDialog(getString(R.string.preselection_popup_title),
+        getHostActivity().showConfirmDialog(getString(R.string.preselection_popup_title),
                 message, this::onPreselectionConfirmed);
     }
 
     @Override
     public void showEmpty() {
-        getHostActivity().showRateDialog(getString(R.string.rate_title),
+        getHostActivity().showThreeButtonDialog(getString(R.string.rate_title),
                 getString(R.string.rate_message),
                 getString(R.string.rate_ok),
                 getString(R.string.rate_remind_later), getString(R.string.rate_never),
@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
 
     private void onOutdatedCardConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
-        getPresenter().onNoticeAccepted();
+        getPresenter().acceptNotice();
     }
 
     @Override
@@ -189,55 +189,55 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
         // example, 5 March 2024 shows as 05/03/2024.
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE);
         replaceInString = getString(R.string.restoration_reassurer).replace("__DATE__", df.format(now));
-        getHostActivity().showIconDialog(getString(R.string.restoration_title),
+        getHostActivity().showDialogWithIcon(getString(R.string.restoration_title),
                 replaceInString, R.drawable.robot_warning);
     }
 
     @Override
     public void showDone() {
-        getHostActivity().showMessageDialog("", getString(R.string.explanation_preselection_disabled));
+        getHostActivity().showDialogNoIcon("", getString(R.string.explanation_preselection_disabled));
     }
 
     @Override
     public void onFinish() {
-        getHostActivity().showMessageDialog(getString(R.string.pop_warning_title),
+        getHostActivity().showDialogNoIcon(getString(R.string.pop_warning_title),
                 getString(R.string.corruption_text));
     }
 
     @Override
     public void removeItem(Product cartItem) {
-        getHostActivity().showMessageDialog("", cartItem.getDescription());
+        getHostActivity().showDialogNoIcon("", cartItem.getDescription());
     }
 
     @Override
     public void onProgress(int errorCode) {
         // The __CODE__ placeholder receives the numeric code. hideContent replaces it with an
         // empty string instead.
-        getHostActivity().showMessageDialog(getString(R.string.error_title),
+        getHostActivity().showDialogNoIcon(getString(R.string.error_title),
                 getString(R.string.error_unkown).replace("__CODE__", "" + errorCode));
     }
 
     @Override
     public void hideContent() {
-        getHostActivity().showMessageDialog(getString(R.string.error_title),
+        getHostActivity().showDialogNoIcon(getString(R.string.error_title),
                 getString(R.string.error_unkown).replace("__CODE__", ""));
     }
 
     @Override
     public void clearItems() {
-        getHostActivity().showIconDialog(getString(R.string.error_title),
+        getHostActivity().showDialogWithIcon(getString(R.string.error_title),
                 getString(R.string.error_internet_unavailable),
                 R.drawable.robot_no_connection);
     }
 
     @Override
     public void onCancel() {
-        getHostActivity().showProgressDialog("", 100000L, true);
+        getHostActivity().showWaiter("", 100000L, true);
     }
 
     @Override
     public void onReady() {
-        getHostActivity().hideLoadingDialog();
+        getHostActivity().dismissWaiter();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
 
     @Override
     public void onError(String error) {
-        getHostActivity().showMessageDialog(getString(R.string.error_title), error);
+        getHostActivity().showDialogNoIcon(getString(R.string.error_title), error);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
     @Override
     public void showItems(List<Product> items) {
         // The list is shown only for a non-empty list. A null or empty list does not hide it.
-        if (items != null && items.size() != 0) showView(R.id.mContractList);
+        if (items != null && items.size() != 0) showViews(R.id.mContractList);
         contractAdapter = new TicketCardAdapter(getContext(), items, this);
         int spanCount = getColumnCount();
         findRecyclerView(R.id.mContractList).setHasFixedSize(true);
@@ -326,6 +326,6 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
         findRecyclerView(R.id.mContractList).setAdapter(contractAdapter);
         contractAdapter.notifyDataSetChanged();
 
-        showView(R.id.syncAndResetOrderButton);
+        showViews(R.id.syncAndResetOrderButton);
     }
 }

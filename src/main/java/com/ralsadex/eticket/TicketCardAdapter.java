@@ -127,7 +127,7 @@ public class TicketCardAdapter extends ItemAdapter<List<Product>, Product> {
                 || item.getProductType() == Product.ProductType.UNKOWN
                 || (item.getProductType() == Product.ProductType.SEASON
                 && item.getPeriodicity() == Product.Periodicity.YEARLY
-                && item.isAvailable() && !listener.getCurrentPresenter().canReload(item.getValidityDays()))) {
+                && item.isAvailable() && !listener.getPresenter().isMatched(item.getValidityDays()))) {
             holder.findImageButton(R.id.mContractReloadBtn).setColorFilter(getContext().getResources().getColor(R.color.colorDisabled));
             holder.findImageButton(R.id.mContractReloadBtn).setAlpha(0.12f);
             holder.findImageView(R.id.mContractReloadBtn).setClickable(false);

@@ -55,7 +55,7 @@ public class MainActivity extends PresenterActivity<ControlViewModel> implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        registerClickableViews(R.id.errorDiscreteHeader);
+        setClickListeners(R.id.errorDiscreteHeader);
         setupFragmentAdapter(savedInstanceState);
         removeLabelPadding();
         findBottomNavigationView(R.id.navigation).setOnNavigationItemSelectedListener(item -> handleNavigationItem(item));
@@ -71,7 +71,7 @@ public class MainActivity extends PresenterActivity<ControlViewModel> implements
     private void setupFragmentAdapter(Bundle savedInstanceState) {
         // Each navigation item id maps to a fragment type, and any unknown id falls back to
         // HomeFragment.
-        fragmentAdapter = new FragmentAdapter(findFrameLayout(R.id.fragmentContainer), fragmentManager()) {
+        fragmentAdapter = new FragmentAdapter(findFrameLayout(R.id.fragmentContainer), getSupportFragmentManager()) {
             @Override
             public Fragment createFragment(int id) {
                 switch (id) {
@@ -183,7 +183,7 @@ public class MainActivity extends PresenterActivity<ControlViewModel> implements
     }
 
     @Override
-    public void onButtonClick(int id) {
+    public void onClick(int id) {
         if (id == R.id.errorDiscreteHeader) {
             getPresenter().onNfcHeaderClicked();
         }
