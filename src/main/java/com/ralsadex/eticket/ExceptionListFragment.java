@@ -28,7 +28,7 @@ public class ExceptionListFragment extends BaseFragment<DebuggingActivity, LogMa
     /**
      * Created with the fragment and an empty array. Entries arrive later through onArrayReceived.
      */
-    private EntryAdapter exceptionAdapter = new EntryAdapter(e3(), new JSONArray()) {
+    private EntryAdapter exceptionAdapter = new EntryAdapter(getContext(), new JSONArray()) {
         @Override
         public void bindItem(JSONObject item, int position, ItemViewHolder holder) {
             // optString yields an empty string for a missing key, so absent fields show as blank
@@ -46,23 +46,23 @@ public class ExceptionListFragment extends BaseFragment<DebuggingActivity, LogMa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        registerButton(R.id.refreshBtn);
-        findViewById(R.id.listOfExceptions).setLayoutManager(new LinearLayoutManager(e3()));
-        findViewById(R.id.listOfExceptions).setAdapter(exceptionAdapter);
+        setClickListeners(R.id.refreshBtn);
+        findRecyclerView(R.id.listOfExceptions).setLayoutManager(new LinearLayoutManager(getContext()));
+        findRecyclerView(R.id.listOfExceptions).setAdapter(exceptionAdapter);
     }
 
     @Override
     public void onArrayReceived(JSONArray items) {
         // The adapter is set again before new items are shown.
-        findViewById(R.id.listOfExceptions).setAdapter(exceptionAdapter);
+        findRecyclerView(R.id.listOfExceptions).setAdapter(exceptionAdapter);
         exceptionAdapter.setItems(items);
         exceptionAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onClick(int id) {
         // The presenter fetches the entries, and they arrive in onArrayReceived.
-        if (id == R.id.refreshBtn) getCurrentPresenter().refresh();
+        if (id == R.id.refreshBtn) getPresenter().refresh();
     }
 
 
@@ -70,7 +70,7 @@ public class ExceptionListFragment extends BaseFragment<DebuggingActivity, LogMa
     public LogMailer getPresenter() {
         // Any exception while reaching the host gives a null presenter.
         try {
-            return getHostActivity().getLogMailer();
+            return getParentPresenter().getMailer();
         } catch (Exception e) {
             return null;
         }

@@ -7,29 +7,29 @@ import org.json.JSONObject;
 /**
  * Periodic synchronisation task that reschedules itself according to the sync result.
  */
-public class PeriodicSyncTask extends OptionsHandler {
+public class PeriodicSyncTask extends Task {
 
 	public PeriodicSyncTask(Context context, JSONObject params, int period, int priority) {
 		super(context, params, period, priority);
 	}
 
 	@Override
-	protected boolean isAutoStartEnabled() {
+	protected boolean isSilent() {
 		return false;
 	}
 
 	@Override
-	protected boolean isSyncOnBoot() {
+	protected boolean showsDialog() {
 		return false;
 	}
 
 	@Override
-	protected boolean isBackgroundAllowed() {
+	protected boolean showsResult() {
 		return false;
 	}
 
 	@Override
-	public boolean onSyncResult(JSONObject jsonObject, int resultCode) {
+	public boolean isValidResponse(JSONObject jsonObject, int resultCode) {
 		// Result 0 schedules the next sync 90 minutes out. Any other code except -5 retries after
 		// 30 minutes. -5 neither stores a time nor reschedules. Both scheduling paths write
 		// lastSuccessfulSync.
@@ -47,7 +47,7 @@ public class PeriodicSyncTask extends OptionsHandler {
 	}
 
 	@Override
-	protected boolean isPeriodic() {
+	protected boolean showsProgress() {
 		return true;
 	}
 }

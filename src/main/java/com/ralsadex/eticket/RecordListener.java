@@ -10,5 +10,5 @@ public interface RecordListener {
 
     void onRecords(JSONArray jSONArray);
 
-    void onStart();
+    void onBegin();
 }

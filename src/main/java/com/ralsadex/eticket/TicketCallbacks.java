@@ -4,19 +4,19 @@ package com.ralsadex.eticket;
  * Callbacks reporting ticket operation outcomes, messages and choices.
  */
 public interface TicketCallbacks {
-    void onMessage(String message);
+    void showMessage(String message);
 
-    void onSuccess();
+    void showLoading();
 
-    void onFailure();
+    void hideLoading();
 
-    void onCancel();
+    void clearSelection();
 
-    void onError(String error);
+    void showToast(String error);
 
-    void onStatus(String status);
+    void showTitle(String status);
 
-    void onComplete();
+    void showRetry();
 
-    void onChoice(String[] values, String first, String second, String third);
+    void showOptions(String[] values, String first, String second, String third);
 }

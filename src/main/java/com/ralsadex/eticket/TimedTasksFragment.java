@@ -31,30 +31,30 @@ public class TimedTasksFragment extends BaseFragment<DebuggingActivity, LogColle
         }
 
         @Override
-        protected int getLayoutId(ViewGroup viewGroup, int viewType) {
+        protected int getItemLayoutId(ViewGroup viewGroup, int viewType) {
             return R.layout.rv_item_task;
         }
     };
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_debug_tasks;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        registerClickListener(R.id.refreshBtn);
+        setClickListeners(R.id.refreshBtn);
         findRecyclerView(R.id.listOfTasks).setLayoutManager(new LinearLayoutManager(getContext()));
         findRecyclerView(R.id.listOfTasks).setAdapter(taskAdapter);
     }
 
     @Override
-    public void onButtonClicked(int viewId) {
+    public void onClick(int viewId) {
         if (viewId == R.id.refreshBtn) {
             // The presenter reloads the records; results arrive through onBegin, onRecords and
             // onEnd.
-            requirePresenter().refresh();
+            getPresenter().refresh();
         }
     }
 
@@ -63,7 +63,7 @@ public class TimedTasksFragment extends BaseFragment<DebuggingActivity, LogColle
         // Any failure while reaching the parent's collector is swallowed, so callers get null
         // instead.
         try {
-            return requireParentPresenter().getLogCollector();
+            return getParentPresenter().getCollector();
         } catch (Exception ignore) {
         }
         return null;

@@ -6,8 +6,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 
+import androidx.core.content.FileProvider;
+
 import com.ralsadex.eticket.PresenterActivity;
-import com.ralsadex.eticket.FileUriProvider;
 import com.ralsadex.eticket.LogPresenter;
 import com.ralsadex.eticket.R;
 import com.ralsadex.eticket.ServiceFactory;
@@ -32,8 +33,8 @@ public class DebuggingActivity extends PresenterActivity<LogPresenter> implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
-        registerClickableViews(R.id.startSessionButton, R.id.resetSessionButton, R.id.sendLogsButton, R.id.displayLogButton);
-        pagerAdapter = new TabsPagerAdapter(fragmentManager());
+        setClickListeners(R.id.startSessionButton, R.id.resetSessionButton, R.id.sendLogsButton, R.id.displayLogButton);
+        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
     }
 
     @Override
@@ -61,7 +62,7 @@ public class DebuggingActivity extends PresenterActivity<LogPresenter> implement
     }
 
     @Override
-    public void onButtonClick(int id) {
+    public void onClick(int id) {
         switch (id) {
             case R.id.startSessionButton:
                 getPresenter().beginLogging();
@@ -97,7 +98,7 @@ public class DebuggingActivity extends PresenterActivity<LogPresenter> implement
         File logFile = new File(logFilePath, "logs.txt");
         // The authority is the package name plus ".provider" and must match the provider's
         // registered authority, or no URI is produced.
-        Uri uri = FileUriProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", logFile);
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", logFile);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_EMAIL, sendToBackend);
         // The message/rfc822 type narrows the chooser to apps that handle email.
