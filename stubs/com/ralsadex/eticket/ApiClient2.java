@@ -368,7 +368,7 @@ public class ApiClient2 {
     }
 
     private static void sendSms(JSONObject account) throws Exception {
-        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        String code = account.optBoolean("validated") ? String.format(Locale.US, "%06d", random.nextInt(1000000)) : String.format(Locale.US, "%04d", random.nextInt(10000));
         account.put("code", code).put("smsCount", account.optInt("smsCount") + 1);
         Logger2.logMessage("sendSms", ApiClient2.class, null, "SMS to " + account.getString("phone") + ": your code is " + code);
     }

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.gallavik.tcl.ui.authfeature.mvp.RegisterActivity;
 import com.gallavik.tcl.widgets.PinEntryEditText;
@@ -49,13 +50,13 @@ public class ConfirmCodeFragment extends BaseFragment<RegisterActivity, ConfirmC
     }
 
     @Override
-    public void dismissWaiter() {
-        getHostActivity().hideWaiter();
-        showViews(R.id.waitingGloss);
+    public void onReady() {
+        getHostActivity().dismissWaiter();
+        findView(R.id.waitingGloss).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onCountdownFinished() {
+    public void hideProgress() {
         findView(R.id.mTimerText).setVisibility(View.GONE);
         setResendEnabled(true);
     }
@@ -70,28 +71,28 @@ public class ConfirmCodeFragment extends BaseFragment<RegisterActivity, ConfirmC
         // Types 5 and 7 show the email layout with a 6-digit code; every other type shows the SMS
         // layout with a 4-digit code.
         if(vType == 5 || vType == 7) {
-            findLayout(R.id.mEmailCodeLayout).setVisibility(View.VISIBLE);
-            findLayout(R.id.mSMSCodeLayout).setVisibility(View.GONE);
+            findView(R.id.mEmailCodeLayout).setVisibility(View.VISIBLE);
+            findView(R.id.mSMSCodeLayout).setVisibility(View.GONE);
             codeEditText.setMaxLength(6);
         } else {
-            findLayout(R.id.mEmailCodeLayout).setVisibility(View.GONE);
-            findLayout(R.id.mSMSCodeLayout).setVisibility(View.VISIBLE);
+            findView(R.id.mEmailCodeLayout).setVisibility(View.GONE);
+            findView(R.id.mSMSCodeLayout).setVisibility(View.VISIBLE);
             codeEditText.setMaxLength(4);
             // The wrong-number link is toggled only in the SMS branch and keeps its previous
             // visibility for email.
-            setVisibilityById(hideWrongNumberLink?View.GONE:View.VISIBLE, R.id.mBtnWrongNumber);
+            findView(R.id.mBtnWrongNumber).setVisibility(hideWrongNumberLink?View.GONE:View.VISIBLE);
         }
         // A null or empty message keeps the number text already on screen.
         if(vMsg !=null && !vMsg.isEmpty()) {
-            findView(R.id.mPhoneNumber).setText(vMsg);
+            findTextView(R.id.mPhoneNumber).setText(vMsg);
         }
         // Rebuilt on every call; showNoConnection passes this list to the empty-field error.
         inputLayouts = new ArrayList<>();
-        inputLayouts.add(findInputLayout(R.id.code_input));
+        inputLayouts.add(findTextInputLayout(R.id.code_input));
     }
 
     @Override
-    public void setEmptyState() {
+    public void showEmptyState() {
         ModifyPhoneFragment vPhoneNumberModificationFragment = new ModifyPhoneFragment();
         vPhoneNumberModificationFragment.show(getHostActivity().getSupportFragmentManager(), "vPhoneNumberModificationFragment");
     }
@@ -121,15 +122,15 @@ public class ConfirmCodeFragment extends BaseFragment<RegisterActivity, ConfirmC
     public void onResume() {
         super.onResume();
         // Both glosses are shown again each time the fragment resumes.
-        showViews(R.id.waitingGloss, R.id.congratulationGloss);
+        findView(R.id.waitingGloss).setVisibility(View.VISIBLE);
+        findView(R.id.congratulationGloss).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void setValidityDate(Long vDate) {
-        // The timer text is filled in while hidden, and resend stays disabled until
-        // onCountdownFinished.
-        hideViews(R.id.mTimerText);
-        findView(R.id.mTimerText).setText(String.valueOf(vDate));
+        // The timer text shows the seconds left, and resend stays disabled until hideProgress.
+        findView(R.id.mTimerText).setVisibility(View.VISIBLE);
+        findTextView(R.id.mTimerText).setText(String.valueOf(vDate));
         setResendEnabled(false);
     }
 
@@ -140,7 +141,7 @@ public class ConfirmCodeFragment extends BaseFragment<RegisterActivity, ConfirmC
 
     @Override
     public void setLoading(boolean loading) {
-        setVisibilityById(loading?View.VISIBLE:View.GONE, R.id.congratulationGloss);
+        findView(R.id.congratulationGloss).setVisibility(loading?View.VISIBLE:View.GONE);
     }
 
     @Override
@@ -149,7 +150,7 @@ public class ConfirmCodeFragment extends BaseFragment<RegisterActivity, ConfirmC
         // swallowed.
         ConfirmCodePresenter iReturn = null;
         try {
-            iReturn = getEnrollmentPresenter().getConfirmCodePresenter();
+            iReturn = getParentPresenter().getConfirmCodePresenter();
         }catch (Exception ex) {
 
         }
@@ -196,7 +197,7 @@ public class ConfirmCodeFragment extends BaseFragment<RegisterActivity, ConfirmC
     @Override
     public void onCancel() {
         getHostActivity().showWaiter("", 50000L, true);
-        hideViews(R.id.waitingGloss);
+        findView(R.id.waitingGloss).setVisibility(View.GONE);
     }
 
     @Override
@@ -281,7 +282,7 @@ public class ConfirmCodeFragment extends BaseFragment<RegisterActivity, ConfirmC
         Resources resources = getHostActivity().getResources();
         findButton(R.id.mResendCodeBtn).setTextColor(what ?
                 resources.getColor(R.color.colorSecondary) : resources.getColor(R.color.colorDisabled));
-        findButton(R.id.mResendCodeBtn).setStrokeColorResource(!what ?
+        ((MaterialButton) findButton(R.id.mResendCodeBtn)).setStrokeColorResource(!what ?
                 R.color.colorDisabled : R.color.colorSecondary);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
 import com.gallavik.tcl.ui.authfeature.mvp.RegisterActivity;
@@ -23,22 +24,22 @@ public class ConnectFormFragment extends BaseFragment<RegisterActivity,ConnectFo
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_connect_form;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        registerClickListeners(R.id.mConfirmBtn, R.id.mNewPhoneNumberBtn,
+        setClickListeners(R.id.mConfirmBtn, R.id.mNewPhoneNumberBtn,
                 R.id.mGoToRegister, R.id.mPrivacyPolicyText);
         CountryCodePicker ccp_onb_newPhone = view.findViewById(R.id.mCountryCodePickerOldPhone);
         // Each phone watcher is tied to its own picker so formatting follows the selected country.
-        getEditText(R.id.mOldPhoneEdt).addTextChangedListener(getParentActivity().createPhoneNumberWatcher(ccp_onb_newPhone, getEditText(R.id.mOldPhoneEdt)));
-        ccp_onb_newPhone.E(getEditText(R.id.mOldPhoneEdt));
+        findEditText(R.id.mOldPhoneEdt).addTextChangedListener(getHostActivity().createPhoneNumberWatcher(ccp_onb_newPhone, findEditText(R.id.mOldPhoneEdt)));
+        ccp_onb_newPhone.registerCarrierNumberEditText(findEditText(R.id.mOldPhoneEdt));
 
         CountryCodePicker ccp_onb_oanPhone = view.findViewById(R.id.mCountryCodePickerNewPhone);
-        getEditText(R.id.mNewPhoneEdt).addTextChangedListener(getParentActivity().createPhoneNumberWatcher(ccp_onb_oanPhone, getEditText(R.id.mNewPhoneEdt)));
-        ccp_onb_oanPhone.E(getEditText(R.id.mNewPhoneEdt));
+        findEditText(R.id.mNewPhoneEdt).addTextChangedListener(getHostActivity().createPhoneNumberWatcher(ccp_onb_oanPhone, findEditText(R.id.mNewPhoneEdt)));
+        ccp_onb_oanPhone.registerCarrierNumberEditText(findEditText(R.id.mNewPhoneEdt));
 
         // Called after the watchers and pickers are bound.
         super.onViewCreated(view, savedInstanceState);
@@ -49,13 +50,13 @@ public class ConnectFormFragment extends BaseFragment<RegisterActivity,ConnectFo
     }
     @Override
     public void onReady() {
-        getParentActivity().hideProgressDialog();
+        getHostActivity().dismissWaiter();
     }
     @Override
     public void onProgress(int percentageComplete) {
     }
     @Override
-    public void onButtonClick(int id) {
+    public void onClick(int id) {
         switch (id) {
             case R.id.mPrivacyPolicyText: {
                 getPresenter().onPrivacyPolicyClicked();
@@ -70,8 +71,8 @@ public class ConnectFormFragment extends BaseFragment<RegisterActivity,ConnectFo
                 // The new phone field may yield null text and is sent as "", while the old phone
                 // text is used as is. Country codes are sent with a leading plus.
                 getPresenter().confirm(
-                        getTextInputEditText(R.id.mOldPhoneEdt).getText().toString(),
-                        getTextInputEditText(R.id.mNewPhoneEdt).getText() != null ? getTextInputEditText(R.id.mNewPhoneEdt).getText().toString() : "",
+                        findTextInputEditText(R.id.mOldPhoneEdt).getText().toString(),
+                        findTextInputEditText(R.id.mNewPhoneEdt).getText() != null ? findTextInputEditText(R.id.mNewPhoneEdt).getText().toString() : "",
                         ((CountryCodePicker) findView(R.id.mCountryCodePickerOldPhone)).getSelectedCountryCodeWithPlus(),
                         ((CountryCodePicker) findView(R.id.mCountryCodePickerNewPhone)).getSelectedCountryCodeWithPlus());
                 break;
@@ -88,14 +89,14 @@ public class ConnectFormFragment extends BaseFragment<RegisterActivity,ConnectFo
     }
     @Override
     public void showTooManyReenrolments() {
-        getParentActivity().showDialog( getString(R.string.error_title), getString(R.string.too_many_reenrolments));
+        getHostActivity().showDialog( getString(R.string.error_title), getString(R.string.too_many_reenrolments));
 
     }
     @Override
     public void showPrivacyPolicy() {
         // Opening the policy clears acceptance, so the switch must be checked again after reading.
-        getSwitch(R.id.mPrivacyPolicySwitch).setChecked(false);
-        getParentActivity().openWebPage(getString(R.string.privacy_url), getString(R.string.title_confidentiality_politics));
+        findSwitch(R.id.mPrivacyPolicySwitch).setChecked(false);
+        getHostActivity().openWebPopup(getString(R.string.privacy_url), getString(R.string.title_confidentiality_politics));
 
     }
     @Override
@@ -109,48 +110,48 @@ public class ConnectFormFragment extends BaseFragment<RegisterActivity,ConnectFo
     }
     @Override
     public void showInvalidNewPhone() {
-        ValidationUtils.setErrorVisible(getInputLayout(R.id.mNewPhoneInput),true);
-        getInputLayout(R.id.mNewPhoneInput).setError(getParentActivity().getString(R.string.error_invalid_phone_number));
-        ValidationUtils.playAnimation(getInputLayout(R.id.mNewPhoneInput), ((RegisterActivity) getParentActivity()).shakeAnimation);
+        ValidationUtils.setErrorVisible(findTextInputLayout(R.id.mNewPhoneInput),true);
+        findTextInputLayout(R.id.mNewPhoneInput).setError(getHostActivity().getString(R.string.error_invalid_phone_number));
+        ValidationUtils.playAnimation(findTextInputLayout(R.id.mNewPhoneInput), getHostActivity().wiggleAnimation);
 
     }
     @Override
     public void showEmptyNewPhone() {
-        ValidationUtils.setErrorVisible(getInputLayout(R.id.mNewPhoneInput),true);
-        getInputLayout(R.id.mNewPhoneInput).setError(getParentActivity().getString(R.string.error_field_empty));
-        ValidationUtils.playAnimation(getInputLayout(R.id.mNewPhoneInput), ((RegisterActivity) getParentActivity()).shakeAnimation);
+        ValidationUtils.setErrorVisible(findTextInputLayout(R.id.mNewPhoneInput),true);
+        findTextInputLayout(R.id.mNewPhoneInput).setError(getHostActivity().getString(R.string.error_field_empty));
+        ValidationUtils.playAnimation(findTextInputLayout(R.id.mNewPhoneInput), getHostActivity().wiggleAnimation);
     }
     @Override
     public void showInvalidOldPhone() {
-        ValidationUtils.setErrorVisible(getInputLayout(R.id.mOldPhoneInput),true);
-        getInputLayout(R.id.mOldPhoneInput).setError(getParentActivity().getString(R.string.error_invalid_phone_number));
-        ValidationUtils.playAnimation(getInputLayout(R.id.mOldPhoneInput), ((RegisterActivity) getParentActivity()).shakeAnimation);}
+        ValidationUtils.setErrorVisible(findTextInputLayout(R.id.mOldPhoneInput),true);
+        findTextInputLayout(R.id.mOldPhoneInput).setError(getHostActivity().getString(R.string.error_invalid_phone_number));
+        ValidationUtils.playAnimation(findTextInputLayout(R.id.mOldPhoneInput), getHostActivity().wiggleAnimation);}
     @Override
     public void showEmptyOldPhone() {
-        ValidationUtils.setErrorVisible(getInputLayout(R.id.mOldPhoneInput),true);
-        getInputLayout(R.id.mOldPhoneInput).setError(getParentActivity().getString(R.string.error_field_empty));
-        ValidationUtils.playAnimation(getInputLayout(R.id.mOldPhoneInput), ((RegisterActivity) getParentActivity()).shakeAnimation);
+        ValidationUtils.setErrorVisible(findTextInputLayout(R.id.mOldPhoneInput),true);
+        findTextInputLayout(R.id.mOldPhoneInput).setError(getHostActivity().getString(R.string.error_field_empty));
+        ValidationUtils.playAnimation(findTextInputLayout(R.id.mOldPhoneInput), getHostActivity().wiggleAnimation);
     }
     @Override
     public ConnectFormPresenter createPresenter() {
         try {
-            return getComponent().connectFormPresenter();
+            return getParentPresenter().getConnectPresenter();
         } catch (Exception e) {
             return null;
         }
     }
     @Override
     public void showTimeoutError() {
-        getParentActivity().showAlertDialog( getString(R.string.error_title), getString(R.string.error_timeout));
+        getHostActivity().showDialog( getString(R.string.error_title), getString(R.string.error_timeout));
 
     }
     @Override
     public void onResult(String result, boolean isDeveloperError) {
-        getParentActivity().onResult(result, isDeveloperError);}
+        getHostActivity().onResult(result, isDeveloperError);}
 
     @Override
     public void showNoConnectionError() {
-        getParentActivity().showImageDialog( getString(R.string.error_title), getString(R.string.error_internet_unavailable), R.drawable.robot_no_connection);
+        getHostActivity().showDialogWithIcon( getString(R.string.error_title), getString(R.string.error_internet_unavailable), R.drawable.robot_no_connection);
 
     }
     @Override
@@ -191,33 +192,33 @@ public class ConnectFormFragment extends BaseFragment<RegisterActivity,ConnectFo
                 message = getString(R.string.error_enroll_unknown_desc).replace("__CODE__", errorCode + "");
                 break;
         }
-        ((RegisterActivity) getParentActivity()).showAlertDialog(title, message);
+        ((RegisterActivity) getHostActivity()).showDialog(title, message);
 
     }
     @Override
     public void hideKeyboard() {
-        KeyboardUtils.hideKeyboard(getParentActivity());
+        KeyboardUtils.hideKeyboard(getHostActivity());
     }
     @Override
     public boolean isPrivacyPolicyAccepted() {
-        return getSwitch(R.id.mPrivacyPolicySwitch).isChecked();
+        return findSwitch(R.id.mPrivacyPolicySwitch).isChecked();
     }
     @Override
     public void showPrivacyPolicyWarning() {
-        ValidationUtils.playAnimation(getLinearLayout(R.id.mPrivacyPolicyLayout), ((RegisterActivity) getParentActivity()).shakeAnimation);
-        getParentActivity().showWarning(getString(R.string.confidentiality_politic_warning));
+        ValidationUtils.playAnimation(findView(R.id.mPrivacyPolicyLayout), getHostActivity().wiggleAnimation);
+        getHostActivity().showWarning(getString(R.string.confidentiality_politic_warning));
         // Hides the keyboard so the warning and shaken layout stay visible.
-        KeyboardUtils.hideKeyboard(getParentActivity());
+        KeyboardUtils.hideKeyboard(getHostActivity());
 
     }
 
     @Override
     public void onCancel() {
-        getParentActivity().showProgressDialog("", 50000, true);}
+        getHostActivity().showWaiter("", 50000, true);}
 
     @Override
     public void onError(String errorMessage) {
-        getParentActivity().showDialog("",  errorMessage);
+        getHostActivity().showDialog("",  errorMessage);
     }
 
     /**
@@ -228,15 +229,15 @@ public class ConnectFormFragment extends BaseFragment<RegisterActivity,ConnectFo
     public void setNewPhoneVisible(boolean checkedNewPhone) {
         if (checkedNewPhone) {
             layoutsToValidate.clear();
-            layoutsToValidate.add(getInputLayout(R.id.mOldPhoneInput));
-            layoutsToValidate.add(getInputLayout(R.id.mNewPhoneInput));
-            getMaterialButton(R.id.mNewPhoneNumberBtn).setIconResource(R.drawable.ic_lexical_arrow);
-            getLinearLayout(R.id.mNewPhoneLayout).setVisibility(View.VISIBLE);
+            layoutsToValidate.add(findTextInputLayout(R.id.mOldPhoneInput));
+            layoutsToValidate.add(findTextInputLayout(R.id.mNewPhoneInput));
+            ((MaterialButton) findView(R.id.mNewPhoneNumberBtn)).setIconResource(R.drawable.ic_lexical_arrow);
+            findView(R.id.mNewPhoneLayout).setVisibility(View.VISIBLE);
         } else {
             layoutsToValidate.clear();
-            layoutsToValidate.add(getInputLayout(R.id.mOldPhoneInput));
-            getMaterialButton(R.id.mNewPhoneNumberBtn).setIconResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
-            getLinearLayout(R.id.mNewPhoneLayout).setVisibility(View.GONE);
+            layoutsToValidate.add(findTextInputLayout(R.id.mOldPhoneInput));
+            ((MaterialButton) findView(R.id.mNewPhoneNumberBtn)).setIconResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
+            findView(R.id.mNewPhoneLayout).setVisibility(View.GONE);
         }
     }
 

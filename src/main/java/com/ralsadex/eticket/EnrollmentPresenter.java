@@ -5,7 +5,7 @@ package com.ralsadex.eticket;
  * holds the current form (1 connect, 2 account definition, 3 confirm code, 4 profile definition)
  * and subStep holds the shown progress index.
  */
-public class EnrollmentPresenter extends ScreenViewModel<RegistrationView> {
+public class EnrollmentPresenter extends ScreenViewModel<ViewContract> {
 
 
     private UserSessionManager session = null;

@@ -22,7 +22,7 @@ import java.util.Objects;
  * Bottom-sheet dialog for re-entering the phone number. Its presenter is the parent presenter's
  * getEnrollSuccessPresenter().
  */
-public class ModifyPhoneFragment extends PresenterFragment<RegisterActivity, VerificationPresenter, EnrollmentPresenter> implements VerificationUpdateView {
+public class ModifyPhoneFragment extends PresenterFragment<RegisterActivity, VerificationPresenter, EnrollmentPresenter> implements LoadingView {
     private CountryCodePicker countryCodePicker;
     private Context context;
 
@@ -32,18 +32,18 @@ public class ModifyPhoneFragment extends PresenterFragment<RegisterActivity, Ver
     }
 
     @Override
-    public void setupViews(View v, Bundle savedInstanceState) {
-        registerClickListener(R.id.mConfirmBtn);
+    public void setupView(View v, Bundle savedInstanceState) {
+        setClickListeners(R.id.mConfirmBtn);
         Window window = getDialog().getWindow();
         if (window != null) {
             // Keeps the keyboard shown and resizes the window so the input stays above it.
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         countryCodePicker = v.findViewById(R.id.mCountryCodePicker);
-        getEditText(R.id.phone_edt).requestFocus();
-        getEditText(R.id.phone_edt).addTextChangedListener(getHostActivity().createPhoneTextWatcher(countryCodePicker, getEditText(R.id.phone_edt)));
+        findEditText(R.id.phone_edt).requestFocus();
+        findEditText(R.id.phone_edt).addTextChangedListener(getHostActivity().createPhoneNumberWatcher(countryCodePicker, findEditText(R.id.phone_edt)));
         // The picker and the text watcher are both bound to the same phone field.
-        countryCodePicker.registerCarrierNumberEditText(getEditText(R.id.phone_edt));
+        countryCodePicker.registerCarrierNumberEditText(findEditText(R.id.phone_edt));
     }
 
     @Override
@@ -52,11 +52,11 @@ public class ModifyPhoneFragment extends PresenterFragment<RegisterActivity, Ver
     }
 
     @Override
-    public void onClickedById(int id) {
+    public void onClick(int id) {
         if (id == R.id.mConfirmBtn) {
             // Spaces are stripped before submitting, e.g. "612 34 56 78" becomes "612345678". The
             // country code is sent separately, with its plus sign.
-            getPresenter().submitPhoneNumber(countryCodePicker.getSelectedCountryCodeWithPlus(), getEditText(R.id.phone_edt).getText().toString().replace(" ", ""));
+            getPresenter().submitPhoneNumber(countryCodePicker.getSelectedCountryCodeWithPlus(), findEditText(R.id.phone_edt).getText().toString().replace(" ", ""));
         }
     }
 
@@ -95,7 +95,7 @@ public class ModifyPhoneFragment extends PresenterFragment<RegisterActivity, Ver
         super.onViewCreated(view, savedInstanceState);
 
         addBottomSheetLayoutListener(view);
-        getToolbar(R.id.mToolbar).setNavigationOnClickListener(v -> dismissOnNavClick(v));
+        findToolbar(R.id.mToolbar).setNavigationOnClickListener(v -> dismissOnNavClick(v));
     }
 
     @Override
@@ -155,11 +155,11 @@ public class ModifyPhoneFragment extends PresenterFragment<RegisterActivity, Ver
     }
 
     @Override
-    public void reset() {
-        ValidationUtils.setErrorVisible(getTextInputLayout(R.id.phone_input), true);
+    public void showValidationError() {
+        ValidationUtils.setErrorVisible(findTextInputLayout(R.id.phone_input), true);
         // Requires an attached activity; requireNonNull throws otherwise.
-        getTextInputLayout(R.id.phone_input).setError(Objects.requireNonNull(getActivity()).getString(R.string.error_invalid_phone_number));
-        ValidationUtils.playAnimation(getTextInputLayout(R.id.phone_input), ((RegisterActivity) getActivity()).wiggleAnimation);
+        findTextInputLayout(R.id.phone_input).setError(Objects.requireNonNull(getActivity()).getString(R.string.error_invalid_phone_number));
+        ValidationUtils.playAnimation(findTextInputLayout(R.id.phone_input), ((RegisterActivity) getActivity()).wiggleAnimation);
     }
 
     @Override

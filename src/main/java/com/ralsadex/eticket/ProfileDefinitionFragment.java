@@ -66,10 +66,9 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
         // The picture is decoded for display, but the encoded string is what gets kept.
         this.findImageView(R.id.mPicView).setImageBitmap(Base64ImageDecoder.decode(picture));
         this.picturePath=picture;
-        findLoadingView(R.id.mPicLoadingView).setVisibility(View.INVISIBLE);
+        findView(R.id.mPicLoadingView).setVisibility(View.INVISIBLE);
     }
 
-    @Override
     public void onPictureLoaded(String pUrl, boolean  isLoaded) {
 
     }
@@ -173,7 +172,7 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
     }
 
     public void showBirthDatePicker() {
-        DatePickerUtils.createDatePickerDialog(getHostActivity(), this.getStringById(R.string.prompt_birthdate),
+        DatePickerUtils.createDatePickerDialog(getHostActivity(), this.getString(R.string.prompt_birthdate),
                 "", 0L, DatePickerUtils.getCurrentTimeMillis(),birthDate, (dialogInterface, i) -> onBirthDateSetFromPicker(dialogInterface,i),
                 (datePicker, year, mounth, day) -> onBirthDatePicked(datePicker,year,mounth,day));
 
@@ -206,30 +205,29 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
 
     @Override
     public void showUnknownError(int pCode) {
-       // The "_CODE_" placeholder is replaced by the numeric code, with a single underscore on
-       // each side.
-       getHostActivity().showDialogNoIcon(this.getStringById(R.string.error_title),getStringById(R.string.error_unkown).replace("_CODE_",""+pCode));
+       // The "__CODE__" placeholder is replaced by the numeric code.
+       getHostActivity().showDialogNoIcon(this.getString(R.string.error_title),getString(R.string.error_unkown).replace("__CODE__",""+pCode));
     }
 
     @Override
     public void showTimeoutError() {
-       getHostActivity().showDialog(this.getStringById(R.string.error_title),getStringById(R.string.error_timeout));
+       getHostActivity().showDialog(this.getString(R.string.error_title),getString(R.string.error_timeout));
     }
 
     @Override
     public void showNoConnectionError() {
-        getHostActivity().showDialogWithIcon("", getStringById(R.string.error_internet_unavailable), R.drawable.robot_no_connection);
+        getHostActivity().showDialogWithIcon("", getString(R.string.error_internet_unavailable), R.drawable.robot_no_connection);
     }
 
     @Override
     public void showFatalError() {
-        getHostActivity().showDialog("", this.getStringById(R.string.lethal_error));
+        getHostActivity().showDialog("", this.getString(R.string.lethal_error));
     }
 
     @Override
     public void showPictureLoadError() {
-        getHostActivity().showDialogNoIcon("", getStringById(R.string.error_loading_picture));
-        findLoadingView(R.id.mPicLoadingView).setVisibility(View.INVISIBLE);
+        getHostActivity().showDialogNoIcon("", getString(R.string.error_loading_picture));
+        findView(R.id.mPicLoadingView).setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -284,10 +282,10 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
     }
 
     @Override
-    public ProfileDefinitionPresenter getModel() {
+    public ProfileDefinitionPresenter createPresenter() {
         try {
             // Any failure to reach the enrollment presenter yields null rather than throwing.
-            return getEnrollmentPresenter().getProfilePresenter();
+            return getParentPresenter().getProfilePresenter();
         }catch (Exception ex){
             return null;
         }
@@ -299,42 +297,42 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
         // text. 875 uses the generic title and the same message as showTooSoonError. Any other
         // code fills "__CODE__", with double underscores, in the unknown text.
         if(pErrorKey ==  -2){
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_enroll_title),getStringById(R.string.error_enroll__2_desc));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__2_desc));
 
         } else  if(pErrorKey ==  -125){
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_enroll_title),getStringById(R.string.error_enroll__125_desc));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__125_desc));
 
         }else  if(pErrorKey ==  301){
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_enroll_title),getStringById(R.string.error_enroll_301_desc));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_301_desc));
 
         }else  if(pErrorKey ==  323){
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_enroll_title),getStringById(R.string.error_enroll_323_desc));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_323_desc));
 
         }else  if(pErrorKey ==  332){
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_enroll_title),getStringById(R.string.error_enroll_332_desc));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_332_desc));
 
         }else  if(pErrorKey ==  344){
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_enroll_title),getStringById(R.string.error_enroll__344_desc));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__344_desc));
 
         }else  if(pErrorKey ==  350 || pErrorKey ==  358){
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_enroll_title),getStringById(R.string.error_enroll__358_desc));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__358_desc));
 
         }else  if(pErrorKey ==  875){
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_title),getStringById(R.string.update_too_soon));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_title),getString(R.string.update_too_soon));
 
         }else  if(pErrorKey ==  -123){
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_enroll_title),getStringById(R.string.error_enroll__123_desc));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__123_desc));
 
         }else  if(pErrorKey ==  -124){
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_enroll_title),getStringById(R.string.error_enroll__124_desc));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__124_desc));
 
         }
         else  if(pErrorKey ==  972){
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_enroll_title),getStringById(R.string.error_enroll__124_desc));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__124_desc));
 
         }
         else {
-            ((RegisterActivity)getHostActivity()).showDialog(getStringById(R.string.error_enroll_title),getStringById(R.string.error_enroll_unknown_desc).replace("__CODE__",pErrorKey+""));
+            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_unknown_desc).replace("__CODE__",pErrorKey+""));
 
         }
     }
@@ -346,20 +344,20 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
 
     @Override
     public void showTooSoonError() {
-        getHostActivity().showDialog(this.getStringById(R.string.error_title),getStringById(R.string.update_too_soon));
+        getHostActivity().showDialog(this.getString(R.string.error_title),getString(R.string.update_too_soon));
 
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        bindClickListeners(R.id.mAddPicBtn,R.id.mBirthdateEdt,R.id.mConfirmProfilebtn);
+        setClickListeners(R.id.mAddPicBtn,R.id.mBirthdateEdt,R.id.mConfirmProfilebtn);
         // Keyboard visibility is inferred from layout changes of the root view.
         findView(R.id.profileDefinitionRootView).getViewTreeObserver().addOnGlobalLayoutListener(() -> onKeyboardVisibilityChanged());
         findEditText(R.id.mLastNameEdt).setOnEditorActionListener((textView, i, keyEvent) -> onLastNameEditorAction(textView,i,keyEvent));
-            findLoadingView(R.id.mPicLoadingView).setVisibility(View.INVISIBLE);
+            findView(R.id.mPicLoadingView).setVisibility(View.INVISIBLE);
         // Both name fields get a watcher limiting input to BMP characters.
-        findOptionalEditText(R.id.mFirstNameEdt).addTextChangedListener(Utf8LengthFilter.createBmpOnlyWatcher(findOptionalEditText(R.id.mFirstNameEdt)));
-        findOptionalEditText(R.id.mLastNameEdt).addTextChangedListener(Utf8LengthFilter.createBmpOnlyWatcher(findOptionalEditText(R.id.mLastNameEdt)));
+        findEditText(R.id.mFirstNameEdt).addTextChangedListener(Utf8LengthFilter.createBmpOnlyWatcher(findEditText(R.id.mFirstNameEdt)));
+        findEditText(R.id.mLastNameEdt).addTextChangedListener(Utf8LengthFilter.createBmpOnlyWatcher(findEditText(R.id.mLastNameEdt)));
 
         // The base class runs after the listeners are attached.
         super.onViewCreated(view, savedInstanceState);
@@ -419,22 +417,22 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
     @Override
     public void showWarningDialog() {
         // The profile is submitted only when this warning is confirmed.
-        getHostActivity().showGravityDialog(getStringById(R.string.pop_warning_title) , this.getStringById(R.string.warning_infos_perso), Gravity.TOP,(pDialog, pButton)-> onWarningConfirmed(pDialog,pButton));
+        getHostActivity().showGravityDialog(getString(R.string.pop_warning_title) , this.getString(R.string.warning_infos_perso), Gravity.TOP,(pDialog, pButton)-> onWarningConfirmed(pDialog,pButton));
     }
     //Call Date picker filled with stored  value if exists else with current date
     @Override
     public void showBirthDateCalendar() {
         // The typed text is re-read first so the dialog opens on the field's date. If parsing
         // fails, it is logged and the earlier birthDate is used.
-        if(findOptionalEditText(R.id.mBirthdateEdt)!=null && !findOptionalEditText(R.id.mBirthdateEdt).getText().toString().isEmpty()){
+        if(findEditText(R.id.mBirthdateEdt)!=null && !findEditText(R.id.mBirthdateEdt).getText().toString().isEmpty()){
             try {
-                birthDate = dateFormat.parse(findOptionalEditText(R.id.mBirthdateEdt).getText().toString());
+                birthDate = dateFormat.parse(findEditText(R.id.mBirthdateEdt).getText().toString());
             } catch (ParseException pE) {
                 Logger2.logError("displayBirthDateCalendar", this.getClass(), pE);
             }
         }
         // Stored so that updateConfirmButton can toggle this dialog's positive button.
-        birthDateDialog = DatePickerUtils.createDatePickerDialog(getHostActivity(), this.getStringById(R.string.prompt_birthdate),
+        birthDateDialog = DatePickerUtils.createDatePickerDialog(getHostActivity(), this.getString(R.string.prompt_birthdate),
                 "", 0L, DatePickerUtils.getCurrentTimeMillis(),birthDate, (dialogInterface, i) -> onBirthDateSetFromDialog(dialogInterface,i),
                 (datePicker, year, mounth, day) -> onBirthDatePickedFromDialog(datePicker,year,mounth,day));
     }

@@ -3,7 +3,17 @@ package com.ralsadex.eticket;
 /**
  * Screen operations a presenter drives: progress, messages, empty, error and offline states.
  */
-public interface TicketView extends ViewContract {
+public interface TicketView {
+    void onReady();
+
+    void onProgress(int progress);
+
+    void onResult(String category, boolean anomalous);
+
+    void onCancel();
+
+    void onError(String error);
+
     void showProgress();
 
     void hideProgress();

@@ -27,7 +27,7 @@ public class VerificationPresenter extends ScreenViewModel<LoadingView> {
                     return;
                 }
                 if (errorCode == 99 || errorCode == 598) {
-                    getScreen().showError(apiException.getMessage());
+                    getScreen().onError(apiException.getMessage());
                     return;
                 }
                 if (errorCode == 666) {
@@ -66,7 +66,7 @@ public class VerificationPresenter extends ScreenViewModel<LoadingView> {
      */
     private void sendCode(String phoneNumber) {
         if (!isScreenEmpty()) {
-            addDisposable(this.repository.updateUser(phoneNumber, this.repository.getDefaultUser())
+            navigate(this.repository.updateUser(phoneNumber, this.repository.getDefaultUser())
                     .doOnSubscribe(releasable -> handleSuccess(releasable))
                     .subscribe(() -> handleCompletion(), throwable -> handleFailure(throwable)));
         }
@@ -78,7 +78,7 @@ public class VerificationPresenter extends ScreenViewModel<LoadingView> {
      */
     private void showLoading(boolean enabled) {
         if (!isScreenEmpty()) {
-            ProgressView screen = (LoadingView) getScreen();
+            LoadingView screen = getScreen();
             if (enabled) {
                 screen.onCancel();
             } else {
@@ -100,14 +100,14 @@ public class VerificationPresenter extends ScreenViewModel<LoadingView> {
     }
 
     /**
-     * Country code and number are joined and all spaces stripped before logging and sending. A
-     * failed length check shows the validation error and sends nothing.
+     * Country code and number are joined and all spaces stripped before keeping it as the pending
+     * phone and sending it. A failed length check shows the validation error and sends nothing.
      */
     public void submitPhoneNumber(String countryCode, String phoneNumber) {
         if (!isScreenEmpty()) {
             if (ValidationUtils.hasMinimumLength(countryCode, phoneNumber)) {
                 String fullNumber = (countryCode + phoneNumber).replace(" ", "");
-                this.repository.putSessionValue("2695192c004270f2bd66ec196cb89fd12e7bd276", fullNumber);
+                this.repository.putSessionValue("c651f8fa0a90dd58eb742209398851177f079452", fullNumber);
                 sendCode(fullNumber);
                 return;
             }

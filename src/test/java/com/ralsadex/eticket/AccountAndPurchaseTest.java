@@ -53,7 +53,7 @@ public class AccountAndPurchaseTest {
     /** The last code the log shows as sent by SMS to the phone, as a tester reads it. */
     private static String smsCodeFor(String phone) {
         String code = null;
-        Pattern pattern = Pattern.compile("SMS to " + Pattern.quote(phone) + ": your code is (\\d{6})");
+        Pattern pattern = Pattern.compile("SMS to " + Pattern.quote(phone) + ": your code is (\\d+)");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
             Matcher m = pattern.matcher(item.msg);
             if (m.find()) code = m.group(1);

@@ -59,7 +59,7 @@ public class CardContentsTest {
         if (server.getInfo(null, app).optInt("result", -1) != 0) {
             server.register(2, phone, "tx-" + phone, "Ada", "Martin", "ada@example.org", null, null, null, null, null, 1, null, "fr", app);
             String code = null;
-            Matcher m = Pattern.compile("SMS to " + phone + ": your code is (\\d{6})").matcher("");
+            Matcher m = Pattern.compile("SMS to " + phone + ": your code is (\\d+)").matcher("");
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
                 if (m.reset(item.msg).find()) code = m.group(1);
             }

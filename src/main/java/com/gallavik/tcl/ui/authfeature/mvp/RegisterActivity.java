@@ -60,14 +60,15 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
 
         viewPager = findViewById(R.id.vpRegistration);
 
-        setAppToolbar(findToolbar(R.id.toolbar));
-        if (getAppActionBar() != null) {
-            getAppActionBar().setHomeAsUpEnabled(true);
-            getAppActionBar().setHomeEnabled(true);
+        setSupportActionBar(findToolbar(R.id.toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
 
-        getPresenter().onViewCreated();
+        getPresenter().setScreen(this);
+        getPresenter().advance();
         // Swiping is disabled, so pages change only through setCurrentItem calls that the
         // presenter triggers.
         viewPager.setAllowedSwipeDirection(LockableViewPager.SwipeDirection.none);
@@ -78,16 +79,16 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
     @Override
     public void onBackPressed() {
         // Back is handed to the presenter. The activity does not finish itself here.
-        getPresenter().handleBackPressed();
+        getPresenter().continueFlow();
     }
 
     @Override
     public void showProgress(final int currentStep, final int totalSteps) {
         progressTotal = totalSteps;
         if (this.currentStep != 4 && this.currentStep != 8) {
-            if (getAppActionBar() != null) {
+            if (getSupportActionBar() != null) {
                 // For example, step 2 of 3 shows the subtitle "2/3".
-                getAppActionBar().setSubtitle(String.valueOf(currentStep + "/" + totalSteps));
+                getSupportActionBar().setSubtitle(String.valueOf(currentStep + "/" + totalSteps));
             }
         }
     }
@@ -108,12 +109,12 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
 
 
     @Override
-    public void showLongProgress() {
-        showProgressDialog("", 50000, true);
+    public void onCancel() {
+        showWaiter("", 50000, true);
     }
 
     @Override
-    public void onDialogResult(String tag, boolean result) {
+    public void onResult(String tag, boolean result) {
         if (result) {
             TclNfcApp.startMainActivity();
         }
@@ -124,17 +125,17 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
     public void showCount(final int currentStep) {
         // Steps 4 and 8 show "complete my information", steps 5 and 7 show the connect title, and
         // any other step shows the register title.
-        if (getAppActionBar() != null) {
+        if (getSupportActionBar() != null) {
             if (currentStep != 4) {
                 if (currentStep == 5 || currentStep == 7) {
-                    getAppActionBar().setTitle(getString(R.string.title_activity_connect));
+                    getSupportActionBar().setTitle(getString(R.string.title_activity_connect));
                 } else if (currentStep == 8) {
-                    getAppActionBar().setTitle(getString(R.string.complete_my_information));
+                    getSupportActionBar().setTitle(getString(R.string.complete_my_information));
                 } else {
-                    getAppActionBar().setTitle(getString(R.string.title_activity_register));
+                    getSupportActionBar().setTitle(getString(R.string.title_activity_register));
                 }
             } else {
-                getAppActionBar().setTitle(getString(R.string.complete_my_information));
+                getSupportActionBar().setTitle(getString(R.string.complete_my_information));
             }
         }
     }
@@ -171,8 +172,8 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
     }
 
     @Override
-    public void showError(String error) {
-        showMessageDialog("", error);
+    public void onError(String error) {
+        showDialogNoIcon("", error);
     }
 
     @Override
@@ -181,7 +182,7 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
         // The first call creates and attaches the adapter. Later calls replace the items in that
         // same adapter.
         if (pagerAdapter == null) {
-            pagerAdapter = new ContractPagerAdapter(this.getFragmentManagerCompat(), fragments);
+            pagerAdapter = new ContractPagerAdapter(this.getSupportFragmentManager(), fragments);
             viewPager.setAdapter(pagerAdapter);
         } else
             pagerAdapter.setItems(fragments);
@@ -192,21 +193,21 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
     private void registerPageListener() {
         // currentPage is 1-based and starts at the first page, before any page change is reported.
         currentPage = 1;
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Converts the 0-based position to a 1-based page: position 2 becomes page 3,
                 // which is reported together with progressTotal.
                 currentPage = position + 1;
-                getPresenter().onPageChanged(currentPage, progressTotal);
+                getPresenter().goToStep(currentPage, progressTotal);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -271,14 +272,14 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
     }
 
     @Override
-    public boolean onOptionsBackPressed() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     @Override
-    public void onRetry() {
-        reload();
+    public void onReady() {
+        dismissWaiter();
     }
 
     @Override
@@ -287,17 +288,17 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
     }
 
     @Override
-    public void onPageSelectedStub(int position) {
+    public void onProgress(int position) {
     }
 
     @Override
-    public void onPageScrolledStub(int position) {
+    public void onFinish() {
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (viewPager.getAdapter() != null) {
-            viewPager.getAdapter().i();
+            viewPager.getAdapter().notifyDataSetChanged();
         }
     }
 
