@@ -5,18 +5,24 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 /**
- * Turns a user picture stored as Base64 text back into a bitmap.
+ * Turns a user's picture, kept as base64 text, back into a bitmap.
  */
-public class Base64ImageDecoder {
+public final class Base64ImageDecoder {
+    private Base64ImageDecoder() {
+    }
+
     /**
-     * Returns null when the text is not Base64 image data.
+     * The bitmap, or null when the text is empty or no picture.
      */
-    public static Bitmap decode(String base64) {
+    public static Bitmap decode(String encoded) {
+        if (encoded == null || encoded.isEmpty()) {
+            return null;
+        }
         try {
-            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (IllegalArgumentException e) {
-            Logger2.logError("decode", Base64ImageDecoder.class, e);
+            Logger2.logException("decode", Base64ImageDecoder.class, e);
             return null;
         }
     }
