@@ -103,6 +103,30 @@ public abstract class BaseFragment<A extends FragmentActivity, P extends ScreenV
     public void onClick(int id) {
     }
 
+    public void showViews(Integer... ids) {
+        setVisibilityForIds(View.VISIBLE, ids);
+    }
+
+    public void hideViews(Integer... ids) {
+        setVisibilityForIds(View.GONE, ids);
+    }
+
+    /**
+     * Hides the views but keeps the room they take in the layout.
+     */
+    public void concealViews(Integer... ids) {
+        setVisibilityForIds(View.INVISIBLE, ids);
+    }
+
+    private void setVisibilityForIds(int visibility, Integer... ids) {
+        for (Integer id : ids) {
+            View v = findView(id);
+            if (v != null) {
+                v.setVisibility(visibility);
+            }
+        }
+    }
+
     public View findView(int id) {
         return getView() == null ? null : getView().findViewById(id);
     }

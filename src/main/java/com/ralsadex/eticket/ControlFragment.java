@@ -34,9 +34,9 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
      * A failure in the presenter factory is swallowed, so this can return null.
      */
     @Override
-    protected ControlPresenter createModel() {
+    protected ControlPresenter createPresenter() {
         try {
-            return getPresenterFactory().createControlPresenter();
+            return getParentPresenter().getControlPresenter();
         } catch (Exception e) {
             return null;
         }
@@ -44,7 +44,7 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
 
     @Override
     public void startPollingCard() {
-        getHostActivity().showProgress("", 50000L, true);
+        getHostActivity().showWaiter("", 50000L, true);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
 
     @Override
     public void showInfo(String s) {
-        getHostActivity().showMessageDialog("", s);
+        getHostActivity().showDialogNoIcon("", s);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
         }
 
         showViews(R.id.mItemControlUser);
-        String message = getLocalizedString(R.string.anonymous_account);
+        String message = getString(R.string.anonymous_account);
         // Accounts without a profile keep the anonymous label.
         if(user.hasProfile()) {
             message = user.getName() + " " + user.getSurName();
@@ -86,7 +86,7 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
 
         // The picture is decoded only when non-empty, so an empty string keeps the current image.
         if(user.getPic() != null && !"".equals(user.getPic())) {
-            findImageView(R.id.mUserPicture).setImageBitmap(Base64ImageDecoder.decodeBitmap(user.getPic()));
+            findImageView(R.id.mUserPicture).setImageBitmap(Base64ImageDecoder.decode(user.getPic()));
         }
         // The card number is shown with a leading space.
         findTextView(R.id.mUserCardNumber).setText(" " + s);
@@ -95,14 +95,14 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
     @Override
     public void showNoAccount() {
         showViews(R.id.mItemControlUser);
-        findTextView(R.id.mUserName).setText(getLocalizedString(R.string.no_account));
+        findTextView(R.id.mUserName).setText(getString(R.string.no_account));
         hideViews(R.id.cardLayout);
     }
 
     @Override
     public void showErrorWithCode(int code) {
         // The "__CODE__" placeholder must appear in error_unkown for the code to be shown.
-        getHostActivity().showMessageDialog(getLocalizedString(R.string.error_title), getLocalizedString(R.string.error_unkown).replace("__CODE__", code+""));
+        getHostActivity().showDialogNoIcon(getString(R.string.error_title), getString(R.string.error_unkown).replace("__CODE__", code+""));
     }
 
     @Override
@@ -126,10 +126,10 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
         // The divider is shown here but hidden by showNoValidation.
         showViews(R.id.mControlTicketMainLayout, R.id.mDividerTicket);
 
-        if(data.isValid()) {
+        if(data.isReady()) {
             showViews(R.id.mValidationDate, R.id.mValidationLine, R.id.firstValLayout, R.id.mValidationStation);
-            if(data.getContract() != null) {
-                findTextView(R.id.mContractName).setText(Html.fromHtml(data.getContract().getName()));
+            if(data.getTicket() != null) {
+                findTextView(R.id.mContractName).setText(Html.fromHtml(data.getTicket().getName()));
             }
             // Dark text at alpha 191 (about 75% opaque). The failure branch switches the same view
             // to opaque red, so both branches must set the color.
@@ -139,29 +139,29 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
             // locale.
             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE);
 
-            if(data.getValidationDate() != null) {
-                findTextView(R.id.mValidationDate).setText(df.format(data.getValidationDate()));
+            if(data.getExpiryDate() != null) {
+                findTextView(R.id.mValidationDate).setText(df.format(data.getExpiryDate()));
             }
 
             if(data.getSettings() != null) {
                 // The single-underscore "_STATION_" and "_LINE_" placeholders must match the
                 // string resources exactly, or the raw text shows.
-                String stationControl = getLocalizedString(R.string.station_control).replace("_STATION_", data.getSettings().getName(1)) ;
+                String stationControl = getString(R.string.station_control).replace("_STATION_", data.getSettings().getName(1)) ;
 
                 findTextView(R.id.mValidationStation).setText(stationControl);
             }
 
-            String lineControl = getLocalizedString(R.string.line_control).replace("_LINE_", data.getLine());
+            String lineControl = getString(R.string.line_control).replace("_LINE_", data.getTitle());
             findTextView(R.id.mValidationLine).setText(lineControl);
 
-            if(data.getFirstValidationDate() != null) {
-                findTextView(R.id.mFirstValidationDate).setText(DateFormats.formatDateTime(data.getFirstValidationDate()));
+            if(data.getStartDate() != null) {
+                findTextView(R.id.mFirstValidationDate).setText(DateFormats.formatDateTime(data.getStartDate()));
             }
         } else {
             hideViews(R.id.mValidationDate, R.id.mValidationLine, R.id.firstValLayout, R.id.mValidationStation);
             int messfailu = R.string.default_failure;
             // Any failure code not listed here shows default_failure.
-            switch (data.getFailureCode()) {
+            switch (data.getCount()) {
                 case 19:
                     messfailu = R.string.failure_19;
                     break;
@@ -225,7 +225,7 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
                     break;
             }
 
-            String message = getLocalizedString(messfailu);
+            String message = getString(messfailu);
             findTextView(R.id.mContractName).setText( message);
             findTextView(R.id.mContractName).setTextColor(Color.argb(255, 255, 0,0));
         }
@@ -233,7 +233,7 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
 
     @Override
     public void onFinish() {
-        getHostActivity().hideProgress();
+        getHostActivity().dismissWaiter();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
         showViews(R.id.mControlTicketMainLayout, R.id.mControlAnimationMainLayout);
 
         hideViews(R.id.mValidationDate, R.id.mValidationLine, R.id.firstValLayout, R.id.mValidationStation, R.id.mDividerTicket);
-        findTextView(R.id.mContractName).setText(getLocalizedString(R.string.no_validation));
+        findTextView(R.id.mContractName).setText(getString(R.string.no_validation));
     }
 
     @Override
@@ -313,6 +313,6 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
 
     @Override
     public void showCorruptionWarning() {
-        getHostActivity().showMessageDialog(getLocalizedString(R.string.pop_warning_title), getLocalizedString(R.string.corruption_text));
+        getHostActivity().showDialogNoIcon(getString(R.string.pop_warning_title), getString(R.string.corruption_text));
     }
 }

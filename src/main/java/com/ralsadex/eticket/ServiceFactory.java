@@ -19,10 +19,10 @@ public class ServiceFactory {
         return new ShowSessionTask(ProviderFactory.createSessionManager(context, ProviderFactory.ProviderKind.REAL));
     }
 
-    public static DataPresenter createDataPresenter(Context context) {
-        // Argument order must match the DataPresenter constructor: session provider, session
-        // manager, then purchase data provider.
-        return new DataPresenter(ProviderFactory.createSessionProvider(context, ProviderFactory.ProviderKind.REAL), ProviderFactory.createSessionManager(context, ProviderFactory.ProviderKind.REAL), ProviderFactory.createPurchaseDataProvider(context, ProviderFactory.ProviderKind.REAL, ""));
+    public static ValidationLandingPresenter createValidationLandingPresenter(Context context) {
+        // Argument order must match the ValidationLandingPresenter constructor: session provider,
+        // then session manager.
+        return new ValidationLandingPresenter(ProviderFactory.createSessionProvider(context, ProviderFactory.ProviderKind.REAL), ProviderFactory.createSessionManager(context, ProviderFactory.ProviderKind.REAL));
     }
 
     public static BillingAddressPresenter createBillingAddressPresenter(Context context) {

@@ -1,6 +1,6 @@
 package com.ralsadex.eticket;
 
-public class ShowSessionTask extends ScreenViewModel<SessionScreen> {
+public class ShowSessionTask extends ScreenViewModel<ShortcutLandingView> {
 
     private NfcReaderApi preferences;
 
@@ -15,9 +15,9 @@ public class ShowSessionTask extends ScreenViewModel<SessionScreen> {
             return;
         }
 
-        // Written before proceed, so the value is already stored when the screen moves on.
+        // Written before onShortcutDone, so the value is already stored when the screen moves on.
         preferences.putSessionValue("67b1266e2c4d6373809cb0811cd3331fc3b54c00", Boolean.TRUE);
 
-        getScreen().proceed();
+        getScreen().onShortcutDone();
     }
 }

@@ -87,6 +87,6 @@ public class ValidationLandingActivity
         super.onCreate(b);
         Logger2.log("VALIDATIONLANDING", 2, "validation landing");
         setContentView(R.layout.activity_validation_landing);
-        showLayout(R.id.mainValidationLandingLayout);
+        onLayoutShown(R.id.mainValidationLandingLayout);
     }
 }
