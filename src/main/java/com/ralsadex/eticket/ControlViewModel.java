@@ -21,6 +21,7 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
     NotificationScheduling notificationScheduling;
 
     private TicketListPresenter ticketListPresenter;
+    private ControlPresenter controlPresenter;
     private int currentTab = TAB_HOME;
     /**
      * The permissions and the topology download are asked for on the first start only.
@@ -224,5 +225,12 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
             ticketListPresenter.setListener((eventId, args) -> onTicketListEvent(eventId, args));
         }
         return ticketListPresenter;
+    }
+
+    public ControlPresenter getControlPresenter() {
+        if (controlPresenter == null) {
+            controlPresenter = new ControlPresenter(productRepository, sessionManager);
+        }
+        return controlPresenter;
     }
 }
