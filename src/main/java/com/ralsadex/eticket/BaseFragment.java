@@ -123,6 +123,13 @@ public abstract class BaseFragment<A extends FragmentActivity, P extends ScreenV
         setVisibilityForIds(View.GONE, ids);
     }
 
+    /**
+     * Hides the views but keeps the room they take in the layout.
+     */
+    public void concealViews(Integer... ids) {
+        setVisibilityForIds(View.INVISIBLE, ids);
+    }
+
     public View findView(int id) {
         return getView() == null ? null : getView().findViewById(id);
     }
