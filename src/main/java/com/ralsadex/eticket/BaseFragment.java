@@ -103,6 +103,26 @@ public abstract class BaseFragment<A extends FragmentActivity, P extends ScreenV
     public void onClick(int id) {
     }
 
+    /**
+     * Ids of views this fragment's layout does not hold are skipped.
+     */
+    public void setVisibilityForIds(int visibility, Integer... ids) {
+        for (Integer id : ids) {
+            View view = findView(id);
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
+        }
+    }
+
+    public void showViews(Integer... ids) {
+        setVisibilityForIds(View.VISIBLE, ids);
+    }
+
+    public void hideViews(Integer... ids) {
+        setVisibilityForIds(View.GONE, ids);
+    }
+
     public View findView(int id) {
         return getView() == null ? null : getView().findViewById(id);
     }
