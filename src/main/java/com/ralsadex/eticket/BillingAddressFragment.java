@@ -3,6 +3,8 @@ package com.ralsadex.eticket;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.util.List;
@@ -15,9 +17,9 @@ import org.json.JSONObject;
 public class BillingAddressFragment<
         MamanActivity extends PresenterActivity<PapaPresenter>,
         PapaPresenter extends ScreenViewModel> extends BaseFragment<MamanActivity
-        , BillingAddressPresenter
+        , BillingAddressPresenter2
         , PapaPresenter>
-        implements BillingAddressView {
+        implements BillingAddressView2 {
     /**
      * Its items are the only source for matching countries by code and by name.
      */
@@ -30,9 +32,9 @@ public class BillingAddressFragment<
 
 
     @Override
-    public void setStreet(String street) {
-        if (street != null) {
-            getEditText(R.id.postalEdt).setText(street);
+    public void setPostalCode(String postalCode) {
+        if (postalCode != null) {
+            findEditText(R.id.postalEdt).setText(postalCode);
         }
     }
 
@@ -42,7 +44,7 @@ public class BillingAddressFragment<
 
         // The country field also takes clicks, so a tap reopens the dropdown even when the field
         // already has focus and no focus change fires.
-        setOnClickListeners(R.id.deleteBtn, R.id.confirm_btn, R.id.countryEdt);
+        setClickListeners(R.id.deleteBtn, R.id.confirm_btn, R.id.countryEdt);
         countryAdapter = new CountryAdapter(getHostActivity());
         getAutoCompleteView(R.id.countryEdt).setAdapter(countryAdapter);
         // Gaining focus opens the list, and losing it wipes text that names no known country.
@@ -82,9 +84,9 @@ public class BillingAddressFragment<
      */
     @Override
     public JSONObject toJsonAddress() {
-        String street = getTextView(R.id.streetEdt).getText().toString();
-        String postalCode = getTextView(R.id.postalEdt).getText().toString();
-        String city = getTextView(R.id.cityEdt).getText().toString();
+        String street = findTextView(R.id.streetEdt).getText().toString();
+        String postalCode = findTextView(R.id.postalEdt).getText().toString();
+        String city = findTextView(R.id.cityEdt).getText().toString();
         String country = selectedCountry != null ? selectedCountry
                 .getCountryCode() : "";
         JSONObject bundle = buildAddressBundle(street, postalCode, city, country);
@@ -110,19 +112,19 @@ public class BillingAddressFragment<
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onResume() {
+        super.onResume();
         getPresenter().onStart();
     }
 
     /**
-     * Returns null if the provider is not a BillingAddressPresenter.Provider or get() throws; the
-     * error is only logged.
+     * Returns null if the host's presenter is not a BillingAddressPresenter2.Provider or get()
+     * throws; the error is only logged.
      */
     @Override
-    protected BillingAddressPresenter createPresenter() {
+    protected BillingAddressPresenter2 createPresenter() {
         try {
-            return ((BillingAddressPresenter.Provider) getPresenterProvider()).get();
+            return ((BillingAddressPresenter2.Provider) getParentPresenter()).get();
         } catch (Exception e) {
             Logger2.error("createPresenter", getClass(), e);
             return null;
@@ -135,7 +137,7 @@ public class BillingAddressFragment<
     @Override
     public void showLoading() {
         getHostActivity().showAlert(getString(R.string.error_title)
-                , getString(R.string.error_timeout));
+                , getString(R.string.error_timeout), null);
     }
 
     @Override
@@ -148,16 +150,17 @@ public class BillingAddressFragment<
      */
     @Override
     public void hideLoading() {
-        getHostActivity().showErrorWithImage(getString(R.string.error_title)
+        getHostActivity().showDialogWithIcon(getString(R.string.error_title)
                 , getString(R.string.error_internet_unavailable)
                 , R.drawable.robot_no_connection);
     }
 
     /**
-     * The host activity must implement ViewContract, otherwise this throws ClassCastException.
+     * The host activity must implement ScanEventListener, otherwise this throws
+     * ClassCastException.
      */
-    protected ViewContract getActivityCallback() {
-        return (ViewContract) getHostActivity();
+    protected ScanEventListener getActivityCallback() {
+        return (ScanEventListener) getHostActivity();
     }
 
     @Override
@@ -177,31 +180,31 @@ public class BillingAddressFragment<
             case NOSTATE:
                 break;
             case EDIT_BILLING_ADDRESS:
-                getTextView(R.id.headPrompter).setText(getString(R.string.head_prompter_edit_billing_address));
-                getButton(R.id.confirm_btn).setText(getString(R.string.register_prompter));
-                showView(R.id.deleteBtn);
+                findTextView(R.id.headPrompter).setText(getString(R.string.head_prompter_edit_billing_address));
+                findButton(R.id.confirm_btn).setText(getString(R.string.register_prompter));
+                showViews(R.id.deleteBtn);
                 // Edit mode unchecks and hides the register option, so isSameAddress() returns
                 // false here.
                 getCheckBox(R.id.registerCheckBox).setChecked(false);
-                hideView(R.id.registerCheckBoxLayout);
-                getTextView(R.id.registerText).setText(getString(R.string.register_checkbox));
+                hideViews(R.id.registerCheckBoxLayout);
+                findTextView(R.id.registerText).setText(getString(R.string.register_checkbox));
                 break;
             case ENTER_BILLING_ADDRESS:
-                getTextView(R.id.headPrompter).setText(getString(R.string.head_prompter_define_billing_address));
-                getButton(R.id.confirm_btn).setText(getString(R.string.title_confirm));
-                hideView(R.id.deleteBtn);
+                findTextView(R.id.headPrompter).setText(getString(R.string.head_prompter_define_billing_address));
+                findButton(R.id.confirm_btn).setText(getString(R.string.title_confirm));
+                hideViews(R.id.deleteBtn);
                 getCheckBox(R.id.registerCheckBox).setChecked(false);
-                showView(R.id.registerCheckBoxLayout);
-                getTextView(R.id.registerText).setText(getString(R.string.register_checkbox));
+                showViews(R.id.registerCheckBoxLayout);
+                findTextView(R.id.registerText).setText(getString(R.string.register_checkbox));
                 break;
             case CONFIRM_BILLING_ADDRESS:
-                getTextView(R.id.headPrompter).setText(getString(R.string.head_prompter_confirm_billing_address));
-                getButton(R.id.confirm_btn).setText(getString(R.string.title_confirm));
-                hideView(R.id.deleteBtn);
-                showView(R.id.registerCheckBoxLayout);
+                findTextView(R.id.headPrompter).setText(getString(R.string.head_prompter_confirm_billing_address));
+                findButton(R.id.confirm_btn).setText(getString(R.string.title_confirm));
+                hideViews(R.id.deleteBtn);
+                showViews(R.id.registerCheckBoxLayout);
                 // Confirm mode is the only state that pre-checks the register box.
                 getCheckBox(R.id.registerCheckBox).setChecked(true);
-                getTextView(R.id.registerText).setText(getString(R.string.confirm_register_checkbox));
+                findTextView(R.id.registerText).setText(getString(R.string.confirm_register_checkbox));
                 break;
             default:
                 Logger2.error("onClick", this.getClass(), new Exception("unhandled state " + state +
@@ -211,12 +214,12 @@ public class BillingAddressFragment<
 
     @Override
     public void showConfirmation() {
-        getHostActivity().showMessage(getString(R.string.all_fields_are_mandatory));
+        getHostActivity().showWarning(getString(R.string.all_fields_are_mandatory));
     }
 
     @Override
     public void goBack() {
-        getHostActivity().showErrorDialog(getString(R.string.error_title)
+        getHostActivity().showDialog(getString(R.string.error_title)
                 , getString(R.string.card_full_error_body));
     }
 
@@ -231,13 +234,26 @@ public class BillingAddressFragment<
     }
 
     @Override
+    public void onFinish() {
+        getActivityCallback().onFinish();
+    }
+
+    private CheckBox getCheckBox(int id) {
+        return (CheckBox) findView(id);
+    }
+
+    private AutoCompleteTextView getAutoCompleteView(int id) {
+        return (AutoCompleteTextView) findView(id);
+    }
+
+    @Override
     public void onError(String description) {
         getActivityCallback().onError(description);
     }
 
     @Override
-    public void setPostalCode(String code) {
-        getHostActivity().showConfirmDialog("", code
+    public void showErrorDetail(String message) {
+        getHostActivity().showConfirmDialog("", message
                 , (d, w) -> onDeleteCancelled(d, w));
     }
 
@@ -252,7 +268,7 @@ public class BillingAddressFragment<
 
 
     /**
-     * Runs when the dialog opened by setPostalCode() is accepted.
+     * Runs when the dialog opened by showErrorDetail() is accepted.
      */
     private void onDeleteCancelled(DialogInterface dialog, int which) {
         getPresenter().onOutdatedFare();
@@ -261,7 +277,7 @@ public class BillingAddressFragment<
     @Override
     public void setCity(String city) {
         if (city != null) {
-            getEditText(R.id.cityEdt).setText(city);
+            findEditText(R.id.cityEdt).setText(city);
         }
     }
 
@@ -315,7 +331,7 @@ public class BillingAddressFragment<
         // An unknown code clears both the field and selectedCountry, so neither keeps a stale
         // value.
         if (country != null && !country.isEmpty()) {
-            EditText cEdt = getEditText(R.id.countryEdt);
+            EditText cEdt = findEditText(R.id.countryEdt);
             // matched against the countries already loaded in the adapter
             selectedCountry = findCountryByCode(country, countryAdapter.getAllItems());
             if (selectedCountry != null) {
@@ -324,21 +340,21 @@ public class BillingAddressFragment<
                 cEdt.setText("");
             }
         } else {
-            getEditText(R.id.countryEdt).setText("");
+            findEditText(R.id.countryEdt).setText("");
             selectedCountry = null;
         }
     }
 
     @Override
     public void clearAddress() {
-        getHostActivity().showErrorDialog(getString(R.string.error_title)
+        getHostActivity().showDialog(getString(R.string.error_title)
                 , getString(R.string.too_many_attempts_at_purchasing));
     }
 
     @Override
-    public void setRegion(String region) {
-        if (region != null) {
-            getEditText(R.id.streetEdt).setText(region);
+    public void setStreet(String street) {
+        if (street != null) {
+            findEditText(R.id.streetEdt).setText(street);
         }
     }
 

@@ -80,6 +80,8 @@ public class BillingAddressPresenter extends ScreenViewModel<BillingAddressView>
         if (!checkPrerequisites()) {
             return;
         }
+        // This screen edits the stored address; each conclusion sets the flag back to FALSE.
+        session.putSessionValue("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519", Boolean.TRUE);
         getScreen().showAddressForm();
     }
 

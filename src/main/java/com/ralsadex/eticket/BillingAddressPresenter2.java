@@ -65,7 +65,7 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
         setLoading(true);
         // Deletion goes through fetchToken with four empty strings, and completion is routed to
         // onDeleted.
-        navigate(api.fetchToken("", "", "", "").subscribeWithCompletion(this::onDeleted, this::onDeleteError));
+        navigate(api.fetchToken("", "", "", "").subscribe(this::onDeleted, this::onDeleteError));
     }
 
     public void onStart() {
@@ -241,11 +241,11 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
             ApiException apiEx = (ApiException) err;
             switch (apiEx.getCode()) {
                 case 3:
-                    getScreen().showLoading();
+                    getScreen().hideLoading();
                     break;
                 case -124:
                 case 972:
-                    getScreen().hideLoading();
+                    getScreen().showLoading();
                     break;
                 case 327:
                     stopped = true;
@@ -286,7 +286,7 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
                 addressBundle.optString("todohash:street"),
                 addressBundle.optString("todohash:postalCode"),
                 addressBundle.optString("todohash:city"),
-                addressBundle.optString("todohash:country")).subscribeWithCompletion(this::onDone, this::onDoneError));
+                addressBundle.optString("todohash:country")).subscribe(this::onDone, this::onDoneError));
     }
 
     private void onDone() {

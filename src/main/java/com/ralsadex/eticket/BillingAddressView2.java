@@ -28,12 +28,6 @@ public interface BillingAddressView2 extends ScanEventListener {
 
     void setPostalCode(String postalCode);
 
-    /**
-     * This String overload sets an address field like city and street; setState(BillingState)
-     * changes the flow step.
-     */
-    void setState(String state);
-
     void setStreet(String street);
 
     void setCountry(String country);
@@ -44,7 +38,18 @@ public interface BillingAddressView2 extends ScanEventListener {
 
     JSONObject toJsonAddress();
 
+    /**
+     * Shows the timeout error.
+     */
     void showLoading();
 
+    /**
+     * Shows the no-connection error.
+     */
     void hideLoading();
+
+    /**
+     * Shows the server's message; accepting it leaves for the fare offer.
+     */
+    void showErrorDetail(String message);
 }

@@ -27,10 +27,10 @@ public class CartAdapter extends BaseRecyclerAdapter<List<Product>, Product> {
     }
 
     @Override
-    public void onItemClicked(ItemViewHolder holder, int count, Product item, int position) {
-        // Passes the adapter position and the new count straight on. The listener passed to the
-        // constructor must be non-null.
-        listener.onQuantityChange(position, count);
+    public void onItemClicked(ItemViewHolder holder, int viewId, Product item, int position) {
+        // Passes the adapter position and the id of the button clicked. The listener passed to
+        // the constructor must be non-null.
+        listener.onQuantityChange(position, viewId);
     }
 
     @Override

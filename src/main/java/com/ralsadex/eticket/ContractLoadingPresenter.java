@@ -75,7 +75,7 @@ public class ContractLoadingPresenter extends ScreenViewModel<ContractView> {
             jsonTktLoad.put("quantity", itemToLoad.getQuantity());
             jsonTktLoad.put("contractCode", itemToLoad.getCode());
             navigate(api.parseTicket(jsonTktLoad)
-                    .h(() -> onLocationObtained(itemToLoad),
+                    .subscribe(() -> onLocationObtained(itemToLoad),
                             failure -> onLocationFailed(itemToLoad, failure)));
         } catch (Exception ex) {
             Logger2.logError("loadPendingContracts", getClass(), ex);
@@ -85,7 +85,7 @@ public class ContractLoadingPresenter extends ScreenViewModel<ContractView> {
 
     private void obtainLocation(Product item) {
         navigate(view.fetchConfig()
-                .h(() -> showContract(item),
+                .subscribe(() -> showContract(item),
                         err -> showLoadError(err)));
     }
 

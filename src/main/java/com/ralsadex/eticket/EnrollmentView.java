@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Screen contract for listing Product accounts, showing one, and toggling submit.
  */
-public interface EnrollmentView extends ViewContract {
+public interface EnrollmentView extends ScanEventListener {
 
     void showDetail(Product cartItem);
 

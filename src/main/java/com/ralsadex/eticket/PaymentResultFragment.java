@@ -46,27 +46,25 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
         return R.layout.fragment_payment_result;
     }
 
-    @Override
     public void onDetachView() {
 
     }
 
-    @Override
     public void onStatusChanged(int status) {
 
     }
 
     @Override
-    public void handleClick(int viewId) {
+    public void onClick(int viewId) {
         switch (viewId) {
             case R.id.mSeeMyTitlesBtn:
-                getPresenter().onSeeMyTitlesClicked();
+                getPresenter().onFullSuccess();
                 break;
             case R.id.mRetry:
-                getPresenter().onRetryClicked();
+                getPresenter().startLoading();
                 break;
             case R.id.mLoadingFailedOK:
-                getPresenter().onLoadingFailedOkClicked();
+                getPresenter().onPaidButUnloaded();
                 break;
             default:
                 // An unknown ID is logged rather than thrown, so a stray click cannot crash the
@@ -80,13 +78,13 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter().onFragmentResumed();
+        getPresenter().onResume();
     }
 
     @Override
     public ContractLoadingPresenter createPresenter() {
         try {
-            return getActivityPresenter().createContractLoadingPresenter();
+            return getParentPresenter().getTicketPresenter();
         } catch (Exception e) {
             Logger2.logException("createPresenter", this.getClass(), e);
             // A failure while building the presenter is logged, and null is returned instead of
@@ -95,18 +93,16 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
         }
     }
 
-    @Override
     public void onDataLoaded() {
 
     }
 
-    @Override
     public void onMessage(String message) {
 
     }
 
     @Override
-    public void showDeveloperError(String message, boolean killMe) {
+    public void showError(String message, boolean killMe) {
         Logger2.logMessage("popDeveloperError", this.getClass(), null, message);
         // The main activity is restarted only when killMe is set. Otherwise the message is just
         // logged.
@@ -116,17 +112,17 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
     }
 
     @Override
-    public void showLoadingFailure() {
-        findTextView(R.id.mPaymentStatusTitle).setText(resolveString(R.string.loading_failure_title));
-        setViewsVisible(R.id.mErrorExplicationText, R.id.mRetry, R.id.mLoadingFailedOK);
-        setViewsGone(R.id.mPaymentProcessingView, R.id.mPaymenSuccessView, R.id.mPaymentStatusDescription);
+    public void showLoadFailed() {
+        findTextView(R.id.mPaymentStatusTitle).setText(getString(R.string.loading_failure_title));
+        showViews(R.id.mErrorExplicationText, R.id.mRetry, R.id.mLoadingFailedOK);
+        hideViews(R.id.mPaymentProcessingView, R.id.mPaymenSuccessView, R.id.mPaymentStatusDescription);
     }
 
     @Override
-    public void showPendingAnimation() {
-        setViewsGone(R.id.mErrorExplicationText, R.id.mRetry, R.id.mLoadingFailedOK);
-        setViewsVisible(R.id.mPaymentProcessingView);
-        findTextView(R.id.mPaymentStatusTitle).setText(resolveString(R.string.please_wait_loading_pending));
+    public void showLoading() {
+        hideViews(R.id.mErrorExplicationText, R.id.mRetry, R.id.mLoadingFailedOK);
+        showViews(R.id.mPaymentProcessingView);
+        findTextView(R.id.mPaymentStatusTitle).setText(getString(R.string.please_wait_loading_pending));
         // Widths are read at call time, so a view not yet laid out has width 0 and nothing moves.
         // For a tram 400 px wide, the tram slides from -200 to 0 over 15 s while the city slides
         // from 0 to -200. Integer division turns 401 into -200.
@@ -153,15 +149,9 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
     }
 
     @Override
-    public void showPaymentSuccess(String contractName, String salesChannelName, int quantity, double totalPrice) {
-        setViewsVisible(R.id.mPaymenSuccessView);
-        setViewsGone(R.id.mErrorExplicationText, R.id.mRetry, R.id.mLoadingFailedOK);
-        Transaction transaction = getHostActivity().getTransaction();
-        // The transaction or its amount may be null, in which case the text is left as is.
-        // onAnimationEnd overwrites it with the formatted totalPrice.
-        if (transaction != null && transaction.getAmount() != null) {
-            findTextView(R.id.mTransactionAmountDesc).setText(transaction.getAmount().toString());
-        }
+    public void showContractLoaded(String contractName, String salesChannelName, int quantity, float totalPrice) {
+        showViews(R.id.mPaymenSuccessView);
+        hideViews(R.id.mErrorExplicationText, R.id.mRetry, R.id.mLoadingFailedOK);
 
         // event animations
         AnimationSet animationSet = new AnimationSet(true);
@@ -171,51 +161,51 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
         long duriation = 200;
         at.setDuration(duriation);
         TranslateAnimation tat = new TranslateAnimation(0, 0,
-                0, -findContainer(R.id.mPaymentProcessingView).getHeight());
+                0, -findView(R.id.mPaymentProcessingView).getHeight());
         tat.setDuration(duriation);
         animationSet.addAnimation(at);
         animationSet.addAnimation(tat);
 
-        int left = getChildView(R.id.mColorViewNextView).getLeft();
-        int right = getChildView(R.id.mColorViewNextView).getRight();
+        int left = findView(R.id.mColorViewNextView).getLeft();
+        int right = findView(R.id.mColorViewNextView).getRight();
 
         // Worked example: left 0 and right 1080 give centerX 540.
         int centerX = (left + right) / 2;
 
-        int top = getChildView(R.id.mColorViewNextView).getTop();
-        int bottom = getChildView(R.id.mColorViewNextView).getBottom();
+        int top = findView(R.id.mColorViewNextView).getTop();
+        int bottom = findView(R.id.mColorViewNextView).getBottom();
 
         int centerY = (top + bottom) / 2;
-        getChildView(R.id.mColorViewNextView).setBackgroundColor(
+        findView(R.id.mColorViewNextView).setBackgroundColor(
                 getHostActivity().getResources().getColor(R.color.colorSuccess));
         // The reveal radius is the larger vertical distance from the center. For example, height
         // 600 with centerY 300 gives a radius of 300.
         int max = Math.max(centerY,
-                getChildView(R.id.mColorViewNextView).getHeight() - centerY);
+                findView(R.id.mColorViewNextView).getHeight() - centerY);
 
-        Animator animator = ViewAnimationUtils.createCircularReveal(getChildView(R.id.mColorViewNextView),
+        Animator animator = ViewAnimationUtils.createCircularReveal(findView(R.id.mColorViewNextView),
                 centerX, centerY, 0, max);
         animator.addListener(revealListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Animator callbacks can arrive after the view is gone, so views are touched only
                 // while the UI is available.
-                if (!isUiAvailable()) {
+                if (!(isAdded() && getView() != null)) {
                     return;
                 }
-                setViewsVisible(R.id.mPaymenSuccessView, R.id.mCheck);
-                setViewsInvisible(R.id.mProgressBar);
+                showViews(R.id.mPaymenSuccessView, R.id.mCheck);
+                setVisibilityForIds(View.INVISIBLE, R.id.mProgressBar);
                 findTextView(R.id.mPaymentStatusTitle)
-                        .setText(resolveString(R.string.post_loading_congratulations_title));
+                        .setText(getString(R.string.post_loading_congratulations_title));
                 findTextView(R.id.mPaymentStatusDescription)
-                        .setText(resolveString(R.string.post_loading_congratulations_body));
-                findContainer(R.id.mPaymentProcessingView)
+                        .setText(getString(R.string.post_loading_congratulations_body));
+                findView(R.id.mPaymentProcessingView)
                         .startAnimation(animationSet);
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (!isUiAvailable()) {
+                if (!(isAdded() && getView() != null)) {
                     return;
                 }
                 // The pending animations are stopped once the reveal has finished.
@@ -229,8 +219,8 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
                     tramAnimation.cancel();
                 }
 
-                setViewsVisible(R.id.mSeeMyTitlesBtn);
-                getChildView(R.id.mColorViewNextView).setBackgroundColor(
+                showViews(R.id.mSeeMyTitlesBtn);
+                findView(R.id.mColorViewNextView).setBackgroundColor(
                         getHostActivity().getResources().getColor(R.color.colorSuccess));
                 // contractName is parsed as HTML, so any markup in it is rendered.
                 findTextView(R.id.mContractNameCongrats)
@@ -254,7 +244,7 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
         });
         animator.setDuration(duriation);
         // Made visible just before start, so the reveal is seen growing from radius 0.
-        setViewsVisible(R.id.mColorViewNextView);
+        showViews(R.id.mColorViewNextView);
         animator.start();
     }
 }

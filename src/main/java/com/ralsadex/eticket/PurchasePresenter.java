@@ -86,7 +86,7 @@ public class PurchasePresenter extends ScreenViewModel<PurchaseScreen> implement
                 getScreen().showPaymentStep();
                 break;
             case DELETED:
-                getScreen().showError("how come we delete in this situation?", false);
+                getScreen().onResult("how come we delete in this situation?", false);
                 break;
             case OUTDATED_FAREOFFER_PROBLEM:
                 navigateToStep(4);
@@ -191,7 +191,7 @@ public class PurchasePresenter extends ScreenViewModel<PurchaseScreen> implement
             validate = (lines.size() == 0) || (lines.get(0) instanceof Product);
         }
         if (!validate) {
-            getScreen().showError("conditions initiales minimales de PurchasePresenter non remplies", true);
+            getScreen().onResult("conditions initiales minimales de PurchasePresenter non remplies", true);
         }
         return validate;
     }

@@ -47,7 +47,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
         // The existing adapter and its pages are kept unless none exists or forceUpdate is set.
         if (pagerAdapter == null || forceUpdate) {
             pagerAdapter = new TabPagerAdapter(
-                    b3()
+                    getChildFragmentManager()
             );
         }
 
@@ -62,7 +62,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
 
                 Bundle bundle = createPageArgs(currentPosition);
 
-                nextFragment.X4(bundle);
+                nextFragment.setArguments(bundle);
 
                 pagerAdapter.addFragment(
                         nextFragment,
@@ -73,7 +73,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
         } else {
             // Reached only when the adapter already has pages, so item 0 exists; it must be a
             // ShopListFragment.
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
 
             ShopListFragment fragment = (ShopListFragment)
                     pagerAdapter.getItem(0);
@@ -104,9 +104,11 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
         return bundle;
     }
 
-    @Override
+    /**
+     * Loads the basins again and rebuilds the pages.
+     */
     public void requestFullUpdate() {
-        getMainHost().onShopAllForcedUpdate();
+        getPresenter().retry();
     }
 
     @Override
@@ -125,12 +127,12 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
         if (error == 309) {
             int resource = R.string.error_account_disabled;
 
-            textView.setText(Html.fromHtml(w3(resource)));
+            textView.setText(Html.fromHtml(getString(resource)));
 
             hideViews(buttonAnswer);
         } else {
             int resource = R.string.error_unkown;
-            String message = w3(resource);
+            String message = getString(resource);
             // The placeholder becomes the numeric code, e.g. 500 yields "500".
             message = message.replace("__CODE__", error + "");
             textView.setText(Html.fromHtml(message));
@@ -167,7 +169,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
 
         int resource = R.string.error_timeout;
 
-        textView.setText(Html.fromHtml(w3(resource)));
+        textView.setText(Html.fromHtml(getString(resource)));
 
         showViews(R.id.errorLayoutShop);
 
@@ -182,7 +184,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
         int resource = R.string.error_internet_unavailable;
 
         findTextView(R.id.textErrorShop).setText(
-                Html.fromHtml(w3(resource)));
+                Html.fromHtml(getString(resource)));
 
         showViews(R.id.errorLayoutShop);
         hideViews(R.id.mShopViewPager);
@@ -216,7 +218,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
         // Loader duration in milliseconds, i.e. 50 seconds.
         long duration = 50000L;
 
-        getMainHost().showLoader(message, duration, true);
+        getHostActivity().showWaiter(message, duration, true);
     }
 
     @Override
@@ -226,7 +228,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
 
     @Override
     public void showMessage(String message) {
-        getMainHost().showAlert("", message);
+        getHostActivity().showAlert("", message, null);
     }
 
     @Override
@@ -237,7 +239,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
         int resource = R.string.server_unavailable_error;
 
         findTextView(R.id.textErrorShop).setText(
-                Html.fromHtml(w3(resource)));
+                Html.fromHtml(getString(resource)));
 
         showViews(R.id.errorLayoutShop);
         hideViews(R.id.mShopViewPager);
@@ -252,9 +254,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
     public ShopHost createPresenter() {
         // Any exception is logged, and null is returned as the presenter.
         try {
-            MainActivity mainActivity = getHostActivity();
-
-            return mainActivity.getShopPresenter();
+            return getParentPresenter().getShopPresenter();
         } catch (Exception e) {
             Logger2.logException("createPresenter", getClass(), e);
             return null;
@@ -262,15 +262,15 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
     }
 
     @Override
-    public void F5(View view, Bundle savedInstanceState) {
-        super.F5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         int resourceId = R.id.actionButtonRetryShop;
-        registerClick(resourceId);
+        setClickListeners(resourceId);
     }
 
     @Override
-    public void T5() {
-        super.T5();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The presenter is unbound after the base teardown runs.
         getPresenter().unbind();

@@ -20,7 +20,7 @@ import java.util.Random;
 /**
  * Shop grid screen that forwards clicks to the ShopController chosen by the presenter id.
  */
-public class ShopListFragment extends BaseFragment<MainActivity> implements ShopView {
+public class ShopListFragment extends BaseFragment<MainActivity, ScreenViewModel, ControlViewModel> implements EnrollmentView {
 
     private ShopAdapter adapter;
 
@@ -60,11 +60,11 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
     }
 
     /**
-     * Null until the host activity and its app component exist.
+     * Null until the host activity and its presenter exist.
      */
     private ShopHost getShopHost() {
-        if (getHostActivity() != null && getHostActivity().getAppComponent() != null) {
-            return getHostActivity().getAppComponent().getShopHost();
+        if (getParentPresenter() != null) {
+            return getParentPresenter().getShopPresenter();
         }
         return null;
     }
@@ -105,7 +105,7 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_shop_list_ybo;
     }
 
@@ -123,27 +123,34 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
 
     @Override
     public void onReady() {
-        getHostActivity().hideLoading();
+        getHostActivity().dismissWaiter();
     }
 
     @Override
     public void onCancel() {
-        getHostActivity().showLoading("", 50000, true);
+        getHostActivity().showWaiter("", 50000, true);
+    }
+
+    /**
+     * Nothing to finish: the list lives as long as its tab.
+     */
+    @Override
+    public void onFinish() {
     }
 
     @Override
     public void onError(String message) {
-        getHostActivity().showAlert("", message);
+        getHostActivity().showAlert("", message, null);
     }
 
     @Override
     public void onProgress(int resId) {
         // The error text carries a __CODE__ placeholder, which is replaced with the id in decimal.
-        getHostActivity().showAlert(getString(R.string.error_title), getString(R.string.error_unkown).replace("__CODE__", resId + ""));
+        getHostActivity().showAlert(getString(R.string.error_title), getString(R.string.error_unkown).replace("__CODE__", resId + ""), null);
     }
 
     @Override
-    public void onQuantityClicked(int resId) {
+    public void onClick(int resId) {
         if (resId == R.id.less_btn) {
             getController().changeQuantity(false);
         } else if (resId == R.id.more_btn) {
@@ -162,11 +169,12 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
         // Concatenating with an empty string passes text. A bare int would be taken as a string
         // resource id.
         quantityTextView.setText("" + cartItem.getPosition());
+        showViews(R.id.mQuantitySelectorLayout);
     }
 
     @Override
     public void showDetail(Product cartItem) {
-        getHostActivity().showAlert("", cartItem.getDescription());
+        getHostActivity().showAlert("", cartItem.getDescription(), null);
     }
 
     /**
@@ -218,7 +226,7 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
         if (findRecyclerView(R.id.rvShop).getAdapter() == null) {
             findRecyclerView(R.id.rvShop).setAdapter(adapter);
         }
-        // Restores the scroll position saved in onSaveLayoutState, which the fresh layout manager
+        // Restores the scroll position saved in onDestroyView, which the fresh layout manager
         // would otherwise lose. A null state, before any save, is ignored.
         if (findRecyclerView(R.id.rvShop).getLayoutManager() != null) {
             findRecyclerView(R.id.rvShop).getLayoutManager().onRestoreInstanceState(savedLayoutState);
@@ -248,7 +256,7 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                hideView(R.id.mQuantitySelectorLayout);
+                hideViews(R.id.mQuantitySelectorLayout);
             }
         });
         findView(R.id.mQuantitySelectorLayout).startAnimation(animate);
@@ -272,13 +280,13 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
 
     @Override
     public void setSubmitEnabled(boolean enabled) {
-        setViewsVisibility(enabled ? View.VISIBLE : View.GONE, R.id.emptyListLabel);
+        setVisibilityForIds(enabled ? View.VISIBLE : View.GONE, R.id.emptyListLabel);
     }
 
 
     @Override
-    public void onSaveLayoutState() {
-        super.onSaveLayoutState();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Keeps the grid scroll position so that showAccounts can restore it.
         if (findRecyclerView(R.id.rvShop).getLayoutManager() != null) {
             savedLayoutState = findRecyclerView(R.id.rvShop).getLayoutManager().onSaveInstanceState();
@@ -288,7 +296,7 @@ public class ShopListFragment extends BaseFragment<MainActivity> implements Shop
 
     @Override
     public void showNetworkError() {
-        getHostActivity().showErrorAlert(getString(R.string.error_title), getString(R.string.conflicts_explaination_general));
+        getHostActivity().showDialog(getString(R.string.error_title), getString(R.string.conflicts_explaination_general));
     }
 
     @Override

@@ -780,7 +780,7 @@ public class TicketManager {
       throw new Exception("params problem");
     
     // Same checks as getProducts; this operation reports 405.
-    performPurchase(false, arrayPurchList, prefix, email, newsletter, angularMode, complement, town, road, zipCode, firstName, lastName,  new TimedAsyncTask.TaskCallback<JSONObject>() {
+    performPurchase(abortPayment, arrayPurchList, prefix, email, newsletter, angularMode, complement, town, road, zipCode, firstName, lastName,  new TimedAsyncTask.TaskCallback<JSONObject>() {
         @Override public void onError(String s) {
             callback.onResponse(972, 405, new JSONObject());
         }

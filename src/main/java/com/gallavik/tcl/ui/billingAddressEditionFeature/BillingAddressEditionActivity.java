@@ -26,9 +26,9 @@ public class BillingAddressEditionActivity extends PresenterActivity<BillingAddr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_billing_address_edition);
 
-        setAppToolbar((Toolbar) findViewById(R.id.toolbar));
-        getAppActionBar().setHomeAsUpEnabled(true);
-        getAppActionBar().setHomeEnabled(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The toolbar navigation goes through onBackPressed, so both the up arrow and system back
         // end in presenter.refresh.
         findToolbar(R.id.toolbar).setNavigationOnClickListener(v -> onNavigationClicked(v));
@@ -39,10 +39,10 @@ public class BillingAddressEditionActivity extends PresenterActivity<BillingAddr
     }
 
     @Override
-    public void setupPager(){
+    public void showAddressForm(){
         ((LockableViewPager) findViewPager(R.id.viewPagerContainer)).setAllowedSwipeDirection(LockableViewPager.SwipeDirection.none);
 
-        pagerAdapter = new TabPagerAdapter(getFragmentManagerCompat());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new BillingAddressFragment<>(), "Billing Edition");
         pagerAdapter.addFragment(new Fragment(), "fake");
         pagerAdapter.addFragment(new Fragment(), "fake");
@@ -55,43 +55,42 @@ public class BillingAddressEditionActivity extends PresenterActivity<BillingAddr
     }
 
     @Override
-    public void showLongProgress() {
-        showProgressDialog("", 20000, true);
+    public void onCancel() {
+        showWaiter("", 20000, true);
     }
 
     @Override
-    public void showError(String error) {
-        showMessageDialog("", error);
+    public void onError(String error) {
+        showDialog("", error);
     }
 
     @Override
-    public void onSaveDone() {
-
-    }
-
-    @Override
-    public void onPageSelectedStub(int position) {
+    public void showDone() {
 
     }
 
     @Override
+    public void onProgress(int errorCode) {
+        showDialog(getString(R.string.error_title), getString(R.string.error_unkown).replace("__CODE__", "" + errorCode));
+    }
+
     public void onPageScrolledStub(int position) {
 
     }
 
     @Override
-    public void onLoadDone() {
+    public void showDeleted() {
 
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onFinish() {
         finish();
     }
 
     @Override
-    public void onRetry() {
-        reload();
+    public void onReady() {
+        dismissWaiter();
     }
 
     @Override
@@ -100,7 +99,7 @@ public class BillingAddressEditionActivity extends PresenterActivity<BillingAddr
     }
 
     @Override
-    public void onDialogResult(String tag, boolean result) {
+    public void onResult(String tag, boolean result) {
         if (result){
             // A confirmed dialog resets the session and returns to the main screen.
             TclNfcApp.startMainActivity();
@@ -109,7 +108,7 @@ public class BillingAddressEditionActivity extends PresenterActivity<BillingAddr
 
     @Override
     public void onBackPressed() {
-        // Back does not finish the activity. Only onCloseRequested closes it.
+        // Back does not finish the activity; the presenter finishes it once the form concludes.
         getPresenter().refresh();
     }
 }

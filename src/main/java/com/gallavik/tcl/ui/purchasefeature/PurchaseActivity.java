@@ -34,7 +34,7 @@ public class PurchaseActivity extends PresenterActivity<PurchasePresenter> imple
     }
 
     @Override
-    public void onPurchaseFinished(boolean cartLocks) {
+    public void finishPurchase(boolean cartLocks) {
         // A locking cart reports RESULT_CANCELED. NewsActivity treats only RESULT_OK as a
         // completed contract.
         this.setResult(cartLocks ? RESULT_CANCELED : RESULT_OK, new Intent());
@@ -43,21 +43,21 @@ public class PurchaseActivity extends PresenterActivity<PurchasePresenter> imple
 
     @Override
     public void onReady() {
-        hideProgress();
+        dismissWaiter();
     }
 
     @Override
-    public void onErrorCode(int errorCode) {
-        showMessageDialog(getString(R.string.error_title), getString(R.string.error_unkown).replace("__CODE__",""+errorCode));
+    public void onProgress(int errorCode) {
+        showDialog(getString(R.string.error_title), getString(R.string.error_unkown).replace("__CODE__",""+errorCode));
     }
 
     @Override
-    public void onPaymentRefused() {
-        showErrorDialog("", getString(R.string.error_payment_refuse_text));
+    public void showPaymentRefused() {
+        showDialog("", getString(R.string.error_payment_refuse_text));
     }
 
     @Override
-    public void onButtonClick(int buttonId) {
+    public void onClick(int buttonId) {
 
     }
 
@@ -67,15 +67,15 @@ public class PurchaseActivity extends PresenterActivity<PurchasePresenter> imple
     }
 
     @Override
-    public void showLoadingStep() {
+    public void showTicketStep() {
 
-        // Page indexes follow the order in which setupCartPager adds fragments: 0 cart, 1 billing,
+        // Page indexes follow the order in which onStarted adds fragments: 0 cart, 1 billing,
         // 2 payment, 3 loading.
-        getViewPager(R.id.viewPagerCart).setCurrentItem(3);
+        findViewPager(R.id.viewPagerCart).setCurrentItem(3);
     }
 
     public void showSnackbar(String message){
-        snackbar = Snackbar.make(getViewById(R.id.mPurchaseActivityLayout), message, Snackbar.LENGTH_SHORT);
+        snackbar = Snackbar.make(findViewById(R.id.mPurchaseActivityLayout), message, Snackbar.LENGTH_SHORT);
         // The action adds nothing beyond the Snackbar's own dismissal when the action is tapped.
         snackbar.setAction("ok", PurchaseActivity::onSnackbarOkClick);
         snackbar.show();
@@ -89,13 +89,13 @@ public class PurchaseActivity extends PresenterActivity<PurchasePresenter> imple
     }
 
     @Override
-    public void showCartStep() {
-        getViewPager(R.id.viewPagerCart).setCurrentItem(0);
+    public void showFareOfferStep() {
+        findViewPager(R.id.viewPagerCart).setCurrentItem(0);
     }
 
     @Override
-    public void onSessionExpired() {
-        showSessionExpiredDialog(getString(R.string.session_expired));
+    public void showSessionExpired() {
+        showDialog("", getString(R.string.session_expired));
     }
 
     private static void onSnackbarOkClick(View v) {
@@ -116,14 +116,14 @@ public class PurchaseActivity extends PresenterActivity<PurchasePresenter> imple
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getToolbar(R.id.toolbar).setNavigationOnClickListener(this::onNavigationClick);
+        findToolbar(R.id.toolbar).setNavigationOnClickListener(this::onNavigationClick);
         // The screen stays on for as long as this window is shown during the purchase.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
-    public void setupCartPager() {
-        ((LockableViewPager) getViewPager(R.id.viewPagerCart)).setAllowedSwipeDirection(LockableViewPager.SwipeDirection.none);
+    public void onStarted() {
+        ((LockableViewPager) findViewPager(R.id.viewPagerCart)).setAllowedSwipeDirection(LockableViewPager.SwipeDirection.none);
 
 
         // The order of addFragment calls defines the page indexes used by the show*Step methods.
@@ -133,29 +133,34 @@ public class PurchaseActivity extends PresenterActivity<PurchasePresenter> imple
         cartAdapter.addFragment(new PaymentFragment(), "Payment");
         cartAdapter.addFragment(new PaymentResultFragment(), "Loading");
 
-        getViewPager(R.id.viewPagerCart).setAdapter(cartAdapter);
+        findViewPager(R.id.viewPagerCart).setAdapter(cartAdapter);
 
     }
 
     @Override
-    public void showLoading() {
-        showProgress("", 20000, true);
+    public void onCancel() {
+        showWaiter("", 20000, true);
     }
 
     @Override
     public void onError(String error) {
-        showMessageDialog("", error);
+        showDialog("", error);
+    }
+
+    @Override
+    public void onFinish() {
+        finish();
     }
 
     @Override
     public void showPaymentStep() {
 
-        getViewPager(R.id.viewPagerCart).setCurrentItem(2);
+        findViewPager(R.id.viewPagerCart).setCurrentItem(2);
     }
 
     @Override
     public void showBillingStep() {
 
-        getViewPager(R.id.viewPagerCart).setCurrentItem(1);
+        findViewPager(R.id.viewPagerCart).setCurrentItem(1);
     }
 }
