@@ -78,7 +78,19 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter().onResume();
+        // The pager resumes this page while the payment is still open; loading waits until the
+        // page is on screen.
+        if (getUserVisibleHint()) {
+            getPresenter().onResume();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            getPresenter().onResume();
+        }
     }
 
     @Override
