@@ -35,8 +35,8 @@ public class ReceiptAdapter extends BaseRecyclerAdapter<List<Receipt>, Receipt> 
     }
 
     @Override
-    public void onItemClicked(ItemViewHolder vh, int position, Receipt item, int id) {
-        activity.onReceiptIconClick(item, position);
+    public void onItemClicked(ItemViewHolder vh, int viewId, Receipt item, int position) {
+        activity.onReceiptIconClick(item, viewId);
     }
 
     @Override

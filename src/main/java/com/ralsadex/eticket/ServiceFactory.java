@@ -43,8 +43,8 @@ public class ServiceFactory {
         return new NewsPresenter(ProviderFactory.createPurchaseDataProvider(context, ProviderFactory.ProviderKind.REAL, ""), ProviderFactory.createUserDataProvider(context, ProviderFactory.ProviderKind.REAL));
     }
 
-    public static ConfigPresenter createConfigPresenter(Context context) {
-        return new ConfigPresenter(ProviderFactory.createPurchaseDataProvider(context, ProviderFactory.ProviderKind.REAL, ""), ProviderFactory.createUserDataProvider(context, ProviderFactory.ProviderKind.REAL));
+    public static ReceiptPresenter createReceiptPresenter(Context context) {
+        return new ReceiptPresenter(ProviderFactory.createPurchaseDataProvider(context, ProviderFactory.ProviderKind.REAL, ""), ProviderFactory.createUserDataProvider(context, ProviderFactory.ProviderKind.REAL));
     }
 
     /**

@@ -30,9 +30,9 @@ public interface TicketScreen extends ScanEventListener {
 
     void setActionsEnabled(boolean enabled);
 
-    void onStart();
+    void showTimeoutError();
 
-    void onStop();
+    void showNoConnection();
 
     @Override
     void onError(String message);
@@ -45,4 +45,8 @@ public interface TicketScreen extends ScanEventListener {
      * to refresh data
      */
     void onRefresh();
+
+    @Override
+    default void onFinish() {
+    }
 }

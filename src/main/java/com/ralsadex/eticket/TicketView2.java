@@ -10,11 +10,26 @@ public interface TicketView2 extends ViewContract {
     void dismiss();
     void hideProgress();
     void navigateBack();
-    void refreshData();
+    default void refreshData() {}
     void showEmptyState();
     void showErrorMessage();
-    void showProgress();
+    default void showProgress() {}
     void showTicketList();
     void showUser(BasicUser basicUser);
+    void showTimeoutError();
+
+    // Callbacks of ViewContract this screen has no use for do nothing.
+    @Override default void onFinish() {}
+    @Override default void showEmptyList() {}
+    @Override default void showProgress(int current, int total) {}
+    @Override default void showCount(int scannedTicketsCount) {}
+    @Override default void showSuccess() {}
+    @Override default void showLogin() {}
+    @Override default void hideLoading() {}
+    @Override default void showErrorCode(int code) {}
+    @Override default void showContent() {}
+    @Override default void showRetry() {}
+    @Override default void showWarning() {}
+    @Override default void showEmpty() {}
 
 }

@@ -55,8 +55,8 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
      * Returns null when the host or its component is missing, so callers must check before use.
      */
     private UserPresenter getSession() {
-        if(getHostActivity() != null && getHostActivity().getActivityComponent() != null){
-            return getHostActivity().getActivityComponent().userPresenter();
+        if(getHostActivity() != null && getHostActivity().getPresenter() != null){
+            return getHostActivity().getPresenter().getUserPresenter();
         }
         return null;
     }
@@ -70,7 +70,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_user_modification;
     }
 
@@ -84,16 +84,16 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
         int mId = R.id.mModifyAccountAppBar;
 
         if (scrollY > oldScrollY) {
-            getAppBar(mId).setSelected(true);
+            findAppBarLayout(mId).setSelected(true);
         }
         if (scrollY < oldScrollY) {
-            getAppBar(mId).setSelected(true);
+            findAppBarLayout(mId).setSelected(true);
         }
         if (scrollY == 0) {
-            getAppBar(mId).setSelected(false);
+            findAppBarLayout(mId).setSelected(false);
         }
         if (scrollY == (v.getMeasuredHeight() - v.getChildAt(0).getMeasuredHeight())) {
-            getAppBar(mId).setSelected(true);
+            findAppBarLayout(mId).setSelected(true);
         }
     }
     private void onNavigationClick(View v){
@@ -104,19 +104,19 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
      * relayout.
      */
     private void expandBottomSheet() {
-        FrameLayout bottomSheetFrameLayout =  ((BottomSheetDialog) l5()).findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheetFrameLayout =  ((BottomSheetDialog) requireDialog()).findViewById(R.id.design_bottom_sheet);
 
         BottomSheetBehavior<FrameLayout> frameLayoutBottomSheetBehavior = BottomSheetBehavior.from(bottomSheetFrameLayout);
-        frameLayoutBottomSheetBehavior.q0(BottomSheetBehavior.STATE_EXPANDED);
-        frameLayoutBottomSheetBehavior.p0(true);
+        frameLayoutBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        frameLayoutBottomSheetBehavior.setSkipCollapsed(true);
     }
     private void onDisconnectionConfirmed(DialogInterface dialog, int which) {
        getUserModificationPresenter().disconnect();}
 
     private void setScrollListener() {
         int mId = R.id.mNestedScroll;
-        if (getNestedScrollView(mId) != null) {
-            getNestedScrollView(mId).setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) ->
+        if (findNestedScrollView(mId) != null) {
+            findNestedScrollView(mId).setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) ->
                     onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY));
         }
 
@@ -129,7 +129,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
      */
     @Override
     public void clearFields() {
-        getHostActivity().showAlertDialog(getString(R.string.error_title), getString(R.string.too_many_logouts));
+        getHostActivity().showAlert(getString(R.string.error_title), getString(R.string.too_many_logouts), null);
     }
     /**
      * Asks for confirmation first; disconnecting happens only when the dialog's confirm listener
@@ -141,12 +141,12 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
                 (dialog, which) -> onDisconnectionConfirmed(dialog, which));
     }
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
+    public void setupView(View view, Bundle savedInstanceState) {
         // Must be set before maybeLoadData, or the view-created condition fails and the first load
         // is skipped.
         this.isViewCreated=true;
         maybeLoadData();
-        getToolbar(R.id.mToolbar).
+        findToolbar(R.id.mToolbar).
                 setNavigationOnClickListener(view1 -> onNavigationClick(view1));
         view.getViewTreeObserver().addOnGlobalLayoutListener(this::expandBottomSheet);
 
@@ -158,10 +158,10 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
     }
     @Override
     public void onReady() {
-        getHostActivity().hideProgressDialog();
+        getHostActivity().dismissWaiter();
     }
     @Override
-    public void onClickedById(int id) {
+    public void onClick(int id) {
         if (id == R.id.mCreateProfileBtn) {
             getUserModificationPresenter().onCreateProfileClicked();
         } else if (id == R.id.mConfirmBtn) {
@@ -184,7 +184,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
         super.onAttach(context);
         this.context = context;
         // onCreateDialog uses the stored context, so this must run before the dialog is built.
-        this.activity = T1();
+        this.activity = requireActivity();
     }
     public UserModificationPresenter getUserModificationPresenter() {
         if(getSession() != null){
@@ -193,10 +193,10 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
         return null;
     }
     @Override
-    public void X3() {
-        super.X3();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (getUserModificationPresenter() != null) {
-            getUserModificationPresenter().detachView();
+            getUserModificationPresenter().clearScreen();
         }
     }
 
@@ -207,7 +207,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
     }
     @Override
     public void showTimeoutError() {
-        getHostActivity().showAlertDialog( getString(R.string.error_title),getString(R.string.error_timeout));
+        getHostActivity().showAlert( getString(R.string.error_title),getString(R.string.error_timeout), null);
     }
     @Override
     public void onResult(String message, boolean isAuthCode) {
@@ -216,7 +216,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
 
     @Override
     public void hideProgress() {
-        getHostActivity().showImageDialog("", getString(R.string.error_internet_unavailable), R.drawable.robot_no_connection);
+        getHostActivity().showDialogWithIcon("", getString(R.string.error_internet_unavailable), R.drawable.robot_no_connection);
 
     }
     @Override
@@ -232,8 +232,8 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
     }
 
     @Override
-    public void f5(boolean isVisibleToUser){
-        super.f5(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser){
+        super.setUserVisibleHint(isVisibleToUser);
         // A data reload is re-armed only when visibility actually changes; repeated calls with the
         // same value load nothing.
         if (isVisibleToUser != this.isVisibleToUser) {
@@ -251,7 +251,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ValidationUtils.setErrorVisible((TextInputLayout) getTextInputLayout(R.id.email_input), false);
+                ValidationUtils.setErrorVisible((TextInputLayout) findTextInputLayout(R.id.email_input), false);
 
             }
 
@@ -264,16 +264,16 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
 
 
     @Override
-    public void n4() {
-        super.n4();
+    public void onResume() {
+        super.onResume();
         maybeLoadData();
     }
 
     @Override
     public void showErrorMessage() {
-        ValidationUtils.setErrorVisible((TextInputLayout) getTextInputLayout(R.id.email_input),true);
-        getTextInputLayout(R.id.email_input).setError(((MainActivity)getHostActivity()).getString(R.string.error_invalid_email));
-        ValidationUtils.playAnimation( getTextInputLayout(R.id.email_input), AnimationUtils.loadAnimation(e3(), R.anim.wiggle_anim));
+        ValidationUtils.setErrorVisible((TextInputLayout) findTextInputLayout(R.id.email_input),true);
+        findTextInputLayout(R.id.email_input).setError(((MainActivity)getHostActivity()).getString(R.string.error_invalid_email));
+        ValidationUtils.playAnimation( findTextInputLayout(R.id.email_input), AnimationUtils.loadAnimation(requireContext(), R.anim.wiggle_anim));
 
     }
 
@@ -283,7 +283,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
     }
     @Override
     public void showEmptyState() {
-        getHostActivity().showAlertDialog( getString(R.string.error_title), getString(R.string.update_too_soon));
+        getHostActivity().showAlert( getString(R.string.error_title), getString(R.string.update_too_soon), null);
 
     }
     @Override
@@ -291,8 +291,8 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
         // The presenter is attached before the dialog exists, so it can push results as soon as it
         // loads.
         if(getUserModificationPresenter() != null){
-            getUserModificationPresenter().attachView(this);
-            getUserModificationPresenter().onViewAttached();
+            getUserModificationPresenter().setScreen(this);
+            getUserModificationPresenter().start();
         }
         super.onCreateDialog(savedInstanceState);
         // The dialog built by super is discarded; a themed BottomSheetDialog is returned, which
@@ -307,7 +307,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
     }
     @Override
     public void onCancel() {
-        getHostActivity().showProgressDialog("", 50000L, true);
+        getHostActivity().showWaiter("", 50000L, true);
 
 
     }

@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import surpass.app.data.common.brick.model.BasicUser;
 
 /**
@@ -35,6 +38,7 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
     private UserModificationFragment bottomSheet;
     private LinearLayoutManager layoutManager;
     private BasicUser user;
+    private View rootView;
     private final Function2<Pair<String, Integer>, Integer, UnitValue> itemClickListener;
 
     public UserProfileFragment() {
@@ -44,11 +48,11 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
     }
 
     public static final MainActivity getActivity(UserProfileFragment f) {
-        return f.getParentActivity();
+        return f.getHostActivity();
     }
 
     private static final void onDisconnectConfirmed(UserProfileFragment fragment, DialogInterface dialog, int which) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.getPresenter().disconnect();
     }
 
@@ -61,22 +65,22 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
      */
     @Override
     public void showUserInfo(BasicUser inUser, Record inCardInfo) {
-        Intrinsics.e(inUser, "inUser");
-        Intrinsics.e(inCardInfo, "inCardInfo");
+        Intrinsics.checkNotNullParameter(inUser, "inUser");
+        Intrinsics.checkNotNullParameter(inCardInfo, "inCardInfo");
         this.user = inUser;
         String fullName = inUser.getName() + ' ' + inUser.getSurName();
-        ((TextView) rootView.findViewById(ViewIds2.userName)).setText(fullName);
+        ((TextView) rootView.findViewById(R.id.userName)).setText(fullName);
         ArrayList list = new ArrayList<>();
         list.add(new Pair(getString(com.ralsadex.eticket.R.string.card_label) + ' ' + inCardInfo.getLabel(), Integer.valueOf(com.ralsadex.eticket.R.drawable.ic_teceley_card_black_24dp_filled)));
         String birthDate = inUser.getBirthDate();
-        Intrinsics.d(birthDate, "inUser.birthDate");
+        Intrinsics.checkNotNullExpressionValue(birthDate, "inUser.birthDate");
         // An empty birth date is shown as the no_birthdate text.
         if (birthDate.length() == 0) {
             birthDate = getString(com.ralsadex.eticket.R.string.no_birthdate);
-            Intrinsics.d(birthDate, "{ getString( R.string.no_birthdate) }");
+            Intrinsics.checkNotNullExpressionValue(birthDate, "{ getString( R.string.no_birthdate) }");
         } else {
             birthDate = inUser.getBirthDate();
-            Intrinsics.d(birthDate, "{ inUser.birthDate }");
+            Intrinsics.checkNotNullExpressionValue(birthDate, "{ inUser.birthDate }");
         }
         list.add(new Pair(birthDate, Integer.valueOf(com.ralsadex.eticket.R.drawable.ic_cake_black_24dp)));
         list.add(new Pair(getString(com.ralsadex.eticket.R.string.title_receipts), Integer.valueOf(com.ralsadex.eticket.R.drawable.ic_receipt_black_24dp)));
@@ -87,33 +91,34 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
         // The picture is decoded only when it is non-null and non-empty.
         if (inUser.getPic() != null) {
             CharSequence picture = inUser.getPic();
-            Intrinsics.d(picture, "inUser.pic");
+            Intrinsics.checkNotNullExpressionValue(picture, "inUser.pic");
             if (picture.length() > 0) {
-                ((ImageView) rootView.findViewById(ViewIds2.userPicture)).setImageBitmap(Base64ImageDecoder.decode(inUser.getPic()));
+                ((ImageView) rootView.findViewById(R.id.userPicture)).setImageBitmap(Base64ImageDecoder.decode(inUser.getPic()));
             }
         }
         BaseItemAdapter itemAdapter = this.adapter;
-        Intrinsics.c(itemAdapter);
+        Intrinsics.checkNotNull(itemAdapter);
         itemAdapter.setData(list);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         // Click ids are registered before rootView is set and before the base class runs.
-        registerClickableViews(com.ralsadex.eticket.R.id.mEditUserBtn, com.ralsadex.eticket.R.id.btnRegister, com.ralsadex.eticket.R.id.btnConnect, com.ralsadex.eticket.R.id.mWipebtn);
+        setClickListeners(com.ralsadex.eticket.R.id.mEditUserBtn, com.ralsadex.eticket.R.id.btnRegister, com.ralsadex.eticket.R.id.btnConnect, com.ralsadex.eticket.R.id.mWipebtn);
         rootView = view;
         super.onViewCreated(view, bundle);
+        onPresenterReady();
     }
 
     @Override
     public void onReady() {
-        getParentActivity().hideProgress();
+        getHostActivity().dismissWaiter();
     }
 
     @Override
     public void onProgress(int inStatusCode) {
         // __CODE__ is replaced by the status code with a space on each side, so 42 becomes " 42 ".
-        getParentActivity().showDialog(getString(com.ralsadex.eticket.R.string.error_title), StringFormatBridge.forward(getString(com.ralsadex.eticket.R.string.error_unkown), "__CODE__", " " + inStatusCode + " ", false, 4, null));
+        getHostActivity().showDialog(getString(com.ralsadex.eticket.R.string.error_title), getString(com.ralsadex.eticket.R.string.error_unkown).replace("__CODE__", " " + inStatusCode + " "));
     }
 
     /**
@@ -122,22 +127,22 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
     @Override
     public void showLoading() {
         Context context = this.getContext();
-        Intrinsics.c(context);
-        Intrinsics.d(context, "context!!");
+        Intrinsics.checkNotNull(context);
+        Intrinsics.checkNotNullExpressionValue(context, "context!!");
         ArrayList list = new ArrayList();
         this.adapter = new UserInfoAdapter(context, list, this.itemClickListener);
         Context layoutContext = this.getContext();
         this.layoutManager = new LinearLayoutManager(layoutContext);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(ViewIds2.userInfoList);
-        Intrinsics.c(recyclerView);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.userInfoList);
+        Intrinsics.checkNotNull(recyclerView);
         recyclerView.setLayoutManager(this.layoutManager);
-        RecyclerView recyclerView2 = (RecyclerView) rootView.findViewById(ViewIds2.userInfoList);
-        Intrinsics.c(recyclerView2);
+        RecyclerView recyclerView2 = (RecyclerView) rootView.findViewById(R.id.userInfoList);
+        Intrinsics.checkNotNull(recyclerView2);
         recyclerView2.setAdapter(this.adapter);
     }
 
     @Override
-    public void onButtonClick(int inId) {
+    public void onClick(int inId) {
         // Ids not listed here are ignored.
         switch (inId) {
             case R.id.btnConnect:
@@ -159,7 +164,7 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
     public void hideLoading() {
         final UserProfileFragment fragment = this;
         // Only the positive button calls disconnect. The negative button does nothing.
-        new AlertDialog.Builder(this.getParentActivity()).setTitle(this.getString(com.ralsadex.eticket.R.string.disconnect_warning_title)).setMessage(this.getString(com.ralsadex.eticket.R.string.disconnect_warning_message)).setPositiveButton(this.getString(com.ralsadex.eticket.R.string.disconnect_title), (dialog, which) -> UserProfileFragment.onDisconnectConfirmed(fragment, dialog, which)).setNegativeButton(android.R.string.no, (dialog, which) -> UserProfileFragment.onCancelClicked(dialog, which)).setIcon(com.ralsadex.eticket.R.drawable.ic_warning_tcl_secondary_24dp).show();
+        new AlertDialog.Builder(this.getHostActivity()).setTitle(this.getString(com.ralsadex.eticket.R.string.disconnect_warning_title)).setMessage(this.getString(com.ralsadex.eticket.R.string.disconnect_warning_message)).setPositiveButton(this.getString(com.ralsadex.eticket.R.string.disconnect_title), (dialog, which) -> UserProfileFragment.onDisconnectConfirmed(fragment, dialog, which)).setNegativeButton(android.R.string.no, (dialog, which) -> UserProfileFragment.onCancelClicked(dialog, which)).setIcon(com.ralsadex.eticket.R.drawable.ic_warning_tcl_secondary_24dp).show();
     }
 
     @Override
@@ -167,13 +172,11 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
         UserModificationFragment fragment = UserModificationFragment.newInstance();
         this.bottomSheet = fragment;
         if (fragment != null) {
-            fragment.show(this.getParentActivity().getSupportFragmentManager(), "Custom Bottom Sheet");
+            fragment.show(this.getHostActivity().getSupportFragmentManager(), "Custom Bottom Sheet");
         }
     }
 
-    @Override
     public void onPresenterReady() {
-        super.onPresenterReady();
         this.getPresenter().loadUser();
     }
 
@@ -187,33 +190,33 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
      */
     @Override
     public void setActionsEnabled(boolean inEnable) {
-        View loggedOutView = this.rootView.findViewById(ViewIds2.loggedOutLayout);
+        View loggedOutView = this.rootView.findViewById(R.id.loggedOutLayout);
         if (loggedOutView != null) {
             loggedOutView.setVisibility(inEnable ? 8 : 0);
         }
-        AppBarLayout mAppBar = (AppBarLayout) this.rootView.findViewById(ViewIds2.appBar);
+        AppBarLayout mAppBar = (AppBarLayout) this.rootView.findViewById(R.id.appBar);
         if (mAppBar != null) {
             mAppBar.setVisibility(inEnable ? 0 : 8);
         }
-        FrameLayout mActionBar = (FrameLayout) this.rootView.findViewById(ViewIds2.headerLayout);
+        FrameLayout mActionBar = (FrameLayout) this.rootView.findViewById(R.id.headerLayout);
         if (mActionBar != null) {
             mActionBar.setVisibility(inEnable ? 0 : 8);
         }
-        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(ViewIds2.userInfoList);
+        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.userInfoList);
         if (recyclerView != null) {
             recyclerView.setVisibility(inEnable ? 0 : 8);
         }
-        TextView title = (TextView) this.rootView.findViewById(ViewIds2.titleText);
+        TextView title = (TextView) this.rootView.findViewById(R.id.titleText);
         if (title != null) {
             title.setVisibility(inEnable ? 0 : 8);
         }
         if (inEnable) {
-            FloatingActionButton actionButton = (FloatingActionButton) this.rootView.findViewById(ViewIds2.actionButton);
+            FloatingActionButton actionButton = (FloatingActionButton) this.rootView.findViewById(R.id.actionButton);
             if (actionButton != null) {
                 actionButton.show();
             }
         } else {
-            FloatingActionButton actionButton2 = (FloatingActionButton) this.rootView.findViewById(ViewIds2.actionButton);
+            FloatingActionButton actionButton2 = (FloatingActionButton) this.rootView.findViewById(R.id.actionButton);
             if (actionButton2 != null) {
                 actionButton2.hide();
             }
@@ -224,7 +227,7 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
     protected UserPresenter createPresenter() {
         // Reuses the parent's user presenter, so both screens share its state.
         UserPresenter userPresenter = this.getParentPresenter().getUserPresenter();
-        Intrinsics.d(userPresenter, "parentPresenter.userPresenter");
+        Intrinsics.checkNotNullExpressionValue(userPresenter, "parentPresenter.userPresenter");
         return userPresenter;
     }
 
@@ -235,8 +238,8 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
     }
 
     @Override
-    public void onStart() {
-        this.getParentActivity().showDialog(getString(com.ralsadex.eticket.R.string.error_title), getString(com.ralsadex.eticket.R.string.error_timeout));
+    public void showTimeoutError() {
+        this.getHostActivity().showDialog(getString(com.ralsadex.eticket.R.string.error_title), getString(com.ralsadex.eticket.R.string.error_timeout));
     }
 
     @Override
@@ -244,8 +247,8 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
     }
 
     @Override
-    public void onStop() {
-        this.getParentActivity().showImageDialog("", getString(com.ralsadex.eticket.R.string.error_internet_unavailable), com.ralsadex.eticket.R.drawable.robot_no_connection);
+    public void showNoConnection() {
+        this.getHostActivity().showDialogWithIcon("", getString(com.ralsadex.eticket.R.string.error_internet_unavailable), com.ralsadex.eticket.R.drawable.robot_no_connection);
     }
 
     @Override
@@ -255,12 +258,12 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
 
     @Override
     public void onCancel() {
-        getParentActivity().showProgress("", 100000L, true);
+        getHostActivity().showWaiter("", 100000L, true);
     }
 
     @Override
     public void onError(String message) {
-        this.getParentActivity().showDialog(getString(com.ralsadex.eticket.R.string.error_title_message), message);
+        this.getHostActivity().showDialog(getString(com.ralsadex.eticket.R.string.error_title_message), message);
     }
 
     @Override
@@ -268,7 +271,7 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
         // 875 gets its own message. Every other status goes to the generic error through
         // onProgress.
         if (status == 875) {
-            getParentActivity().showAlert(getString(com.ralsadex.eticket.R.string.error_title), getString(com.ralsadex.eticket.R.string.update_too_soon));
+            getHostActivity().showAlert(getString(com.ralsadex.eticket.R.string.error_title), getString(com.ralsadex.eticket.R.string.update_too_soon), null);
         } else {
             onProgress(status);
         }
@@ -277,7 +280,7 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
     @Override
     public void onRetry() {
         try {
-            String packageName = getParentActivity().getApplicationContext().getPackageName();
+            String packageName = getHostActivity().getApplicationContext().getPackageName();
             Runtime.getRuntime().exec("pm clear " + packageName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,21 +289,21 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
 
     @Override
     public void onRefresh() {
-        getParentActivity().showAlert(getString(com.ralsadex.eticket.R.string.error_title), getString(com.ralsadex.eticket.R.string.too_many_logouts));
+        getHostActivity().showAlert(getString(com.ralsadex.eticket.R.string.error_title), getString(com.ralsadex.eticket.R.string.too_many_logouts), null);
     }
 
     /**
      * Click callback for the info list. invoke always returns UnitValue.instance.
      */
-    final class ItemClickAction extends FunctionImpl implements Function2<Pair<String, Integer>, Integer, UnitValue> {
+    final class ItemClickAction extends Lambda<UnitValue> implements Function2<Pair<String, Integer>, Integer, UnitValue> {
         ItemClickAction() {
             super(2);
         }
 
-        public void onItemClick(Pair<String, Integer> inItem, int inPosition) {
-            Intrinsics.e(inItem, "inItem");
-            // The position is compared with a view id. Only a match opens the receipts screen.
-            if (inPosition == R.id.mTouchCallback) {
+        public void onItemClick(Pair<String, Integer> inItem, int inViewId) {
+            Intrinsics.checkNotNullParameter(inItem, "inItem");
+            // Only a click on the receipts row's touch view opens the receipts screen.
+            if (inViewId == R.id.mTouchCallback) {
                 Intent intent = new Intent(UserProfileFragment.getActivity(UserProfileFragment.this), ReceiptActivity.class);
                 UserProfileFragment.this.startActivity(intent);
             }

@@ -31,28 +31,28 @@ public class ReceiptActivity extends PresenterActivity<ReceiptPresenter> impleme
     @Override
     public void showRetryError() {
         showViews(R.id.errorLayoutReceipt, R.id.actionButtonRetryReceipt);
-        getImageView(R.id.imageErrorReceipt).setImageResource(R.drawable.robot_error);
+        findImageView(R.id.imageErrorReceipt).setImageResource(R.drawable.robot_error);
         // The string is parsed as HTML, so markup in it is rendered rather than shown literally.
-        getTextView(R.id.textErrorReceipt).setText(Html.fromHtml(getString(R.string.error_reception_receipt)));
+        findTextView(R.id.textErrorReceipt).setText(Html.fromHtml(getString(R.string.error_reception_receipt)));
     }
 
     @Override
     public void onReady() {
-        hideProgress();
+        dismissWaiter();
     }
 
     @Override
     public void onErrorCode(int errorCode) {
         showViews(R.id.errorLayoutReceipt, R.id.actionButtonRetryReceipt);
-        getImageView(R.id.imageErrorReceipt).setImageResource(R.drawable.robot_error);
+        findImageView(R.id.imageErrorReceipt).setImageResource(R.drawable.robot_error);
         // The code is inserted before HTML parsing, as plain digits.
-        getTextView(R.id.textErrorReceipt).setText(Html.fromHtml(
+        findTextView(R.id.textErrorReceipt).setText(Html.fromHtml(
                 getString(R.string.error_unkown).replace(
                         "__CODE__", "" + errorCode)));
     }
 
     @Override
-    public void onButtonClick(int buttonId) {
+    public void onClick(int buttonId) {
         if (buttonId == R.id.actionButtonRetryReceipt) {
             getPresenter().retryLoad();
         } else {
@@ -80,13 +80,13 @@ public class ReceiptActivity extends PresenterActivity<ReceiptPresenter> impleme
         showViews(R.id.errorLayoutReceipt);
         // The empty state shows its message without the retry button.
         hideViews(R.id.actionButtonRetryReceipt);
-        getImageView(R.id.imageErrorReceipt).setImageResource(R.drawable.robot_nothing_found);
-        getTextView(R.id.textErrorReceipt).setText(Html.fromHtml(getString(R.string.no_receipts)));
+        findImageView(R.id.imageErrorReceipt).setImageResource(R.drawable.robot_nothing_found);
+        findTextView(R.id.textErrorReceipt).setText(Html.fromHtml(getString(R.string.no_receipts)));
     }
 
     @Override
     public void showCorruptionWarning() {
-        showMessageDialog(getString(R.string.pop_warning_title), getString(R.string.corruption_text));
+        showDialog(getString(R.string.pop_warning_title), getString(R.string.corruption_text));
     }
 
     @Override
@@ -98,13 +98,13 @@ public class ReceiptActivity extends PresenterActivity<ReceiptPresenter> impleme
 
     @Override
     public void onSendFailure() {
-        showMessageDialog(getString(R.string.error_title), getString(R.string.pop_send_receipt_failure_body));
+        showDialog(getString(R.string.error_title), getString(R.string.pop_send_receipt_failure_body));
     }
 
     @Override
     public void onSendSuccess() {
         hideViews(R.id.errorLayoutReceipt);
-        showMessageDialog(getString(R.string.pop_send_receipt_congratulations_title),
+        showDialog(getString(R.string.pop_send_receipt_congratulations_title),
                 "<br>"
                         + "<br>"
                         + "<br>"
@@ -121,10 +121,10 @@ public class ReceiptActivity extends PresenterActivity<ReceiptPresenter> impleme
         // The adapter starts with an empty list; showReceipts fills it later.
         receiptAdapter = new ReceiptAdapter(getApplicationContext(), new ArrayList<>(),this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        getRecyclerView(R.id.rvReceipt).setLayoutManager(mLayoutManager);
-        getRecyclerView(R.id.rvReceipt).addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        getRecyclerView(R.id.rvReceipt).setAdapter(receiptAdapter);
-        registerClickListener(R.id.actionButtonRetryReceipt);
+        findRecyclerView(R.id.rvReceipt).setLayoutManager(mLayoutManager);
+        findRecyclerView(R.id.rvReceipt).addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        findRecyclerView(R.id.rvReceipt).setAdapter(receiptAdapter);
+        setClickListeners(R.id.actionButtonRetryReceipt);
 
 
     }
@@ -134,12 +134,12 @@ public class ReceiptActivity extends PresenterActivity<ReceiptPresenter> impleme
         // The error layout is hidden so a retry does not leave the previous error visible under
         // the progress.
         hideViews(R.id.errorLayoutReceipt);
-        showProgress("", 100000, true);
+        showWaiter("", 100000, true);
     }
 
     @Override
     public void onError(String error) {
-        showMessageDialog("", error);
+        showDialog("", error);
     }
 
     @Override
