@@ -21,6 +21,7 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
     NotificationScheduling notificationScheduling;
 
     private TicketListPresenter ticketListPresenter;
+    private UserPresenter userPresenter;
     private int currentTab = TAB_HOME;
     /**
      * The permissions and the topology download are asked for on the first start only.
@@ -48,7 +49,10 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
                 getScreen().showControlTab();
                 break;
             case TAB_USER:
+                UserPresenter shownBefore = userPresenter;
                 getScreen().showUserTab();
+                // A tab shown again keeps its views, so its profile is read again.
+                if (shownBefore != null) shownBefore.loadUser();
                 break;
             case TAB_MORE:
                 getScreen().showMoreTab();
@@ -224,5 +228,30 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
             ticketListPresenter.setListener((eventId, args) -> onTicketListEvent(eventId, args));
         }
         return ticketListPresenter;
+    }
+
+    public UserPresenter getUserPresenter() {
+        if (userPresenter == null) {
+            userPresenter = new UserPresenter(sessionManager, productRepository);
+            userPresenter.setListener((eventId, args) -> onUserEvent(eventId, args));
+        }
+        return userPresenter;
+    }
+
+    /**
+     * The registration is opened in the enrolment mode the event id carries.
+     */
+    private void onUserEvent(int eventId, Object args) {
+        if (isScreenEmpty()) return;
+        switch ((UserPresenter.NavigationTarget) args) {
+            case OPEN_REGISTRATION:
+                openRegistration(eventId);
+                break;
+            case OPEN_BILLING_ADDRESS:
+                getScreen().openBillingAddress();
+                break;
+            default:
+                break;
+        }
     }
 }

@@ -84,8 +84,7 @@ public class UserModificationPresenter extends LoadingPresenter<TicketView2> {
     }
 
     private void openRegistration(int enrollMode) {
-        session.putSessionValue(UserPresenter.ENROLL_MODE_KEY, enrollMode);
-        sendEvent(0, UserPresenter.NavigationTarget.OPEN_REGISTRATION);
+        sendEvent(enrollMode, UserPresenter.NavigationTarget.OPEN_REGISTRATION);
         closeScreen();
     }
 

@@ -5,8 +5,9 @@ import surpass.app.data.common.brick.model.BasicUser;
 /**
  * Presenter of the User tab: shows the logged user with the card label, opens the e-mail edition,
  * and disconnects, which removes the card from this phone. Navigation the tab can't do itself
- * (registration, billing address) goes to the listener as a NavigationTarget. Async results are
- * ignored once the screen is empty.
+ * (registration, billing address) goes to the listener as a NavigationTarget; for the
+ * registration the event id is the enrolment mode. Async results are ignored once the screen is
+ * empty.
  */
 public class UserPresenter extends ScreenViewModel<TicketScreen> {
     public enum NavigationTarget {
@@ -14,11 +15,6 @@ public class UserPresenter extends ScreenViewModel<TicketScreen> {
         OPEN_BILLING_ADDRESS,
         USER_UPDATED
     }
-
-    /**
-     * Session key of the enroll mode the register screen starts in.
-     */
-    static final String ENROLL_MODE_KEY = "d807a82d429414e94bc542c5f5bc78e4b96ff7d3";
 
     private final UserSessionManager session;
     private final ProductRepository cardSource;
@@ -104,8 +100,7 @@ public class UserPresenter extends ScreenViewModel<TicketScreen> {
     }
 
     private void openRegistration(int enrollMode) {
-        session.putSessionValue(ENROLL_MODE_KEY, enrollMode);
-        sendEvent(0, NavigationTarget.OPEN_REGISTRATION);
+        sendEvent(enrollMode, NavigationTarget.OPEN_REGISTRATION);
     }
 
     /**
