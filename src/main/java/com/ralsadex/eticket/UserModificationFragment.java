@@ -52,7 +52,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
     }
 
     /**
-     * Returns null when the host or its component is missing, so callers must check before use.
+     * Returns null when the host or its presenter is missing, so callers must check before use.
      */
     private UserPresenter getSession() {
         if(getHostActivity() != null && getHostActivity().getPresenter() != null){
