@@ -22,6 +22,7 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
 
     private TicketListPresenter ticketListPresenter;
     private ControlPresenter controlPresenter;
+    private UserPresenter userPresenter;
     private int currentTab = TAB_HOME;
     /**
      * The permissions and the topology download are asked for on the first start only.
@@ -49,7 +50,10 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
                 getScreen().showControlTab();
                 break;
             case TAB_USER:
+                UserPresenter shownBefore = userPresenter;
                 getScreen().showUserTab();
+                // A tab shown again keeps its views, so its profile is read again.
+                if (shownBefore != null) shownBefore.loadUser();
                 break;
             case TAB_MORE:
                 getScreen().showMoreTab();
@@ -232,5 +236,30 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
             controlPresenter = new ControlPresenter(productRepository, sessionManager);
         }
         return controlPresenter;
+    }
+
+    public UserPresenter getUserPresenter() {
+        if (userPresenter == null) {
+            userPresenter = new UserPresenter(sessionManager, productRepository);
+            userPresenter.setListener((eventId, args) -> onUserEvent(eventId, args));
+        }
+        return userPresenter;
+    }
+
+    /**
+     * The registration is opened in the enrolment mode the event id carries.
+     */
+    private void onUserEvent(int eventId, Object args) {
+        if (isScreenEmpty()) return;
+        switch ((UserPresenter.NavigationTarget) args) {
+            case OPEN_REGISTRATION:
+                openRegistration(eventId);
+                break;
+            case OPEN_BILLING_ADDRESS:
+                getScreen().openBillingAddress();
+                break;
+            default:
+                break;
+        }
     }
 }
