@@ -41,6 +41,7 @@ public class ApiClient2 {
 
     private static final Map<String, JSONObject> accounts = new HashMap<>();
     private static final List<JSONObject> orders = new ArrayList<>();
+    private static final List<JSONObject> savMessages = new ArrayList<>();
     private static final SecureRandom random = new SecureRandom();
     private static final int SMS_LIMIT = 5;
     private static long lastOrderId = 1000;
@@ -301,11 +302,12 @@ public class ApiClient2 {
     }
 
     /**
-     * Files the message for customer service (here: the log).
+     * Files the message for customer service: kept with the sender's phone, and written to the log.
      */
     public JSONObject sendMessageToSav(int type, String message, Context context) throws Exception {
         synchronized (accounts) {
             if (session() == null) return refused("unknown session");
+            savMessages.add(new JSONObject().put("phone", phone).put("type", type).put("message", message));
             Logger2.logMessage("sendMessageToSav", ApiClient2.class, null, "message " + type + " from " + phone + ": " + message);
             return done();
         }
@@ -355,6 +357,20 @@ public class ApiClient2 {
                 }
             }
             return paid;
+        }
+    }
+
+    /**
+     * For tests only: the messages customer service received from a phone, oldest first, each with
+     * its type (the subject's index) and text.
+     */
+    public static JSONArray getSavMessages(String phone) {
+        synchronized (accounts) {
+            JSONArray received = new JSONArray();
+            for (JSONObject message : savMessages) {
+                if (message.optString("phone").equals(phone)) received.put(message);
+            }
+            return received;
         }
     }
 

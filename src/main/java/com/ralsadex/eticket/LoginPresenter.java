@@ -20,7 +20,7 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
     }
 
     /**
-     * Codes not listed reach onProgress unchanged; any other throwable reaches onProgress with 0.
+     * Codes not listed reach showUnknownError unchanged; any other throwable reaches it with 0.
      */
     private void handleError(Throwable exception) {
         if (isScreenEmpty()) {
@@ -30,28 +30,28 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
             ApiException ce = (ApiException) exception;
             switch (ce.getCode()) {
                 case 3:
-                    getScreen().showSessionError();
+                    getScreen().showNoConnectionError();
                     break;
                 case 99:
                 case 598:
-                    getScreen().onError(ce.getMessage());
+                    getScreen().showErrorMessage(ce.getMessage());
                     break;
                 case -124:
                 case 972:
-                    getScreen().showConnectionError();
+                    getScreen().showTimeoutError();
                     break;
                 default:
-                    getScreen().onProgress(ce.getCode());
+                    getScreen().showUnknownError(ce.getCode());
                     break;
             }
         } else {
-            getScreen().onProgress(0);
+            getScreen().showUnknownError(0);
         }
     }
 
     private void onSubmitSuccess() {
         showLoading(false);
-        getScreen().showSubmitSuccess();
+        getScreen().onContactFormSuccess();
         getScreen().finish();
     }
 
@@ -69,9 +69,9 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
         }
         ButtonClickListener screen = getScreen();
         if (loading) {
-            screen.onCancel();
+            screen.showFeedbackMessage();
         } else {
-            screen.onReady();
+            screen.dismissWaiter();
         }
         this.loading = loading;
     }
@@ -83,30 +83,30 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
         }
         showLoading(loading);
 
-        String feature = getScreen().getFeature();
+        String feature = getScreen().getIntentValue();
         ButtonClickListener screen = getScreen();
         switch (feature) {
             case "1bcf92635d61bcd605ac416bdcf3a523f950a966":
-                screen.showRegistrationForm();
+                screen.showTermsConditions();
                 break;
             case "ab2186a6ce7ff920736e516464ef5ceabc265e96":
-                screen.showAuthForm();
+                screen.openPrivacyPolicy();
                 break;
             case "5b3825a6159673b571197051bccd92743ffd07a3":
-                screen.showInfoDialog();
+                screen.showLegalMentions();
                 break;
             case "326dcf37e5ad4e87a2a4cdca793433c440652c57":
-                screen.showUserDetails(dataSource.getUser(), dataSource.hasUserSession());
+                screen.showContactForm(dataSource.getUser(), dataSource.hasUserSession());
                 break;
             case "81b0efbe3d957c6118e9a46b42828db418709371":
-                screen.showReport();
+                screen.showGeneralConditions();
                 break;
             case "01c07b3ff10bd5d16ed757aa28a75e47e3c04d2a":
-                screen.showLanguage(dataSource.getLanguage());
+                screen.showFaq(dataSource.getLanguage());
                 break;
-            // Any unmatched feature is reported through onResult with false.
+            // Any unmatched feature is reported through logDeveloperError with false.
             default:
-                screen.onResult("unknown misc feature", false);
+                screen.logDeveloperError("unknown misc feature", false);
                 break;
         }
     }
@@ -115,7 +115,7 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
         if (isScreenEmpty()) {
             return;
         }
-        getScreen().showHelp();
+        getScreen().callSupport();
     }
 
     public void acceptTerms() {
@@ -124,7 +124,7 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
         }
         dataSource.getPreferenceStore().putBoolean(
                 "256c67345edb3630f90bdb844e4819b6a323c3fc", Boolean.TRUE);
-        getScreen().onTermsAccepted();
+        getScreen().finishCancelled();
     }
 
     public void handleExit() {
@@ -132,7 +132,7 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
             return;
         }
         if (dataSource.hasUserSession() ) {
-            getScreen().showExitConfirmation();
+            getScreen().showRgpdRefusal();
         } else {
             getScreen().finish();
         }
@@ -149,9 +149,9 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
         if (s != null && !s.equals("")) {
             if (s1 != null && !s1.equals("")) {
                 if (nPr < 0 || nPr > 8) {
-                    getScreen().showInvalidSubjectError();
+                    getScreen().showCategoryError();
                 } else if (p2 == null || p2.length() == 0) {
-                    getScreen().showEmptyMessageError();
+                    getScreen().showEnterContentsError();
                 } else {
                     // Loading is switched off again on both the success and the failure path.
                     showLoading(true);

@@ -19,6 +19,9 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
      * Static, so one flag is shared by every instance of this fragment, and loading requires it.
      */
     static boolean      firstLoad = true;
+    private boolean userVisible;
+    private boolean viewReady;
+    private boolean reloadNeeded;
 
     /**
      * Loads only when the fragment is visible, the view is ready, a reload is pending and
@@ -32,8 +35,8 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
     }
 
     @Override
-    public void setUserVisible(boolean visible) {
-        super.setUserVisible(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Compared before userVisible is overwritten, so any change in visibility marks the
         // content for reload.
         if (visible != userVisible) {
@@ -41,6 +44,10 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
         }
         userVisible = visible;
         loadIfReady();
+    }
+
+    private void loadContent() {
+        setupRecycler();
     }
 
     private EntryAdapter getAdapter() {
@@ -134,12 +141,20 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        viewReady = true;
+        loadIfReady();
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewReady = false;
+        super.onDestroyView();
     }
 
 
     @Override
     public void showLoader() {
-        getParentActivity().showLoader("", 50000L, true);
+        getHostActivity().showWaiter("", 50000L, true);
     }
 
     @Override
@@ -149,13 +164,13 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
 
     @Override
     public void onRetry() {
-        getParentActivity().hideLoader();
+        getHostActivity().dismissWaiter();
     }
 
     @Override
     public void showError(int code) {
         // __CODE__ in the message is replaced by the code, so 500 appears as the text "500".
-        getParentActivity().showErrorDialog(getString(R.string.error_title),
+        getHostActivity().showDialog(getString(R.string.error_title),
                 getString(R.string.error_unkown).replace("__CODE__", code + ""));
     }
 
@@ -172,7 +187,7 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
     @Override
     protected MorePresenter createPresenter() {
         try {
-            return getComponent().provideMorePresenter();
+            return getParentPresenter().getMorePresenter();
         } catch (Exception ignored) {
         }
         return null;
@@ -185,12 +200,12 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
 
     @Override
     public void setupRecycler() {
-        LinearLayoutManager llm = new LinearLayoutManager(getParentActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(getHostActivity());
         findRecyclerView(R.id.mPlusRV).setLayoutManager(llm);
         findRecyclerView(R.id.mPlusRV).setAdapter(getAdapter());
         // Checked so that repeated setup does not stack spacing decorations.
         if (findRecyclerView(R.id.mPlusRV).getItemDecorationCount() == 0) {
-            findRecyclerView(R.id.mPlusRV).addItemDecoration(new SpacingDecoration(getParentActivity()));
+            findRecyclerView(R.id.mPlusRV).addItemDecoration(new SpacingDecoration(getHostActivity()));
         }
     }
 

@@ -81,7 +81,7 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
         // et pareil pour les products en cours d'achat
         dataManager.putSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1", null);
 
-        getScreen().dismissNews();
+        getScreen().openMainScreen();
     }
 
     private void handleError(final Throwable error)
@@ -94,7 +94,7 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
         // Errors that are not ApiException show the generic error with code 0.
         if (!(error instanceof ApiException))
         {
-            getScreen().showError(0);
+            getScreen().onErrorCode(0);
             return;
         }
         ApiException apiExc = (ApiException) error;
@@ -103,15 +103,15 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
             // Both codes lead to the same connection error display.
             case -124:
             case 972:
-                getScreen().showConnectionError();
+                getScreen().onTimeout();
                 break;
 
             case 3:
-                getScreen().showUnavailableError();
+                getScreen().onNoInternet();
                 break;
 
             default:
-                getScreen().showError(((ApiException) error).getCode());
+                getScreen().onErrorCode(((ApiException) error).getCode());
                 break;
         }
     }
@@ -119,7 +119,7 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
     /**
      * Matches the id against the start time. If several items share a start time, the last one
      * wins. Returns null when nothing matches or the list is null, and that null is passed on to
-     * showNewsDetail.
+     * showNewsItem.
      */
     private TicketItem findNewsById(final Long id)
     {
@@ -191,8 +191,8 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
         List<Product> result = new ArrayList<>();
         for (Product cart : carts)
         {
-            Logger2.log("BROWSING", 6, "checking contract " + cart.getCode() + " in FO if they are of CCode " + instanceId + " ");
-            if (cart.getCode() == instanceId && cart.getSellStatus() == Product.SellStatus.SELLABLE)
+            Logger2.log("BROWSING", 6, "checking contract " + cart.getValidityDays() + " in FO if they are of CCode " + instanceId + " ");
+            if (cart.getValidityDays() == instanceId && cart.getSellStatus() == Product.SellStatus.SELLABLE)
             {
                 result.add(cart.clone());
                 break;
@@ -203,12 +203,12 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
         {
             // s'il le trouve, le mettre en memoire
             dataManager.putSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1", result);
-            if (!RegistrationHelper.shouldRegister(result, preferences.getAccount(), preferences.getConfiguration()))
+            if (!RegistrationHelper.shouldRegister(result, preferences.getUser(), preferences.hasUserSession()))
             {
-                getScreen().continuePurchase();
+                getScreen().openPurchase();
             } else
             {
-                Integer regType = RegistrationHelper.getRegistrationType(result, preferences.getAccount(), preferences.getConfiguration());
+                Integer regType = RegistrationHelper.getRegistrationType(result, preferences.getUser(), preferences.hasUserSession());
                 if (regType == null)
                 {
                     getScreen().onResult("can't go to registering because registering type was undecidable", false);
@@ -217,11 +217,11 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
                 // Cleared again in onLoginResult.
                 dataManager.putSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", regType);
 
-                getScreen().goToRegistering();
+                getScreen().openRegister();
             }
         } else
         {
-            getScreen().showContractNotFound();
+            getScreen().showUnpurchasable();
         }
     }
 
@@ -256,8 +256,8 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
         } catch (Exception exc)
         { }
 
-        getScreen().onCancel();
-        addSubscription(dataManager.loadContracts()
+        getScreen().showLoading();
+        navigate(dataManager.fetchOptions()
                 .subscribe(itemsList -> this.onContractsLoaded(instanceId, itemsList), error -> this.onContractsFailed(error)));
     }
 
@@ -287,7 +287,7 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
 
             if (hasLoggedIn)
             {
-                getScreen().continuePurchase();
+                getScreen().openPurchase();
             } else {
                 // A failed login dismisses the news without recording it as seen.
                 performAction(NewsAction.PREPURCHASE_REGISTRATION_FAILURE);
@@ -334,7 +334,7 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
         } else
         {
             // sinon, l'url est ouverte telle quelle
-            getScreen().openUrl(url);
+            getScreen().loadPage(url);
         }
     }
 
@@ -356,7 +356,7 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
         }
         // Re-read on every selection so the lookup uses the current stored list.
         newsList = (List<TicketItem>) dataManager.getSessionValue("defea9a80f280107e3b9f1395b6f53b20e02488d");
-        getScreen().showNewsDetail(findNewsById(itemID));
+        getScreen().showNewsItem(findNewsById(itemID));
     }
 
     public void showNews()
@@ -365,6 +365,6 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
         {
             return;
         }
-        getScreen().displayNews();
+        getScreen().onBackRequested();
     }
 }

@@ -258,7 +258,7 @@ public class MainActivity extends PresenterActivity<ControlViewModel> implements
     public void openHelpDetails() {
         Intent intent = new Intent(this, MoreDetailsActivity.class);
         // Every details screen is opened with this same extra key and a different value.
-        intent.putExtra("b6ad29e954fa52fd063e5d1f192ad0e69604e60d", "018aded3f4a57497fbcf9f33b287ac4d066affe7");
+        intent.putExtra("b6ad29e954fa52fd063e5d1f192ad0e69604e60d", "01c07b3ff10bd5d16ed757aa28a75e47e3c04d2a");
         startActivityForResult(intent, 102);
     }
 
@@ -322,21 +322,21 @@ public class MainActivity extends PresenterActivity<ControlViewModel> implements
     @Override
     public void openSupportDetails() {
         Intent intent = new Intent(this, MoreDetailsActivity.class);
-        intent.putExtra("b6ad29e954fa52fd063e5d1f192ad0e69604e60d", "ab0be323494b392e30ac950108805a1c36e144bf");
+        intent.putExtra("b6ad29e954fa52fd063e5d1f192ad0e69604e60d", "326dcf37e5ad4e87a2a4cdca793433c440652c57");
         startActivityForResult(intent, 106);
     }
 
     @Override
     public void openProfileDetails() {
         Intent intent = new Intent(this, MoreDetailsActivity.class);
-        intent.putExtra("b6ad29e954fa52fd063e5d1f192ad0e69604e60d", "81ecfb5e9e0ea193e5865056185c2a5fe5d1fb57");
+        intent.putExtra("b6ad29e954fa52fd063e5d1f192ad0e69604e60d", "5b3825a6159673b571197051bccd92743ffd07a3");
         startActivityForResult(intent, 104);
     }
 
     @Override
     public void openTermsDetails() {
         Intent intent = new Intent(this, MoreDetailsActivity.class);
-        intent.putExtra("b6ad29e954fa52fd063e5d1f192ad0e69604e60d", "3281c8dd841d8a92f9066aaa429baa7318399d6f");
+        intent.putExtra("b6ad29e954fa52fd063e5d1f192ad0e69604e60d", "1bcf92635d61bcd605ac416bdcf3a523f950a966");
         startActivityForResult(intent, 103);
     }
 

@@ -40,28 +40,28 @@ public class NewsActivity extends PresenterActivity<NewsPresenter> implements Ne
 
     @Override
     public void showUnpurchasable() {
-        showErrorDialog("", getString(R.string.unpurchasable_contract));
+        showDialog("", getString(R.string.unpurchasable_contract));
     }
 
     @Override
     public void loadPage(String url) {
-        getWebView(R.id.newsWebView).loadUrl(url);
+        findWebView(R.id.newsWebView).loadUrl(url);
     }
 
     @Override
     public void onReady() {
-        hideProgress();
+        dismissWaiter();
     }
 
     @Override
     public void onErrorCode(int errorCode) {
         // The error_unkown text has a __CODE__ placeholder, which is replaced by the decimal code;
         // code 42 puts "42" in its place.
-        showMessageDialog(getString(R.string.error_title), getString(R.string.error_unkown).replace("__CODE__",""+errorCode));
+        showDialog(getString(R.string.error_title), getString(R.string.error_unkown).replace("__CODE__",""+errorCode));
     }
 
     @Override
-    public void onButtonClick(int buttonId) {
+    public void onClick(int buttonId) {
         if (buttonId == R.id.closeNews) {
             getPresenter().showNews();
         }
@@ -85,7 +85,7 @@ public class NewsActivity extends PresenterActivity<NewsPresenter> implements Ne
 
     @Override
     public void onTimeout() {
-        showErrorDialog("", getString(R.string.error_timeout));
+        showDialog("", getString(R.string.error_timeout));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class NewsActivity extends PresenterActivity<NewsPresenter> implements Ne
 
     @Override
     public void onNoInternet() {
-        showErrorDialogWithImage("", getString(R.string.error_internet_unavailable), R.drawable.robot_no_connection);
+        showDialogWithIcon("", getString(R.string.error_internet_unavailable), R.drawable.robot_no_connection);
     }
 
     @Override
@@ -112,26 +112,26 @@ public class NewsActivity extends PresenterActivity<NewsPresenter> implements Ne
     @Override
     public void showNewsItem(TicketItem item) {
         // A wide viewport with overview mode makes the page fit the screen width.
-        getWebView(R.id.newsWebView).getSettings().setUseWideViewPort(true);
-        getWebView(R.id.newsWebView).getSettings().setLoadWithOverviewMode(true);
-        getTextView(R.id.titleNews).setText(item.getTitle());
-        getWebView(R.id.newsWebView).setWebViewClient(new WebViewClient() {
+        findWebView(R.id.newsWebView).getSettings().setUseWideViewPort(true);
+        findWebView(R.id.newsWebView).getSettings().setLoadWithOverviewMode(true);
+        findTextView(R.id.titleNews).setText(item.getTitle());
+        findWebView(R.id.newsWebView).setWebViewClient(new WebViewClient() {
                                                   @Override
                                                   public void onPageFinished(WebView view, String url) {
                                                       super.onPageFinished(view, url);
-                                                      hideProgress();
+                                                      dismissWaiter();
                                                   }
 
                                                   @Override
                                                   public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                                                      showProgress("", 100000, true);
+                                                      showWaiter("", 100000, true);
                                                       super.onPageStarted(view, url, favicon);
                                                   }
 
                                                   @Override
                                                   public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                                                       super.onReceivedError(view, request, error);
-                                                      hideProgress();
+                                                      dismissWaiter();
                                                   }
 
                                                   @Override
@@ -143,7 +143,7 @@ public class NewsActivity extends PresenterActivity<NewsPresenter> implements Ne
 
         );
         // The item's description is used as the URL to load.
-        getWebView(R.id.newsWebView).loadUrl(item.getDescription());
+        findWebView(R.id.newsWebView).loadUrl(item.getDescription());
 
     }
 
@@ -170,8 +170,8 @@ public class NewsActivity extends PresenterActivity<NewsPresenter> implements Ne
     @Override
     public void onBackPressed() {
         // Back first steps through the page history and leaves the screen only when there is none.
-        if (getWebView(R.id.newsWebView).canGoBack()) {
-            getWebView(R.id.newsWebView).goBack();
+        if (findWebView(R.id.newsWebView).canGoBack()) {
+            findWebView(R.id.newsWebView).goBack();
         } else {
             super.onBackPressed();
         }
@@ -181,7 +181,7 @@ public class NewsActivity extends PresenterActivity<NewsPresenter> implements Ne
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
-        registerClickListener(R.id.closeNews);
+        setClickListeners(R.id.closeNews);
     }
 
     @Override
@@ -203,12 +203,12 @@ public class NewsActivity extends PresenterActivity<NewsPresenter> implements Ne
 
     @Override
     public void showLoading() {
-        showProgress("", 100000, true);
+        showWaiter("", 100000, true);
     }
 
     @Override
     public void onError(String error) {
-        showMessageDialog("", error);
+        showDialog("", error);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
     }
 
     private void setupLoggedInForm(BasicUser basicUser) {
-        hideView(R.id.mContactFormLayoutUnLogged);
+        hideViews(R.id.mContactFormLayoutUnLogged);
         showViews(R.id.mContactFormLayout);
         String[] themes = getResources().getStringArray(R.array.user_message_theme);
 
@@ -169,9 +169,9 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
     }
 
     private void setupUnloggedForm() {
-        hideView(R.id.mContactFormLayout);
+        hideViews(R.id.mContactFormLayout);
         showViews(R.id.mContactFormLayoutUnLogged);
-        // The description is HTML, and tapping it opens help through onButtonClick.
+        // The description is HTML, and tapping it opens help through onClick.
         findTextView(R.id.notLoggedFormDescription).setText(Html.fromHtml(getString(R.string.contact_form_unlogged_text)));
     }
     private void loadHtmlPage(String url){
@@ -193,7 +193,7 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
 
     @Override
     public void onContactFormSuccess() {
-        showSuccessMessage(getString(R.string.contact_form_success));
+        showCustomToast(getString(R.string.contact_form_success), R.drawable.ic_email_black_24dp);
     }
 
     @Override
@@ -201,15 +201,20 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
         clearContactForm();
     }
 
+    private void clearContactForm() {
+        findEditText(R.id.mEditFeedback).setText("");
+        findSpinner(R.id.mContactFormCategorySpinner).setSelection(findSpinner(R.id.mContactFormCategorySpinner).getCount());
+    }
+
     @Override
     public void showUnknownError(int code) {
         // Puts the numeric code into the __CODE__ placeholder: code 500 turns "…__CODE__…" into
         // "…500…".
-        showMessageDialog(getString(R.string.error_title), getString(R.string.error_unkown).replace("__CODE__", "" + code));
+        showDialog(getString(R.string.error_title), getString(R.string.error_unkown).replace("__CODE__", "" + code));
     }
 
     @Override
-    public void onButtonClick(@IdRes int id) {
+    public void onClick(@IdRes int id) {
         // Only the ids registered with setClickListeners in onCreate reach here. A new button
         // needs both places.
         if(id == R.id.mBtnChangeConditionState){
@@ -238,7 +243,7 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
 
     @Override
     public void showEnterContentsError() {
-        showMessageDialog("", getString(R.string.contact_form_enter_contents_error));
+        showDialog("", getString(R.string.contact_form_enter_contents_error));
     }
 
     @Override
@@ -337,25 +342,25 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        // These ids are routed to onButtonClick.
+        // These ids are routed to onClick.
         setClickListeners(R.id.mBtnChangeConditionState, R.id.mSendMessageBtn, R.id.notLoggedContactFormGoToLogin,R.id.notLoggedFormDescription);
         wiggleAnimation = AnimationUtils.loadAnimation(this, R.anim.wiggle_anim);
     }
     @Override
     public void showFeedbackMessage() {
         // Shows the info message for 10000 ms, which is 10 seconds.
-        showInfoMessage("", 10000L, true);
+        showWaiter("", 10000L, true);
     }
 
 
     @Override
     public void showErrorMessage(String msg) {
-        showMessageDialog("", msg);
+        showDialog("", msg);
     }
 
     @Override
     public void showRgpdRefusal() {
-        showMessageDialog("", getString(R.string.rgpd_refusal_explainer));
+        showDialog("", getString(R.string.rgpd_refusal_explainer));
     }
 
     @Override
@@ -412,6 +417,6 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
 
     @Override
     public void showCategoryError() {
-        showMessageDialog("", getString(R.string.contact_form_choose_category_error));
+        showDialog("", getString(R.string.contact_form_choose_category_error));
     }
 }
