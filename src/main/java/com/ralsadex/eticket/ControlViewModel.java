@@ -21,6 +21,7 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
     NotificationScheduling notificationScheduling;
 
     private TicketListPresenter ticketListPresenter;
+    private MorePresenter morePresenter;
     private int currentTab = TAB_HOME;
     /**
      * The permissions and the topology download are asked for on the first start only.
@@ -79,6 +80,33 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
      */
     private void resetTicketList() {
         if (ticketListPresenter != null) ticketListPresenter.clearEventPending();
+    }
+
+    private void onMoreEvent(int eventId, Object args) {
+        if (isScreenEmpty()) return;
+        switch ((MorePresenter.Destination) args) {
+            case FAQ:
+                getScreen().openHelpDetails();
+                break;
+            case CONTACT:
+                getScreen().openSupportDetails();
+                break;
+            case TERMS:
+                getScreen().openTermsDetails();
+                break;
+            case LEGAL_MENTION:
+                getScreen().openProfileDetails();
+                break;
+            case WEBSITE:
+                getScreen().openLegalUrl(0);
+                break;
+            case CONDITIONS:
+                getScreen().openLegalUrl(1);
+                break;
+            case PRIVACY:
+                getScreen().openLegalUrl(2);
+                break;
+        }
     }
 
     private void onTicketListEvent(int eventId, Object args) {
@@ -224,5 +252,13 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
             ticketListPresenter.setListener((eventId, args) -> onTicketListEvent(eventId, args));
         }
         return ticketListPresenter;
+    }
+
+    public MorePresenter getMorePresenter() {
+        if (morePresenter == null) {
+            morePresenter = new MorePresenter(nfcReaderApi);
+            morePresenter.setListener((eventId, args) -> onMoreEvent(eventId, args));
+        }
+        return morePresenter;
     }
 }
