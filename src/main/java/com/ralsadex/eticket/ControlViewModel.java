@@ -23,6 +23,7 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
     private TicketListPresenter ticketListPresenter;
     private ControlPresenter controlPresenter;
     private UserPresenter userPresenter;
+    private MorePresenter morePresenter;
     private int currentTab = TAB_HOME;
     /**
      * The permissions and the topology download are asked for on the first start only.
@@ -84,6 +85,33 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
      */
     private void resetTicketList() {
         if (ticketListPresenter != null) ticketListPresenter.clearEventPending();
+    }
+
+    private void onMoreEvent(int eventId, Object args) {
+        if (isScreenEmpty()) return;
+        switch ((MorePresenter.Destination) args) {
+            case FAQ:
+                getScreen().openHelpDetails();
+                break;
+            case CONTACT:
+                getScreen().openSupportDetails();
+                break;
+            case TERMS:
+                getScreen().openTermsDetails();
+                break;
+            case LEGAL_MENTION:
+                getScreen().openProfileDetails();
+                break;
+            case WEBSITE:
+                getScreen().openLegalUrl(0);
+                break;
+            case CONDITIONS:
+                getScreen().openLegalUrl(1);
+                break;
+            case PRIVACY:
+                getScreen().openLegalUrl(2);
+                break;
+        }
     }
 
     private void onTicketListEvent(int eventId, Object args) {
@@ -261,5 +289,11 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
             default:
                 break;
         }
+    public MorePresenter getMorePresenter() {
+        if (morePresenter == null) {
+            morePresenter = new MorePresenter(nfcReaderApi);
+            morePresenter.setListener((eventId, args) -> onMoreEvent(eventId, args));
+        }
+        return morePresenter;
     }
 }
