@@ -24,6 +24,7 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
     private ControlPresenter controlPresenter;
     private UserPresenter userPresenter;
     private MorePresenter morePresenter;
+    private ShopHost shopPresenter;
     private int currentTab = TAB_HOME;
     /**
      * The permissions and the topology download are asked for on the first start only.
@@ -289,11 +290,27 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
             default:
                 break;
         }
+    }
+
     public MorePresenter getMorePresenter() {
         if (morePresenter == null) {
             morePresenter = new MorePresenter(nfcReaderApi);
             morePresenter.setListener((eventId, args) -> onMoreEvent(eventId, args));
         }
         return morePresenter;
+    }
+
+    public ShopHost getShopPresenter() {
+        if (shopPresenter == null) {
+            shopPresenter = new ShopHost(ticketService);
+            shopPresenter.setListener((eventId, args) -> onShopEvent(args));
+        }
+        return shopPresenter;
+    }
+
+    private void onShopEvent(Object args) {
+        if (!isScreenEmpty() && args == ShopHost.NavigationTarget.GO_TO_PURCHASE) {
+            getScreen().openPurchase();
+        }
     }
 }

@@ -7,7 +7,7 @@ public abstract class TypedActivity<ParentActivity extends Activity> extends Bas
     protected ParentActivity getParentActivity(){
         // This cast is unchecked, so a mismatched activity type only fails where the caller uses
         // the result.
-        return  (ParentActivity) T1();
+        return  (ParentActivity) requireActivity();
     }
 
 
