@@ -1,0 +1,103 @@
+package com.ralsadex.eticket;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gallavik.tcl.ui.main.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J17: the Control tab shows the card holder and the card's last validation, with the station
+ * named from the stop topology.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlTabTest {
+
+    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Object await(Completable task) throws InterruptedException {
+        List<Object> outcome = new ArrayList<>();
+        task.subscribe(() -> outcome.add("ok"), outcome::add);
+        idleUntil(() -> !outcome.isEmpty());
+        return outcome.isEmpty() ? "no answer" : outcome.get(0);
+    }
+
+    /** An account with a card holding one paid book of ten trips. */
+    static void holderWithTickets(Application app, String phone) throws Exception {
+        ETicketEnrollmentService account = new ETicketEnrollmentService(app);
+        UserRecord user = new UserRecord();
+        user.setName("Ada");
+        user.setSurName("Martin");
+        user.setEmail("ada@example.org");
+        assertEquals("ok", await(account.register(phone, user)));
+        String code = null;
+        Matcher sms = Pattern.compile("SMS to " + phone + ": your code is (\\d+)").matcher("");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
+            if (sms.reset(item.msg).find()) code = sms.group(1);
+        }
+        assertEquals("ok", await(account.login2(code)));
+        ApiClient2 server = new ApiClient2(app, 2, account.getUser().getPwd(), phone);
+        JSONObject order = server.purchase(app, new JSONArray().put(new JSONObject().put("productId", 102).put("quantity", 1)), 1, 3, "", false);
+        Matcher id = Pattern.compile("order-(\\d+)/").matcher(order.getString("paymentUrl"));
+        assertTrue(order.toString(), id.find());
+        assertTrue(ApiClient2.markOrderPaid(Long.parseLong(id.group(1))));
+        assertEquals("ok", await(new TicketDataProvider(app).fetchConfig()));
+    }
+
+    @Test
+    public void controlTabShowsHolderAndLastValidationWithItsStation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        holderWithTickets(app, "0644556677");
+        SimpleDateFormat shown = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE);
+
+        assertTrue("gate 1 opens", ApiClient.getInstance().presentToValidator(1001, 64, 3));
+        idleUntil(() -> false);
+        String before = shown.format(new Date());
+        assertTrue("gate 2 opens", ApiClient.getInstance().presentToValidator(1004, 16, 7));
+        String after = shown.format(new Date());
+        idleUntil(() -> false);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The main screen downloads the stop topology when it starts.
+        idleUntil(() -> new TicketLocationPresenter(app).getDate().getTime() > 0);
+        main.findViewById(R.id.navigation_control).performClick();
+        idleUntil(() -> main.findViewById(R.id.mControlTicketMainLayout) != null
+                && main.findViewById(R.id.mControlTicketMainLayout).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.mValidationStation).getVisibility() == View.VISIBLE);
+
+        assertEquals("Ada Martin", ((TextView) main.findViewById(R.id.mUserName)).getText().toString());
+        String station = ((TextView) main.findViewById(R.id.mValidationStation)).getText().toString();
+        assertTrue(station, station.contains("Parc des Sports"));
+        String line = ((TextView) main.findViewById(R.id.mValidationLine)).getText().toString();
+        assertTrue(line, line.contains("7"));
+        String time = ((TextView) main.findViewById(R.id.mValidationDate)).getText().toString();
+        assertTrue(time, time.equals(before) || time.equals(after));
+    }
+}

@@ -1,0 +1,44 @@
+package com.ralsadex.eticket;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J4: a link opening the app lands on DLLandingActivity, which passes on to the splash and closes.
+ * Looked up by name: skipped while DLLandingActivity is not in the build (SplashActivity needs
+ * MainActivity, NewsActivity, TclNfcApp and ServiceFactory).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DeepLinkEntryTest {
+
+    @Test
+    public void viewIntentStartsSplash() {
+        Class<? extends Activity> landingClass = null;
+        try {
+            landingClass = Class.forName("com.gallavik.tcl.ui.landingDeeplink.DLLandingActivity").asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException("DLLandingActivity is not in the build yet", e);
+        }
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://"
+                + RuntimeEnvironment.getApplication().getString(R.string.deeplink_host) + "/"))
+                .setClass(RuntimeEnvironment.getApplication(), landingClass);
+        Activity landing = Robolectric.buildActivity(landingClass, link).setup().get();
+        assertEquals("com.gallavik.tcl.ui.splash.SplashActivity",
+                shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(landing.isFinishing());
+    }
+}

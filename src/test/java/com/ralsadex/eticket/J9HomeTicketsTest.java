@@ -1,0 +1,48 @@
+package com.ralsadex.eticket;
+
+import android.app.Application;
+import android.view.View;
+
+import com.gallavik.tcl.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import surpass.app.data.common.brick.model.BasicUser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * J9: Home shows its empty state while nobody is signed in, and the card's contracts with their
+ * dates once the user's paid orders are on the card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J9HomeTicketsTest {
+
+    @Test
+    public void homeListsTheCardsContractsWithTheirDates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity signedOut = MainScreenKit.startMain();
+        assertEquals(View.VISIBLE, signedOut.findViewById(R.id.noContractView).getVisibility());
+        assertEquals(0, MainScreenKit.rows(signedOut).size());
+
+        BasicUser user = MainScreenKit.registered(app, "0644556677");
+        MainScreenKit.paidOrders(app, user, 102, 202);
+        MainScreenKit.synchronizeCard(app);
+
+        MainActivity main = MainScreenKit.startMain();
+        List<View> rows = MainScreenKit.rows(main);
+        assertEquals(new HashSet<>(Arrays.asList("Book of 10 trips", "7-day pass")), new HashSet<>(MainScreenKit.names(main)));
+        for (View row : rows) {
+            assertFalse(MainScreenKit.text(row, R.id.mContractName), MainScreenKit.text(row, R.id.mEndOfValidity).isEmpty());
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.noContractView).getVisibility());
+    }
+}
