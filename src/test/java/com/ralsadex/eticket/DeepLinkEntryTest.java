@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.junit.Assume;
+import com.gallavik.tcl.ui.landingDeeplink.DLLandingActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,21 +18,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J4: a link opening the app lands on DLLandingActivity, which passes on to the splash and closes.
- * Looked up by name: skipped while DLLandingActivity is not in the build (SplashActivity needs
- * MainActivity, NewsActivity, TclNfcApp and ServiceFactory).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DeepLinkEntryTest {
 
     @Test
     public void viewIntentStartsSplash() {
-        Class<? extends Activity> landingClass = null;
-        try {
-            landingClass = Class.forName("com.gallavik.tcl.ui.landingDeeplink.DLLandingActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("DLLandingActivity is not in the build yet", e);
-        }
+        Class<? extends Activity> landingClass = DLLandingActivity.class;
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://"
                 + RuntimeEnvironment.getApplication().getString(R.string.deeplink_host) + "/"))
                 .setClass(RuntimeEnvironment.getApplication(), landingClass);

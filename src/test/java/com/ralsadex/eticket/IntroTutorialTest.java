@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.Assume;
+import com.gallavik.tcl.ui.tutoriel.IntroActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,25 +19,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J3: "next" turns the intro's pages, "ok" on the last page opens the main screen and "skip"
- * opens the registration. The screens are looked up by name: the test is skipped while IntroActivity
- * is not in the build (it needs MainActivity and RegisterActivity).
+ * opens the registration for a new account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class IntroTutorialTest {
 
-    static Activity start(String screen) {
-        try {
-            return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class)).setup().get();
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(screen + " is not in the build yet", e);
-            return null;
-        }
+    static Activity start() {
+        return Robolectric.buildActivity(IntroActivity.class).setup().get();
     }
 
     @Test
     public void nextAdvancesAndOkOpensMain() {
-        Activity intro = start("com.gallavik.tcl.ui.tutoriel.IntroActivity");
+        Activity intro = start();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = intro.findViewById(R.id.intro_view_pager);
 
@@ -53,9 +46,11 @@ public class IntroTutorialTest {
 
     @Test
     public void skipOpensRegistration() {
-        Activity intro = start("com.gallavik.tcl.ui.tutoriel.IntroActivity");
+        Activity intro = start();
         ((TextView) intro.findViewById(R.id.mSkipButton)).performClick();
         assertEquals("com.gallavik.tcl.ui.authfeature.mvp.RegisterActivity",
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, ProviderFactory.createUserDataProvider(intro, ProviderFactory.ProviderKind.REAL)
+                .getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3"));
     }
 }

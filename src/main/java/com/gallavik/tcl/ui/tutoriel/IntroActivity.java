@@ -20,6 +20,7 @@ import com.ralsadex.eticket.BaseDialogActivity;
 import com.ralsadex.eticket.IntroPagerAdapter;
 import com.ralsadex.eticket.PageTransformer;
 import com.ralsadex.eticket.PreferenceStore;
+import com.ralsadex.eticket.ProviderFactory;
 import com.ralsadex.eticket.R;
 
 public class IntroActivity extends BaseDialogActivity
@@ -188,6 +189,9 @@ public class IntroActivity extends BaseDialogActivity
         skipButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                // The registration opens in the new-account mode (2), which it reads from the session.
+                ProviderFactory.createUserDataProvider(IntroActivity.this, ProviderFactory.ProviderKind.REAL)
+                        .putSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", 2);
                 ActivityLauncher.launch(IntroActivity.this, RegisterActivity.class);
             }
         });
