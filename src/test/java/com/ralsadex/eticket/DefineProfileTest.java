@@ -39,8 +39,9 @@ public class DefineProfileTest {
     @Test
     public void profileIsSavedWithNamesBirthDateAndPicture() throws Exception {
         ETicketEnrollmentService service = new ETicketEnrollmentService(RuntimeEnvironment.getApplication());
-        service.register("+33658585858", new UserRecord().setEmail("sam@example.org")).subscribe(() -> { }, e -> { });
-        idleUntil(() -> smsTo("+33658585858")[0] != null);
+        boolean[] registered = {false};
+        service.register("+33658585858", new UserRecord().setEmail("sam@example.org")).subscribe(() -> registered[0] = true, e -> { });
+        idleUntil(() -> registered[0]);
         boolean[] done = {false};
         service.login2(smsTo("+33658585858")[0]).subscribe(() -> done[0] = true, e -> { });
         idleUntil(() -> done[0]);

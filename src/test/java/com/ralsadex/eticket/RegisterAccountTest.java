@@ -7,6 +7,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ralsadex.eticket.RegistrationDriver.*;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertTrue;
  * and the User tab then shows the account.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class RegisterAccountTest {
 
     @Test

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import surpass.app.data.common.brick.model.BasicUser;
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertTrue;
  * with the code sent to the account's phone.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class RestoreAccountTest {
 
     @Test
@@ -29,8 +31,9 @@ public class RestoreAccountTest {
         // the account, made earlier on another phone
         ETicketEnrollmentService other = new ETicketEnrollmentService(RuntimeEnvironment.getApplication());
         BasicUser user = new UserRecord().setName("Ines").setSurName("Roux").setEmail("ines@example.org");
-        other.register("+33648484848", user).subscribe(() -> { }, e -> { });
-        idleUntil(() -> smsTo("+33648484848")[0] != null);
+        boolean[] registered = {false};
+        other.register("+33648484848", user).subscribe(() -> registered[0] = true, e -> { });
+        idleUntil(() -> registered[0]);
         boolean[] done = {false};
         other.login2(smsTo("+33648484848")[0]).subscribe(() -> done[0] = true, e -> { });
         idleUntil(() -> done[0]);
