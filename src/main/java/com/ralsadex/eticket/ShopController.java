@@ -82,7 +82,7 @@ public class ShopController {
 
     /**
      * An offer the card can't take is refused. Otherwise it replaces the cart line of the same
-     * code, or is added after the lines already in the cart.
+     * contract code, or is added after the lines already in the cart.
      */
     @SuppressWarnings("unchecked")
     public void addToCart() {
@@ -99,7 +99,7 @@ public class ShopController {
         List<Product> cart = new ArrayList<>();
         if (stored instanceof List) {
             for (Product line : (List<Product>) stored) {
-                if (!line.getCode().equals(item.getCode())) {
+                if (line.getValidityDays() != item.getValidityDays()) {
                     cart.add(line);
                 }
             }
