@@ -69,6 +69,16 @@ public class PaymentFragment extends BaseFragment<PurchaseActivity, PaymentPrese
         loadWhenShown();
     }
 
+    /**
+     * The page may still report after the step has left the pager; it no longer reaches the
+     * presenter.
+     */
+    @Override
+    public void onDestroyView() {
+        ((WebView) findView(R.id.mPaymentWebView)).setWebViewClient(new WebViewClient());
+        super.onDestroyView();
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);

@@ -53,8 +53,9 @@ public class BuyTicketsTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.matches("about:blank#order-\\d+/monetico/ko"));
 
-        // The browser opens the page the bank answered.
-        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        // The browser opens the page the bank answered (Robolectric's WebView loads no page itself).
+        shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
         settle();
         assertEquals(0, step(purchase));
         assertEquals(app.getString(R.string.error_payment_refuse_text), latestDialogMessage());
