@@ -34,7 +34,6 @@ public class ReceiptPresenter extends ScreenViewModel<ReceiptView> {
         if (isScreenEmpty()) return;
         getScreen().showLoading();
         navigate(ticketService.fetchDetail(receipt)
-                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler())
                 .subscribe(this::onReceiptSent, this::onSendError));
     }
@@ -55,7 +54,6 @@ public class ReceiptPresenter extends ScreenViewModel<ReceiptView> {
         }
         getScreen().showLoading();
         navigate(ticketService.fetchItems()
-                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler())
                 .subscribe(this::onReceiptsLoaded, this::onLoadError));
     }

@@ -50,7 +50,6 @@ public class UserModificationPresenter extends LoadingPresenter<TicketView2> {
         view.hideKeyboard();
         setLoading(true);
         navigate(session.saveUser(user.setEmail(email))
-                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler())
                 .subscribe(this::onEmailSaved, this::onSaveError));
     }

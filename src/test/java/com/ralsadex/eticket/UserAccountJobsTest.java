@@ -207,7 +207,9 @@ public class UserAccountJobsTest {
         history.layout(0, 0, 1080, 2000);
         history.getChildAt(0).findViewById(R.id.info_detail_icon).performClick();
         String mailed = "receipt of order " + id.group(1) + " mailed to ada@example.org";
-        idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(mailed)));
+        idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(mailed))
+                && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(brick.common.tetech.uitools.R.id.title) != null);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(mailed)));
         Dialog said = ShadowDialog.getLatestDialog();
         TextView title = said.findViewById(brick.common.tetech.uitools.R.id.title);
