@@ -1,5 +1,6 @@
 package com.ralsadex.eticket;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -35,6 +36,9 @@ public class J12RebuyContractTest {
         BasicUser user = MainScreenKit.registered(app, "0677889900");
         MainScreenKit.paidOrders(app, user, 102);
         MainScreenKit.synchronizeCard(app);
+        // the user allowed the permissions the main screen asks for on an earlier start
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
 
         MainActivity main = MainScreenKit.startMain();
         List<View> rows = MainScreenKit.rows(main);
