@@ -178,7 +178,8 @@ public class ApiClient {
     /**
      * Writes onto the card each paid order line of the holder's phone not written yet (quantity times
      * unitQuantity journeys): onto the slot of the same contract with the same end, else onto a free
-     * slot. A line with no room stays for the next synchronisation.
+     * slot. A line with no room stays for the next synchronisation. A line whose period runs from
+     * the load (durationType 1) ends its duration after today.
      */
     public synchronized void synchronize(Context ctx, ResponseCallback cb) {
         if (phone == null) {
@@ -199,6 +200,7 @@ public class ApiClient {
                     continue;
                 }
                 Date end = parseDay(item.optString("endDate", ""));
+                if (end == null && item.optInt("durationType") == 1) end = endOfPeriod(item.optInt("durationUnit"), item.optInt("duration"));
                 int slot = 0;
                 for (int i = 1; i <= 4 && slot == 0; i++) {
                     if (slots[i] != null && slots[i].code == code && sameDay(slots[i].end, end)) slot = i;
@@ -493,6 +495,19 @@ public class ApiClient {
         Calendar cal = Calendar.getInstance(Locale.FRANCE);
         cal.setTime(day);
         cal.add(Calendar.DATE, days);
+        return cal.getTime();
+    }
+
+    /**
+     * End of a contract whose period runs from its load today: duration units 0 minute, 1 hour,
+     * 2 day, 3 week, 4 month, 5 year; the card keeps the day only.
+     */
+    private static Date endOfPeriod(int unit, int duration) {
+        int[] fields = {Calendar.MINUTE, Calendar.HOUR_OF_DAY, Calendar.DATE, Calendar.WEEK_OF_YEAR, Calendar.MONTH, Calendar.YEAR};
+        if (unit < 0 || unit >= fields.length) return null;
+        Calendar cal = Calendar.getInstance(Locale.FRANCE);
+        cal.setTime(today());
+        cal.add(fields[unit], duration);
         return cal.getTime();
     }
 

@@ -224,7 +224,9 @@ public class ApiClient2 {
                 description.append(product.getJSONObject("name").optString("fr"));
                 lines.put(new JSONObject().put("productId", product.getInt("productId"))
                         .put("contractCode", product.getInt("contractCode")).put("quantity", count)
-                        .put("unitQuantity", product.optInt("unitQuantity", 1)));
+                        .put("unitQuantity", product.optInt("unitQuantity", 1))
+                        .put("durationType", product.optInt("durationType")).put("durationUnit", product.optInt("durationUnit"))
+                        .put("duration", product.getJSONArray("durationList").optInt(0)));
             }
             if (lines.length() == 0) return error(327);
             JSONObject order = new JSONObject().put("identifier", ++lastOrderId).put("phone", this.phone)
@@ -343,7 +345,8 @@ public class ApiClient2 {
 
     /**
      * The paid orders of a phone, oldest first, each with its identifier, paymentDate and items
-     * (productId, contractCode, quantity, unitQuantity): what the card stand-in loads on sync.
+     * (productId, contractCode, quantity, unitQuantity and the product's durationType, durationUnit and
+     * duration): what the card stand-in loads on sync.
      */
     public static JSONArray getPaidOrders(String phone) {
         synchronized (accounts) {

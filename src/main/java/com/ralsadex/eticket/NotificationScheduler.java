@@ -123,13 +123,13 @@ public class NotificationScheduler extends EticketManager implements Notificatio
 	}
 
 	/**
-	 * Monthly and yearly items count from the start date, others from validUntil, minus the
-	 * reminder hours. Example: 24 remaining hours moves the target back 86,400,000 ms. A target at
+	 * Monthly and yearly items count from the start date, others from validUntil (the start date
+	 * while validUntil is not known, before a first validation), minus the reminder hours. Example: 24 remaining hours moves the target back 86,400,000 ms. A target at
 	 * or before the epoch gives -1.
 	 */
 	private int getSecondsUntilExpiry(Product cartItem) {
 		long expirationTime = (cartItem.getPeriodicity() != Product.Periodicity.MONTHLY
-				&& cartItem.getPeriodicity() != Product.Periodicity.YEARLY
+				&& cartItem.getPeriodicity() != Product.Periodicity.YEARLY && cartItem.getValidUntil() != null
 						? cartItem.getValidUntil()
 						: cartItem.getStartDate()).getTime()
 				- TimeUnit.HOURS.toMillis(cartItem.getExpNotifRemaining());

@@ -13,7 +13,6 @@ import com.gallavik.tcl.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -21,14 +20,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.List;
 
 import surpass.app.data.common.brick.broadcast.NotificationReceiver;
+import surpass.app.data.common.brick.model.BasicUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: a contract on the card that ends within two days gets one reminder alarm when the app
- * opens, and the alarm going off posts the contract's expiry text.
+ * J32: a paid contract that ends within two days gets one reminder alarm when the user puts it
+ * on the card from Home, and the alarm going off posts the contract's expiry text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpiryReminderTest {
@@ -36,12 +36,14 @@ public class ExpiryReminderTest {
     @Test
     public void aContractEndingSoonSchedulesOneAlarmThatPostsItsText() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        BasicUser user = MainScreenKit.registered(app, "0611223302");
         // the 24-hour pass of the catalogue carries an expiry notice
-        StopTopologyTest.cardWith(app, "0611223302", 201);
+        MainScreenKit.paidOrders(app, user, 201);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = MainScreenKit.startMain();
+        main.findViewById(R.id.syncAndResetOrderButton).performClick();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        StopTopologyTest.idleUntil(() -> !alarms.getScheduledAlarms().isEmpty());
+        MainScreenKit.idleUntil(() -> !alarms.getScheduledAlarms().isEmpty());
         assertEquals(1, alarms.getScheduledAlarms().size());
         long in2days = System.currentTimeMillis() + 2L * 24 * 3600 * 1000;
         assertTrue(alarms.getScheduledAlarms().get(0).triggerAtTime <= in2days);
