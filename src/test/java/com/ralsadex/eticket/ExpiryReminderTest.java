@@ -37,8 +37,8 @@ public class ExpiryReminderTest {
     public void aContractEndingSoonSchedulesOneAlarmThatPostsItsText() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BasicUser user = MainScreenKit.registered(app, "0611223302");
-        // the 24-hour pass of the catalogue carries an expiry notice
-        MainScreenKit.paidOrders(app, user, 201);
+        // the 48-hour pass of the catalogue ends in two days and carries an expiry notice
+        MainScreenKit.paidOrders(app, user, 203);
 
         MainActivity main = MainScreenKit.startMain();
         main.findViewById(R.id.syncAndResetOrderButton).performClick();
