@@ -3,7 +3,6 @@ package com.ralsadex.eticket;
 import android.app.Application;
 import android.os.Looper;
 
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,17 +49,6 @@ public class AccountAndPurchaseTest {
         }
     }
 
-    /** The last code the log shows as sent by SMS to the phone, as a tester reads it. */
-    private static String smsCodeFor(String phone) {
-        String code = null;
-        Pattern pattern = Pattern.compile("SMS to " + Pattern.quote(phone) + ": your code is (\\d+)");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) code = m.group(1);
-        }
-        return code;
-    }
-
     /** Outcome of one Completable: "ok" or the error. */
     private static Object await(Completable task) throws InterruptedException {
         List<Object> outcome = new ArrayList<>();
@@ -85,7 +73,7 @@ public class AccountAndPurchaseTest {
         user.setSurName("Martin");
         user.setEmail("ada@example.org");
         assertEquals("ok", await(service.register(phone, user)));
-        String code = smsCodeFor(phone);
+        String code = MainScreenKit.smsCodeFor(phone);
         assertNotNull("the code is in the log", code);
         assertEquals("ok", await(service.login2(code)));
         return service;
@@ -101,7 +89,7 @@ public class AccountAndPurchaseTest {
         user.setEmail("ada@example.org");
 
         assertEquals("ok", await(service.register(phone, user)));
-        String code = smsCodeFor(phone);
+        String code = MainScreenKit.smsCodeFor(phone);
         assertNotNull("the code is in the log", code);
         String wrong = String.format(Locale.US, "%06d", (Integer.parseInt(code) + 1) % 1000000);
 

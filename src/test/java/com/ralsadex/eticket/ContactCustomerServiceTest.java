@@ -47,16 +47,6 @@ public class ContactCustomerServiceTest {
         for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private static String smsCodeFor(String phone) {
-        String code = null;
-        Pattern pattern = Pattern.compile("SMS to " + Pattern.quote(phone) + ": your code is (\\d+)");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) code = m.group(1);
-        }
-        return code;
-    }
-
     private static void await(Completable task) throws InterruptedException {
         List<Object> outcome = new ArrayList<>();
         task.subscribe(() -> outcome.add("ok"), outcome::add);
@@ -102,7 +92,7 @@ public class ContactCustomerServiceTest {
         user.setSurName("Martin");
         user.setEmail("ada@example.org");
         await(account.register(phone, user));
-        await(account.login2(smsCodeFor(phone)));
+        await(account.login2(MainScreenKit.smsCodeFor(phone)));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

@@ -54,6 +54,16 @@ final class MainScreenKit {
         return outcome.isEmpty() ? null : outcome.get(0);
     }
 
+    /** The last code the log shows as sent by SMS to the phone, as a tester reads it. */
+    static String smsCodeFor(String phone) {
+        String code = null;
+        Matcher m = Pattern.compile("SMS to " + Pattern.quote(phone) + ": your code is (\\d+)").matcher("");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
+            if (m.reset(item.msg).find()) code = m.group(1);
+        }
+        return code;
+    }
+
     /** Registers the phone with the SMS code from the log; the card is enrolled on the way. */
     static BasicUser registered(Application app, String phone) throws Exception {
         List<Object> removed = new ArrayList<>();
@@ -65,11 +75,7 @@ final class MainScreenKit {
         user.setSurName("Martin");
         user.setEmail("ada@example.org");
         assertEquals("ok", await(service.register(phone, user)));
-        String code = null;
-        Matcher m = Pattern.compile("SMS to " + Pattern.quote(phone) + ": your code is (\\d+)").matcher("");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
-            if (m.reset(item.msg).find()) code = m.group(1);
-        }
+        String code = smsCodeFor(phone);
         assertNotNull("the code is in the log", code);
         assertEquals("ok", await(service.login2(code)));
         assertTrue(service.hasUserSession());

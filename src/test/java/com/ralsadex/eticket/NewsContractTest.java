@@ -48,16 +48,6 @@ public class NewsContractTest {
         assertEquals("ok", outcome.isEmpty() ? null : outcome.get(0));
     }
 
-    private static String smsCodeFor(String phone) {
-        String code = null;
-        Pattern pattern = Pattern.compile("SMS to " + Pattern.quote(phone) + ": your code is (\\d+)");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) code = m.group(1);
-        }
-        return code;
-    }
-
     /** The news screens the splash starts, once the intro has been seen. */
     private static List<Intent> newsFromSplash(Application app) throws InterruptedException {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -86,7 +76,7 @@ public class NewsContractTest {
         user.setName("Ada");
         user.setSurName("Martin");
         await(account.register(phone, user));
-        await(account.login2(smsCodeFor(phone)));
+        await(account.login2(MainScreenKit.smsCodeFor(phone)));
 
         List<Intent> news = newsFromSplash(app);
         assertEquals("both current news are shown", 2, news.size());

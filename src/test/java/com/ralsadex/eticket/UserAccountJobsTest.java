@@ -64,16 +64,6 @@ public class UserAccountJobsTest {
         }
     }
 
-    private static String smsCodeFor(String phone) {
-        String code = null;
-        Pattern pattern = Pattern.compile("SMS to " + Pattern.quote(phone) + ": your code is (\\d+)");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) code = m.group(1);
-        }
-        return code;
-    }
-
     private static Object await(Completable task) throws InterruptedException {
         List<Object> outcome = new ArrayList<>();
         task.subscribe(() -> outcome.add("ok"), outcome::add);
@@ -90,7 +80,7 @@ public class UserAccountJobsTest {
         user.setSurName("Martin");
         user.setEmail("ada@example.org");
         assertEquals("ok", await(service.register(phone, user)));
-        assertEquals("ok", await(service.login2(smsCodeFor(phone))));
+        assertEquals("ok", await(service.login2(MainScreenKit.smsCodeFor(phone))));
         return service;
     }
 
