@@ -310,6 +310,19 @@ public class ApiClient {
             }
             status = phone == null ? NO_CARD : ours ? 0 : BAD_REQUEST;
             contents = status == 0 ? dump() : null;
+            if (contents != null) {
+                // The card image goes to the APDU engine, which selects the application and reads its records.
+                ApduStore.getInstance(ctx).load(AID, contents);
+                try {
+                    Task t = CommandTask.create(TaskType.GET_CONTENTS).execute(ctx, aids, 0, 0);
+                    JSONObject read = t.execute();
+                    if (!t.isValidResponse(read, 0)) throw new Exception("no records read");
+                    put(contents, "records", read.getJSONArray("records"));
+                } catch (Exception e) {
+                    status = BAD_REQUEST;
+                    contents = null;
+                }
+            }
         }
         answer(cb, status, contents);
     }
