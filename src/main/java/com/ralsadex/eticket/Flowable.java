@@ -1,7 +1,6 @@
 package com.ralsadex.eticket;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A deferred computation that ends with one value, with nothing, or with an error.
@@ -16,7 +15,7 @@ public abstract class Flowable<T> implements ObservableSource<T> {
         return new Flowable<T>() {
             @Override
             protected void subscribeActual(Observer<? super T> observer) {
-                CreateEmitter<T> emitter = new CreateEmitter<>(observer);
+                Observable.CreateEmitter<T> emitter = new Observable.CreateEmitter<>(observer);
                 observer.onSubscribe(emitter);
                 try {
                     source.subscribe(emitter);
@@ -147,46 +146,5 @@ public abstract class Flowable<T> implements ObservableSource<T> {
         ConsumerObserver<T> observer = new ConsumerObserver<>(onSuccess, onError, () -> { });
         subscribe(observer);
         return observer;
-    }
-
-    /**
-     * Emitter handed to a created source; it delivers at most one terminal signal.
-     */
-    static final class CreateEmitter<T> extends AtomicReference<Releasable> implements ResultCallback4<T>, Releasable {
-        final Observer<? super T> downstream;
-
-        CreateEmitter(Observer<? super T> downstream) {
-            this.downstream = downstream;
-        }
-
-        @Override
-        public void onSuccess(T value) {
-            if (value == null) {
-                onError(new NullPointerException("onSuccess called with null."));
-                return;
-            }
-            if (getAndSet(DisposableHelper.DISPOSED) != DisposableHelper.DISPOSED) {
-                downstream.onSuccess(value);
-            }
-        }
-
-        @Override
-        public void onError(Throwable error) {
-            if (getAndSet(DisposableHelper.DISPOSED) != DisposableHelper.DISPOSED) {
-                downstream.onError(error == null ? new NullPointerException("onError called with null.") : error);
-            } else {
-                RxJavaPlugins.onError(error);
-            }
-        }
-
-        @Override
-        public boolean isDisposed() {
-            return DisposableHelper.isDisposed(get());
-        }
-
-        @Override
-        public void release() {
-            DisposableHelper.dispose(this);
-        }
     }
 }

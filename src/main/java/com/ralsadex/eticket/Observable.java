@@ -277,8 +277,10 @@ public abstract class Observable<T> implements ObservableSource<T>, ObservableSo
     }
 
     /**
-     * Emitter handed to a created source; it delivers at most one terminal signal.
+     * Emitter handed to a created source (an Observable's or a Flowable's); it delivers at most one
+     * terminal signal.
      */
+    @SuppressWarnings("unchecked")
     static final class CreateEmitter<T> extends AtomicReference<Releasable> implements ResultCallback4<T>, Releasable {
         final Observer2<? super T> downstream;
 
@@ -293,6 +295,11 @@ public abstract class Observable<T> implements ObservableSource<T>, ObservableSo
                 return;
             }
             if (getAndSet(DisposableHelper.DISPOSED) != DisposableHelper.DISPOSED) {
+                if (downstream instanceof Observer) {
+                    // A one-value observer (a Flowable's) takes the value as its terminal signal.
+                    ((Observer<? super T>) downstream).onSuccess(value);
+                    return;
+                }
                 downstream.onNext(value);
                 downstream.onComplete();
             }
