@@ -57,7 +57,8 @@ public class ControlPresenter extends ScreenViewModel<ControlView> {
 
     private void onValidationsRead(List<TicketData> validations) {
         if (isScreenEmpty()) return;
-        if (validations == null || validations.isEmpty()) {
+        // A card never validated lists the factory's placeholder event, which has no ticket.
+        if (validations == null || validations.isEmpty() || validations.get(0).getTicket() == null) {
             getScreen().showNoValidation();
         } else {
             getScreen().hideCardAnimation();

@@ -29,8 +29,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the Control tab shows the card holder and the card's last validation, with the station
- * named from the stop topology.
+ * J17: the Control tab shows the card holder and, on a card never validated, that there is no
+ * validation yet; after trips, the card's last validation, with the station named from the stop
+ * topology.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTabTest {
@@ -72,10 +73,17 @@ public class ControlTabTest {
     }
 
     @Test
-    public void controlTabShowsHolderAndLastValidationWithItsStation() throws Exception {
+    public void controlTabShowsNoValidationThenHolderAndLastValidationWithItsStation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         holderWithTickets(app, "0644556677");
         SimpleDateFormat shown = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE);
+
+        // A card never validated: the Control tab says so.
+        MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fresh.findViewById(R.id.navigation_control).performClick();
+        String none = app.getString(R.string.no_validation);
+        idleUntil(() -> fresh.findViewById(R.id.mContractName) != null && none.equals(((TextView) fresh.findViewById(R.id.mContractName)).getText().toString()));
+        assertEquals(none, ((TextView) fresh.findViewById(R.id.mContractName)).getText().toString());
 
         assertTrue("gate 1 opens", ApiClient.getInstance().presentToValidator(1001, 64, 3));
         idleUntil(() -> false);
