@@ -137,9 +137,10 @@ public class ApiClient2 {
     /**
      * With an SMS token first (the login flow), checks it against the code sent by recover and
      * makes this request's password the account's; otherwise updates a validated account. Only
-     * the fields given are stored, in the places the callers put them.
+     * the fields given are stored, in the places the callers put them; the address comes as street,
+     * city, country and postal code.
      */
-    public JSONObject updateCustomer(String smsToken, Integer mode, String phone, String password, String email, String name, String street, String city, String zipCode, String fiscalCode, Context context) throws Exception {
+    public JSONObject updateCustomer(String smsToken, Integer mode, String phone, String password, String email, String street, String city, String country, String zipCode, String fiscalCode, Context context) throws Exception {
         synchronized (accounts) {
             JSONObject account;
             if (smsToken != null) {
@@ -154,9 +155,9 @@ public class ApiClient2 {
             }
             JSONObject customer = account.getJSONObject("customer");
             if (email != null) customer.put("email", email);
-            if (name != null) customer.put("billingName", name);
             if (street != null) customer.put("address", street);
             if (city != null) customer.put("town", city);
+            if (country != null) customer.put("country", country);
             if (zipCode != null) customer.put("zipcode", zipCode);
             if (fiscalCode != null) customer.put("fiscalCode", fiscalCode);
             return done();
@@ -195,9 +196,10 @@ public class ApiClient2 {
 
     /**
      * Records the order at its prices in the catalogue; 327 when the caller's catalogue is outdated
-     * or names a product not for sale.
+     * or names a product not for sale. The billing address comes as street, postal code, city and
+     * country.
      */
-    public JSONObject purchaseWithDetails(Context context, JSONArray items, int prefix, long productVersion, String email, boolean newsletter, String complement, String town, String road, String zipCode) throws Exception {
+    public JSONObject purchaseWithDetails(Context context, JSONArray items, int prefix, long productVersion, String email, boolean newsletter, String street, String zipCode, String city, String country) throws Exception {
         synchronized (accounts) {
             JSONObject account = session();
             if (account == null) return refused("unknown session");
@@ -233,8 +235,8 @@ public class ApiClient2 {
                     .put("items", lines).put("amount", amount).put("quantity", quantity)
                     .put("description", description.toString()).put("paid", false)
                     .put("saveCard", prefix == 1 && newsletter)
-                    .put("billing", new JSONObject().put("name", text(complement)).put("street", text(town))
-                            .put("city", text(road)).put("zipcode", text(zipCode)));
+                    .put("billing", new JSONObject().put("street", text(street)).put("zipcode", text(zipCode))
+                            .put("city", text(city)).put("country", text(country)));
             orders.add(order);
             JSONObject answer = new JSONObject().put("id", 502).put("result", 0);
             JSONArray cards = account.getJSONArray("cards");

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J26: the billing address is saved from the edition screen, shown again there, and deleted by
- * emptying every field.
+ * J26: the billing address is saved from the edition screen and on the customer record, shown
+ * again there, and deleted by emptying every field.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,7 +40,8 @@ public class BillingAddressEditionTest {
     @Test
     public void billingAddressIsSavedShownAgainAndDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        enrolledUser(app, "0655002601");
+        String phone = "0655002601";
+        enrolledUser(app, phone);
 
         BillingAddressEditionActivity edit = Robolectric.buildActivity(BillingAddressEditionActivity.class).setup().get();
         idleUntil(() -> edit.findViewById(R.id.streetEdt) != null);
@@ -53,6 +54,11 @@ public class BillingAddressEditionTest {
         assertEquals("69001", saved.optString("zipcode"));
         assertEquals("Lyon", saved.optString("city"));
         assertEquals("FR", saved.optString("country"));
+        JSONObject customer = new ApiClient2(app, 2, new ETicketEnrollmentService(app).getUser().getPwd(), phone).getInfo(null, app).getJSONObject("customer");
+        assertEquals("1 rue Neuve", customer.getString("address"));
+        assertEquals("69001", customer.getString("zipcode"));
+        assertEquals("Lyon", customer.getString("town"));
+        assertEquals("FR", customer.getString("country"));
 
         BillingAddressEditionActivity again = Robolectric.buildActivity(BillingAddressEditionActivity.class).setup().get();
         idleUntil(() -> again.findViewById(R.id.streetEdt) != null && "Lyon".equals(((TextView) again.findViewById(R.id.cityEdt)).getText().toString()));
