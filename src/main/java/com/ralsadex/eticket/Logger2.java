@@ -44,7 +44,8 @@ public class Logger2 {
     }
 
     /**
-     * Text of the recorded log file, empty if nothing was recorded.
+     * Text of the recorded log file, empty if nothing was recorded. Each entry ends with the debug
+     * screen's line marker, which the screen turns into a line break.
      */
     public static synchronized String getDebugInfo() {
         if (logFile == null || !logFile.exists()) return "";
@@ -52,7 +53,7 @@ public class Logger2 {
         try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                sb.append(line).append('\n');
+                sb.append(line).append("<BR|R|N/>\n");
             }
             return sb.toString();
         } catch (IOException e) {

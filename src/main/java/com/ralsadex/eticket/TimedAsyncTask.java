@@ -43,7 +43,10 @@ public abstract class TimedAsyncTask<Params, Progress, ResponseType> extends Asy
         try {
             // Flags are cleared at the start of every background run.
             reset();
+            long start = System.nanoTime();
             result = runRequest(requestData);
+            // Each run counts for the debug screen's timed tasks under the method that made the task.
+            AppSettings.getInstance().addTaskRun(getClass().getEnclosingMethod().getName(), (System.nanoTime() - start) / 1e6);
         } catch (Exception error) {
         }
         return result;

@@ -2,12 +2,18 @@ package com.ralsadex.eticket;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallavik.tcl.ui.TestTopoActivity;
 import com.gallavik.tcl.ui.debug.DebuggingActivity;
 
 import org.junit.Test;
@@ -27,8 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: the debug screen records a log line, shows it and mails the log file; without the storage
- * permission it says so.
+ * J33: the debug screen, which a developer can start from outside the app, records the log, shows
+ * each entry on its own line, lists the timed back-end requests and mails the log file; without the
+ * storage permission it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugLogsTest {
@@ -43,13 +50,28 @@ public class DebugLogsTest {
     public void aRecordedLineIsShownAndMailedAsTheLogFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, DebuggingActivity.class), 0).exported);
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, TestTopoActivity.class), 0).exported);
         DebuggingActivity screen = Robolectric.buildActivity(DebuggingActivity.class).setup().get();
 
         screen.findViewById(R.id.startSessionButton).performClick();
-        Logger2.logMessage("checkout", DebugLogsTest.class, null, "gate 1002 opened");
+        MainScreenKit.registered(app, "0611220033");
+        MainScreenKit.registered(app, "0611220044");
         screen.findViewById(R.id.displayLogButton).performClick();
+        screen.findViewById(R.id.refreshBtn).performClick();
         idle(4000);
-        assertTrue(screen.findTextView(R.id.logsView).getText().toString().contains("gate 1002 opened"));
+        String shown = screen.findTextView(R.id.logsView).getText().toString();
+        assertTrue(shown, shown.matches("(?s).*SMS to 0611220033: your code is \\d+\n.*SMS to 0611220044: your code is \\d+\n.*"));
+        // Each registration asked the back end once to register: two runs, their mean half the total.
+        RecyclerView tasks = screen.findViewById(R.id.listOfTasks);
+        View row = null;
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            TextView name = tasks.getChildAt(i).findViewById(R.id.taskName);
+            if (name.getText().toString().equals("performRegistering")) row = tasks.getChildAt(i);
+        }
+        assertNotNull(row);
+        double total = Double.parseDouble(((TextView) row.findViewById(R.id.taskCumulatedTime)).getText().toString().replace("cumulated: ", ""));
+        assertEquals("mean: " + total / 2 + " ms", ((TextView) row.findViewById(R.id.taskTime)).getText().toString());
 
         screen.findViewById(R.id.sendLogsButton).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
@@ -59,7 +81,7 @@ public class DebugLogsTest {
         Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".provider", log.getAuthority());
         File sent = new File(Environment.getExternalStorageDirectory(), "MuverLogs/" + log.getLastPathSegment());
-        assertTrue(new String(Files.readAllBytes(sent.toPath())).contains("gate 1002 opened"));
+        assertTrue(new String(Files.readAllBytes(sent.toPath())).contains("SMS to 0611220044"));
     }
 
     @Test
