@@ -460,8 +460,9 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
     public void start()
     {
         boolean no=cartService.getPreferenceStore().getBoolean("97c754f96b72ad95658efec56a0086758c16c930", false);
-        int errorRow=cartService.getPreferenceStore().getInt("1cdce6ecfb5f3ef300804973d150a885542b308b", 0);
-        // At 10 or more counted errors, with the notify flag unset, the empty view is shown once
+        int errorRow=cartService.getPreferenceStore().getInt("1cdce6ecfb5f3ef300804973d150a885542b308b", 0)+1;
+        cartService.getPreferenceStore().putInt("1cdce6ecfb5f3ef300804973d150a885542b308b", errorRow);
+        // At 10 or more counted starts, with the notify flag unset, the empty view is shown once
         // and the counter restarts at 0.
         if (errorRow >= 10 && !no)
         {

@@ -15,11 +15,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: once the counter has reached ten, Home asks the user to rate the app; "Rate now" opens the
+ * J13: at its tenth start, Home asks the user to rate the app; "Rate now" opens the
  * app's store page and the question is not asked again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,10 @@ public class J13RateAppTest {
     public void ratePromptOpensTheStorePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceStore prefs = PreferenceStore.getInstance(app);
-        prefs.putInt("1cdce6ecfb5f3ef300804973d150a885542b308b", 10);
+        for (int start = 1; start < 10; start++) {
+            MainScreenKit.startMain();
+            assertNull("no question at start " + start, ShadowAlertDialog.getLatestAlertDialog());
+        }
 
         MainActivity main = MainScreenKit.startMain();
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
