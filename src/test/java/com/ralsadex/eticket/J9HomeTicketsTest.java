@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 
 /**
  * J9: Home shows its empty state while nobody is signed in, and the card's contracts with their
- * dates once the user's paid orders are on the card.
+ * dates once the user's paid orders are on the card, a book of trips with its trips left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J9HomeTicketsTest {
@@ -43,6 +43,9 @@ public class J9HomeTicketsTest {
         for (View row : rows) {
             assertFalse(MainScreenKit.text(row, R.id.mContractName), MainScreenKit.text(row, R.id.mEndOfValidity).isEmpty());
         }
+        View book = rows.get(MainScreenKit.names(main).indexOf("Book of 10 trips"));
+        assertEquals("10", MainScreenKit.text(book, R.id.mAvailableQuantityDesc));
+        assertEquals("trips left", MainScreenKit.text(book, R.id.mAvailableQuantityTitle));
         assertEquals(View.GONE, main.findViewById(R.id.noContractView).getVisibility());
     }
 }
