@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J28: each entry of the More tab opens its screen: the FAQ lists its questions and opens one,
- * the contact form shows, the terms and legal notice show their pages, and the website and
- * privacy entries open the browser.
+ * the contact form shows, the terms and legal notice show their pages, and the website, terms of
+ * use and privacy entries open the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest {
@@ -108,6 +108,7 @@ public class MoreMenuTest {
 
         assertEquals(null, tap(R.string.plus_item_legals_title));
         assertEquals("file:///android_asset/cgvu_content.html", page(open(tap(R.string.plus_item_cgvu_title))));
+        assertEquals(main.getString(R.string.cgvu_url), tap(R.string.plus_item_conditions_title).getDataString());
         assertEquals("file:///android_asset/legales_mention_content.html", page(open(tap(R.string.plus_item_legal_mention_title))));
         Intent privacy = tap(R.string.plus_item_grpd_title);
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
