@@ -29,7 +29,7 @@ public class RegisterAccountTest {
         RegistrationDriver d = new RegistrationDriver();
         d.openFromUserTab(R.id.btnRegister);
         View account = d.page();
-        france(account, R.id.mCountryCodePicker);
+        // the phone picker is left on the country it starts on
 
         click(account, R.id.btn_sign_up);
         assertEquals(d.register.getString(R.string.error_field_required), error(account, R.id.email_input));
