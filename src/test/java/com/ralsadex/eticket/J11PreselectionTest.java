@@ -25,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J11: choosing another contract for the next validation, and confirming, makes Home show that
- * contract as the preselected one (first, with its radio checked), now and the next time.
+ * contract as the preselected one (first, with its radio checked), now and the next time; an
+ * unchosen 24-hour (code 1517) pass tells that it has to be chosen to travel with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J11PreselectionTest {
@@ -34,12 +35,12 @@ public class J11PreselectionTest {
     public void theChosenContractIsPreselected() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BasicUser user = MainScreenKit.registered(app, "0666778899");
-        MainScreenKit.paidOrders(app, user, 102, 202);
+        MainScreenKit.paidOrders(app, user, 102, 202, 201);
         MainScreenKit.synchronizeCard(app);
 
         MainActivity main = MainScreenKit.startMain();
         List<View> rows = MainScreenKit.rows(main);
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         String first = MainScreenKit.text(rows.get(0), R.id.mContractName);
         String other = MainScreenKit.text(rows.get(1), R.id.mContractName);
 
@@ -53,6 +54,10 @@ public class J11PreselectionTest {
         assertEquals(other, MainScreenKit.names(main).get(0));
         assertTrue(((RadioButton) MainScreenKit.rows(main).get(0).findViewById(R.id.preselectionButton)).isChecked());
         assertNotEquals(first, other);
+
+        View airport = MainScreenKit.rows(main).get(MainScreenKit.names(main).indexOf("24-hour pass"));
+        assertEquals(View.VISIBLE, airport.findViewById(R.id.mWarnForPreselection).getVisibility());
+        assertEquals(main.getString(R.string.explanation_preselection_required), MainScreenKit.text(airport, R.id.mWarnForPreselection));
 
         MainActivity next = MainScreenKit.startMain();
         assertEquals(other, MainScreenKit.names(next).get(0));
