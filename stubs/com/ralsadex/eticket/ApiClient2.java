@@ -44,6 +44,7 @@ public class ApiClient2 {
     private static final List<JSONObject> savMessages = new ArrayList<>();
     private static final SecureRandom random = new SecureRandom();
     private static final int SMS_LIMIT = 5;
+    private static final long RESTORE_DELAY_SECONDS = 300;
     private static long lastOrderId = 1000;
 
     private final Context context;
@@ -111,8 +112,8 @@ public class ApiClient2 {
     }
 
     /**
-     * Card re-enrolment of a validated account. Paid orders not yet loaded wait for the next
-     * synchronisation, from now on.
+     * Card re-enrolment of a validated account. Its paid orders are put back at the restore date,
+     * RESTORE_DELAY_SECONDS from now: the card gets them at the first synchronisation after it.
      */
     public JSONObject reenroll(String phone, int reactivation, Context context) throws Exception {
         synchronized (accounts) {
@@ -120,7 +121,8 @@ public class ApiClient2 {
             if (account == null) return refused("unknown session");
             JSONObject answer = done();
             if (getPaidOrders(this.phone).length() > 0) {
-                answer.put("pendingRestore", new JSONObject().put("restoreDate", System.currentTimeMillis() / 1000L));
+                account.put("restoreDate", System.currentTimeMillis() / 1000L + RESTORE_DELAY_SECONDS);
+                answer.put("pendingRestore", new JSONObject().put("restoreDate", account.getLong("restoreDate")));
             }
             return answer;
         }
@@ -346,11 +348,13 @@ public class ApiClient2 {
     /**
      * The paid orders of a phone, oldest first, each with its identifier, paymentDate and items
      * (productId, contractCode, quantity, unitQuantity and the product's durationType, durationUnit and
-     * duration): what the card stand-in loads on sync.
+     * duration): what the card stand-in loads on sync. None while a re-enrolment's restore date is ahead.
      */
     public static JSONArray getPaidOrders(String phone) {
         synchronized (accounts) {
             JSONArray paid = new JSONArray();
+            JSONObject account = accounts.get(phone);
+            if (account != null && account.optLong("restoreDate") > System.currentTimeMillis() / 1000L) return paid;
             for (JSONObject order : orders) {
                 if (order.optString("phone").equals(phone) && order.optBoolean("paid")) {
                     try {

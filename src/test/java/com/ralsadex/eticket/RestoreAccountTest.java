@@ -1,6 +1,7 @@
 package com.ralsadex.eticket;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -9,6 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import surpass.app.data.common.brick.model.BasicUser;
 
@@ -39,6 +45,7 @@ public class RestoreAccountTest {
         idleUntil(() -> done[0]);
         assertTrue("account made", done[0]);
         int sent = Integer.parseInt(smsTo("+33648484848")[1]);
+        MainScreenKit.paidOrders(RuntimeEnvironment.getApplication(), other.getUser(), 101);
 
         RegistrationDriver d = new RegistrationDriver();
         d.openFromUserTab(R.id.btnConnect);
@@ -69,5 +76,16 @@ public class RestoreAccountTest {
 
         d.returnToMain();
         assertTrue("the User tab shows the account", shows(d.main.getWindow().getDecorView(), "ines@example.org"));
+
+        // the paid ticket comes back at the restore date, which Home tells once
+        MainScreenKit.synchronizeCard(RuntimeEnvironment.getApplication());
+        assertEquals(0, MainScreenKit.rows(MainScreenKit.startMain()).size());
+        String notice = d.main.getString(R.string.restoration_reassurer)
+                .replace("__DATE__", new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE).format(new Date()));
+        assertEquals(notice, dialogText());
+        MainScreenKit.startMain();
+        assertEquals("the notice shows once", 1, ShadowDialog.getShownDialogs().stream()
+                .map(x -> (TextView) x.findViewById(brick.common.tetech.uitools.R.id.message))
+                .filter(t -> t != null && notice.contentEquals(t.getText())).count());
     }
 }
