@@ -17,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +52,7 @@ public class ValidationAtGateTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         shadowOf(app).clearNextStartedActivities();
 
+        long trip = System.currentTimeMillis();
         assertTrue("the gate opens", ApiClient.getInstance().presentToValidator(1002, 64, 3));
         Intent[] landing = new Intent[1];
         idleUntil(() -> (landing[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -65,8 +70,12 @@ public class ValidationAtGateTest {
         assertTrue(next[0].getBooleanExtra("postValidation", false));
         assertTrue(screen.isFinishing());
 
-        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         idleUntil(() -> "{}".equals(prefs.getString("todohash:kPostValidationContents", "{}")));
         assertEquals("Home has taken the stored gate answer", "{}", prefs.getString("todohash:kPostValidationContents", "{}"));
+        // the book of ten is in use for the hour after the trip
+        MainScreenKit.idleUntil(() -> MainScreenKit.rows(main).size() == 1);
+        String until = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE).format(new Date(trip + 3600000L));
+        assertEquals(until, MainScreenKit.text(MainScreenKit.rows(main).get(0), R.id.mEndOfValidity));
     }
 }
