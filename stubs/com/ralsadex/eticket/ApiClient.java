@@ -62,6 +62,7 @@ public class ApiClient {
         Date start;
         Date end;
         boolean validatedOnce;
+        Date firstValidation;
     }
 
     /** One validation at a gate. */
@@ -275,6 +276,7 @@ public class ApiClient {
                 return false;
             }
             slots[slot].journeys--;
+            if (!slots[slot].validatedOnce) slots[slot].firstValidation = now;
             slots[slot].validatedOnce = true;
             Event event = new Event();
             event.time = now;
@@ -354,7 +356,7 @@ public class ApiClient {
             records.put(record(7, 1, encode(ENVIRONMENT_LAYOUT, environment)));
             for (int i = 1; i <= 4; i++) {
                 Event event = i <= events.size() ? events.get(i - 1) : null;
-                records.put(record(8, i, event == null ? empty() : encode(EVENT_LAYOUT, eventFields(event))));
+                records.put(record(8, i, event == null ? empty() : encode(EVENT_LAYOUT, eventFields(event, slots[event.slot]))));
                 Contract contract = slots[i];
                 records.put(record(9, i, contract == null ? empty() : encode(CONTRACT_LAYOUT, contractFields(contract))));
                 Map<String, Object> counter = new HashMap<>();
@@ -389,7 +391,7 @@ public class ApiClient {
         return fields;
     }
 
-    private static Map<String, Object> eventFields(Event event) {
+    private static Map<String, Object> eventFields(Event event, Contract contract) {
         Calendar cal = Calendar.getInstance(Locale.FRANCE);
         cal.setTime(event.time);
         Map<String, Object> fields = new HashMap<>();
@@ -400,7 +402,8 @@ public class ApiClient {
         fields.put("1320573439", event.station);
         fields.put("-524591485", event.line);
         fields.put("-375383076", event.slot);
-        fields.put("1913526073", 60);
+        cal.setTime(contract.firstValidation);
+        fields.put("1913526073", cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE));
         return fields;
     }
 

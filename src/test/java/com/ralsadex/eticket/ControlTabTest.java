@@ -77,6 +77,7 @@ public class ControlTabTest {
         holderWithTickets(app, "0644556677");
         SimpleDateFormat shown = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE);
 
+        String first = shown.format(new Date());
         assertTrue("gate 1 opens", ApiClient.getInstance().presentToValidator(1001, 64, 3));
         idleUntil(() -> false);
         String before = shown.format(new Date());
@@ -99,5 +100,7 @@ public class ControlTabTest {
         assertTrue(line, line.contains("7"));
         String time = ((TextView) main.findViewById(R.id.mValidationDate)).getText().toString();
         assertTrue(time, time.equals(before) || time.equals(after));
+        String firstShown = ((TextView) main.findViewById(R.id.mFirstValidationDate)).getText().toString();
+        assertTrue(firstShown, firstShown.equals(first) || firstShown.equals(before));
     }
 }
