@@ -352,7 +352,7 @@ public class ApiClient {
         JSONArray records = new JSONArray();
         try {
             Map<String, Object> environment = new HashMap<>();
-            environment.put("-441678263", enrolmentDate);
+            environment.put("-441678263", validityEnd);
             records.put(record(7, 1, encode(ENVIRONMENT_LAYOUT, environment)));
             for (int i = 1; i <= 4; i++) {
                 Event event = i <= events.size() ? events.get(i - 1) : null;

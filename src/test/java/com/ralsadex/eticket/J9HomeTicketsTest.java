@@ -44,5 +44,6 @@ public class J9HomeTicketsTest {
             assertFalse(MainScreenKit.text(row, R.id.mContractName), MainScreenKit.text(row, R.id.mEndOfValidity).isEmpty());
         }
         assertEquals(View.GONE, main.findViewById(R.id.noContractView).getVisibility());
+        assertEquals("a new card is not out of date", View.GONE, main.findViewById(R.id.mDisplayCardOutdatedError).getVisibility());
     }
 }
