@@ -364,11 +364,17 @@ public class ApiClient {
                 counter.put("EventPeriodStartValidityDate", contract == null ? enrolmentDate : contract.start);
                 records.put(record(9 + i, 1, contract == null ? empty() : encode(COUNTER_LAYOUT, counter)));
             }
-            if (preselectedSlot != 0) {
+            // The contract list: priority 1 for the preselected contract, or the first loaded one
+            // while none is; 2 for the others.
+            int first = preselectedSlot;
+            for (int i = 1; i <= 4 && first == 0; i++) {
+                if (slots[i] != null) first = i;
+            }
+            if (first != 0) {
                 Map<String, Object> pointers = new HashMap<>();
                 pointers.put("-1839116606", 4);
                 for (int i = 1; i <= 4; i++) {
-                    pointers.put(ContractFields.indexKey(i), i == preselectedSlot ? 1 : 2);
+                    pointers.put(ContractFields.indexKey(i), i == first ? 1 : 2);
                     pointers.put(ContractFields.valueKey(i), i);
                 }
                 records.put(record(30, 1, encode(POINTER_LAYOUT, pointers)));

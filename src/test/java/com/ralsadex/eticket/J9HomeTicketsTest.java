@@ -42,6 +42,7 @@ public class J9HomeTicketsTest {
         assertEquals(new HashSet<>(Arrays.asList("Book of 10 trips", "7-day pass")), new HashSet<>(MainScreenKit.names(main)));
         for (View row : rows) {
             assertFalse(MainScreenKit.text(row, R.id.mContractName), MainScreenKit.text(row, R.id.mEndOfValidity).isEmpty());
+            assertEquals("each ticket can be chosen", View.VISIBLE, row.findViewById(R.id.preselectionButton).getVisibility());
         }
         assertEquals(View.GONE, main.findViewById(R.id.noContractView).getVisibility());
         assertEquals("a new card is not out of date", View.GONE, main.findViewById(R.id.mDisplayCardOutdatedError).getVisibility());
