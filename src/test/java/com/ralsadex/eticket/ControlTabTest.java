@@ -85,6 +85,7 @@ public class ControlTabTest {
         idleUntil(() -> fresh.findViewById(R.id.mContractName) != null && none.equals(((TextView) fresh.findViewById(R.id.mContractName)).getText().toString()));
         assertEquals(none, ((TextView) fresh.findViewById(R.id.mContractName)).getText().toString());
 
+        String first = shown.format(new Date());
         assertTrue("gate 1 opens", ApiClient.getInstance().presentToValidator(1001, 64, 3));
         idleUntil(() -> false);
         String before = shown.format(new Date());
@@ -107,5 +108,7 @@ public class ControlTabTest {
         assertTrue(line, line.contains("7"));
         String time = ((TextView) main.findViewById(R.id.mValidationDate)).getText().toString();
         assertTrue(time, time.equals(before) || time.equals(after));
+        String firstShown = ((TextView) main.findViewById(R.id.mFirstValidationDate)).getText().toString();
+        assertTrue(firstShown, firstShown.equals(first) || firstShown.equals(before));
     }
 }

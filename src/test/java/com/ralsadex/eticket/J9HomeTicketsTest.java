@@ -42,10 +42,12 @@ public class J9HomeTicketsTest {
         assertEquals(new HashSet<>(Arrays.asList("Book of 10 trips", "7-day pass")), new HashSet<>(MainScreenKit.names(main)));
         for (View row : rows) {
             assertFalse(MainScreenKit.text(row, R.id.mContractName), MainScreenKit.text(row, R.id.mEndOfValidity).isEmpty());
+            assertEquals("each ticket can be chosen", View.VISIBLE, row.findViewById(R.id.preselectionButton).getVisibility());
         }
         View book = rows.get(MainScreenKit.names(main).indexOf("Book of 10 trips"));
         assertEquals("10", MainScreenKit.text(book, R.id.mAvailableQuantityDesc));
         assertEquals("trips left", MainScreenKit.text(book, R.id.mAvailableQuantityTitle));
         assertEquals(View.GONE, main.findViewById(R.id.noContractView).getVisibility());
+        assertEquals("a new card is not out of date", View.GONE, main.findViewById(R.id.mDisplayCardOutdatedError).getVisibility());
     }
 }
