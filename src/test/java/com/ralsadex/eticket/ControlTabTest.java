@@ -82,8 +82,11 @@ public class ControlTabTest {
         MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
         fresh.findViewById(R.id.navigation_control).performClick();
         String none = app.getString(R.string.no_validation);
-        idleUntil(() -> fresh.findViewById(R.id.mContractName) != null && none.equals(((TextView) fresh.findViewById(R.id.mContractName)).getText().toString()));
-        assertEquals(none, ((TextView) fresh.findViewById(R.id.mContractName)).getText().toString());
+        // Home's ticket rows hold an mContractName too: read the Control tab's own.
+        java.util.function.Supplier<String> shownName = () -> fresh.findViewById(R.id.mControlTicketMainLayout) == null ? ""
+                : ((TextView) fresh.findViewById(R.id.mControlTicketMainLayout).findViewById(R.id.mContractName)).getText().toString();
+        idleUntil(() -> none.equals(shownName.get()));
+        assertEquals(none, shownName.get());
 
         String first = shown.format(new Date());
         assertTrue("gate 1 opens", ApiClient.getInstance().presentToValidator(1001, 64, 3));
