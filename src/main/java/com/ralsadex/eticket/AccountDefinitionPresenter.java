@@ -8,6 +8,11 @@ package com.ralsadex.eticket;
 public class AccountDefinitionPresenter extends ScreenViewModel<AccountDefinitionView> {
     public enum AccountDefinitionConclusion { MOVETOPROFILEDEFINITION, MOVETOCONFIRMCODE, MOVETOCONNECT, BACK }
 
+    /**
+     * Session entry of the e-mail typed here, read by the profile step of a new account (mode 3).
+     */
+    static final String EMAIL_KEY = "accountEmail";
+
     private UserSessionManager session;
 
     public AccountDefinitionPresenter(UserSessionManager session) {
@@ -44,7 +49,7 @@ public class AccountDefinitionPresenter extends ScreenViewModel<AccountDefinitio
 
     /**
      * Every field is checked and each error shown; the e-mail and the full number are kept in
-     * the session for the next steps.
+     * the session for the next steps, the number also as the one the confirm-code page names.
      */
     public void signUp(String email, String phone, String countryCode) {
         if (isScreenEmpty()) return;
@@ -71,7 +76,8 @@ public class AccountDefinitionPresenter extends ScreenViewModel<AccountDefinitio
             return;
         }
         String fullNumber = countryCode + phone;
-        session.putSessionValue("2695192c004270f2bd66ec196cb89fd12e7bd276", email.trim());
+        session.putSessionValue(EMAIL_KEY, email.trim());
+        session.putSessionValue("2695192c004270f2bd66ec196cb89fd12e7bd276", fullNumber);
         session.putSessionValue("c651f8fa0a90dd58eb742209398851177f079452", fullNumber);
         Object mode = session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
         if (Integer.valueOf(3).equals(mode)) {

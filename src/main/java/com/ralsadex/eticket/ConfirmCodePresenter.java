@@ -17,8 +17,8 @@ public class ConfirmCodePresenter extends ScreenViewModel<TicketView> {
 
 
     /**
-     * The phone is used only when one is stored and the step is 6. Otherwise the email is used,
-     * and it may be null.
+     * The phone is used only when one is stored and the step is 6. Otherwise the number the code
+     * was sent to is used, and it may be null.
      */
     private String getStoredContact() {
         return hasPendingPhone()? getStoredPhone() : getStoredEmail();

@@ -115,7 +115,7 @@ public class ProfileDefinitionPresenter extends ScreenViewModel<ProfileDefinitio
         BasicUser user;
         if (mode == 3) {
             UserRecord newUser = new UserRecord();
-            Object email = session.getSessionValue("2695192c004270f2bd66ec196cb89fd12e7bd276");
+            Object email = session.getSessionValue(AccountDefinitionPresenter.EMAIL_KEY);
             newUser.setEmail(email instanceof String ? (String) email : null);
             newUser.setLanguage(LanguageProvider.getLanguage());
             user = newUser;

@@ -100,14 +100,14 @@ public class VerificationPresenter extends ScreenViewModel<LoadingView> {
     }
 
     /**
-     * Country code and number are joined and all spaces stripped before keeping it as the pending
-     * phone and sending it. A failed length check shows the validation error and sends nothing.
+     * Country code and number are joined and all spaces stripped before keeping it as the number
+     * the confirm-code page names and sending it. A failed length check shows the validation error and sends nothing.
      */
     public void submitPhoneNumber(String countryCode, String phoneNumber) {
         if (!isScreenEmpty()) {
             if (ValidationUtils.hasMinimumLength(countryCode, phoneNumber)) {
                 String fullNumber = (countryCode + phoneNumber).replace(" ", "");
-                this.repository.putSessionValue("c651f8fa0a90dd58eb742209398851177f079452", fullNumber);
+                this.repository.putSessionValue("2695192c004270f2bd66ec196cb89fd12e7bd276", fullNumber);
                 sendCode(fullNumber);
                 return;
             }

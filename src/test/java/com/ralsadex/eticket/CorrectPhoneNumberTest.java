@@ -31,6 +31,7 @@ public class CorrectPhoneNumberTest {
         ((SwitchCompat) account.findViewById(R.id.mCpSwitch)).setChecked(true);
         click(account, R.id.btn_sign_up);
         idleUntil(() -> smsTo("+33638383838")[0] != null);
+        assertTrue("the code page names the number", shows(d.page(), "+33638383838"));
 
         click(d.page(), R.id.mBtnWrongNumber);
         ModifyPhoneFragment sheet = (ModifyPhoneFragment) d.register.getSupportFragmentManager()
@@ -48,6 +49,7 @@ public class CorrectPhoneNumberTest {
         assertNotNull("code sent to the corrected number", code);
 
         View confirm = d.page();
+        assertTrue("the code page names the corrected number", shows(confirm, "+33639393939"));
         type(confirm, R.id.code_edt, code);
         click(confirm, R.id.btn_confirm_code);
         idleUntil(() -> d.register.isFinishing());

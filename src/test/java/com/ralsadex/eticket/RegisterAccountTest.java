@@ -49,6 +49,7 @@ public class RegisterAccountTest {
         assertNotNull("code sent", code);
 
         View confirm = d.page();
+        assertTrue("the code page names the number", shows(confirm, "+33618181818"));
         type(confirm, R.id.code_edt, code.equals("0000") ? "1111" : "0000");
         click(confirm, R.id.btn_confirm_code);
         idleUntil(() -> dialogText() != null);

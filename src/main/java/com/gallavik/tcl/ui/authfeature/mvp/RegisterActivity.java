@@ -142,6 +142,9 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
 
     @Override
     public void showWarning() {
+        // The confirm-code page is built before the number is typed: it is given the number the
+        // code was sent to before it is shown.
+        getPresenter().getConfirmCodePresenter().showState();
         // Moves forward exactly one page from the current one.
         viewPager.setCurrentItem(this.viewPager.getCurrentItem() + 1);
     }
