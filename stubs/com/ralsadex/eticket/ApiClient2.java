@@ -92,6 +92,15 @@ public class ApiClient2 {
             if (!account.has("code") || Integer.parseInt(account.getString("code")) != code) return error(344);
             account.remove("code");
             account.put("validated", true).put("smsCount", 0);
+            if (account.has("newPhone")) {
+                String newPhone = (String) account.remove("newPhone");
+                accounts.remove(phone);
+                accounts.put(newPhone, account.put("phone", newPhone));
+                account.getJSONObject("customer").put("phone", newPhone);
+                for (JSONObject order : orders) {
+                    if (order.getString("phone").equals(phone)) order.put("phone", newPhone);
+                }
+            }
             return done();
         }
     }
@@ -105,6 +114,7 @@ public class ApiClient2 {
             JSONObject account = accounts.get(phone);
             if (account == null || !account.optBoolean("validated")) return error(332);
             if (account.optInt("smsCount") >= SMS_LIMIT) return error(350);
+            account.remove("newPhone");
             sendSms(account);
             return done();
         }
@@ -112,12 +122,19 @@ public class ApiClient2 {
 
     /**
      * Card re-enrolment of a validated account. Paid orders not yet loaded wait for the next
-     * synchronisation, from now on.
+     * synchronisation, from now on. For another phone than the account's, that number first gets
+     * a code of its own, which checkSms takes to move the account there.
      */
     public JSONObject reenroll(String phone, int reactivation, Context context) throws Exception {
         synchronized (accounts) {
             JSONObject account = session();
             if (account == null) return refused("unknown session");
+            if (phone != null && !phone.equals(this.phone)) {
+                if (!phone.matches("\\+?[0-9]{9,15}")) return error(323);
+                if (accounts.containsKey(phone)) return error(332);
+                account.put("newPhone", phone);
+                sendSms(account);
+            }
             JSONObject answer = done();
             if (getPaidOrders(this.phone).length() > 0) {
                 answer.put("pendingRestore", new JSONObject().put("restoreDate", System.currentTimeMillis() / 1000L));
@@ -386,10 +403,14 @@ public class ApiClient2 {
         return account;
     }
 
+    /**
+     * A new account, or a new number waiting for confirmation, gets a 4-digit code; a validated
+     * account's own phone a 6-digit one.
+     */
     private static void sendSms(JSONObject account) throws Exception {
-        String code = account.optBoolean("validated") ? String.format(Locale.US, "%06d", random.nextInt(1000000)) : String.format(Locale.US, "%04d", random.nextInt(10000));
+        String code = account.optBoolean("validated") && !account.has("newPhone") ? String.format(Locale.US, "%06d", random.nextInt(1000000)) : String.format(Locale.US, "%04d", random.nextInt(10000));
         account.put("code", code).put("smsCount", account.optInt("smsCount") + 1);
-        Logger2.logMessage("sendSms", ApiClient2.class, null, "SMS to " + account.getString("phone") + ": your code is " + code);
+        Logger2.logMessage("sendSms", ApiClient2.class, null, "SMS to " + account.optString("newPhone", account.getString("phone")) + ": your code is " + code);
     }
 
     private static JSONObject lastOrder(String phone, boolean paid) throws Exception {

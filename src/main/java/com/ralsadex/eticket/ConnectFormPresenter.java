@@ -72,7 +72,10 @@ public class ConnectFormPresenter extends ScreenViewModel<ConnectFormView> {
         }
         String login = oldCountryCode + oldPhone;
         String password = newPhoneVisible ? newCountryCode + newPhone : "";
-        session.putSessionValue("c651f8fa0a90dd58eb742209398851177f079452", login);
+        // The account's phone gets the first code; a new number, confirmed by a second code, is
+        // the pending phone.
+        session.putSessionValue("2695192c004270f2bd66ec196cb89fd12e7bd276", login);
+        session.putSessionValue("c651f8fa0a90dd58eb742209398851177f079452", password.isEmpty() ? login : password);
         navigate(session.changePassword(login, password)
                 .doOnSubscribe(s -> setLoading(true))
                 .subscribe(() -> onCodeSent(), e -> onError(e)));

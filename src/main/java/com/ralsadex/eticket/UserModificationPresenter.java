@@ -62,10 +62,11 @@ public class UserModificationPresenter extends LoadingPresenter<TicketView2> {
     }
 
     /**
-     * Profile update of the register screen, where the phone is changed (enroll mode 8).
+     * Connect form of the register screen, whose "my number has changed" part moves the account to
+     * a new number (enroll mode 5).
      */
     public void onChangePhoneNumberClicked() {
-        openRegistration(8);
+        openRegistration(5);
     }
 
     public void onBillingAddressClicked() {

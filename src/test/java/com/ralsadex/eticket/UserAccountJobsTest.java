@@ -9,8 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gallavik.tcl.ui.authfeature.mvp.RegisterActivity;
 import com.gallavik.tcl.ui.main.MainActivity;
 import com.gallavik.tcl.ui.receiptfeature.ReceiptActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -144,6 +146,50 @@ public class UserAccountJobsTest {
         idleUntil(() -> "ada.martin@example.org".equals(service.getUser().getEmail()) && rows(main).contains("ada.martin@example.org"));
         assertEquals("ada.martin@example.org", service.getUser().getEmail());
         assertTrue(rows(main).toString(), rows(main).contains("ada.martin@example.org"));
+    }
+
+    @Test
+    public void changeMyPhoneNumber() throws Exception {
+        ETicketEnrollmentService service = enrolled("+33633445500");
+        RegistrationDriver d = new RegistrationDriver();
+        d.main = userTab();
+        d.main.findViewById(R.id.mEditUserBtn).performClick();
+        idleUntil(() -> d.main.getSupportFragmentManager().findFragmentByTag("Custom Bottom Sheet") != null
+                && ((UserModificationFragment) d.main.getSupportFragmentManager().findFragmentByTag("Custom Bottom Sheet")).rootView != null);
+        UserModificationFragment sheet = (UserModificationFragment) d.main.getSupportFragmentManager().findFragmentByTag("Custom Bottom Sheet");
+        sheet.findViewById(R.id.changePhoneNumberBtn).performClick();
+        d.registerIntent = shadowOf(d.main).getNextStartedActivityForResult().intent;
+        d.register = Robolectric.buildActivity(RegisterActivity.class, d.registerIntent).setup().get();
+        RegistrationDriver.idle();
+
+        View form = d.page();
+        RegistrationDriver.france(form, R.id.mCountryCodePickerOldPhone);
+        RegistrationDriver.france(form, R.id.mCountryCodePickerNewPhone);
+        RegistrationDriver.type(form, R.id.mOldPhoneEdt, "633445500");
+        RegistrationDriver.click(form, R.id.mNewPhoneNumberBtn);
+        ((SwitchCompat) form.findViewById(R.id.mPrivacyPolicySwitch)).setChecked(true);
+        RegistrationDriver.click(form, R.id.mConfirmBtn);
+        assertEquals(app.getString(R.string.error_field_empty), RegistrationDriver.error(form, R.id.mNewPhoneInput));
+        RegistrationDriver.type(form, R.id.mNewPhoneEdt, "633445501");
+        RegistrationDriver.click(form, R.id.mConfirmBtn);
+        idleUntil(() -> RegistrationDriver.shows(d.page(), "+33633445500"));
+        RegistrationDriver.type(d.page(), R.id.code_edt, MainScreenKit.smsCodeFor("+33633445500"));
+        RegistrationDriver.click(d.page(), R.id.btn_confirm_code);
+
+        idleUntil(() -> RegistrationDriver.shows(d.page(), "+33633445501"));
+        String code = MainScreenKit.smsCodeFor("+33633445501");
+        RegistrationDriver.type(d.page(), R.id.code_edt, code.equals("0000") ? "1111" : "0000");
+        RegistrationDriver.click(d.page(), R.id.btn_confirm_code);
+        idleUntil(() -> RegistrationDriver.dialogText() != null);
+        assertEquals(app.getString(R.string.error_enroll__344_desc), RegistrationDriver.dialogText());
+        RegistrationDriver.type(d.page(), R.id.code_edt, code);
+        RegistrationDriver.click(d.page(), R.id.btn_confirm_code);
+        idleUntil(() -> d.register.isFinishing());
+        assertTrue("result 200", RegistrationDriver.finishedWith(d.register, 200));
+
+        assertEquals("the back end's profile, stored", "+33633445501", service.getUser().getPhone());
+        d.returnToMain();
+        assertTrue(rows(d.main).toString(), rows(d.main).contains("+33633445501"));
     }
 
     @Test
