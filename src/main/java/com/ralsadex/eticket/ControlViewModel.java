@@ -245,7 +245,8 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
     }
 
     /**
-     * Terms accepted on the terms screen lead on to the registration.
+     * "Log in" on a details screen (the logged-out contact form) leads on to the registration
+     * with the identity page; leaving the screen otherwise opens nothing.
      */
     public void onTermsDetailsResult(boolean cancelled) {
         if (cancelled) return;

@@ -128,8 +128,8 @@ public class MainActivity extends PresenterActivity<ControlViewModel> implements
     }
 
     /**
-     * Request codes match the starters below: 100 purchase, 101 registration, 103 terms. Codes
-     * 102, 104 and 106 get no handling here.
+     * Request codes match the starters below: 100 purchase, 101 registration, 103 terms, 106
+     * support. Codes 102 and 104 get no handling here.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -154,6 +154,7 @@ public class MainActivity extends PresenterActivity<ControlViewModel> implements
                         break;
                 }
                 break;
+            case 106:
             case 103:
                 // Here true means the terms screen was cancelled, not that it succeeded.
                 getPresenter().onTermsDetailsResult(resultCode == RESULT_CANCELED);

@@ -329,7 +329,7 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
 
     @Override
     public void finishCancelled() {
-        setResult(RESULT_CANCELED);
+        setResult(RESULT_OK);
         finish();
     }
 
