@@ -173,10 +173,12 @@ public class UserAccountJobsTest {
         RegistrationDriver.type(form, R.id.mNewPhoneEdt, "633445501");
         RegistrationDriver.click(form, R.id.mConfirmBtn);
         idleUntil(() -> RegistrationDriver.shows(d.page(), "+33633445500"));
+        assertTrue("the code page names the account's phone", RegistrationDriver.shows(d.page(), "+33633445500"));
         RegistrationDriver.type(d.page(), R.id.code_edt, MainScreenKit.smsCodeFor("+33633445500"));
         RegistrationDriver.click(d.page(), R.id.btn_confirm_code);
 
         idleUntil(() -> RegistrationDriver.shows(d.page(), "+33633445501"));
+        assertTrue("the next code page names the new number", RegistrationDriver.shows(d.page(), "+33633445501"));
         String code = MainScreenKit.smsCodeFor("+33633445501");
         RegistrationDriver.type(d.page(), R.id.code_edt, code.equals("0000") ? "1111" : "0000");
         RegistrationDriver.click(d.page(), R.id.btn_confirm_code);
