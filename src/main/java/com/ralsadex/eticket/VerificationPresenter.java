@@ -101,7 +101,8 @@ public class VerificationPresenter extends ScreenViewModel<LoadingView> {
 
     /**
      * Country code and number are joined and all spaces stripped before keeping it as the number
-     * the confirm-code page names and sending it. A failed length check shows the validation error and sends nothing.
+     * the confirm-code page names and sending it. A failed length check shows the validation
+     * error and sends nothing.
      */
     public void submitPhoneNumber(String countryCode, String phoneNumber) {
         if (!isScreenEmpty()) {
