@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,12 +57,7 @@ public class CardContentsTest {
         ApiClient2 server = new ApiClient2(app, 2, "tx-" + phone, phone);
         if (server.getInfo(null, app).optInt("result", -1) != 0) {
             server.register(2, phone, "tx-" + phone, "Ada", "Martin", "ada@example.org", null, null, null, null, null, 1, null, "fr", app);
-            String code = null;
-            Matcher m = Pattern.compile("SMS to " + phone + ": your code is (\\d+)").matcher("");
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
-                if (m.reset(item.msg).find()) code = m.group(1);
-            }
-            server.checkSms(app, Integer.parseInt(code));
+            server.checkSms(app, Integer.parseInt(MainScreenKit.smsCodeFor(phone)));
         }
         JSONArray items = new JSONArray().put(new JSONObject().put("productId", productId).put("quantity", quantity));
         JSONObject answer = server.purchase(app, items, 1, 3, "", false);

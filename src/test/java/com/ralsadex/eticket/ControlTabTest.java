@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,12 +57,7 @@ public class ControlTabTest {
         user.setSurName("Martin");
         user.setEmail("ada@example.org");
         assertEquals("ok", await(account.register(phone, user)));
-        String code = null;
-        Matcher sms = Pattern.compile("SMS to " + phone + ": your code is (\\d+)").matcher("");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
-            if (sms.reset(item.msg).find()) code = sms.group(1);
-        }
-        assertEquals("ok", await(account.login2(code)));
+        assertEquals("ok", await(account.login2(MainScreenKit.smsCodeFor(phone))));
         ApiClient2 server = new ApiClient2(app, 2, account.getUser().getPwd(), phone);
         JSONObject order = server.purchase(app, new JSONArray().put(new JSONObject().put("productId", 102).put("quantity", 1)), 1, 3, "", false);
         Matcher id = Pattern.compile("order-(\\d+)/").matcher(order.getString("paymentUrl"));

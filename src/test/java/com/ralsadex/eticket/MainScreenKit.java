@@ -13,7 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +55,7 @@ final class MainScreenKit {
 
     /** The last code the log shows as sent by SMS to the phone, as a tester reads it. */
     static String smsCodeFor(String phone) {
-        String code = null;
-        Matcher m = Pattern.compile("SMS to " + Pattern.quote(phone) + ": your code is (\\d+)").matcher("");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
-            if (m.reset(item.msg).find()) code = m.group(1);
-        }
-        return code;
+        return RegistrationDriver.smsTo(phone)[0];
     }
 
     /** Registers the phone with the SMS code from the log; the card is enrolled on the way. */

@@ -19,14 +19,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,12 +56,7 @@ final class PurchaseSteps {
         user.setSurName("Martin");
         user.setEmail("ada@example.org");
         assertEquals("ok", await(service.register(phone, user)));
-        String code = null;
-        Pattern pattern = Pattern.compile("SMS to " + Pattern.quote(phone) + ": your code is (\\d+)");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) code = m.group(1);
-        }
+        String code = MainScreenKit.smsCodeFor(phone);
         assertNotNull("the code is in the log", code);
         assertEquals("ok", await(service.login2(code)));
         List<Integer> status = new ArrayList<>();

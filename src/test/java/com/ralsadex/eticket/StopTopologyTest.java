@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +51,7 @@ public class StopTopologyTest {
         assertEquals(0, call(cb -> card.enroll(app, 2, phone, cb)));
         ApiClient2 server = new ApiClient2(app, 2, "tx-" + phone, phone);
         server.register(2, phone, "tx-" + phone, "Ada", "Martin", "ada@example.org", null, null, null, null, null, 1, null, "fr", app);
-        String code = null;
-        Matcher m = Pattern.compile("SMS to " + phone + ": your code is (\\d+)").matcher("");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Eticket")) {
-            if (m.reset(item.msg).find()) code = m.group(1);
-        }
-        server.checkSms(app, Integer.parseInt(code));
+        server.checkSms(app, Integer.parseInt(MainScreenKit.smsCodeFor(phone)));
         JSONObject answer = server.purchase(app, new JSONArray().put(new JSONObject().put("productId", productId).put("quantity", 1)), 1, 3, "", false);
         Matcher id = Pattern.compile("order-(\\d+)/").matcher(answer.getString("paymentUrl"));
         assertTrue(answer.toString(), id.find());
