@@ -33,7 +33,9 @@ public class TestTopoActivity extends PresenterActivity{
                     Logger2.log("RESULTTESTTOPO", 5, "result: " + resultCode + " ");
 
                 }
-            });}catch (Exception E) {};
+            });}catch (Exception E) {
+                Logger2.logException("onCreate", getClass(), E);
+            };
 
     }
 
