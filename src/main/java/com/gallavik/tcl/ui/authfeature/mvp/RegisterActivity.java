@@ -42,6 +42,7 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
     private int currentPage = 0;
     private int progressTotal = 0;
     private String title = null;
+    private ViewPager.OnPageChangeListener pageListener = null;
 
     /**
      * Each index stays null until buildFragments places that page. The navigation methods do
@@ -125,6 +126,7 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
     public void showCount(final int currentStep) {
         // Steps 4 and 8 show "complete my information", steps 5 and 7 show the connect title, and
         // any other step shows the register title.
+        this.currentStep = currentStep;
         if (getSupportActionBar() != null) {
             if (currentStep != 4) {
                 if (currentStep == 5 || currentStep == 7) {
@@ -196,7 +198,10 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
     private void registerPageListener() {
         // currentPage is 1-based and starts at the first page, before any page change is reported.
         currentPage = 1;
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageListener != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
+        pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -212,7 +217,8 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
     }
 
     /**
@@ -222,6 +228,7 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
      */
     private ArrayList<FragmentHolder> buildFragments(final int errorCode) {
         ArrayList<FragmentHolder> fragments = new ArrayList<>();
+        connectFormIndex = mailOrCodeIndex = confirmCodeIndex = profileIndex = accountIndex = null;
         if (errorCode == 5) {
             fragments.add(new FragmentHolder("ConnectFormFragmentKGI", new ConnectFormFragment()));
             fragments.add(new FragmentHolder("mailOrCodeConfirmation", ConfirmCodeFragment.newInstance("mailOrCodeConfirmation")));
@@ -331,7 +338,8 @@ public class RegisterActivity extends PresenterActivity<EnrollmentPresenter> imp
                     String firstChars = origin.substring(0,
                             Math.min(s.length(), 1));
 
-                    if (firstChars.equals("0")) {
+                    if (firstChars.equals("0") && !(selectedCountryCode != null && selectedCountryCode
+                            .equals("+33") && (origin.startsWith("00336") || origin.startsWith("00337")))) {
                         // The listener is detached before s.replace, so the edit cannot re-enter
                         // afterTextChanged. It is attached again after the replace.
                         inputPhoneNum.removeTextChangedListener(this);
