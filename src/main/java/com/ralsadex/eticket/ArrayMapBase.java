@@ -142,6 +142,21 @@ public class ArrayMapBase<K, V> {
         if (this == object) {
             return true;
         }
+        if (object instanceof ArrayMapBase) {
+            ArrayMapBase<?, ?> other = (ArrayMapBase<?, ?>) object;
+            if (size() != other.size()) {
+                return false;
+            }
+            for (int i = 0; i < count; i++) {
+                Object key = keyAt(i);
+                Object mine = valueAt(i);
+                Object theirs = other.get(key);
+                if (mine == null ? theirs != null || !other.containsKey(key) : !mine.equals(theirs)) {
+                    return false;
+                }
+            }
+            return true;
+        }
         if (!(object instanceof java.util.Map)) {
             return false;
         }
