@@ -34,7 +34,7 @@ public abstract class BaseConstraintWidget implements ConstraintListener {
             int v = widget.maxWidth;
             clampedDim = Math.max(widget.minWidth, dim);
             if (v > 0) {
-                clampedDim = Math.min(v, dim);
+                clampedDim = Math.min(v, clampedDim);
             }
 
             if (clampedDim == dim) {
@@ -44,7 +44,7 @@ public abstract class BaseConstraintWidget implements ConstraintListener {
             int v = widget.maxHeight;
             clampedDim = Math.max(widget.minHeight, dim);
             if (v > 0) {
-                clampedDim = Math.min(v, dim);
+                clampedDim = Math.min(v, clampedDim);
             }
 
             if (clampedDim == dim) {
