@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -392,6 +393,10 @@ public class BaseDialogActivity extends androidx.appcompat.app.AppCompatActivity
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 
@@ -520,6 +525,9 @@ public class BaseDialogActivity extends androidx.appcompat.app.AppCompatActivity
         requestStartTime = System.currentTimeMillis() - requestStartTime;
         // Updates the same object built at request time, so permissions that were not asked keep
         // their earlier codes.
+        if ((pendingPermissionResults == null) || (requestCode >= pendingPermissionResults.size())) {
+            return;
+        }
         JSONObject result = pendingPermissionResults.get(requestCode);
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
@@ -621,7 +629,7 @@ public class BaseDialogActivity extends androidx.appcompat.app.AppCompatActivity
     /**
      * Crops the decor view's drawing cache to drop the part above the visible frame, clamped to
      * the cache size. A 1080x1920 screen with frame.top 63 gives 1080x1857. If cropping throws,
-     * the uncropped cache bitmap is returned.
+     * an uncropped drawing of the decor view is returned.
      */
     private static Bitmap captureWindow(Activity activity) {
         View rootView = activity.getWindow().getDecorView();
@@ -649,7 +657,9 @@ public class BaseDialogActivity extends androidx.appcompat.app.AppCompatActivity
         } catch (Exception e) {
         }
         rootView.destroyDrawingCache();
-        return bitmapOriginal;
+        Bitmap fallback = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+        rootView.draw(new Canvas(fallback));
+        return fallback;
     }
 
     /**
