@@ -88,7 +88,7 @@ public abstract class BdmProcessor {
 					throw new GenericException(" inside 'fields' array, " + (i+1) + "th\tfield has a 'format' property which "
 							+ "is not String. Well, it should be.(" + field + ") ");
 				}
-				if(field.has("interticBitmapStr")){
+				if(field.has("interticBitmapTemplate")){
 					if(!(field.get("interticBitmapTemplate") instanceof String)){
 						throw new GenericException(" inside 'fields' array, " + (i+1) + "th\tfield has a 'interticBitmapTemplate' property which "
 								+ "is not String. Well, it should be. (" + field + ") ");
