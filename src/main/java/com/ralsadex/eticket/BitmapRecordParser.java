@@ -190,8 +190,9 @@ public class BitmapRecordParser {
             }
         }
         if (field.optBoolean("bitmap")) {
-            // An absent bitmap makes its whole group absent: the next size fields are skipped.
-            return parseRecords(bits, fields, index + 1, bitOffset, result, stack, field.optInt("size"));
+            // An absent bitmap makes its whole group absent: the next size (or specialFieldMaxValue)
+            // fields are skipped.
+            return parseRecords(bits, fields, index + 1, bitOffset, result, stack, field.has("specialFieldMaxValue") ? field.optInt("specialFieldMaxValue") : field.optInt("size"));
         }
         return parseRecords(bits, fields, index + 1, bitOffset, result, stack, 0);
     }
