@@ -42,7 +42,7 @@ public abstract   class CardApduService {
     public abstract void disconnect();
 
     public JSONObject sendCommandWithData(String command, String result, String data, String length, ContextWrapper ctx) throws InterruptedException, ExecutionException, TimeoutException, JSONException {
-        return this.transmitApdu(command, result, length, data, null,  null, ctx);
+        return this.transmitApdu(command, result, data, length, null,  null, ctx);
     }
 
     public JSONObject sendCommandNoData(String command, String result, String data, ContextWrapper ctx) throws InterruptedException, ExecutionException, TimeoutException, JSONException {
