@@ -548,8 +548,9 @@ public class CardContract extends TicketBase implements Product {
     }
 
     /**
-     * For SEASON products, "_month_" becomes the start month name and "_year_" becomes the current
-     * year at the first call. The result is cached until setLanguage.
+     * For SEASON products, "_month_" becomes the start month name and "_year_" becomes the start
+     * year (the current year without a start date) at the first call. The result is cached until
+     * setLanguage.
      */
     @Override
     public String getName() {
@@ -570,7 +571,9 @@ public class CardContract extends TicketBase implements Product {
                 }
 
                 if (name.contains("_year_")) {
-                    name = name.replace("_year_", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+                    Calendar start = Calendar.getInstance();
+                    if (getStartDate() != null) start.setTime(getStartDate());
+                    name = name.replace("_year_", String.valueOf(start.get(Calendar.YEAR)));
                 }
 
             } else {
@@ -592,7 +595,8 @@ public class CardContract extends TicketBase implements Product {
     public int getSortOrder() {
 
         // First durationList entry, -1 when that entry is absent.
-        return getFareContract().optJSONArray("durationList").optInt(0, -1);
+        JSONArray durationList = getFareContract().optJSONArray("durationList");
+        return durationList == null ? -1 : durationList.optInt(0, -1);
     }
 
     /**
@@ -668,7 +672,7 @@ public class CardContract extends TicketBase implements Product {
             Logger2.logError("getContractCode", getClass(), ex);
         }
 
-        return cachedContractCode;
+        return cachedContractCode != null ? cachedContractCode : -1;
     }
 
     @Override
@@ -752,7 +756,7 @@ public class CardContract extends TicketBase implements Product {
                 Calendar c = Calendar.getInstance();
                 // A null entrance date throws here, and the method then returns null.
                 c.setTime(entranceDate);
-                c.add(Calendar.MILLISECOND, (int) duration);
+                c.setTimeInMillis(c.getTimeInMillis() + duration);
 
                 // Day-unit contracts with durationType 4 or 1 end at 03:00 after the computed day,
                 // with minutes set to zero.
