@@ -87,7 +87,9 @@ public class CardContractManager extends EticketManager
                     index
             );
             cardDataItem.setLanguage(this.getLanguage());
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            Logger2.logWarning("parseCardContent", this.getClass(), e);
+        }
         return cardDataItem;
     }
 
