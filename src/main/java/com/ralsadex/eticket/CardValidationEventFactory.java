@@ -119,6 +119,7 @@ public class CardValidationEventFactory {
 		// non-METRO stations with the same id.
 		boolean isMetro = ((structure.optJSONObject("-1812193412")
 				.optJSONObject("Decoded").optInt("Value")) == 0x30);
+		if (stations != null)
 		for (Station es : stations) {
 			if ((es.getStationId() == idStation)
 					&& (((isMetro) && (es.getType() == Station.StationType.METRO)) || (!isMetro && (es
