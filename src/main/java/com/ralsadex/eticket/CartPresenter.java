@@ -35,7 +35,7 @@ public class CartPresenter extends ScreenViewModel<CartView> {
 	private boolean isSellable() {
 		// Order matters: items is checked for null before items.get(0) is read, and only the first
 		// item's sell status is consulted.
-		return !fareOutdated && items != null && sellable && items.get(0).getSellStatus() == Product.SellStatus.SELLABLE;
+		return !fareOutdated && items != null && !items.isEmpty() && sellable && items.get(0).getSellStatus() == Product.SellStatus.SELLABLE;
 	}
 
 	// API response handlers
@@ -47,7 +47,7 @@ public class CartPresenter extends ScreenViewModel<CartView> {
 		getScreen().onReady();
 		// The fetched product list is compared against the first cart item; null means unknown,
 		// which the screen receives as is.
-		allowed = computeAllowed(items.get(0), products);
+		allowed = computeAllowed(items.isEmpty() ? null : items.get(0), products);
 		getScreen().setAllowed(allowed);
 
 		// Offers are fetched after fares whether the fare call succeeds or fails, so both paths
