@@ -214,8 +214,8 @@ public class ConfirmCodePresenter extends ScreenViewModel<TicketView> {
 
     private void onEnrollError(Throwable e) {
         if (isScreenEmpty()) return;
-        // Assumes every fetchUser failure is an ApiException; any other throwable fails this cast.
-        final int error = ((ApiException)e).getCode();
+        // Only an ApiException carries a code; any other throwable goes straight to handleError.
+        final int error = (e instanceof ApiException) ? ((ApiException)e).getCode() : -1;
         // Code 309 is not shown as an error. It stores step 6 and re-enters the confirm-code flow.
         if (error == 309) {
             this.session.putSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3", 6);
