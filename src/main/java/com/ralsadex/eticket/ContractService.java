@@ -110,7 +110,7 @@ public class ContractService extends EticketManager implements ProductRepository
         Observable<List<TicketData>> observable = Observable.create(
                 localEmitter -> local.emitContracts(localEmitter)
         );
-        observable
+        observable = observable
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler());
         return observable;
