@@ -118,7 +118,9 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
     @Override
     public void onPause() {
         super.onPause();
-        getPresenter().stop();
+        if (getPresenter() != null) {
+            getPresenter().stop();
+        }
     }
 
     @Override
@@ -275,6 +277,9 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 // The tram slides from minus half its width back to 0 over 15 s. The left city
                 // does the reverse over the same period, so the two stay in step.
                 TranslateAnimation animation = new TranslateAnimation(-(findImageView(R.id.mWaintingTram).getWidth()/2),
@@ -301,7 +306,7 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
                 findImageView(R.id.mWaintingTram).startAnimation(animation);
                 findImageView(R.id.mCityLeft).startAnimation(animation1);
                 findImageView(R.id.mCloud).startAnimation(cloudAnimation);
-                // Only the dots animation checks for a detached host or a missing view.
+                // The dots animation also checks for a detached host or a missing view.
                 if (getHostActivity() != null && findTextView(R.id.animatedTwoDots) != null) {
                     Animation animFlickingLeft = AnimationUtils.loadAnimation(getHostActivity(), R.anim.flicking);
                     findTextView(R.id.animatedTwoDots).startAnimation(animFlickingLeft);
