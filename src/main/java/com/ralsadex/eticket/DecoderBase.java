@@ -114,7 +114,8 @@ public class DecoderBase {
     public Encoder dateEncoder = (value, size) -> bits(daysFrom(1997, toDate(value)), size);
     public Encoder hourEncoder = (value, size) -> {
         Calendar cal = Calendar.getInstance(Locale.FRANCE);
-        cal.setTime(toDate(value));
+        cal.setTime(value instanceof Date ? (Date) value
+                : new SimpleDateFormat("HH:mm", Locale.FRANCE).parse(String.valueOf(value)));
         return bits(cal.get(Calendar.HOUR_OF_DAY) * 60L + cal.get(Calendar.MINUTE), size);
     };
     /** The date as the hex digits of yyyyMMdd, as the "DateF" format reads it. */
