@@ -518,8 +518,9 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
     // without name, surname, birth date or picture the user is only saved locally
     private void onUpdateSpecialFieldsAnswer(BasicUser user,Callback callback,TicketManager m,int status, int statut, JSONObject info){
         // When name, surname, birth date and picture are all empty, the user is saved and success
-        // reported whatever status the first update returned.
-        if ((user.getName()==null || user.getName().equals("")) &&
+        // reported unless the first update was rejected.
+        if (status != 99 && status != 598 &&
+                (user.getName()==null || user.getName().equals("")) &&
                 (user.getSurName()==null || user.getSurName().equals("")) &&
                 (user.getBirthDate()==null || user.getBirthDate().equals("")) &&
                 (user.getPic() ==null ||  user.getPic().equals(""))  ){
@@ -586,6 +587,10 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
             return ;
         }
         BasicUser userRecord= getUser();
+        if (userRecord == null) {
+            callback.onFailure(new ApiException("user is not logged", 336));
+            return ;
+        }
 
 
         final TicketManager m = TicketManager.getInstance().initialize(getAppContext(), getAuthMode(),userRecord!=null ? userRecord.getPwd():null,userRecord!=null?userRecord.getPhone():null);
@@ -631,6 +636,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
                     callback.onFailure(ex);
                     return ;
                 }
+                return ;
             }
             try {
                 m.checkSMS(getAppContext(), smsPassword, new ValidateCallback(this,callback,userToBeValidated,m));
