@@ -40,6 +40,7 @@ public class EticketManager implements ServiceBase {
     private Context context;
     private LocationManager locationManager;
     private boolean locationPending = false;
+    private LocationListener activeListener;
     private String language = "fr";
 
     protected String userKey = "154226AB5B6F41BCFDA29483E8E5F20167791950A35B594851E1F56EA1493030";
@@ -101,11 +102,11 @@ public class EticketManager implements ServiceBase {
     }
 
     /**
-     * Runs from the 6 s timer in requestLocation. If no result has been delivered yet, it reports
-     * code 972 with zero coordinates. It always removes the listener.
+     * Runs from the 6 s timer in requestLocation. If no result has been delivered yet for its own
+     * request, it reports code 972 with zero coordinates. It always removes the listener.
      */
     private void stopLocationUpdates(LocationCallback callback, final LocationListener listener) {
-        if (locationPending) {
+        if (locationPending && listener == activeListener) {
             if (callback != null) {
                 callback.onLocation(972, 0.0, 0.0);
             }
@@ -368,7 +369,7 @@ public class EticketManager implements ServiceBase {
         final LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                if (locationPending) {
+                if (locationPending && this == activeListener) {
                     if (callback != null) {
                         callback.onLocation(0, location.getLatitude(), location.getLongitude());
                     }
@@ -391,7 +392,7 @@ public class EticketManager implements ServiceBase {
 
             @Override
             public void onProviderDisabled(String provider) {
-                if (locationPending) {
+                if (locationPending && this == activeListener) {
                     if (callback != null) {
                         callback.onLocation(0, 0.0, 0.0);
                         locationPending = false;
@@ -403,6 +404,7 @@ public class EticketManager implements ServiceBase {
             }
         };
         // Updates arrive at most every 1000 ms, and only for moves of 5 m or more.
+        activeListener = listener;
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, (float) 5.0, listener);
         // Set only after registering, so the listener and the timer know a result is still owed.
         // Whichever of them runs first clears the flag, so the callback gets a single result.
