@@ -603,7 +603,7 @@ public class EticketRecordDecoder extends DecoderBase {
                 else {
                     JSONObject counter = parseCounter(str.substring(0, 8));
                     counterStructureNumber = counter.getInt("structure");
-                    counterLastLoad = counter.getInt("lastLoad");
+                    counterLastLoad = counter.has("lastLoad") ? counter.getInt("lastLoad") : null;
                     
                 }
                 // Debit is the 5 bits at positions 8-12, so it ranges from 0 to 31. It needs at
