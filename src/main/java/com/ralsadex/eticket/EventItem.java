@@ -38,6 +38,10 @@ public class EventItem implements TicketItem {
 
     @Override
     public int compareTo(TicketItem ticketItem) {
+        return Integer.compare(openRank(this), openRank(ticketItem));
+    }
+
+    private int openRank(TicketItem ticketItem) {
         boolean test = false;
         // test becomes true when the argument's start time appears in the "testToClose" preference
         // array. Parse errors are printed and ignored.
@@ -68,7 +72,7 @@ public class EventItem implements TicketItem {
     public String getDescription() {
         String desc;
         JSONObject urls = this.json.optJSONObject("url");
-        desc = urls.optString(Locale.getDefault().getLanguage(), "en");
+        desc = urls == null ? null : urls.optString(Locale.getDefault().getLanguage(), urls.optString("en", null));
         return desc;
     }
 
