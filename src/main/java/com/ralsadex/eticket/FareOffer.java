@@ -277,7 +277,8 @@ public class FareOffer extends TicketBase implements Product {
     }
     @Override
     public int getSortOrder() {
-        return contract.optJSONArray("durationList").optInt(0, -1);
+        JSONArray durationList = contract.optJSONArray("durationList");
+        return durationList == null ? -1 : durationList.optInt(0, -1);
     }
 
     @Override
@@ -405,15 +406,15 @@ public class FareOffer extends TicketBase implements Product {
     public String getName() {
         String result;
         if (name != null) return name;
-        // Season names replace _month_ with the validity month name and _year_ with the current
-        // calendar year, not with getValidityYear().
+        // Season names replace _month_ with the validity month name and _year_ with
+        // getValidityYear().
         if(getProductType() == ProductType.SEASON) {
             result = contract.optJSONObject("name").optString(language, "no name");
             if(result.contains("_month_")) {
                 result = result.replace("_month_", getValidityMonthName());
             }
             if(result.contains("_year_")) {
-                result = result.replace("_year_", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+                result = result.replace("_year_", String.valueOf(getValidityYear()));
             }
             this.name = result;
             return this.name;
