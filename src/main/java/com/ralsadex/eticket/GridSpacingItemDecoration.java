@@ -41,8 +41,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // Assumes every item spans exactly one column.
         int column = p % spanCount;
 
-        // True for the last spanCount values of p below state.getItemCount().
-        boolean isLastRow=(state.getItemCount()-1-p)<spanCount;
+        // True when p falls in the same row as the last item.
+        boolean isLastRow=(p / spanCount)==((state.getItemCount()-1) / spanCount);
 
         if (includeEdge) {
             outRect.left = spacing - column * spacing / spanCount;
