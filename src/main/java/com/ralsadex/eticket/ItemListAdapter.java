@@ -75,13 +75,8 @@ public abstract class ItemListAdapter extends ArrayAdapter<ContractItem> {
                 if (constraint == null) {
                     return results;
                 }
-                // Constraints longer than 3 characters narrow the currently visible list. Shorter
-                // ones rescan all items.
-                if (constraint.length() > 3) {
-                    matching = new ArrayList<ContractItem>(ItemListAdapter.this.getVisibleItems());
-                } else {
-                    matching = new ArrayList<ContractItem>(ItemListAdapter.this.getAllItems());
-                }
+                // Every constraint scans all items, whatever its length.
+                matching = new ArrayList<ContractItem>(ItemListAdapter.this.getAllItems());
                 List<ContractItem> filteredItems = new ArrayList<ContractItem>();
                 for (ContractItem item : matching) {
                     if (ItemListAdapter.this.matchesFilter(constraint.toString(), item)) {
