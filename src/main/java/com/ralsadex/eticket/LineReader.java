@@ -29,8 +29,8 @@ public class LineReader {
             sb.append(ch);
         }
 
-        // An empty line returns null, the same as end of stream.
-        return sb.length() > 0 ? sb.toString() : null;
+        // Null is returned only at end of stream with nothing read.
+        return (sb.length() > 0 || scode > -1) ? sb.toString() : null;
     }
 
     public String readLine() throws IOException {
