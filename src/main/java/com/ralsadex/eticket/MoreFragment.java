@@ -238,6 +238,7 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
         findView(R.id.mResetListOfEntries).setVisibility(View.GONE);
         if (adapter != null) {
             adapter.items = getFeatureEntries();
+            adapter.notifyDataSetChanged();
         }
     }
 }
