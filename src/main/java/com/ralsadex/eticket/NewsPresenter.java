@@ -316,15 +316,15 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
         {
             return;
         }
-        // The marker is found case-insensitively anywhere in the URL, but the id is read after the
-        // last "=". So "page?CONTRAT=42" gives 42, while "page?contrat=42&x=3" gives 3.
-        Pattern pattern = Pattern.compile(Pattern.quote("?contrat="), Pattern.CASE_INSENSITIVE);
+        // The marker is found case-insensitively anywhere in the URL, and the id is read from its
+        // value up to the next "&" or "#". So "page?CONTRAT=42" and "page?contrat=42&x=3" both give 42.
+        Pattern pattern = Pattern.compile(Pattern.quote("?contrat=") + "([^&#]*)", Pattern.CASE_INSENSITIVE);
         Matcher match = pattern.matcher(url);
         if (match.find())
         {
             try
             {
-                int contractID = Integer.parseInt(url.substring(url.lastIndexOf("=") + 1));
+                int contractID = Integer.parseInt(match.group(1));
                 loadContract(contractID);
             } catch (NumberFormatException exc)
             {
