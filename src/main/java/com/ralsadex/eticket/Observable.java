@@ -2,6 +2,7 @@ package com.ralsadex.eticket;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -217,6 +218,7 @@ public abstract class Observable<T> implements ObservableSource<T>, ObservableSo
             @Override
             protected void subscribeActual(final Observer2<? super R> observer) {
                 final ListenerHolder resources = new ListenerHolder();
+                final AtomicInteger active = new AtomicInteger(1);
                 observer.onSubscribe(resources);
                 source.subscribe(new Observer2<T>() {
                     @Override
@@ -227,6 +229,7 @@ public abstract class Observable<T> implements ObservableSource<T>, ObservableSo
                     @Override
                     public void onNext(T t) {
                         ObservableSource2<? extends R> inner;
+                        active.getAndIncrement();
                         try {
                             inner = ObjectHelper.requireNonNull(mapper.apply(t));
                         } catch (Throwable ex) {
@@ -243,7 +246,7 @@ public abstract class Observable<T> implements ObservableSource<T>, ObservableSo
                             @Override
                             public void onSuccess(R value) {
                                 observer.onNext(value);
-                                observer.onComplete();
+                                if (active.decrementAndGet() == 0) observer.onComplete();
                             }
 
                             @Override
@@ -260,6 +263,7 @@ public abstract class Observable<T> implements ObservableSource<T>, ObservableSo
 
                     @Override
                     public void onComplete() {
+                        if (active.decrementAndGet() == 0) observer.onComplete();
                     }
                 });
             }
