@@ -169,7 +169,7 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animationSet.setFillAfter(true);
-        Animation at = new AlphaAnimation(100, 0);
+        Animation at = new AlphaAnimation(1, 0);
         long duriation = 200;
         at.setDuration(duriation);
         TranslateAnimation tat = new TranslateAnimation(0, 0,
