@@ -15,9 +15,16 @@ public abstract class PresenterFragment<ParentActivity extends PresenterActivity
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (getPresenter() != null)
+            getPresenter().setScreen(this);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Detaches the screen on pause; it is attached again in onCreateDialog.
+        // Detaches the screen on pause; it is attached again in onResume.
         if (getPresenter() != null)
             getPresenter().clearScreen();
     }
