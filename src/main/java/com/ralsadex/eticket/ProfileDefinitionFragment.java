@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -54,6 +55,11 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
    * Last known keyboard state, so updateConfirmButton runs only when the state flips.
    */
   boolean keyboardVisible=false;
+
+  /**
+   * Layout listener on the root view that tracks keyboard visibility; removed when the view is destroyed.
+   */
+  private final ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = () -> onKeyboardVisibilityChanged();
 
     @Override
     protected int getLayoutId() {
@@ -352,7 +358,7 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
     public void onViewCreated(View view, Bundle savedInstanceState) {
         setClickListeners(R.id.mAddPicBtn,R.id.mBirthdateEdt,R.id.mConfirmProfilebtn);
         // Keyboard visibility is inferred from layout changes of the root view.
-        findView(R.id.profileDefinitionRootView).getViewTreeObserver().addOnGlobalLayoutListener(() -> onKeyboardVisibilityChanged());
+        findView(R.id.profileDefinitionRootView).getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         findEditText(R.id.mLastNameEdt).setOnEditorActionListener((textView, i, keyEvent) -> onLastNameEditorAction(textView,i,keyEvent));
             findView(R.id.mPicLoadingView).setVisibility(View.INVISIBLE);
         // Both name fields get a watcher limiting input to BMP characters.
@@ -412,6 +418,14 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
         // The profile reloads on every resume, including after the picker or the settings screen.
         // fillUserData overwrites only the fields it has values for.
         getPresenter().loadProfile();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is already out of its window here, so the window's observer that holds the
+        // listener is reached through the activity.
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        super.onDestroyView();
     }
 
     @Override
