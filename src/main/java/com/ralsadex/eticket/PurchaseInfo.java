@@ -52,7 +52,7 @@ public class PurchaseInfo implements Receipt {
         }
         // A missing paymentDate yields 1999-01-01. A parse failure yields the current time, which
         // is then cached as the purchase date.
-        SimpleDateFormat sdf =  new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.FRANCE);
+        SimpleDateFormat sdf =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.FRANCE);
         try {
             purchaseDate = sdf.parse(json.optString("paymentDate", "1999-01-01 00:00:00"));
         } catch (Exception e) {
