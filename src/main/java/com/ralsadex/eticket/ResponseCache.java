@@ -40,10 +40,10 @@ public class ResponseCache {
 
     // Find response from the cache
     public JSONObject findResponse(JSONObject requestJson) {
-        String rj = requestJson.toString().toLowerCase();
-        for (int i = 0; i < entries.size(); i++) {
+        String rj = requestJson.toString();
+        for (int i = entries.size() - 1; i >= 0; i--) {
             JsonExchange entry = entries.get(i);
-            String cachedPattern = entry.getRequestJson().toString().toLowerCase();
+            String cachedPattern = entry.getRequestJson().toString();
             if (cachedPattern.equals(rj)) {
                 long cachedTimestamp = entry.getTimestamp();
                 if (System.currentTimeMillis() - cachedTimestamp < cacheTtlMillis) {
