@@ -13,9 +13,8 @@ public abstract class ScreenViewModel<Screen> extends androidx.lifecycle.ViewMod
      */
     @Override
     public void onCleared() {
-        // navigator must be set before this runs, because unlike navigate() there is no null
-        // check.
-        navigator.clear();
+        // navigator may never have been assigned, so it is checked for null as in navigate().
+        if (navigator != null) navigator.clear();
     }
 
     /**
