@@ -212,6 +212,10 @@ public class ShopListFragment extends BaseFragment<MainActivity, ScreenViewModel
         // A new layout manager is installed on every call, so the span count follows the current
         // orientation.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getHostActivity(), spanCount);
+        // Without a state saved in onDestroyView, the current scroll position goes over to it.
+        if (savedLayoutState == null && findRecyclerView(R.id.rvShop).getLayoutManager() != null) {
+            savedLayoutState = findRecyclerView(R.id.rvShop).getLayoutManager().onSaveInstanceState();
+        }
         findRecyclerView(R.id.rvShop).setLayoutManager(gridLayoutManager);
 
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spanCount, getResources().getDimensionPixelSize(R.dimen.padding_16), true, 0, getResources().getDimensionPixelSize(R.dimen.cart_bottom_sheet_height) / 2);
@@ -230,6 +234,7 @@ public class ShopListFragment extends BaseFragment<MainActivity, ScreenViewModel
         // would otherwise lose. A null state, before any save, is ignored.
         if (findRecyclerView(R.id.rvShop).getLayoutManager() != null) {
             findRecyclerView(R.id.rvShop).getLayoutManager().onRestoreInstanceState(savedLayoutState);
+            savedLayoutState = null;
         }
         adapter.notifyDataSetChanged();
     }
@@ -302,13 +307,17 @@ public class ShopListFragment extends BaseFragment<MainActivity, ScreenViewModel
     @Override
     public void onResume() {
         super.onResume();
+        if (getController() != null && getController().getView() == null) {
+            getController().attachView(this);
+            getController().start();
+        }
         refreshState();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with the reattach in setUserVisibleHint and onViewCreated.
+        // Pairs with the reattach in onResume, setUserVisibleHint and onViewCreated.
         if (getController() != null) {
             getController().detachView();
         }
