@@ -12,11 +12,11 @@ import java.util.concurrent.locks.ReentrantLock;
 public class SourceWaitGate extends AppLogger {
     private AppLogger.Callback listener;
 
-    private boolean serverBlocksWaiting = false;
+    private volatile boolean serverBlocksWaiting = false;
 
-    private boolean contactlessWaiting = false;
+    private volatile boolean contactlessWaiting = false;
 
-    private boolean localCodeWaiting = false;
+    private volatile boolean localCodeWaiting = false;
 
     /**
      * Set only when contactless is marked. While it is still 0, the elapsed-time tests below are
@@ -32,7 +32,7 @@ public class SourceWaitGate extends AppLogger {
      */
     private long timeoutMillis = 3000;
 
-    private ReentrantLock lock;
+    private ReentrantLock lock = new ReentrantLock();
 
     /**
      * Resets callbackFired so each new contactless mark can trigger onTimeout once. Always returns
@@ -44,13 +44,15 @@ public class SourceWaitGate extends AppLogger {
         contactlessWaiting = true;
         callbackFired = false;
         lastUpdateMillis =  System.currentTimeMillis();
-        getLock().unlock();
+        if (getLock().isHeldByCurrentThread()) getLock().unlock();
         return true;
     }
 
     private boolean tryGoThroughLocal(AppLogger.Callback callback) throws InterruptedException {
         boolean result = false;
-        getLock().tryLock(1000, TimeUnit.MILLISECONDS);
+        if (!getLock().tryLock(1000, TimeUnit.MILLISECONDS)) {
+            return false;
+        }
 
         // && binds tighter than ||, so a timeout lets local code through even while the server
         // source is marked waiting.
@@ -86,7 +88,9 @@ public class SourceWaitGate extends AppLogger {
      */
     private boolean tryGoThroughServer(AppLogger.Callback callback) throws InterruptedException {
         boolean result = false;
-        getLock().tryLock(1000, TimeUnit.MILLISECONDS);
+        if (!getLock().tryLock(1000, TimeUnit.MILLISECONDS)) {
+            return false;
+        }
         if (!contactlessWaiting && !localCodeWaiting // is nobody else waiting?
                 || (System.currentTimeMillis() - lastUpdateMillis) > timeoutMillis) // or has the contactless source waited longer than the timeout?
         {
@@ -136,7 +140,7 @@ public class SourceWaitGate extends AppLogger {
                 return;
         }
 
-        getLock().unlock();
+        if (getLock().isHeldByCurrentThread()) getLock().unlock();
     }
 
     /**
