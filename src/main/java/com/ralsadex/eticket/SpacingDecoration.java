@@ -23,13 +23,13 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
         if (parent.getAdapter() != null) {
             // A view with no adapter position gets neither offset.
             int position = parent.getChildAdapterPosition(view);
-            parent.getAdapter().getItemCount();
+            int itemCount = parent.getAdapter().getItemCount();
             // Top spacing goes only above adapter position 0 and bottom spacing only below
-            // position 3. All other items keep the offsets set by super.
+            // the last position. All other items keep the offsets set by super.
             if (position == 0) {
                 outRect.top = spacing;
             }
-            if (position == 3) {
+            if (position != RecyclerView.NO_POSITION && position == itemCount - 1) {
                 outRect.bottom = spacing;
             }
         }
