@@ -65,12 +65,12 @@ class SunCalculator {
             // dhours is a fraction of a day: 0.25 moves each time by 21,600,000 ms.
             double dhours = (float) (Math.acos(cos_omega_0) / Pi2);
 
-            sunrise = Math.round((jtransit + dhours) * MILLIS_PER_DAY) + MILLIS_2000_01_01_12;
-            sunset = Math.round((jtransit - dhours) * MILLIS_PER_DAY) + MILLIS_2000_01_01_12;
+            sunrise = Math.round((jtransit - dhours) * MILLIS_PER_DAY) + MILLIS_2000_01_01_12;
+            sunset = Math.round((jtransit + dhours) * MILLIS_PER_DAY) + MILLIS_2000_01_01_12;
 
-            // status is 0 only when timeStamp lies after sunset and before sunrise as computed
+            // status is 0 only when timeStamp lies after sunrise and before sunset as computed
             // here; otherwise it is 1.
-            if (sunset < timeStamp && sunrise > timeStamp)
+            if (sunrise < timeStamp && sunset > timeStamp)
                 status = 0;
             else
                 status = 1;
