@@ -132,6 +132,8 @@ public class TicketCardAdapter extends ItemAdapter<List<Product>, Product> {
             holder.findImageButton(R.id.mContractReloadBtn).setAlpha(0.12f);
             holder.findImageView(R.id.mContractReloadBtn).setClickable(false);
         } else {
+            holder.findImageButton(R.id.mContractReloadBtn).clearColorFilter();
+            holder.findImageButton(R.id.mContractReloadBtn).setAlpha(1f);
             holder.findImageView(R.id.mContractReloadBtn).setClickable(true);
         }
 
@@ -207,11 +209,13 @@ public class TicketCardAdapter extends ItemAdapter<List<Product>, Product> {
 
             holder.findButton(R.id.mEndOfValidity).getBackground().setColorFilter(getResources().getColor(R.color.colorSecondaryTitle), PorterDuff.Mode.SRC_ATOP);
         } else {
+            holder.findImageView(R.id.mContractReloadBtn).setVisibility(View.VISIBLE);
             holder.findButton(R.id.mEndOfValidity).getBackground().setColorFilter(getResources().getColor(R.color.colorGreen), PorterDuff.Mode.SRC_ATOP);
         }
         holder.findContainer(R.id.mCardItemView).setBackgroundColor(item.isRefundable() ? getResources().getColor(R.color.colorDisabled) : getResources().getColor(R.color.colorBackground));
-        // Reset on every bind, because the check below turns it on only for priority 15.
+        // Reset on every bind, because the check below changes them only for priority 15.
         holder.findTextView(R.id.mWarnForPreselection).setAllCaps(false);
+        holder.findTextView(R.id.mWarnForPreselection).setText(R.string.explanation_preselection_required);
 
         // Runs last, so its visibility changes override those made earlier in this bind.
         if (item.getPriority() == 15 && !item.isRefundable()) {
