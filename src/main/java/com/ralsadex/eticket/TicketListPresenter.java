@@ -435,8 +435,11 @@ public class TicketListPresenter extends LoadingPresenter<TicketView3>
         if (entitlement!=null)
         {
             getScreen().showUser(user, entitlement);
-            getScreen().showItems(tickets);
-            getScreen().setEnabledState(tickets.size()==0);
+            if (tickets!=null)
+            {
+                getScreen().showItems(tickets);
+                getScreen().setEnabledState(tickets.size()==0);
+            }
             boolean ent=entitlement.isActive()||entitlement.isValid();
             getScreen().setRefreshing(ent);
 
