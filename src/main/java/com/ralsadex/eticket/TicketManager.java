@@ -294,6 +294,7 @@ public class TicketManager {
          } catch (Exception e) {
            try {
              Logger2.logError("performDownloadTopology", getClass(), e);
+             topology = null;
            } catch (Exception ee) {
              Logger2.logError("performDownloadTopology", getClass(), ee);
              return null;
@@ -318,7 +319,7 @@ public class TicketManager {
             ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
             
             try {
-              serverAnswer = apiClient.getInfo(null, context);
+              serverAnswer = apiClient.getInfo(previousMail, context);
             } catch (Exception e) {
               try {
                 Logger2.logError("performGetInfoInBackground", getClass(), e);
