@@ -26,9 +26,9 @@ public class TicketParser {
         // Entries follow at 8 bytes each from offset 13, so a count of 3 spans bytes 13 to 36.
         int offset = 13;
 
-        for (int i = 0; i < pidCount; i++) {
-            // copyOfRange zero-pads past the end of data, and throws once offset exceeds its
-            // length.
+        for (int i = 0; i < pidCount && offset + 8 <= data.length; i++) {
+            // copyOfRange would zero-pad past the end of data, and throw once offset exceeds its
+            // length, so the loop stops at the last whole entry.
             byte[] pidData = Arrays.copyOfRange(data, offset, offset + 8);
             offset += 8;
             if (pidData.length == 8) {
