@@ -33,6 +33,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
     public boolean isViewCreated=false;
     public boolean needsDataLoad = true;
     private int randomDelay;
+    private TextWatcher emailWatcher;
 
 
     public UserModificationFragment() {
@@ -244,7 +245,10 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
     }
 
     private void addEmailWatcher() {
-        findEditText(R.id.email_edt).addTextChangedListener(new TextWatcher() {
+        if (emailWatcher != null) {
+            findEditText(R.id.email_edt).removeTextChangedListener(emailWatcher);
+        }
+        findEditText(R.id.email_edt).addTextChangedListener(emailWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
