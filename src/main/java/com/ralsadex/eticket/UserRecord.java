@@ -59,9 +59,9 @@ public class UserRecord implements BasicUser {
 				this.setPic(jsUser.getString("5364e4e7928bb2fb965ba17a207a7d56e1435d29"));
 		    if ( jsUser.has("a520cc8fd635e8f839a05f7a365243d45d968dd0") )     
 			   this.setEmail(jsUser.getString("a520cc8fd635e8f839a05f7a365243d45d968dd0"));
-		      // The phone is read without a has check. If the key is absent, getString throws, the
-		      // record is marked corrupted, and the later keys are not read.
-		      this.setPhone(jsUser.getString("e56a452da4351aab9800e24b034b4bc83f9fe731"));
+		      // The phone is read only when its key is present, like the other keys.
+		    if ( jsUser.has("e56a452da4351aab9800e24b034b4bc83f9fe731") )
+		       this.setPhone(jsUser.getString("e56a452da4351aab9800e24b034b4bc83f9fe731"));
 		    if ( jsUser.has("ac33cccf1c0eeda633a630b27c4f114d996d160d") )
 			   this.setNewPhone(jsUser.getString("ac33cccf1c0eeda633a630b27c4f114d996d160d"));
 		    if ( jsUser.has("9c86c2006260d94bd9eaebc54d47a72102017b61") )
