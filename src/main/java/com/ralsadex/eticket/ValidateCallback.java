@@ -35,6 +35,7 @@ class ValidateCallback implements ResponseCallback {
             String phone=user.getNewPhone()!=null && !TextUtils.isEmpty(user.getNewPhone())?user.getNewPhone():user.getPhone();
             if (phone==null){
                 callback.onFailure( new ApiException("empty phone",971));
+                return;
             }
 
             ApiClient.getInstance().enroll(service.getAppContext(), service.getAuthMode(), phone, new FetchCallback(this, phone));
