@@ -40,8 +40,8 @@ import android.content.Context;
 
             @Override
             public int getStationId() {
-                // The id is parsed once and cached. A parse failure is logged and leaves the cache
-                // empty, so the next call parses again.
+                // The id is parsed once and cached. A parse failure is logged, gives -1 and leaves
+                // the cache empty, so the next call parses again.
                 if (cachedStationId != null){
                     return cachedStationId;
                 }
@@ -50,7 +50,7 @@ import android.content.Context;
                 }catch (Exception e) {
                     Logger2.logException("getStationId", this.getClass(), e);
                 }
-                return cachedStationId;
+                return cachedStationId != null ? cachedStationId : -1;
             }
 
             @Override
