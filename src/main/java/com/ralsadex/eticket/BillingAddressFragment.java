@@ -114,7 +114,9 @@ public class BillingAddressFragment<
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter().onStart();
+        if (getPresenter() != null) {
+            getPresenter().onStart();
+        }
     }
 
     /**

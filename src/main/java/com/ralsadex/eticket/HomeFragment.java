@@ -245,7 +245,9 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
         super.onResume();
         // The presenter refreshes on every resume, so data reloads when the user returns from
         // another screen.
-        getPresenter().refresh();
+        if (getPresenter() != null) {
+            getPresenter().refresh();
+        }
     }
 
     @Override

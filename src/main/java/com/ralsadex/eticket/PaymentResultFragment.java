@@ -80,7 +80,7 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
         super.onResume();
         // The pager resumes this page while the payment is still open; loading waits until the
         // page is on screen.
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && getPresenter() != null) {
             getPresenter().onResume();
         }
     }
@@ -88,7 +88,7 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isResumed()) {
+        if (isVisibleToUser && isResumed() && getPresenter() != null) {
             getPresenter().onResume();
         }
     }

@@ -273,6 +273,8 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
         super.onDestroyView();
 
         // The presenter is unbound after the base teardown runs.
-        getPresenter().unbind();
+        if (getPresenter() != null) {
+            getPresenter().unbind();
+        }
     }
 }
