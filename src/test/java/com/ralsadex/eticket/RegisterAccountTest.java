@@ -64,4 +64,20 @@ public class RegisterAccountTest {
         d.returnToMain();
         assertTrue("the User tab shows the account", shows(d.main.getWindow().getDecorView(), "lea@example.org"));
     }
+
+    @Test
+    public void numberWithTheDoubleZeroPrefixGetsTheCode() throws Exception {
+        RegistrationDriver d = new RegistrationDriver();
+        d.openFromUserTab(R.id.btnRegister);
+        View account = d.page();
+        france(account, R.id.mCountryCodePicker);
+        type(account, R.id.email_edt, "ines@example.org");
+        // the number as dialled from abroad: 00, the country code, then the number
+        type(account, R.id.phone_edt, "0033617171717");
+        ((SwitchCompat) account.findViewById(R.id.mCpSwitch)).setChecked(true);
+        click(account, R.id.btn_sign_up);
+        idleUntil(() -> smsTo("+33617171717")[0] != null);
+        assertNotNull("code sent to +33617171717", smsTo("+33617171717")[0]);
+        assertTrue("the code page names the number", shows(d.page(), "+33617171717"));
+    }
 }
