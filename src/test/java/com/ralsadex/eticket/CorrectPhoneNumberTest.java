@@ -41,6 +41,9 @@ public class CorrectPhoneNumberTest {
         france(form, R.id.mCountryCodePicker);
         click(form, R.id.mConfirmBtn);
         assertEquals(d.register.getString(R.string.error_invalid_phone_number), error(form, R.id.phone_input));
+        // the user leaves for the messages app and comes back to the sheet
+        d.registerScreen.pause().resume();
+        idle();
 
         type(form, R.id.phone_edt, "639393939");
         click(form, R.id.mConfirmBtn);

@@ -18,6 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class RegistrationDriver {
     MainActivity main;
     RegisterActivity register;
+    ActivityController<RegisterActivity> registerScreen;
     Intent registerIntent;
 
     static void idle() throws InterruptedException {
@@ -55,7 +57,8 @@ final class RegistrationDriver {
         idle();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         registerIntent = started.intent;
-        register = Robolectric.buildActivity(RegisterActivity.class, registerIntent).setup().get();
+        registerScreen = Robolectric.buildActivity(RegisterActivity.class, registerIntent).setup();
+        register = registerScreen.get();
         idle();
         return register;
     }
