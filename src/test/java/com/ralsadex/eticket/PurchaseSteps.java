@@ -18,6 +18,7 @@ import com.gallavik.tcl.ui.purchasefeature.PurchaseActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +75,12 @@ final class PurchaseSteps {
 
     /** Main screen with the Shop tab chosen in the bottom bar, once its first page lists offers. */
     static MainActivity openShop() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openShop(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /** The same, on a main screen whose lifecycle the test drives further. */
+    static MainActivity openShop(ActivityController<MainActivity> screen) throws InterruptedException {
+        MainActivity main = screen.get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_shop);
         idleUntil(() -> shopList(main) != null && shopList(main).getAdapter() != null && shopList(main).getAdapter().getItemCount() > 0);
         assertNotNull("the Shop tab lists offers", shopList(main));
@@ -110,6 +116,7 @@ final class PurchaseSteps {
         }
         page.findViewById(R.id.btnAddCart).performClick();
         idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        assertNotNull("Add to cart opens a screen", shadowOf(main).peekNextStartedActivityForResult());
         Intent purchase = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         return purchase;
