@@ -1,14 +1,17 @@
 package com.ralsadex.eticket;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 
 import com.gallavik.tcl.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -18,6 +21,7 @@ import surpass.app.data.common.brick.model.BasicUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J9: Home shows its empty state while nobody is signed in, and the card's contracts with their
@@ -36,6 +40,16 @@ public class J9HomeTicketsTest {
         BasicUser user = MainScreenKit.registered(app, "0644556677");
         MainScreenKit.paidOrders(app, user, 102, 202);
         MainScreenKit.synchronizeCard(app);
+
+        // The card's details come first; the user leaves and comes back while its tickets load.
+        ActivityController<MainActivity> reopened = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        for (int i = 0; i < 100 && reopened.get().findViewById(R.id.mUserPreview).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse("the tickets are still loading", MainScreenKit.homeSettled(reopened.get()));
+        reopened.pause().resume().visible();
+        MainScreenKit.idleUntil(() -> MainScreenKit.homeSettled(reopened.get()));
+        assertEquals(new HashSet<>(Arrays.asList("Book of 10 trips", "7-day pass")), new HashSet<>(MainScreenKit.names(reopened.get())));
 
         MainActivity main = MainScreenKit.startMain();
         List<View> rows = MainScreenKit.rows(main);
