@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -107,5 +109,12 @@ public class ControlTabTest {
         assertTrue(time, time.equals(before) || time.equals(after));
         String firstShown = ((TextView) main.findViewById(R.id.mFirstValidationDate)).getText().toString();
         assertTrue(firstShown, firstShown.equals(first) || firstShown.equals(before));
+
+        // Closing the app within 1.5 s of opening the Control tab, before its waiting animation starts.
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.get().findViewById(R.id.navigation_control).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
