@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,10 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import surpass.app.data.common.brick.model.BasicUser;
+
+import java.util.Arrays;
 
 import com.gallavik.tcl.ui.authfeature.mvp.RegisterActivity;
 
@@ -60,6 +64,12 @@ public class DefineProfileTest {
         d.registerIntent = shadowOf(d.main).getNextStartedActivityForResult().intent;
         d.register = Robolectric.buildActivity(RegisterActivity.class, d.registerIntent).setup().get();
         idle();
+        // the pages are built again for the same mode (4, as the presenter shows it): the page
+        // taken down leaves nothing behind that the window's next layout pass runs
+        d.register.showErrorCode(4);
+        idle();
+        d.register.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        idle();
 
         View profile = d.page();
         click(profile, R.id.mConfirmProfilebtn);
@@ -87,5 +97,44 @@ public class DefineProfileTest {
         assertFalse("picture kept", saved.getPic() == null || saved.getPic().isEmpty());
         d.returnToMain();
         assertTrue("the User tab shows the name", shows(d.main.getWindow().getDecorView(), "Sam"));
+    }
+
+    @Test
+    public void cameraAnswerReachingTheRotatedScreenIsIgnored() throws Exception {
+        ETicketEnrollmentService service = new ETicketEnrollmentService(RuntimeEnvironment.getApplication());
+        boolean[] registered = {false};
+        service.register("+33658585857", new UserRecord().setEmail("lou@example.org")).subscribe(() -> registered[0] = true, e -> { });
+        idleUntil(() -> registered[0]);
+        boolean[] done = {false};
+        service.login2(smsTo("+33658585857")[0]).subscribe(() -> done[0] = true, e -> { });
+        idleUntil(() -> done[0]);
+
+        RegistrationDriver d = new RegistrationDriver();
+        d.main = Robolectric.buildActivity(com.gallavik.tcl.ui.main.MainActivity.class).setup().get();
+        idle();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) d.main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_user);
+        idle();
+        d.main.findViewById(R.id.mEditUserBtn).performClick();
+        idle();
+        DialogFragment sheet = (DialogFragment) d.main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserModificationFragment).findFirst().get();
+        click(sheet.requireView(), R.id.mCreateProfileBtn);
+        d.registerIntent = shadowOf(d.main).getNextStartedActivityForResult().intent;
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, d.registerIntent).setup();
+        d.register = screen.get();
+        idle();
+
+        // the camera is not granted yet: the add-picture button asks for it
+        click(d.page(), R.id.mAddPicBtn);
+        ShadowActivity.PermissionsRequest asked = shadowOf(d.register).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+
+        // the phone is turned while the prompt is open; the answer reaches the new screen
+        d.register = screen.recreate().get();
+        idle();
+        d.register.onRequestPermissionsResult(asked.requestCode, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertFalse("still open", d.register.isFinishing());
     }
 }
