@@ -80,7 +80,7 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
         super.onResume();
         // The pager resumes this page while the payment is still open; loading waits until the
         // page is on screen.
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && getPresenter() != null) {
             getPresenter().onResume();
         }
     }
@@ -88,7 +88,7 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isResumed()) {
+        if (isVisibleToUser && isResumed() && getPresenter() != null) {
             getPresenter().onResume();
         }
     }
@@ -169,7 +169,7 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animationSet.setFillAfter(true);
-        Animation at = new AlphaAnimation(100, 0);
+        Animation at = new AlphaAnimation(1, 0);
         long duriation = 200;
         at.setDuration(duriation);
         TranslateAnimation tat = new TranslateAnimation(0, 0,
