@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account, catalogue and purchase jobs, driven through the services as the screens drive them,
+ * The account, the catalogue and the purchase, driven through the services as the screens drive them,
  * against the back-end and card stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J26: the billing address is saved from the edition screen and on the customer record, shown
+ * The billing address is saved from the edition screen and on the customer record, shown
  * again there, and deleted by emptying every field.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: cart, billing address, payment page, result. An empty street or city is refused with its
+ * Cart, billing address, payment page, result. An empty street or city is refused with its
  * message; a full address reaches the payment page, which the billing stand-in answers unpaid, and
  * the screen says the payment was refused. The order holds the address field by field; a second
  * purchase that keeps its address for next time stores it on the customer record.

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Home tab's card jobs: the contracts decoded from the card, and the card's end of validity.
+ * The card as the Home tab reads it: the contracts decoded from the card, and the card's end of validity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29: the contact form refuses an empty first name, last name, subject or message with its
+ * The contact form refuses an empty first name, last name, subject or message with its
  * message, and a full one reaches customer service at the back-end stand-in. Logged out, its
  * "Log in" opens the registration with the identity page; Back opens nothing.
  */
@@ -151,7 +151,7 @@ public class ContactCustomerServiceTest {
         assertTrue("the form closes once sent", form.isFinishing());
     }
 
-    /** Logged out, "Log in" on the form leads to a new account with the identity page (J18, mode 3). */
+    /** Logged out, "Log in" on the form leads to a new account with the identity page (mode 3). */
     @Test
     public void logInOnTheLoggedOutFormOpensTheRegistrationWithTheIdentityPage() throws Exception {
         // The user granted location and notifications before, so Main asks for nothing.

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the launcher shortcut opens the main screen on the Control tab.
+ * The launcher shortcut opens the main screen on the Control tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlShortcutTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the Control tab shows the card holder and, on a card never validated, that there is no
+ * The Control tab shows the card holder and, on a card never validated, that there is no
  * validation yet; after trips, the card's last validation, with the station named from the stop
  * topology.
  */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J21: a wrong number is corrected in the "wrong number" sheet; the code goes to the new number
+ * A wrong number is corrected in the "wrong number" sheet; the code goes to the new number
  * and enrols the card with it.
  */
 @RunWith(RobolectricTestRunner.class)

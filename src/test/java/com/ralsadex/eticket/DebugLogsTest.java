@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: the debug screen, which a developer can start from outside the app, records the log, shows
+ * The debug screen, which a developer can start from outside the app, records the log, shows
  * each entry on its own line, lists the timed back-end requests and mails the log file; without the
  * storage permission it says so.
  */

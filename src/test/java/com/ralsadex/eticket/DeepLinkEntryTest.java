@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: a link opening the app lands on DLLandingActivity, which passes on to the splash and closes.
+ * A link opening the app lands on DLLandingActivity, which passes on to the splash and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkEntryTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: a signed-in user defines the profile (names, birth date, picture) from the User tab's
+ * A signed-in user defines the profile (names, birth date, picture) from the User tab's
  * account sheet; the server and the User tab then have it.
  */
 @RunWith(RobolectricTestRunner.class)

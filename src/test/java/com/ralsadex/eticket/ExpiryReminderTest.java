@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: a paid contract that ends within two days gets one reminder alarm when the user puts it
+ * A paid contract that ends within two days gets one reminder alarm when the user puts it
  * on the card from Home, and the alarm going off posts the contract's expiry text.
  */
 @RunWith(RobolectricTestRunner.class)

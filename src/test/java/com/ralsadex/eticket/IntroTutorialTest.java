@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: "next" turns the intro's pages, "ok" on the last page opens the main screen and "skip"
+ * Tapping "next" turns the intro's pages, "ok" on the last page opens the main screen and "skip"
  * opens the registration for a new account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: a contract paid for but not yet on the card appears on Home after the user synchronises the
+ * A contract paid for but not yet on the card appears on Home after the user synchronises the
  * card, and is still there the next time Home opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11: choosing another contract for the next validation, and confirming, makes Home show that
+ * Choosing another contract for the next validation, and confirming, makes Home show that
  * contract as the preselected one (first, with its radio checked), now and the next time; an
  * unchosen 24-hour (code 1517) pass tells that it has to be chosen to travel with it.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the re-buy button of a contract on Home puts that contract in the cart and opens the
+ * The re-buy button of a contract on Home puts that contract in the cart and opens the
  * purchase screen.
  */
 @RunWith(RobolectricTestRunner.class)

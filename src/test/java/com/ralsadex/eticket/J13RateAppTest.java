@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: at its tenth start, Home asks the user to rate the app; "Rate now" opens the
+ * At its tenth start, Home asks the user to rate the app; "Rate now" opens the
  * app's store page and the question is not asked again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: the main screen opens on Home, asks for the location permissions, shows each tab's screen
+ * The main screen opens on Home, asks for the location permissions, shows each tab's screen
  * when its item is tapped, and Back goes to Home, then leaves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: with NFC off the main screen shows its header; tapping it asks to turn NFC on, and accepting
+ * With NFC off the main screen shows its header; tapping it asks to turn NFC on, and accepting
  * opens the system's NFC settings.
  */
 @RunWith(RobolectricTestRunner.class)

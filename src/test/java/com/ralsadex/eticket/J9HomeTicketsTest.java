@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J9: Home shows its empty state while nobody is signed in, and the card's contracts with their
+ * Home shows its empty state while nobody is signed in, and the card's contracts with their
  * dates once the user's paid orders are on the card, a book of trips with its trips left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: once the order is paid (the test marks it paid, as the bank would), the contract is loaded
+ * Once the order is paid (the test marks it paid, as the bank would), the contract is loaded
  * onto the card and Home lists it.
  */
 @RunWith(RobolectricTestRunner.class)

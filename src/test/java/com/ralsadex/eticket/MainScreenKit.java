@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the main-screen job tests share: a user who registered on this phone, orders paid on the
+ * What the main-screen tests share: a user who registered on this phone, orders paid on the
  * back-end stand-in and put on the card stand-in, and the Home list as the user sees it.
  */
 final class MainScreenKit {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: each entry of the More tab opens its screen: the FAQ lists its questions and opens one,
+ * Each entry of the More tab opens its screen: the FAQ lists its questions and opens one,
  * the contact form shows, the terms and legal notice show their pages, and the website, terms of
  * use and privacy entries open the browser.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: with two current news items on the server, the splash shows them both, and a news page's
+ * With two current news items on the server, the splash shows them both, and a news page's
  * ?contrat= link puts that contract in the cart and opens the purchase.
  */
 @RunWith(RobolectricTestRunner.class)

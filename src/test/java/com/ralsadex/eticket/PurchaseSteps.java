@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user's steps of the Shop and purchase jobs, shared by their tests: an enrolled user, the
+ * The user's steps in the Shop and the purchase, shared by their tests: an enrolled user, the
  * Shop tab, offers added to the cart, the purchase screen the app opens.
  */
 final class PurchaseSteps {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: from the User tab, a new account with e-mail, phone and terms; the SMS code enrols the card
+ * From the User tab, a new account with e-mail, phone and terms; the SMS code enrols the card
  * and the User tab then shows the account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20: "send the code again" sends a new code, and that new code enrols the card.
+ * Tapping "send the code again" sends a new code, and that new code enrols the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResendCodeTest {

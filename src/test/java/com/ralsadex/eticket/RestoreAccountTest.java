@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19: an account made on another phone is brought to this one from the User tab's connect entry,
+ * An account made on another phone is brought to this one from the User tab's connect entry,
  * with the code sent to the account's phone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static com.ralsadex.eticket.PurchaseSteps.*;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J14: from the Shop tab, two offers added to the cart show in the cart with their total.
+ * From the Shop tab, two offers added to the cart show in the cart with their total.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: started from the launcher, the splash opens the intro on the first launch and the main screen
+ * Started from the launcher, the splash opens the intro on the first launch and the main screen
  * on the next one; a phone without NFC gets the incompatible-app dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: opening the app downloads the stop and zone topology into the settings, and the Control
+ * Opening the app downloads the stop and zone topology into the settings, and the Control
  * tab's validations are named after its stops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23 see my profile, J24 change my e-mail, J25 disconnect, J27 purchase history and a receipt
+ * Seeing the profile, changing the e-mail, disconnecting, the purchase history and a receipt
  * by e-mail: the User tab of the main screen driven as a user taps it, with an account enrolled on
  * the back-end and card stand-ins.
  */

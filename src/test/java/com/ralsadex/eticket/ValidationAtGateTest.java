@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: a validation at a gate stores the gate's answer, opens the validation landing, which sends
+ * A validation at a gate stores the gate's answer, opens the validation landing, which sends
  * the place and opens the main screen with postValidation; Home takes the stored answer.
  */
 @RunWith(RobolectricTestRunner.class)
