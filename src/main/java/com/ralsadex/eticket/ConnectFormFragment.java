@@ -192,7 +192,7 @@ public class ConnectFormFragment extends BaseFragment<RegisterActivity,ConnectFo
                 message = getString(R.string.error_enroll_unknown_desc).replace("__CODE__", errorCode + "");
                 break;
         }
-        ((RegisterActivity) getHostActivity()).showDialog(title, message);
+        getHostActivity().showDialog(title, message);
 
     }
     @Override

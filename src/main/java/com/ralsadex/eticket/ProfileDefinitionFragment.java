@@ -303,42 +303,42 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
         // text. 875 uses the generic title and the same message as showTooSoonError. Any other
         // code fills "__CODE__", with double underscores, in the unknown text.
         if(pErrorKey ==  -2){
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__2_desc));
+            getHostActivity().showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__2_desc));
 
         } else  if(pErrorKey ==  -125){
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__125_desc));
+            getHostActivity().showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__125_desc));
 
         }else  if(pErrorKey ==  301){
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_301_desc));
+            getHostActivity().showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_301_desc));
 
         }else  if(pErrorKey ==  323){
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_323_desc));
+            getHostActivity().showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_323_desc));
 
         }else  if(pErrorKey ==  332){
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_332_desc));
+            getHostActivity().showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_332_desc));
 
         }else  if(pErrorKey ==  344){
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__344_desc));
+            getHostActivity().showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__344_desc));
 
         }else  if(pErrorKey ==  350 || pErrorKey ==  358){
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__358_desc));
+            getHostActivity().showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__358_desc));
 
         }else  if(pErrorKey ==  875){
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_title),getString(R.string.update_too_soon));
+            getHostActivity().showDialog(getString(R.string.error_title),getString(R.string.update_too_soon));
 
         }else  if(pErrorKey ==  -123){
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__123_desc));
+            getHostActivity().showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__123_desc));
 
         }else  if(pErrorKey ==  -124){
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__124_desc));
+            getHostActivity().showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__124_desc));
 
         }
         else  if(pErrorKey ==  972){
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__124_desc));
+            getHostActivity().showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll__124_desc));
 
         }
         else {
-            ((RegisterActivity)getHostActivity()).showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_unknown_desc).replace("__CODE__",pErrorKey+""));
+            getHostActivity().showDialog(getString(R.string.error_enroll_title),getString(R.string.error_enroll_unknown_desc).replace("__CODE__",pErrorKey+""));
 
         }
     }

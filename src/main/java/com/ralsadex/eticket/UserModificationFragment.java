@@ -255,7 +255,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ValidationUtils.setErrorVisible((TextInputLayout) findTextInputLayout(R.id.email_input), false);
+                ValidationUtils.setErrorVisible(findTextInputLayout(R.id.email_input), false);
 
             }
 
@@ -275,8 +275,8 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
 
     @Override
     public void showErrorMessage() {
-        ValidationUtils.setErrorVisible((TextInputLayout) findTextInputLayout(R.id.email_input),true);
-        findTextInputLayout(R.id.email_input).setError(((MainActivity)getHostActivity()).getString(R.string.error_invalid_email));
+        ValidationUtils.setErrorVisible(findTextInputLayout(R.id.email_input),true);
+        findTextInputLayout(R.id.email_input).setError(getHostActivity().getString(R.string.error_invalid_email));
         ValidationUtils.playAnimation( findTextInputLayout(R.id.email_input), AnimationUtils.loadAnimation(requireContext(), R.anim.wiggle_anim));
 
     }
