@@ -355,7 +355,7 @@ public class CardContract extends TicketBase implements Product {
 
         if (getFareContract().has("transferTime")) {
 
-            return (long) getFareContract().optLong("transferTime", 0) * 60 * 1000;
+            return getFareContract().optLong("transferTime", 0) * 60 * 1000;
 
         } else {
 

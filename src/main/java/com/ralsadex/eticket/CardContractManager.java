@@ -426,7 +426,7 @@ public class CardContractManager extends EticketManager
         // Fetches the card info, validates it when it is near expiry, and fetches it again if
         // validation succeeded.
         return this.createCardInfoObservable(args)
-                .flatMap(card -> this.refreshExpiringCard((Record) card))
+                .flatMap(card -> this.refreshExpiringCard(card))
                 .flatMap(result -> this.resolveCardInfo((Pair<Boolean, Record>) result));
     }
 

@@ -28,7 +28,7 @@ public interface IResultReceiver extends IInterface {
                 return null;
             } else {
                 IInterface localInterface = binder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-                return (IResultReceiver) (localInterface != null && localInterface instanceof IResultReceiver ? (IResultReceiver) localInterface : new IResultReceiver.Stub.Proxy(binder));
+                return localInterface != null && localInterface instanceof IResultReceiver ? (IResultReceiver) localInterface : new IResultReceiver.Stub.Proxy(binder);
             }
         }
 
@@ -48,7 +48,7 @@ public interface IResultReceiver extends IInterface {
                     int resultCode = data.readInt();
                     Bundle resultData;
                     if (0 != data.readInt()) {
-                        resultData = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        resultData = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         resultData = null;
                     }

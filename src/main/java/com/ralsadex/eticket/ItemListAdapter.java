@@ -43,7 +43,7 @@ public abstract class ItemListAdapter extends ArrayAdapter<ContractItem> {
 
     @Override
     public ContractItem getItem(int pos) {
-        return (ContractItem) getVisibleItems().get(pos);
+        return getVisibleItems().get(pos);
     }
 
     protected int getLayoutId() {

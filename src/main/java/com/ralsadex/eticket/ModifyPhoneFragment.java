@@ -109,37 +109,37 @@ public class ModifyPhoneFragment extends PresenterFragment<RegisterActivity, Ver
         // 972 reuses the -124 text.
         switch (errorCode) {
             case -123:
-                ((RegisterActivity) getHostActivity()).showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__123_desc));
+                getHostActivity().showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__123_desc));
                 break;
 
             case -124:
-                ((RegisterActivity) getHostActivity()).showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__124_desc));
+                getHostActivity().showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__124_desc));
                 break;
 
             case -125:
-                ((RegisterActivity) getHostActivity()).showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__125_desc));
+                getHostActivity().showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__125_desc));
                 break;
 
             case -2:
-                ((RegisterActivity) getHostActivity()).showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__2_desc));
+                getHostActivity().showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__2_desc));
                 break;
 
             case 323:
             case 332:
-                ((RegisterActivity) getHostActivity()).showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll_323_desc));
+                getHostActivity().showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll_323_desc));
                 break;
 
             case 350:
             case 358:
-                ((RegisterActivity) getHostActivity()).showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__358_desc));
+                getHostActivity().showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__358_desc));
                 break;
 
             case 972:
-                ((RegisterActivity) getHostActivity()).showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__124_desc));
+                getHostActivity().showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll__124_desc));
                 break;
 
             default:
-                ((RegisterActivity) getHostActivity()).showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll_unknown_desc).replace("__CODE__", errorCode + ""));
+                getHostActivity().showDialog(getString(R.string.error_enroll_title), getString(R.string.error_enroll_unknown_desc).replace("__CODE__", errorCode + ""));
                 break;
         }
     }

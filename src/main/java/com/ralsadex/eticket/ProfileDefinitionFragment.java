@@ -283,7 +283,7 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
     public void showBirthDateError() {
         ValidationUtils.setErrorVisible(findTextInputLayout(R.id.mBirthdateInput),true);
         findTextInputLayout(R.id.mBirthdateInput).setError(getHostActivity().getString(R.string.error_field_required));
-        ValidationUtils.playAnimation(findTextInputLayout(R.id.mBirthdateInput),((RegisterActivity)this.getHostActivity()).wiggleAnimation);
+        ValidationUtils.playAnimation(findTextInputLayout(R.id.mBirthdateInput),this.getHostActivity().wiggleAnimation);
 
     }
 

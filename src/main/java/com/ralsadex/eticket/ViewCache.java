@@ -24,7 +24,7 @@ public class ViewCache {
 	}
 
 	private View getCached(Integer id) {
-		return (View) mapping.get(id);
+		return mapping.get(id);
 	}
 
 	private void putCached(Integer id, View view) {
