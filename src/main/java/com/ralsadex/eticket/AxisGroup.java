@@ -158,8 +158,7 @@ public class AxisGroup {
     public int measure(LinearSystem system, int axis) {
         // An empty group measures 0 and leaves boundsList untouched.
         if (items.size() == 0) return 0;
-        int measurewidth = layoutSpan(system, items, axis);
-        return measurewidth;
+        return layoutSpan(system, items, axis);
     }
 
     /**

@@ -89,8 +89,7 @@ public class BillingAddressFragment<
         String city = findTextView(R.id.cityEdt).getText().toString();
         String country = selectedCountry != null ? selectedCountry
                 .getCountryCode() : "";
-        JSONObject bundle = buildAddressBundle(street, postalCode, city, country);
-        return bundle;
+        return buildAddressBundle(street, postalCode, city, country);
     }
 
     /**

@@ -71,8 +71,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
 
         // Example: prefix 100, millis 1234567890123 and suffix 1000 give
         // "10001234567890123001000".
-        String transactionId=prefix+"0"+System.currentTimeMillis()+"00"+randomSuffix;
-        return transactionId;
+        return prefix+"0"+System.currentTimeMillis()+"00"+randomSuffix;
     }
 
     /**

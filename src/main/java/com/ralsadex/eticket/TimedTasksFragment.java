@@ -14,8 +14,7 @@ import org.json.JSONObject;
 public class TimedTasksFragment extends BaseFragment<DebuggingActivity, LogCollector, LogPresenter> implements RecordListener {
 
     public static TimedTasksFragment newInstance() {
-        TimedTasksFragment fragment = new TimedTasksFragment();
-        return fragment;
+        return new TimedTasksFragment();
     }
 
     private EntryAdapter taskAdapter = new EntryAdapter(getContext(), new JSONArray()) {

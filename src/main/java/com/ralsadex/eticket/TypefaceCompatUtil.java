@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
 public class TypefaceCompatUtil {
@@ -143,8 +142,7 @@ public class TypefaceCompatUtil {
                 // try blocks.
                 FileChannel channel = fis.getChannel();
                 long size = channel.size();
-                MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_ONLY, 0, size);
-                return map;
+                return channel.map(FileChannel.MapMode.READ_ONLY, 0, size);
             }
         } catch (IOException e) {
             return null;
@@ -155,8 +153,7 @@ public class TypefaceCompatUtil {
         try (FileInputStream fis = new FileInputStream(file)) {
             FileChannel channel = fis.getChannel();
             long size = channel.size();
-            MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_ONLY, 0, size);
-            return map;
+            return channel.map(FileChannel.MapMode.READ_ONLY, 0, size);
         } catch (IOException e) {
             return null;
         }
