@@ -25,8 +25,7 @@ public class BitmapRecordParser {
      */
     private JSONObject decodeField(byte[] data, JSONObject field) {
         try {
-            ResponseParser findField = this.parserSpec.findField(field.getString("format"));
-            return findField.parse(data, field.getInt("size"), field.getString("name"));
+            return this.parserSpec.findField(field.getString("format")).parse(data, field.getInt("size"), field.getString("name"));
         } catch (Exception e) {
             return new JSONObject();
         }

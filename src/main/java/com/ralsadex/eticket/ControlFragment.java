@@ -227,8 +227,7 @@ public class ControlFragment extends BaseFragment<MainActivity, ControlPresenter
                     break;
             }
 
-            String message = getString(messfailu);
-            findTextView(R.id.mContractName).setText( message);
+            findTextView(R.id.mContractName).setText(getString(messfailu));
             findTextView(R.id.mContractName).setTextColor(Color.argb(255, 255, 0,0));
         }
     }

@@ -91,8 +91,7 @@ public class EnrollmentPresenter extends ScreenViewModel<ViewContract> {
 
         // The entry must hold an Integer here: unboxing throws on null, and the cast throws on any
         // other type.
-        Object at = session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
-        int enrollMode = (int) at;
+        int enrollMode = (int) session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
 
         AccountDefinitionPresenter.AccountDefinitionConclusion rawValue = (AccountDefinitionPresenter.AccountDefinitionConclusion) outcome;
 
@@ -142,9 +141,8 @@ public class EnrollmentPresenter extends ScreenViewModel<ViewContract> {
             getScreen().onResult("abnormal type of conclusion for CONFIRM CODE feature. " + outcome + " ", false);
             return;
         }
-        Object at = session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
         // Same Integer precondition as in onAccountDefinitionConcluded.
-        int enrollMode = (int) at;
+        int enrollMode = (int) session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
 
         ConfirmCodePresenter.NavigationTarget rawValue = (ConfirmCodePresenter.NavigationTarget) outcome;
 
@@ -248,8 +246,7 @@ public class EnrollmentPresenter extends ScreenViewModel<ViewContract> {
             return;
         }
 
-        Object at = session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
-        int enrollMode = (int) at;
+        int enrollMode = (int) session.getSessionValue("d807a82d429414e94bc542c5f5bc78e4b96ff7d3");
 
         ProfileDefinitionPresenter.Destination rawValue = (ProfileDefinitionPresenter.Destination) outcome;
 

@@ -200,8 +200,7 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
 
     @Override
     public void setupRecycler() {
-        LinearLayoutManager llm = new LinearLayoutManager(getHostActivity());
-        findRecyclerView(R.id.mPlusRV).setLayoutManager(llm);
+        findRecyclerView(R.id.mPlusRV).setLayoutManager(new LinearLayoutManager(getHostActivity()));
         findRecyclerView(R.id.mPlusRV).setAdapter(getAdapter());
         // Checked so that repeated setup does not stack spacing decorations.
         if (findRecyclerView(R.id.mPlusRV).getItemDecorationCount() == 0) {
