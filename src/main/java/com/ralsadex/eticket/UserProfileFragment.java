@@ -133,10 +133,10 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
         this.adapter = new UserInfoAdapter(context, list, this.itemClickListener);
         Context layoutContext = this.getContext();
         this.layoutManager = new LinearLayoutManager(layoutContext);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.userInfoList);
+        RecyclerView recyclerView = rootView.findViewById(R.id.userInfoList);
         Intrinsics.checkNotNull(recyclerView);
         recyclerView.setLayoutManager(this.layoutManager);
-        RecyclerView recyclerView2 = (RecyclerView) rootView.findViewById(R.id.userInfoList);
+        RecyclerView recyclerView2 = rootView.findViewById(R.id.userInfoList);
         Intrinsics.checkNotNull(recyclerView2);
         recyclerView2.setAdapter(this.adapter);
     }
@@ -194,29 +194,29 @@ public final class UserProfileFragment extends BaseFragment<MainActivity, UserPr
         if (loggedOutView != null) {
             loggedOutView.setVisibility(inEnable ? 8 : 0);
         }
-        AppBarLayout mAppBar = (AppBarLayout) this.rootView.findViewById(R.id.appBar);
+        AppBarLayout mAppBar = this.rootView.findViewById(R.id.appBar);
         if (mAppBar != null) {
             mAppBar.setVisibility(inEnable ? 0 : 8);
         }
-        FrameLayout mActionBar = (FrameLayout) this.rootView.findViewById(R.id.headerLayout);
+        FrameLayout mActionBar = this.rootView.findViewById(R.id.headerLayout);
         if (mActionBar != null) {
             mActionBar.setVisibility(inEnable ? 0 : 8);
         }
-        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.userInfoList);
+        RecyclerView recyclerView = this.rootView.findViewById(R.id.userInfoList);
         if (recyclerView != null) {
             recyclerView.setVisibility(inEnable ? 0 : 8);
         }
-        TextView title = (TextView) this.rootView.findViewById(R.id.titleText);
+        TextView title = this.rootView.findViewById(R.id.titleText);
         if (title != null) {
             title.setVisibility(inEnable ? 0 : 8);
         }
         if (inEnable) {
-            FloatingActionButton actionButton = (FloatingActionButton) this.rootView.findViewById(R.id.actionButton);
+            FloatingActionButton actionButton = this.rootView.findViewById(R.id.actionButton);
             if (actionButton != null) {
                 actionButton.show();
             }
         } else {
-            FloatingActionButton actionButton2 = (FloatingActionButton) this.rootView.findViewById(R.id.actionButton);
+            FloatingActionButton actionButton2 = this.rootView.findViewById(R.id.actionButton);
             if (actionButton2 != null) {
                 actionButton2.hide();
             }
