@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: from the Shop tab, two offers added to the cart show in the cart with their total, the second
+ * From the Shop tab, two offers added to the cart show in the cart with their total, the second
  * one added after coming back from the purchase screen.
  */
 @RunWith(RobolectricTestRunner.class)
