@@ -2,16 +2,16 @@ package com.ralsadex.eticket;
 
 import android.animation.TypeEvaluator;
 
-public class ArgbEvaluator2 implements TypeEvaluator {
+public class ArgbEvaluatorCompat implements TypeEvaluator {
 
     /** Singleton Instance */
-    private static final ArgbEvaluator2 instance = new ArgbEvaluator2();
+    private static final ArgbEvaluatorCompat instance = new ArgbEvaluatorCompat();
 
     // --------------------------------------------------
     //                    Builder methods
     // --------------------------------------------------
 
-    public static ArgbEvaluator2 getInstance() {
+    public static ArgbEvaluatorCompat getInstance() {
         return instance;
     }
 
