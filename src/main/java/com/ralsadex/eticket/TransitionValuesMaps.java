@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Four parallel lookups: transition values by view, and views by id, by long key and by name.
  */
-class ViewCache2 {
+class TransitionValuesMaps {
 
     final ArrayMap2<View, TransitionValues> viewInfoMap = new ArrayMap2<View, TransitionValues>();
     final SparseArray<View> viewsById = new SparseArray<View>();
