@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public abstract class ContractFactory {
     private static final ContractFactory ON_CARD = new ContractOnCardFactory();
-    private static final ContractFactory FARE_OFFER = new ContractFactory2();
+    private static final ContractFactory FARE_OFFER = new FareOfferFactory();
 
     public static ContractFactory getFactory(int type) {
         return type == 0 ? ON_CARD : FARE_OFFER;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import surpass.app.data.common.brick.model.BasicUser;
 
-class ContractFactory2 extends ContractFactory {
+class FareOfferFactory extends ContractFactory {
 
     /**
      * Counts the journeys on the card for the given contract code.
