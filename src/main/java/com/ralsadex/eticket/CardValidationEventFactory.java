@@ -139,7 +139,7 @@ public class CardValidationEventFactory {
 			names[3] = "station " + idStation;
 
 			try {
-				result = ContractFactory4.getInstance().create(context, names, 0);
+				result = StationFactory.getInstance().create(context, names, 0);
 			} catch (Exception e) {
 				result = null;
 			}

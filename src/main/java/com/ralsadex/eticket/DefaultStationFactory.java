@@ -2,7 +2,7 @@ package com.ralsadex.eticket;
 
 import android.content.Context;
 
-/*package*/ class DefaultStationFactory extends ContractFactory4 {
+/*package*/ class DefaultStationFactory extends StationFactory {
     @Override
     public Station create(final Context context, final String[] args, final int type) throws Exception {
         // args[0] is the id and args[1], args[2] are names, so fewer than three entries are

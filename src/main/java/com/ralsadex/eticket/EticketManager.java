@@ -210,7 +210,7 @@ public class EticketManager implements ServiceBase {
                 try {
                     // Rows that the factory rejects are dropped one by one, and the rest of the
                     // file is still read.
-                    contractCache.add(ContractFactory4.getInstance().create(this.getAppContext(), line, 0));
+                    contractCache.add(StationFactory.getInstance().create(this.getAppContext(), line, 0));
                 } catch (Exception ignore) {
                 }
             }
@@ -227,7 +227,7 @@ public class EticketManager implements ServiceBase {
             String[] line = null;
             while ((line = reader.readNext()) != null) {
                 try {
-                    contractCache.add(ContractFactory4.getInstance().create(this.getAppContext(), line, 1));
+                    contractCache.add(StationFactory.getInstance().create(this.getAppContext(), line, 1));
                 } catch (Exception ignore) {
                 }
             }

@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Builds a stop or zone of the network from one row of the topology CSV; type 0 is a stop.
  */
-public abstract class ContractFactory4 {
-    private static ContractFactory4 instance;
+public abstract class StationFactory {
+    private static StationFactory instance;
 
-    public static ContractFactory4 getInstance() {
+    public static StationFactory getInstance() {
         if (instance == null) {
             instance = new DefaultStationFactory();
         }
