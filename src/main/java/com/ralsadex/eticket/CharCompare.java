@@ -1,6 +1,6 @@
 package com.ralsadex.eticket;
 
-class CharCompare extends EmptyMarker2 {
+class CharCompare extends CharHelperBase {
     /**
      * Compares represented char value to another character.
      *

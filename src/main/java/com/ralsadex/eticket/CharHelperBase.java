@@ -3,5 +3,5 @@ package com.ralsadex.eticket;
 /**
  * Base of the char helpers; declares nothing of its own.
  */
-class EmptyMarker2 {
+class CharHelperBase {
 }
