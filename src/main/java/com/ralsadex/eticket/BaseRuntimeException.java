@@ -7,12 +7,12 @@ package com.ralsadex.eticket;
 public class BaseRuntimeException extends Exception {
 	
     private long timestamp;
-    public final HttpResponse2 errorDetail;
+    public final NetworkResponse errorDetail;
     public BaseRuntimeException() {
     	this.errorDetail = null;
     }
     
-    public BaseRuntimeException(HttpResponse2 errorDetail) {
+    public BaseRuntimeException(NetworkResponse errorDetail) {
         this.errorDetail = errorDetail;
     }
 

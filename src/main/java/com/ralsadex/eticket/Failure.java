@@ -8,7 +8,7 @@ public class Failure extends BaseRuntimeException {
     super();
   }
 
-  public Failure(HttpResponse2 response) {
+  public Failure(NetworkResponse response) {
     super(response);
   }
 }

@@ -4,5 +4,5 @@ package com.ralsadex.eticket;
  * Runs one request and returns its response; failures surface as BaseRuntimeException.
  */
 public interface RequestExecutor {
-    HttpResponse2 performRequest(NetworkRequest<?> endpoint) throws BaseRuntimeException;
+    NetworkResponse performRequest(NetworkRequest<?> endpoint) throws BaseRuntimeException;
 }

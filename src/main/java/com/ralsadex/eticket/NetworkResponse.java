@@ -9,7 +9,7 @@ import java.util.TreeMap;
 /**
  * Keeps headers both as a map and as a list; each constructor derives the form it is not given.
  */
-public class HttpResponse2 {
+public class NetworkResponse {
 
     public final byte[] body;
     public final int code;
@@ -18,7 +18,7 @@ public class HttpResponse2 {
     public final boolean complete;
     public final long timestamp;
 
-    private HttpResponse2(int code, byte[] body, Map<String, String> headers, List<Header> headerList, boolean complete, long timestamp) {
+    private NetworkResponse(int code, byte[] body, Map<String, String> headers, List<Header> headerList, boolean complete, long timestamp) {
         this.code = code;
         this.body = body;
         this.headers = headers;
@@ -29,7 +29,7 @@ public class HttpResponse2 {
     }
 
     @Deprecated
-    public HttpResponse2(
+    public NetworkResponse(
         int code,
         byte[] body,
         Map<String, String> headers,
@@ -39,7 +39,7 @@ public class HttpResponse2 {
         this(code, body, headers, toHeaderList(headers), complete, timestamp);
     }
 
-    public HttpResponse2(int code,
+    public NetworkResponse(int code,
             byte[] body,
             boolean complete,
             long timestamp,
@@ -51,7 +51,7 @@ public class HttpResponse2 {
     }
 
     @Deprecated
-    public HttpResponse2(byte[] body, Map<String, String> headers) {
+    public NetworkResponse(byte[] body, Map<String, String> headers) {
         // Defaults to status 200, incomplete, timestamp 0.
         this(200, body, headers, false, 0L);
     }
