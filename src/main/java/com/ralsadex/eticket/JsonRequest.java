@@ -46,7 +46,7 @@ public abstract class JsonRequest<T> extends NetworkRequest<T> {
             // A null body yields null bytes. An encoding failure is logged and also yields null.
             return body == null ? null : body.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
-            Logger3.warn(
+            NetworkLog.warn(
                     "Unsupported Encoding while trying to get the bytes of %s using %s",
                     body, "utf-8");
             return null;

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Logging of the HTTP stack.
  */
-public class Logger3 {
+public class NetworkLog {
 
     private static final String TAG = "Network";
 
