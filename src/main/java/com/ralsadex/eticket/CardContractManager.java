@@ -93,7 +93,7 @@ public class CardContractManager extends EticketManager
         return cardDataItem;
     }
 
-    private ObservableSource2 resolveCardInfo(Pair<Boolean, Record> result) {
+    private SingleSource resolveCardInfo(Pair<Boolean, Record> result) {
         // True means the validation call succeeded. Argument 2 skips the pending-contents shortcut
         // in requestCardInfo, so the card info comes back from the network.
         if (result.first) {
@@ -102,7 +102,7 @@ public class CardContractManager extends EticketManager
         return Observable.just(result.second);
     }
 
-    private ObservableSource2 refreshExpiringCard(Record cardInfo) {
+    private SingleSource refreshExpiringCard(Record cardInfo) {
         return this.refreshCardInfoObservable(cardInfo);
     }
 

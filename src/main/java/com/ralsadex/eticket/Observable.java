@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * A deferred stream of values that ends with onComplete or onError. Nothing runs until subscribe.
  */
-public abstract class Observable<T> implements ObservableSource<T>, ObservableSource2<T> {
+public abstract class Observable<T> implements ObservableSource<T>, SingleSource<T> {
 
     /**
      * The emitter's onSuccess delivers one value and completes.
@@ -212,7 +212,7 @@ public abstract class Observable<T> implements ObservableSource<T>, ObservableSo
     /**
      * Maps each value to a source of one value and emits that value.
      */
-    public final <R> Observable<R> flatMap(final Mapper<? super T, ? extends ObservableSource2<? extends R>> mapper) {
+    public final <R> Observable<R> flatMap(final Mapper<? super T, ? extends SingleSource<? extends R>> mapper) {
         final Observable<T> source = this;
         return new Observable<R>() {
             @Override
@@ -228,7 +228,7 @@ public abstract class Observable<T> implements ObservableSource<T>, ObservableSo
 
                     @Override
                     public void onNext(T t) {
-                        ObservableSource2<? extends R> inner;
+                        SingleSource<? extends R> inner;
                         active.getAndIncrement();
                         try {
                             inner = ObjectHelper.requireNonNull(mapper.apply(t));

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * A deferred computation that ends with exactly one value or an error.
  */
-public abstract class ResultSource<T> implements ObservableSource2<T> {
+public abstract class ResultSource<T> implements SingleSource<T> {
 
     public static <T> ResultSource<T> create(SingleProducer<T> source) {
         return new SingleCreate<>(ObjectHelper.requireNonNull(source));

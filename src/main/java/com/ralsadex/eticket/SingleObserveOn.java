@@ -3,10 +3,10 @@ package com.ralsadex.eticket;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class SingleObserveOn<T> extends ResultSource<T> {
-  final ObservableSource2<T> source;
+  final SingleSource<T> source;
   final Scheduler scheduler;
 
-  public SingleObserveOn(ObservableSource2<T> source, Scheduler scheduler) {
+  public SingleObserveOn(SingleSource<T> source, Scheduler scheduler) {
       this.source = source;
       this.scheduler = scheduler;
   }

@@ -3,6 +3,6 @@ package com.ralsadex.eticket;
 /**
  * A source that can be subscribed to for one value.
  */
-public interface ObservableSource2<T> {
+public interface SingleSource<T> {
     void subscribe(SingleResultObserver<? super T> observer);
 }
