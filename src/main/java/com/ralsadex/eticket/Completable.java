@@ -12,11 +12,11 @@ public abstract class Completable implements ResultCallback3 {
     }
 
     @Override
-    public final void onResult(ResultCallback2 observer) {
+    public final void onResult(CompletableObserver observer) {
         subscribeActual(ObjectHelper.requireNonNull(observer));
     }
 
-    protected abstract void subscribeActual(ResultCallback2 observer);
+    protected abstract void subscribeActual(CompletableObserver observer);
 
     /**
      * Subscribes to this source on the scheduler.
@@ -44,9 +44,9 @@ public abstract class Completable implements ResultCallback3 {
         final Completable source = this;
         return new Completable() {
             @Override
-            protected void subscribeActual(final ResultCallback2 observer) {
+            protected void subscribeActual(final CompletableObserver observer) {
                 final DisposableRef timer = new DisposableRef();
-                source.onResult(new ResultCallback2() {
+                source.onResult(new CompletableObserver() {
                     @Override
                     public void onSuccess(Releasable d) {
                         observer.onSuccess(() -> {

@@ -15,7 +15,7 @@ public final class CompletableCreate extends Completable {
     }
 
     @Override
-    protected void subscribeActual(ResultCallback2 s) {
+    protected void subscribeActual(CompletableObserver s) {
 
         CreateEmitter emitter = new CreateEmitter(s);
         // The emitter is handed to downstream before the source runs, so downstream can cancel
@@ -41,9 +41,9 @@ public final class CompletableCreate extends Completable {
             Releasable {
 
 
-        final ResultCallback2 downstream;
+        final CompletableObserver downstream;
 
-        CreateEmitter(ResultCallback2 downstream) {
+        CreateEmitter(CompletableObserver downstream) {
             this.downstream = downstream;
         }
 

@@ -35,16 +35,16 @@ public final class DoOnCallbacksSource extends Completable {
      * subscribers.
      */
     @Override
-    protected void subscribeActual(ResultCallback2 observer) {
+    protected void subscribeActual(CompletableObserver observer) {
         source.onResult(new DoOnCallbacksObserver(observer));
     }
 
-    final class DoOnCallbacksObserver implements ResultCallback2, Releasable {
+    final class DoOnCallbacksObserver implements CompletableObserver, Releasable {
 
-        final ResultCallback2 downstream;
+        final CompletableObserver downstream;
         Releasable upstream;
 
-        DoOnCallbacksObserver(ResultCallback2 downstream) {
+        DoOnCallbacksObserver(CompletableObserver downstream) {
             this.downstream = downstream;
         }
 

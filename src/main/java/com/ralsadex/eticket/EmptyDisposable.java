@@ -6,7 +6,7 @@ package com.ralsadex.eticket;
 public enum EmptyDisposable implements Releasable {
     INSTANCE;
 
-    public static void error(Throwable e, ResultCallback2 observer) {
+    public static void error(Throwable e, CompletableObserver observer) {
         observer.onSuccess(INSTANCE);
         observer.onError(e);
     }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class ErrorCallbackObserver
 extends AtomicReference<Releasable>
-implements ResultCallback2, Releasable, ThrowingConsumer<Throwable> {
+implements CompletableObserver, Releasable, ThrowingConsumer<Throwable> {
 
     final ThrowingConsumer<? super Throwable> errorConsumer;
     final Action completeAction;

@@ -12,7 +12,7 @@ public final class ObservableSubscribeOn2 extends Completable {
     }
 
     @Override
-    protected void subscribeActual(final ResultCallback2 s) {
+    protected void subscribeActual(final CompletableObserver s) {
         final SubscribeOnObserver2 parent = new SubscribeOnObserver2(s, source);
 
         // Downstream receives the parent before anything is scheduled, so it can release it even
@@ -27,15 +27,15 @@ public final class ObservableSubscribeOn2 extends Completable {
     }
 
     static final class SubscribeOnObserver2 extends AtomicReference<Releasable>
-            implements ResultCallback2, Releasable, Runnable {
+            implements CompletableObserver, Releasable, Runnable {
 
-        final ResultCallback2 downstream;
+        final CompletableObserver downstream;
 
         final ResultCallback3 source;
 
         final DisposableRef tasks;
 
-        SubscribeOnObserver2(ResultCallback2 actual, ResultCallback3 source) {
+        SubscribeOnObserver2(CompletableObserver actual, ResultCallback3 source) {
             this.downstream = actual;
             this.source = source;
             this.tasks = new DisposableRef();

@@ -4,5 +4,5 @@ package com.ralsadex.eticket;
  * Has one method, so a lambda can implement it.
  */
 public interface ResultCallback3 {
-    void onResult(ResultCallback2 arg);
+    void onResult(CompletableObserver arg);
 }

@@ -14,21 +14,21 @@ public final class ScheduledSingle extends Completable {
     }
 
     @Override
-    protected void subscribeActual(ResultCallback2 observer) {
+    protected void subscribeActual(CompletableObserver observer) {
         source.onResult(new ScheduledObserver(observer, scheduler));
     }
 
     static final class ScheduledObserver
             extends AtomicReference<Releasable>
-            implements ResultCallback2, Releasable, Runnable {
+            implements CompletableObserver, Releasable, Runnable {
 
-        final ResultCallback2 downstream;
+        final CompletableObserver downstream;
 
         final Scheduler scheduler;
 
         Throwable error;
 
-        ScheduledObserver(ResultCallback2 downstream, Scheduler scheduler) {
+        ScheduledObserver(CompletableObserver downstream, Scheduler scheduler) {
             this.downstream = downstream;
             this.scheduler = scheduler;
         }

@@ -3,7 +3,7 @@ package com.ralsadex.eticket;
 /**
  * Callback with separate error, success and completion notifications.
  */
-public interface ResultCallback2 {
+public interface CompletableObserver {
     void onError(Throwable e);
 
     void onComplete();
