@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * A deferred computation that completes or fails, with no value. Nothing runs until subscribe.
  */
-public abstract class Completable implements ResultCallback3 {
+public abstract class Completable implements CompletableSource {
 
     public static Completable create(CompletableOnSubscribe source) {
         return new CompletableCreate(ObjectHelper.requireNonNull(source));

@@ -5,7 +5,7 @@ package com.ralsadex.eticket;
  */
 public final class DoOnCallbacksSource extends Completable {
 
-    final ResultCallback3 source;
+    final CompletableSource source;
     final ThrowingConsumer<? super Releasable> onSubscribeConsumer;
     final ThrowingConsumer<? super Throwable> onErrorConsumer;
     final Action onCompleteAction;
@@ -13,7 +13,7 @@ public final class DoOnCallbacksSource extends Completable {
     final Action onFinallyAction;
     final Action onDisposeAction;
 
-    public DoOnCallbacksSource(ResultCallback3 source,
+    public DoOnCallbacksSource(CompletableSource source,
                                ThrowingConsumer<? super Releasable> onSubscribeConsumer,
                                ThrowingConsumer<? super Throwable> onErrorConsumer,
                                Action onCompleteAction,

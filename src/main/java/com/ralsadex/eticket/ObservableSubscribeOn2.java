@@ -3,10 +3,10 @@ package com.ralsadex.eticket;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ObservableSubscribeOn2 extends Completable {
-    final ResultCallback3 source;
+    final CompletableSource source;
     final Scheduler scheduler;
 
-    public ObservableSubscribeOn2(ResultCallback3 source, Scheduler scheduler) {
+    public ObservableSubscribeOn2(CompletableSource source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
@@ -31,11 +31,11 @@ public final class ObservableSubscribeOn2 extends Completable {
 
         final CompletableObserver downstream;
 
-        final ResultCallback3 source;
+        final CompletableSource source;
 
         final DisposableRef tasks;
 
-        SubscribeOnObserver2(CompletableObserver actual, ResultCallback3 source) {
+        SubscribeOnObserver2(CompletableObserver actual, CompletableSource source) {
             this.downstream = actual;
             this.source = source;
             this.tasks = new DisposableRef();

@@ -4,11 +4,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public final class ScheduledSingle extends Completable {
 
-    final ResultCallback3 source;
+    final CompletableSource source;
 
     final Scheduler scheduler;
 
-    public ScheduledSingle(ResultCallback3 source, Scheduler scheduler) {
+    public ScheduledSingle(CompletableSource source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }

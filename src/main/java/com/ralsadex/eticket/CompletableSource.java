@@ -3,6 +3,6 @@ package com.ralsadex.eticket;
 /**
  * Has one method, so a lambda can implement it.
  */
-public interface ResultCallback3 {
+public interface CompletableSource {
     void onResult(CompletableObserver arg);
 }
