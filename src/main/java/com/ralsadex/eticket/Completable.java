@@ -22,7 +22,7 @@ public abstract class Completable implements CompletableSource {
      * Subscribes to this source on the scheduler.
      */
     public final Completable subscribeOn(Scheduler scheduler) {
-        return new ObservableSubscribeOn2(this, scheduler);
+        return new CompletableSubscribeOn(this, scheduler);
     }
 
     /**

@@ -2,18 +2,18 @@ package com.ralsadex.eticket;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ObservableSubscribeOn2 extends Completable {
+public final class CompletableSubscribeOn extends Completable {
     final CompletableSource source;
     final Scheduler scheduler;
 
-    public ObservableSubscribeOn2(CompletableSource source, Scheduler scheduler) {
+    public CompletableSubscribeOn(CompletableSource source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
     protected void subscribeActual(final CompletableObserver s) {
-        final SubscribeOnObserver2 parent = new SubscribeOnObserver2(s, source);
+        final SubscribeOnObserver parent = new SubscribeOnObserver(s, source);
 
         // Downstream receives the parent before anything is scheduled, so it can release it even
         // before run() starts.
@@ -26,7 +26,7 @@ public final class ObservableSubscribeOn2 extends Completable {
         parent.tasks.replace(f);
     }
 
-    static final class SubscribeOnObserver2 extends AtomicReference<Releasable>
+    static final class SubscribeOnObserver extends AtomicReference<Releasable>
             implements CompletableObserver, Releasable, Runnable {
 
         final CompletableObserver downstream;
@@ -35,7 +35,7 @@ public final class ObservableSubscribeOn2 extends Completable {
 
         final DisposableRef tasks;
 
-        SubscribeOnObserver2(CompletableObserver actual, CompletableSource source) {
+        SubscribeOnObserver(CompletableObserver actual, CompletableSource source) {
             this.downstream = actual;
             this.source = source;
             this.tasks = new DisposableRef();
