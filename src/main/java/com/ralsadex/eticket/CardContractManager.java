@@ -106,7 +106,7 @@ public class CardContractManager extends EticketManager
         return this.refreshCardInfoObservable(cardInfo);
     }
 
-    private void onCardContentsFetched(ResultCallback4 callback, int status, int errType, JSONObject data) {
+    private void onCardContentsFetched(SingleEmitter callback, int status, int errType, JSONObject data) {
         if (status == 0) {
             cachedCardContents = data;
             if (callback != null) {
@@ -117,7 +117,7 @@ public class CardContractManager extends EticketManager
         }
     }
 
-    private void requestCardContents(Object[] args, ResultCallback4 callback) {
+    private void requestCardContents(Object[] args, SingleEmitter callback) {
         // Argument 1 reuses the cached dump and makes no network call. Any other argument fetches
         // the dump again.
         if (args != null && args.length >= 1 && args[0] instanceof Integer &&
@@ -234,7 +234,7 @@ public class CardContractManager extends EticketManager
         );
     }
 
-    private void onCardInfoFetched(ResultCallback4 callback, int status, int errType, JSONObject result) {
+    private void onCardInfoFetched(SingleEmitter callback, int status, int errType, JSONObject result) {
         // The status is not checked here. Any non-null result is treated as success.
         if (result != null) {
             cachedCardContents = result;
@@ -252,7 +252,7 @@ public class CardContractManager extends EticketManager
         }
     }
 
-    private void requestCardInfo(Object[] args, ResultCallback4 callback) {
+    private void requestCardInfo(Object[] args, SingleEmitter callback) {
         String pendingContents = PreferenceStore.getInstance(this.getAppContext())
                 .getString("todohash:kPostValidationContents", "{}");
         long timestamp = this.getTimestamp();
@@ -286,7 +286,7 @@ public class CardContractManager extends EticketManager
         }
     }
 
-    private static void emitRefreshResult(ResultCallback4 callback, Record card, int status, int errType, JSONObject data) {
+    private static void emitRefreshResult(SingleEmitter callback, Record card, int status, int errType, JSONObject data) {
         if (callback.isCancelled()) {
             return;
         }
@@ -297,7 +297,7 @@ public class CardContractManager extends EticketManager
                 : new Pair<>(false, card));
     }
 
-    private void refreshCardInfo(Record cardInfo, ResultCallback4 callback) {
+    private void refreshCardInfo(Record cardInfo, SingleEmitter callback) {
         // No network call is made when the card is not near expiry, the device is offline, or a
         // refresh began within the last 180000 ms (3 min).
         if (!this.isExpiringSoon(cardInfo) || !this.isOnline() || this.isRecentlyValidated()) {

@@ -191,7 +191,7 @@ public class ContractLoader extends EticketManager implements TicketService {
                 .observeOn(MainThreadSchedulers.getMainThreadScheduler());
     }
 
-    private static void emitEmptyContracts(ResultCallback4 c) throws JSONException {
+    private static void emitEmptyContracts(SingleEmitter c) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         JSONObject tplInfo = new JSONObject();
         tplInfo.put("cardPan", "972");

@@ -78,7 +78,7 @@ public class ContractService extends EticketManager implements ProductRepository
         return contract;
     }
 
-    private void emitTicketInfo(ResultCallback4 callback) {
+    private void emitTicketInfo(SingleEmitter callback) {
         callback.onSuccess(new StubTicketInfo(this));
     }
 
@@ -86,7 +86,7 @@ public class ContractService extends EticketManager implements ProductRepository
      * Emits exactly two contracts: the first ready with count 0, the second not ready with count
      * 19.
      */
-    private void emitContracts(ResultCallback4 callback) {
+    private void emitContracts(SingleEmitter callback) {
         TicketData contract1 = createContract("contrat 1", true, true);
         TicketData contract2 = createContract("contrat 2", false, true);
         List<TicketData> contracts = new ArrayList<TicketData>();

@@ -110,7 +110,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
     /**
      * fetch information about a user with an sms validation code
      */
-    private void checkSmsPasswordAsync(final String smsPassword,ResultCallback4 callback) {
+    private void checkSmsPasswordAsync(final String smsPassword,SingleEmitter callback) {
         if (!isOnline()) {
             callback.onError(new ApiException("internet not available", 3));
             return;

@@ -10,12 +10,12 @@ import surpass.app.data.common.brick.model.BasicUser;
  */
 class EnrollCallback implements ResponseCallback {
     final ETicketEnrollmentService service;
-    final ResultCallback4 resultCallback;
+    final SingleEmitter resultCallback;
     final String phone;
     final TicketManager ticketManager;
     final BasicUser user;
 
-    EnrollCallback(ETicketEnrollmentService service, ResultCallback4 resultCallback, String phone, TicketManager ticketManager, BasicUser user) {
+    EnrollCallback(ETicketEnrollmentService service, SingleEmitter resultCallback, String phone, TicketManager ticketManager, BasicUser user) {
         this.service = service;
         this.resultCallback = resultCallback;
         this.phone = phone;

@@ -56,7 +56,7 @@ public class NfcCompatibilityChecker extends EticketManager implements NfcReader
         return capitalizeWords(manufacturer) + " " + model;
     }
 
-    private void onInfoResult(final ResultCallback4 emitter, final int result, final int type, final JSONObject info)
+    private void onInfoResult(final SingleEmitter emitter, final int result, final int type, final JSONObject info)
     {
         if (result != 0)
             emitter.onError(new ApiException("get info failed", result));
@@ -77,7 +77,7 @@ public class NfcCompatibilityChecker extends EticketManager implements NfcReader
         }
     }
 
-    private void requestInfo(final ResultCallback4 emitter)
+    private void requestInfo(final SingleEmitter emitter)
     {
         ApiClient.getInstance().fetchInfo(getAppContext(), (result, type, info) -> onInfoResult(emitter, result, type, info));
     }

@@ -285,7 +285,7 @@ public abstract class Observable<T> implements ObservableSource<T>, SingleSource
      * terminal signal.
      */
     @SuppressWarnings("unchecked")
-    static final class CreateEmitter<T> extends AtomicReference<Releasable> implements ResultCallback4<T>, Releasable {
+    static final class CreateEmitter<T> extends AtomicReference<Releasable> implements SingleEmitter<T>, Releasable {
         final Observer2<? super T> downstream;
 
         CreateEmitter(Observer2<? super T> downstream) {

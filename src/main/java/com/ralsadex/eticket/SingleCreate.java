@@ -34,7 +34,7 @@ public final class SingleCreate<T> extends ResultSource<T> {
      */
     static final class SingleCreateEmitter<T>
     extends AtomicReference<Releasable>
-            implements ResultCallback4<T>, Releasable {
+            implements SingleEmitter<T>, Releasable {
 
         final SingleResultObserver<? super T> downstream;
 

@@ -5,5 +5,5 @@ package com.ralsadex.eticket;
  * implement it.
  */
 public interface SingleProducer<T> {
-    void subscribe(ResultCallback4<T> emitter) throws Exception;
+    void subscribe(SingleEmitter<T> emitter) throws Exception;
 }

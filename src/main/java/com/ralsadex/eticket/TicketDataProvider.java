@@ -255,7 +255,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * Needs a logged user and a connection. Every failure goes to the callback and nothing is
      * thrown.
      */
-    private void loadCreditCards(final ResultCallback4<List<BankCard>> callback) {
+    private void loadCreditCards(final SingleEmitter<List<BankCard>> callback) {
         try {
 
 
@@ -283,7 +283,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     /**
      * Only status 0 counts as success. If one card fails to parse, the whole list fails.
      */
-    private void onCreditCardsFetched(ResultCallback4<List<BankCard>> callback, int status, int proxyTryInt, JSONObject response) {
+    private void onCreditCardsFetched(SingleEmitter<List<BankCard>> callback, int status, int proxyTryInt, JSONObject response) {
         if (status == 0) {
             try {
                 JSONArray creditCardsJSONArray = response.getJSONArray("creditCards");
@@ -677,7 +677,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * Card purchase flow: synchronize, run the safety step, then step one and step two. A missing
      * user or a lost connection fails before anything is sent.
      */
-    private void safePurchase(final List<Product> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BankCard bankCard, final ResultCallback4<JSONObject> callback) {
+    private void safePurchase(final List<Product> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BankCard bankCard, final SingleEmitter<JSONObject> callback) {
         try {
 
             BasicUser user = getUser();
@@ -715,7 +715,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     /**
      * Each item's toString must produce JSON object text, or the JSONObject constructor throws.
      */
-    private void sendPurchaseStepOne(final List<Product> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user, final ResultCallback4<JSONObject> callback, BankCard bankCard) {
+    private void sendPurchaseStepOne(final List<Product> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user, final SingleEmitter<JSONObject> callback, BankCard bankCard) {
         final TicketManager pm = TicketManager.getInstance();
         try {
 
@@ -735,7 +735,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         }
     }
 
-    private void onPurchaseStepOneAnswer(ResultCallback4<JSONObject> callback, BankCard bankCard, TicketManager pm, JSONArray items, boolean listenForChanges, String name, String street, String city, String zipcode, BasicUser user, int status, int proxyTryInt, JSONObject response) {
+    private void onPurchaseStepOneAnswer(SingleEmitter<JSONObject> callback, BankCard bankCard, TicketManager pm, JSONArray items, boolean listenForChanges, String name, String street, String city, String zipcode, BasicUser user, int status, int proxyTryInt, JSONObject response) {
         if (callback == null || callback.isCancelled()) {
             return;
         }
@@ -806,7 +806,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         }
     }
 
-    private void onPurchaseStepTwo(boolean listenForChanges, String name, String street, String city, String zipcode, ResultCallback4<JSONObject> callback, int status3, int proxyTryInt, JSONObject response) {
+    private void onPurchaseStepTwo(boolean listenForChanges, String name, String street, String city, String zipcode, SingleEmitter<JSONObject> callback, int status3, int proxyTryInt, JSONObject response) {
         try {
             // Statuses 0, 1 and 2 count as success for step two.
             if (status3 == 0 || status3 == 1 || status3 == 2) {
@@ -852,7 +852,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * Payment without card entry follows the same sync and safety steps, then sends a single
      * request of type 1.
      */
-    private void purchase(final boolean listenForChanges, final List<Product> items, final boolean payWithPreregistredCreditCard, final String name, final String street, final String city, final String zipcode, final ResultCallback4<JSONObject> callback) {
+    private void purchase(final boolean listenForChanges, final List<Product> items, final boolean payWithPreregistredCreditCard, final String name, final String street, final String city, final String zipcode, final SingleEmitter<JSONObject> callback) {
 
         try {
             BasicUser user = getUser();
@@ -874,7 +874,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         }
     }
 
-    private void sendPayWithoutCard(ResultCallback4<JSONObject> callback, final List<Product> items, final boolean payWithPreregistredCreditCard, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user) {
+    private void sendPayWithoutCard(SingleEmitter<JSONObject> callback, final List<Product> items, final boolean payWithPreregistredCreditCard, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user) {
         // A cancelled task gets no request and no answer.
         if (callback == null || callback.isCancelled()) {
             return;
@@ -897,7 +897,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         }
     }
 
-    private void onPayWithoutCardAnswer(ResultCallback4<JSONObject> callback, boolean listenForChanges, String name, String street, String city, String zipcode, int status, int proxyTryInt, JSONObject obj) {
+    private void onPayWithoutCardAnswer(SingleEmitter<JSONObject> callback, boolean listenForChanges, String name, String street, String city, String zipcode, int status, int proxyTryInt, JSONObject obj) {
         if (callback == null || callback.isCancelled()) {
             return;
         }
