@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Adds each accepted item to the wrapped list, which is shared, not copied.
  */
-final class ListCollector implements Consumer2 {
+final class ListCollector implements ValueConsumer {
     private final List items;
 
     private ListCollector(List items) {
         this.items = items;
     }
 
-    public static Consumer2 forList(List list) {
+    public static ValueConsumer forList(List list) {
         return new ListCollector(list);
     }
 

@@ -37,7 +37,7 @@ final class PriorityQueueSpliterator<E> implements RecordSpliterator<E> {
 	}
 
 	@Override
-	public void forEachRemaining(Consumer2<? super E> consumer) {
+	public void forEachRemaining(ValueConsumer<? super E> consumer) {
 		ObjectHelper.requireNonNull(consumer);
 		int hi = getFence();
 		int lo = this.index;
@@ -66,7 +66,7 @@ final class PriorityQueueSpliterator<E> implements RecordSpliterator<E> {
 	}
 
 	@Override
-	public boolean tryAdvance(Consumer2<? super E> consumer) {
+	public boolean tryAdvance(ValueConsumer<? super E> consumer) {
 		ObjectHelper.requireNonNull(consumer);
 		int hi = getFence();
 		int lo = this.index;

@@ -13,7 +13,7 @@ public interface RecordSpliterator<T> {
      */
     public interface OfDouble extends OfPrimitive<Double, Tagged, OfDouble> {
         @Override
-        void forEachRemaining(Consumer2<? super Double> valueConsumer);
+        void forEachRemaining(ValueConsumer<? super Double> valueConsumer);
 
         void forEachRemainingDouble(Tagged tagged);
 
@@ -22,7 +22,7 @@ public interface RecordSpliterator<T> {
 
     public interface OfInt extends OfPrimitive<Integer, IntConsumer, OfInt> {
         @Override
-        void forEachRemaining(Consumer2<? super Integer> valueConsumer);
+        void forEachRemaining(ValueConsumer<? super Integer> valueConsumer);
 
         void forEachRemainingInt(IntConsumer intConsumer);
 
@@ -31,7 +31,7 @@ public interface RecordSpliterator<T> {
 
     public interface OfLong extends OfPrimitive<Long, LongConsumer, OfLong> {
         @Override
-        void forEachRemaining(Consumer2<? super Long> valueConsumer);
+        void forEachRemaining(ValueConsumer<? super Long> valueConsumer);
 
         void forEachRemainingLong(LongConsumer longConsumer);
 
@@ -49,7 +49,7 @@ public interface RecordSpliterator<T> {
 
     long estimateSize();
 
-    void forEachRemaining(Consumer2<? super T> valueConsumer);
+    void forEachRemaining(ValueConsumer<? super T> valueConsumer);
 
     Comparator<? super T> getComparator();
 
@@ -57,7 +57,7 @@ public interface RecordSpliterator<T> {
 
     boolean hasCharacteristics(int characteristics);
 
-    boolean tryAdvance(Consumer2<? super T> valueConsumer);
+    boolean tryAdvance(ValueConsumer<? super T> valueConsumer);
 
     RecordSpliterator<T> trySplit();
 }

@@ -1,7 +1,7 @@
 package com.ralsadex.eticket;
 
 /**
- * Helpers for Consumer2 sinks.
+ * Helpers for ValueConsumer sinks.
  */
 final class Sinks {
 
@@ -11,10 +11,10 @@ final class Sinks {
     /**
      * Returns a sink that passes each value to first, then to second.
      */
-    static <T> Consumer2<T> concat(final Consumer2<? super T> first, final Consumer2<? super T> second) {
+    static <T> ValueConsumer<T> concat(final ValueConsumer<? super T> first, final ValueConsumer<? super T> second) {
         ObjectHelper.requireNonNull(first);
         ObjectHelper.requireNonNull(second);
-        return new Consumer2<T>() {
+        return new ValueConsumer<T>() {
             @Override
             public void accept(T value) {
                 first.accept(value);

@@ -20,7 +20,7 @@ final class SpliteratorAdapter<T> implements RecordSpliterator<T> {
     }
 
     @Override
-    public void forEachRemaining(Consumer2<? super T> action) {
+    public void forEachRemaining(ValueConsumer<? super T> action) {
         spliterator.forEachRemaining(new ConsumerAdapter<>(action));
     }
 
@@ -48,8 +48,8 @@ final class SpliteratorAdapter<T> implements RecordSpliterator<T> {
     }
 
     @Override
-    public boolean tryAdvance(Consumer2<? super T> action) {
-        // A new ConsumerAdapter per call bridges the Consumer2 to the Consumer that the
+    public boolean tryAdvance(ValueConsumer<? super T> action) {
+        // A new ConsumerAdapter per call bridges the ValueConsumer to the Consumer that the
         // wrapped spliterator expects.
         return spliterator.tryAdvance(new ConsumerAdapter<>(action));
     }
@@ -65,13 +65,13 @@ final class SpliteratorAdapter<T> implements RecordSpliterator<T> {
     }
 
     /**
-     * Bridges Consumer2 to java.util.function.Consumer. A null sink is rejected at
+     * Bridges ValueConsumer to java.util.function.Consumer. A null sink is rejected at
      * construction.
      */
     private static final class ConsumerAdapter<T> implements Consumer<T> {
-        private final Consumer2<T> sink;
+        private final ValueConsumer<T> sink;
 
-        ConsumerAdapter(Consumer2<T> sink) {
+        ConsumerAdapter(ValueConsumer<T> sink) {
             ObjectHelper.requireNonNull(sink);
             this.sink = sink;
         }
@@ -86,8 +86,8 @@ final class SpliteratorAdapter<T> implements RecordSpliterator<T> {
         public Consumer<T> andThen(Consumer<? super T> after) {
             ObjectHelper.requireNonNull(after);
             // The result stays a ConsumerAdapter. The chain is built with Sinks.concat over this
-            // sink and a Consumer2 that forwards to after.
-            return new ConsumerAdapter<>(Sinks.concat(this.sink, new Consumer2<T>() {
+            // sink and a ValueConsumer that forwards to after.
+            return new ConsumerAdapter<>(Sinks.concat(this.sink, new ValueConsumer<T>() {
                 @Override
                 public void accept(T t) {
                     after.accept(t);

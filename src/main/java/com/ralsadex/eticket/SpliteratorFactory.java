@@ -46,7 +46,7 @@ final class SpliteratorFactory {
 
         @Override
         @SuppressWarnings("unchecked")
-        public void forEachRemaining(Consumer2<? super T> valueConsumer) {
+        public void forEachRemaining(ValueConsumer<? super T> valueConsumer) {
             ObjectHelper.requireNonNull(valueConsumer);
             int lo = index;
             index = fence;
@@ -72,7 +72,7 @@ final class SpliteratorFactory {
 
         @Override
         @SuppressWarnings("unchecked")
-        public boolean tryAdvance(Consumer2<? super T> valueConsumer) {
+        public boolean tryAdvance(ValueConsumer<? super T> valueConsumer) {
             ObjectHelper.requireNonNull(valueConsumer);
             if (index >= fence) {
                 return false;

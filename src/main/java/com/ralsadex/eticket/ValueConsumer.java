@@ -3,6 +3,6 @@ package com.ralsadex.eticket;
 /**
  * Callback taking one value and returning nothing.
  */
-public interface Consumer2<T> {
+public interface ValueConsumer<T> {
     void accept(T value);
 }
