@@ -2,12 +2,12 @@ package com.ralsadex.eticket;
 
 import java.util.concurrent.Executor;
 
-public class TaskExecutor2 extends TaskExecutor {
+public class ArchTaskExecutor extends TaskExecutor {
 
     /**
      * Volatile so a thread skipping the lock sees a fully constructed instance.
      */
-    private static volatile TaskExecutor2 instance;
+    private static volatile ArchTaskExecutor instance;
 
     private TaskExecutor defaultDelegate = new DefaultTaskRunner();
     /**
@@ -15,20 +15,20 @@ public class TaskExecutor2 extends TaskExecutor {
      */
     private TaskExecutor delegate = defaultDelegate;
 
-    private TaskExecutor2() {
+    private ArchTaskExecutor() {
     }
 
     /**
      * Double-checked locking: the lock is taken only while no instance exists yet.
      */
-    public static TaskExecutor2 getInstance() {
+    public static ArchTaskExecutor getInstance() {
         if (instance != null) {
             return instance;
         }
         // Re-checked under the lock so two racing threads create only one instance.
-        synchronized (TaskExecutor2.class) {
+        synchronized (ArchTaskExecutor.class) {
             if (instance == null) {
-                instance = new TaskExecutor2();
+                instance = new ArchTaskExecutor();
             }
             return instance;
         }
@@ -37,13 +37,13 @@ public class TaskExecutor2 extends TaskExecutor {
     private final static Executor mainExecutor = new Executor() {
         @Override
         public void execute(Runnable command) {
-            TaskExecutor2.getInstance().executeOnBackground(command);
+            ArchTaskExecutor.getInstance().executeOnBackground(command);
         }
     };
     private final static Executor diskExecutor = new Executor() {
         @Override
         public void execute(Runnable command) {
-            TaskExecutor2.getInstance().postToMainThread(command);
+            ArchTaskExecutor.getInstance().postToMainThread(command);
         }
     };
 
