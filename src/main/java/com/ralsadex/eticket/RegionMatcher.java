@@ -4,8 +4,8 @@ package com.ralsadex.eticket;
  * Version of String.regionMatches that works on any CharSequence.
  */
 public class RegionMatcher {
-    static boolean regionMatches2(CharSequence text, boolean ignoreCase, int toffset,
-                                  CharSequence other, int ooffset, int len) {
+    static boolean regionMatches(CharSequence text, boolean ignoreCase, int toffset,
+                                 CharSequence other, int ooffset, int len) {
 
         // Two Strings go straight to the JDK implementation.
         if ((text instanceof String) && (other instanceof String)) {

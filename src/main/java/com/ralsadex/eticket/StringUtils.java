@@ -1,6 +1,6 @@
 package com.ralsadex.eticket;
 
-public class TextUtils2 {
+public class StringUtils {
 	public static boolean endsWith(CharSequence str, CharSequence suffix) {
 		return endsWithIgnoreCase(str, suffix, false);
 	}
@@ -14,7 +14,7 @@ public class TextUtils2 {
 			if (suffix.length() > str.length()) {
 				return false;
 			} else {
-				return RegionMatcher.regionMatches2(str, ignoreCase, str.length()
+				return RegionMatcher.regionMatches(str, ignoreCase, str.length()
 						- suffix.length(), suffix, 0, suffix.length());
 			}
 		} else {
@@ -132,7 +132,7 @@ public class TextUtils2 {
         if (prefix.length() > str.length()) {
             return false;
         }
-        return RegionMatcher.regionMatches2(str, ignoreCase, 0, prefix, 0, prefix.length());
+        return RegionMatcher.regionMatches(str, ignoreCase, 0, prefix, 0, prefix.length());
     }
 	
 	
