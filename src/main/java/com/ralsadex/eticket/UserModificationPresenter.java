@@ -7,7 +7,7 @@ import surpass.app.data.common.brick.model.BasicUser;
  * screen (profile creation, phone change) or the billing address edition through the listener.
  * Async results are ignored once the screen is empty.
  */
-public class UserModificationPresenter extends LoadingPresenter<TicketView2> {
+public class UserModificationPresenter extends LoadingPresenter<UserModificationView> {
     /**
      * Session flag that opens the billing address screen in edit state.
      */
@@ -36,7 +36,7 @@ public class UserModificationPresenter extends LoadingPresenter<TicketView2> {
     /**
      * An invalid address is refused on the screen and nothing is sent.
      */
-    public void saveEmail(TicketView2 view, String email) {
+    public void saveEmail(UserModificationView view, String email) {
         if (isScreenEmpty()) return;
         if (!ValidationUtils.isValidEmail(email)) {
             getScreen().showErrorMessage();

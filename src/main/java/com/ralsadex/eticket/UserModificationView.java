@@ -5,7 +5,7 @@ import surpass.app.data.common.brick.model.BasicUser;
 /**
  * Extends ViewContract with progress, empty, error and list states plus navigation calls.
  */
-public interface TicketView2 extends ViewContract {
+public interface UserModificationView extends ViewContract {
     void clearFields();
     void dismiss();
     void hideProgress();
