@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import surpass.app.data.common.brick.model.BasicUser;
 
-public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter, ControlViewModel> implements TicketView3 {
+public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter, ControlViewModel> implements TicketListView {
     private TicketCardAdapter contractAdapter;
     private boolean animateErrors = true;
 

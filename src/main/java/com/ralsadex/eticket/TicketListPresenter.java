@@ -10,7 +10,7 @@ import surpass.app.data.common.brick.model.BasicUser;
  * Presenter for the ticket list, user entitlement and cart checks. Async results are ignored once
  * the screen is empty.
  */
-public class TicketListPresenter extends LoadingPresenter<TicketView3>
+public class TicketListPresenter extends LoadingPresenter<TicketListView>
 {
     public enum NavigationTarget
     {

@@ -8,7 +8,7 @@ import surpass.app.data.common.brick.model.BasicUser;
 /**
  * View contract of the ticket list on Home.
  */
-public interface TicketView3 extends ScanEventListener {
+public interface TicketListView extends ScanEventListener {
     void showNoConnection();
 
     void showServerError();
