@@ -25,8 +25,8 @@ public class ServiceFactory {
         return new ValidationLandingPresenter(ProviderFactory.createSessionProvider(context, ProviderFactory.ProviderKind.REAL), ProviderFactory.createSessionManager(context, ProviderFactory.ProviderKind.REAL));
     }
 
-    public static BillingAddressPresenter createBillingAddressPresenter(Context context) {
-        return new BillingAddressPresenter(ProviderFactory.createPurchaseDataProvider(context, ProviderFactory.ProviderKind.REAL, ""), ProviderFactory.createUserDataProvider(context, ProviderFactory.ProviderKind.REAL));
+    public static BillingAddressEditionPresenter createBillingAddressPresenter(Context context) {
+        return new BillingAddressEditionPresenter(ProviderFactory.createPurchaseDataProvider(context, ProviderFactory.ProviderKind.REAL, ""), ProviderFactory.createUserDataProvider(context, ProviderFactory.ProviderKind.REAL));
     }
 
     public static ProductListPresenter createProductListPresenter(Context context) {

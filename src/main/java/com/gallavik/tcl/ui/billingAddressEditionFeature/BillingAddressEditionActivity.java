@@ -10,14 +10,14 @@ import androidx.fragment.app.Fragment;
 import com.gallavik.tcl.TclNfcApp;
 import com.gallavik.tcl.widgets.LockableViewPager;
 import com.ralsadex.eticket.BillingAddressFragment;
-import com.ralsadex.eticket.BillingAddressPresenter;
-import com.ralsadex.eticket.BillingAddressView;
+import com.ralsadex.eticket.BillingAddressEditionPresenter;
+import com.ralsadex.eticket.BillingAddressEditionView;
 import com.ralsadex.eticket.PresenterActivity;
 import com.ralsadex.eticket.R;
 import com.ralsadex.eticket.ServiceFactory;
 import com.ralsadex.eticket.TabPagerAdapter;
 
-public class BillingAddressEditionActivity extends PresenterActivity<BillingAddressPresenter> implements BillingAddressView {
+public class BillingAddressEditionActivity extends PresenterActivity<BillingAddressEditionPresenter> implements BillingAddressEditionView {
 
     private TabPagerAdapter pagerAdapter;
 
@@ -94,7 +94,7 @@ public class BillingAddressEditionActivity extends PresenterActivity<BillingAddr
     }
 
     @Override
-    protected BillingAddressPresenter createPresenter() {
+    protected BillingAddressEditionPresenter createPresenter() {
         return ServiceFactory.createBillingAddressPresenter(this.getApplicationContext());
     }
 

@@ -3,12 +3,12 @@ package com.ralsadex.eticket;
 /**
  * Hosts the billing address sub feature on its own and finishes the screen when it concludes.
  */
-public class BillingAddressPresenter extends ScreenViewModel<BillingAddressView> implements BillingAddressPresenter2.Provider {
+public class BillingAddressEditionPresenter extends ScreenViewModel<BillingAddressEditionView> implements BillingAddressPresenter2.Provider {
 
     private BillingAddressPresenter2 subFeature;
     private UserSessionManager session = null;
 
-    public BillingAddressPresenter(TicketService service, UserSessionManager model) {
+    public BillingAddressEditionPresenter(TicketService service, UserSessionManager model) {
 
         session = model;
 

@@ -1,10 +1,10 @@
 package com.ralsadex.eticket;
 
 /**
- * Screen of BillingAddressPresenter, the stand-alone billing address edition. Its fragment
+ * Screen of BillingAddressEditionPresenter, the stand-alone billing address edition. Its fragment
  * reports loading and errors to it through the ScanEventListener calls.
  */
-public interface BillingAddressView extends ScanEventListener {
+public interface BillingAddressEditionView extends ScanEventListener {
 
     void showAddressForm();
 
