@@ -3,16 +3,16 @@ package com.ralsadex.eticket;
 /**
  * Hosts the billing address sub feature on its own and finishes the screen when it concludes.
  */
-public class BillingAddressEditionPresenter extends ScreenViewModel<BillingAddressEditionView> implements BillingAddressPresenter2.Provider {
+public class BillingAddressEditionPresenter extends ScreenViewModel<BillingAddressEditionView> implements BillingAddressPresenter.Provider {
 
-    private BillingAddressPresenter2 subFeature;
+    private BillingAddressPresenter subFeature;
     private UserSessionManager session = null;
 
     public BillingAddressEditionPresenter(TicketService service, UserSessionManager model) {
 
         session = model;
 
-        subFeature = new BillingAddressPresenter2(service, session);
+        subFeature = new BillingAddressPresenter(service, session);
 
         subFeature.setListener((pId, outcome) -> onBillingAddressConcluded(pId, outcome));
 
@@ -38,10 +38,10 @@ public class BillingAddressEditionPresenter extends ScreenViewModel<BillingAddre
             return;
         }
         // The presenter id is not checked; an outcome of any other type is ignored.
-        if (!(outcome instanceof BillingAddressPresenter2.Outcome)) {
+        if (!(outcome instanceof BillingAddressPresenter.Outcome)) {
             return;
         }
-        BillingAddressPresenter2.Outcome rawValue = (BillingAddressPresenter2.Outcome) outcome;
+        BillingAddressPresenter.Outcome rawValue = (BillingAddressPresenter.Outcome) outcome;
 
         switch (rawValue) {
             // This outcome only logs and returns, so the screen stays open and the session flag is
@@ -71,7 +71,7 @@ public class BillingAddressEditionPresenter extends ScreenViewModel<BillingAddre
 
 
     @Override
-    public BillingAddressPresenter2 get() {
+    public BillingAddressPresenter get() {
         return subFeature;
     }
 

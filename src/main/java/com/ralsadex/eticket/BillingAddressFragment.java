@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public class BillingAddressFragment<
         MamanActivity extends PresenterActivity<PapaPresenter>,
         PapaPresenter extends ScreenViewModel> extends BaseFragment<MamanActivity
-        , BillingAddressPresenter2
+        , BillingAddressPresenter
         , PapaPresenter>
-        implements BillingAddressView2 {
+        implements BillingAddressView {
     /**
      * Its items are the only source for matching countries by code and by name.
      */
@@ -120,13 +120,13 @@ public class BillingAddressFragment<
     }
 
     /**
-     * Returns null if the host's presenter is not a BillingAddressPresenter2.Provider or get()
+     * Returns null if the host's presenter is not a BillingAddressPresenter.Provider or get()
      * throws; the error is only logged.
      */
     @Override
-    protected BillingAddressPresenter2 createPresenter() {
+    protected BillingAddressPresenter createPresenter() {
         try {
-            return ((BillingAddressPresenter2.Provider) getParentPresenter()).get();
+            return ((BillingAddressPresenter.Provider) getParentPresenter()).get();
         } catch (Exception e) {
             Logger2.error("createPresenter", getClass(), e);
             return null;

@@ -7,8 +7,8 @@ import java.util.List;
  * child presenter per step. `step` tracks the step on screen so advanceStep can send a back action
  * to the right child.
  */
-public class PurchasePresenter extends ScreenViewModel<PurchaseScreen> implements BillingAddressPresenter2.Provider {
-    private BillingAddressPresenter2 billingPresenter;
+public class PurchasePresenter extends ScreenViewModel<PurchaseScreen> implements BillingAddressPresenter.Provider {
+    private BillingAddressPresenter billingPresenter;
     private CartPresenter fareOfferPresenter;
     private ContractLoadingPresenter ticketPresenter;
     private PaymentPresenter paymentPresenter;
@@ -25,7 +25,7 @@ public class PurchasePresenter extends ScreenViewModel<PurchaseScreen> implement
 
         fareOfferPresenter = new CartPresenter(session, settings, man);
 
-        billingPresenter = new BillingAddressPresenter2(session, settings);
+        billingPresenter = new BillingAddressPresenter(session, settings);
 
         paymentPresenter = new PaymentPresenter(session);
 
@@ -74,11 +74,11 @@ public class PurchasePresenter extends ScreenViewModel<PurchaseScreen> implement
     }
 
     private void onBillingEvent(int eventId, Object object) {
-        if ((isScreenEmpty()) || !(object instanceof BillingAddressPresenter2.Outcome)) {
+        if ((isScreenEmpty()) || !(object instanceof BillingAddressPresenter.Outcome)) {
             return;
         }
 
-        BillingAddressPresenter2.Outcome outcome = (BillingAddressPresenter2.Outcome)object;
+        BillingAddressPresenter.Outcome outcome = (BillingAddressPresenter.Outcome)object;
         switch (outcome) {
             case DONE:
                 step = 3;
@@ -197,11 +197,11 @@ public class PurchasePresenter extends ScreenViewModel<PurchaseScreen> implement
     }
 
     // --------------------------------------------------
-    //                    Provider contract (BillingAddressPresenter2)
+    //                    Provider contract (BillingAddressPresenter)
     // --------------------------------------------------
 
     @Override
-    public BillingAddressPresenter2 get() {
+    public BillingAddressPresenter get() {
         return billingPresenter;
     }
 

@@ -8,9 +8,9 @@ import org.json.JSONObject;
  * Drives the billing address screen. Public entry points first check for a screen and a user
  * session, and the loading and stopped flags keep at most one request in flight.
  */
-public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView2> {
+public class BillingAddressPresenter extends ScreenViewModel<BillingAddressView> {
 
-    private BillingAddressView2.BillingState state = BillingAddressView2.BillingState.NOSTATE;
+    private BillingAddressView.BillingState state = BillingAddressView.BillingState.NOSTATE;
 
     public void onBack() {
         if (!checkPrerequisites()) return;
@@ -49,7 +49,7 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
             // edit mode with a full address saves it.
             if (validity == AddressValidity.OK_BUT_WILL_DELETE_ADDRESS) {
                 getScreen().showBillingForm();
-            } else if (state != BillingAddressView2.BillingState.EDIT_BILLING_ADDRESS) {
+            } else if (state != BillingAddressView.BillingState.EDIT_BILLING_ADDRESS) {
                 purchase(useRegCard, pcard, cart, addressBundle, getScreen().isSameAddress(), saveSelectedCard);
             } else {
                 saveAddress(addressBundle);
@@ -76,7 +76,7 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
         boolean isEdit = (api.getSessionValue("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519") instanceof Boolean) ? (Boolean) api.getSessionValue("548e0a46a60f9c8a9f2f1f54bfb1a5d489661519") : false;
         // The edit flag wins. Otherwise an empty status object such as {} gives
         // ENTER_BILLING_ADDRESS, and any non-empty one gives CONFIRM_BILLING_ADDRESS.
-        BillingAddressView2.BillingState o = isEdit ? BillingAddressView2.BillingState.EDIT_BILLING_ADDRESS : (addressBundle.length() == 0) ? BillingAddressView2.BillingState.ENTER_BILLING_ADDRESS : BillingAddressView2.BillingState.CONFIRM_BILLING_ADDRESS;
+        BillingAddressView.BillingState o = isEdit ? BillingAddressView.BillingState.EDIT_BILLING_ADDRESS : (addressBundle.length() == 0) ? BillingAddressView.BillingState.ENTER_BILLING_ADDRESS : BillingAddressView.BillingState.CONFIRM_BILLING_ADDRESS;
         // The field keeps the same mode the screen shows, so onConclude validates and branches
         // against it.
         state = o;
@@ -105,7 +105,7 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
     private boolean loading = false;
     private boolean stopped = false;
 
-    public BillingAddressPresenter2(TicketService api, UserSessionManager prerequisites) {
+    public BillingAddressPresenter(TicketService api, UserSessionManager prerequisites) {
         this.api = api;
         this.prerequisites = prerequisites;
         stopped = false;
@@ -209,7 +209,7 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
     private void setLoading(boolean loading) {
         if (isScreenEmpty()) return;
 
-        BillingAddressView2 view = getScreen();
+        BillingAddressView view = getScreen();
         if (loading) {
             view.onCancel();
         } else {
@@ -218,9 +218,9 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
         this.loading = loading;
     }
 
-    private AddressValidity validateAddress(String street, String postalCode, String city, String country, BillingAddressView2.BillingState currentState) {
+    private AddressValidity validateAddress(String street, String postalCode, String city, String country, BillingAddressView.BillingState currentState) {
         // in edit mode with every field empty, the address will be deleted
-        if (currentState == BillingAddressView2.BillingState.EDIT_BILLING_ADDRESS && (street == null || street.isEmpty()) && (postalCode == null || postalCode.isEmpty()) && (city == null || city.isEmpty()) && (country == null || country.isEmpty())) {
+        if (currentState == BillingAddressView.BillingState.EDIT_BILLING_ADDRESS && (street == null || street.isEmpty()) && (postalCode == null || postalCode.isEmpty()) && (city == null || city.isEmpty()) && (country == null || country.isEmpty())) {
             return AddressValidity.OK_BUT_WILL_DELETE_ADDRESS;
             // it's all filled so okay
         } else if (street != null && !street.isEmpty() && postalCode != null && !postalCode.isEmpty() && city != null && !city.isEmpty() && country != null && !country.isEmpty()) {
@@ -331,7 +331,7 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
         super.clearEventPending();
         // Returns the presenter to its initial state, with no mode, no pending request and no
         // stop.
-        state = BillingAddressView2.BillingState.NOSTATE;
+        state = BillingAddressView.BillingState.NOSTATE;
         loading = false;
         stopped = false;
     }
@@ -341,6 +341,6 @@ public class BillingAddressPresenter2 extends ScreenViewModel<BillingAddressView
         sendEvent(2, Outcome.OUTDATED_FAREOFFER_PROBLEM);
     }
     public interface Provider {
-        BillingAddressPresenter2 get();
+        BillingAddressPresenter get();
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Common interface for billing address views.
  */
-public interface BillingAddressView2 extends ScanEventListener {
+public interface BillingAddressView extends ScanEventListener {
 
     enum BillingState {
         NOSTATE,
