@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * (DecoderBase), so the project's decoders read them back.
  *
  * Contracts only come onto the card by synchronize, from the orders the back-end stand-in holds as
- * paid for the card holder's phone (ApiClient2.getPaidOrders). A validator at a gate (presentToValidator)
+ * paid for the card holder's phone (ServerApiClient.getPaidOrders). A validator at a gate (presentToValidator)
  * lets a trip through only on a card still valid and a contract still valid with journeys left.
  *
  * Answers come back on the main thread. Status 0 is success; NO_CARD when no card is enrolled;
@@ -188,7 +188,7 @@ public class ApiClient {
             return;
         }
         int written = 0;
-        JSONArray orders = ApiClient2.getPaidOrders(phone);
+        JSONArray orders = ServerApiClient.getPaidOrders(phone);
         for (int o = 0; o < orders.length(); o++) {
             JSONObject order = orders.optJSONObject(o);
             JSONArray items = order == null ? null : order.optJSONArray("items");

@@ -32,7 +32,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-           ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+           ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
               serverAnswer = apiClient.specialUpdate(previousMail, log, passwd, reqMail, language, context);
@@ -65,7 +65,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-           ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+           ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
 
             try {
 				serverAnswer = apiClient.updateCustomer(email, prefix, firstName, lastName, phone, complement, road, zipCode, town, country, context);
@@ -126,9 +126,9 @@ public class TicketManager {
 
   
   private JSONObject buildAnswer(JSONObject serverAnswer, String method, JSONObject bgAnswer) {
-    // Every built answer sets the shared ApiClient2.timeoutMillis back to null. A value stored by
+    // Every built answer sets the shared ServerApiClient.timeoutMillis back to null. A value stored by
     // setServerMode therefore lasts only until the next answer from any operation is built.
-    ApiClient2.timeoutMillis = null;
+    ServerApiClient.timeoutMillis = null;
     
     try {
       if (bgAnswer==null) bgAnswer = new JSONObject();
@@ -280,7 +280,7 @@ public class TicketManager {
       @Override
       public TopologyData runRequest(Integer... params) {
         TopologyData topology = null;
-        ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+        ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
          
          try {
            topology = apiClient.fetchTopologyHeader(tollStopType);
@@ -316,7 +316,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
               serverAnswer = apiClient.getInfo(previousMail, context);
@@ -349,7 +349,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-           ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+           ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
          // logs whether this runs on the ui thread
          Looper uiLoop = Looper.getMainLooper();
@@ -384,7 +384,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
 				serverAnswer = apiClient.getPastPurchases(context);
@@ -417,7 +417,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             boolean abortionNotified = false;
             try {
@@ -470,7 +470,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
 
 
             try {
@@ -553,7 +553,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
 
 
             try {
@@ -588,7 +588,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
 			  serverAnswer = apiClient.recover(context);
@@ -618,7 +618,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
 
 
             try {
@@ -652,7 +652,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
 			  serverAnswer = apiClient.register(prefix, title, lastName, firstName, phone, ddi, mobile, address, zipCode, city, country, createAccount, email, password, context);
@@ -685,7 +685,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
               // -1 is replaced by buildAnswer at once. A leftover -1 is mapped to 972 by
@@ -717,7 +717,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
               bgAnswer.put("result", -1);
@@ -914,11 +914,11 @@ public class TicketManager {
   }
   
   /**
-   * The value goes into the static ApiClient2.timeoutMillis shared by every client. buildAnswer
+   * The value goes into the static ServerApiClient.timeoutMillis shared by every client. buildAnswer
    * sets it back to null after each answer.
    */
   public void setServerMode(int serverMode) {
-    ApiClient2.timeoutMillis = serverMode;
+    ServerApiClient.timeoutMillis = serverMode;
   }
 
   public void specialUpdate(final Context context, final String previousMail, final String log,final String passwd,final String reqMail, final int language, final ResponseCallback callback) throws Exception { //callback can not be null... 
@@ -1071,7 +1071,7 @@ public class TicketManager {
 
   /**
    * Marks the manager ready without checking its arguments. It may be called again. Every task
-   * builds its ApiClient2 from these fields only when it runs, so a later call also affects tasks
+   * builds its ServerApiClient from these fields only when it runs, so a later call also affects tasks
    * that have not started yet.
    */
   public TicketManager initialize(final Context context, int appId, String recordedServerUrl, String recordedAccessKey) {

@@ -151,7 +151,7 @@ public class AccountAndPurchaseTest {
 
         Matcher order = Pattern.compile("order-(\\d+)/").matcher(paymentUrl);
         assertTrue(order.find());
-        assertTrue(ApiClient2.markOrderPaid(Long.parseLong(order.group(1))));
+        assertTrue(ServerApiClient.markOrderPaid(Long.parseLong(order.group(1))));
         receipts = await(shop.fetchItems());
         assertEquals(1, ((List<?>) receipts).size());
         Receipt receipt = (Receipt) ((List<?>) receipts).get(0);

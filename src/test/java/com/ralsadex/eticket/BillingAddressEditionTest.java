@@ -54,7 +54,7 @@ public class BillingAddressEditionTest {
         assertEquals("69001", saved.optString("zipcode"));
         assertEquals("Lyon", saved.optString("city"));
         assertEquals("FR", saved.optString("country"));
-        JSONObject customer = new ApiClient2(app, 2, new ETicketEnrollmentService(app).getUser().getPwd(), phone).getInfo(null, app).getJSONObject("customer");
+        JSONObject customer = new ServerApiClient(app, 2, new ETicketEnrollmentService(app).getUser().getPwd(), phone).getInfo(null, app).getJSONObject("customer");
         assertEquals("1 rue Neuve", customer.getString("address"));
         assertEquals("69001", customer.getString("zipcode"));
         assertEquals("Lyon", customer.getString("town"));

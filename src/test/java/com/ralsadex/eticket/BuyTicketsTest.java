@@ -69,8 +69,8 @@ public class BuyTicketsTest {
         // Only the test's own call marks the order paid, which lets it read the order.
         Matcher order = Pattern.compile("order-(\\d+)/").matcher(url);
         assertTrue(order.find());
-        assertTrue(ApiClient2.markOrderPaid(Long.parseLong(order.group(1))));
-        JSONObject billing = ApiClient2.getPaidOrders(phone).getJSONObject(0).getJSONObject("billing");
+        assertTrue(ServerApiClient.markOrderPaid(Long.parseLong(order.group(1))));
+        JSONObject billing = ServerApiClient.getPaidOrders(phone).getJSONObject(0).getJSONObject("billing");
         assertEquals("1 rue Neuve", billing.getString("street"));
         assertEquals("69001", billing.getString("zipcode"));
         assertEquals("Lyon", billing.getString("city"));
@@ -84,7 +84,7 @@ public class BuyTicketsTest {
         second.findViewById(R.id.registerCheckBox).performClick();
         toBillingAndConfirm(second, "12 avenue Berthelot", "69007", "Villeurbanne", "France");
         idleUntil(() -> step(second) == 2);
-        JSONObject customer = new ApiClient2(app, 2, new ETicketEnrollmentService(app).getUser().getPwd(), phone).getInfo(null, app).getJSONObject("customer");
+        JSONObject customer = new ServerApiClient(app, 2, new ETicketEnrollmentService(app).getUser().getPwd(), phone).getInfo(null, app).getJSONObject("customer");
         assertEquals("12 avenue Berthelot", customer.getString("address"));
         assertEquals("69007", customer.getString("zipcode"));
         assertEquals("Villeurbanne", customer.getString("town"));

@@ -54,7 +54,7 @@ public class CardContentsTest {
 
     /** Registers the phone on the back-end stand-in and orders the product; pays it if asked. */
     private void order(String phone, int productId, int quantity, boolean pay) throws Exception {
-        ApiClient2 server = new ApiClient2(app, 2, "tx-" + phone, phone);
+        ServerApiClient server = new ServerApiClient(app, 2, "tx-" + phone, phone);
         if (server.getInfo(null, app).optInt("result", -1) != 0) {
             server.register(2, phone, "tx-" + phone, "Ada", "Martin", "ada@example.org", null, null, null, null, null, 1, null, "fr", app);
             server.checkSms(app, Integer.parseInt(MainScreenKit.smsCodeFor(phone)));
@@ -63,7 +63,7 @@ public class CardContentsTest {
         JSONObject answer = server.purchase(app, items, 1, 3, "", false);
         Matcher id = Pattern.compile("order-(\\d+)/").matcher(answer.getString("paymentUrl"));
         assertTrue(answer.toString(), id.find());
-        if (pay) assertTrue(ApiClient2.markOrderPaid(Long.parseLong(id.group(1))));
+        if (pay) assertTrue(ServerApiClient.markOrderPaid(Long.parseLong(id.group(1))));
     }
 
     @Test

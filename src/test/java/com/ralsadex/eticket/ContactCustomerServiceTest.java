@@ -132,15 +132,15 @@ public class ContactCustomerServiceTest {
         idle();
         send();
         assertTrue(dialogText().contains(form.getString(R.string.contact_form_enter_contents_error)));
-        assertEquals(0, ApiClient2.getSavMessages(phone).length());
+        assertEquals(0, ServerApiClient.getSavMessages(phone).length());
 
         field(R.id.mEditFeedback).setText("My pass did not load.");
         send();
-        JSONArray received = ApiClient2.getSavMessages(phone);
+        JSONArray received = ServerApiClient.getSavMessages(phone);
         for (int i = 0; i < 500 && received.length() == 0; i++) {
             Thread.sleep(10);
             idle();
-            received = ApiClient2.getSavMessages(phone);
+            received = ServerApiClient.getSavMessages(phone);
         }
         assertEquals(1, received.length());
         JSONObject message = received.getJSONObject(0);

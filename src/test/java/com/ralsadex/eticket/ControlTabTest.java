@@ -58,11 +58,11 @@ public class ControlTabTest {
         user.setEmail("ada@example.org");
         assertEquals("ok", await(account.register(phone, user)));
         assertEquals("ok", await(account.login2(MainScreenKit.smsCodeFor(phone))));
-        ApiClient2 server = new ApiClient2(app, 2, account.getUser().getPwd(), phone);
+        ServerApiClient server = new ServerApiClient(app, 2, account.getUser().getPwd(), phone);
         JSONObject order = server.purchase(app, new JSONArray().put(new JSONObject().put("productId", 102).put("quantity", 1)), 1, 3, "", false);
         Matcher id = Pattern.compile("order-(\\d+)/").matcher(order.getString("paymentUrl"));
         assertTrue(order.toString(), id.find());
-        assertTrue(ApiClient2.markOrderPaid(Long.parseLong(id.group(1))));
+        assertTrue(ServerApiClient.markOrderPaid(Long.parseLong(id.group(1))));
         assertEquals("ok", await(new TicketDataProvider(app).fetchConfig()));
     }
 

@@ -45,7 +45,7 @@ public class LoadPaidContractTest {
         Matcher order = Pattern.compile("order-(\\d+)/").matcher(shadowOf(page).getLastLoadedUrl());
         assertTrue(order.find());
 
-        assertTrue(ApiClient2.markOrderPaid(Long.parseLong(order.group(1))));
+        assertTrue(ServerApiClient.markOrderPaid(Long.parseLong(order.group(1))));
         // The bank's page, once paid, leads to the address that reports the payment accepted.
         shadowOf(page).getWebViewClient().onPageStarted(page, "about:blank#order-" + order.group(1) + "/monetico/ok", null);
         idleUntil(() -> step(purchase) == 3 && purchase.findViewById(R.id.mSeeMyTitlesBtn).getVisibility() == android.view.View.VISIBLE);

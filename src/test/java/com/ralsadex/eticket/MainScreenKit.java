@@ -78,13 +78,13 @@ final class MainScreenKit {
 
     /** Orders one unit of each product for the user and pays for it (the card gets it at the next sync). */
     static void paidOrders(Application app, BasicUser user, int... productIds) throws Exception {
-        ApiClient2 server = new ApiClient2(app, 2, user.getPwd(), user.getPhone());
+        ServerApiClient server = new ServerApiClient(app, 2, user.getPwd(), user.getPhone());
         for (int productId : productIds) {
             JSONArray items = new JSONArray().put(new JSONObject().put("productId", productId).put("quantity", 1));
             JSONObject answer = server.purchase(app, items, 1, 3, "", false);
             Matcher id = Pattern.compile("order-(\\d+)/").matcher(answer.getString("paymentUrl"));
             assertTrue(answer.toString(), id.find());
-            assertTrue(ApiClient2.markOrderPaid(Long.parseLong(id.group(1))));
+            assertTrue(ServerApiClient.markOrderPaid(Long.parseLong(id.group(1))));
         }
     }
 

@@ -49,13 +49,13 @@ public class StopTopologyTest {
         card.init(app, app.getPackageName(), 930);
         call(cb -> card.removeCard(app, cb));
         assertEquals(0, call(cb -> card.enroll(app, 2, phone, cb)));
-        ApiClient2 server = new ApiClient2(app, 2, "tx-" + phone, phone);
+        ServerApiClient server = new ServerApiClient(app, 2, "tx-" + phone, phone);
         server.register(2, phone, "tx-" + phone, "Ada", "Martin", "ada@example.org", null, null, null, null, null, 1, null, "fr", app);
         server.checkSms(app, Integer.parseInt(MainScreenKit.smsCodeFor(phone)));
         JSONObject answer = server.purchase(app, new JSONArray().put(new JSONObject().put("productId", productId).put("quantity", 1)), 1, 3, "", false);
         Matcher id = Pattern.compile("order-(\\d+)/").matcher(answer.getString("paymentUrl"));
         assertTrue(answer.toString(), id.find());
-        assertTrue(ApiClient2.markOrderPaid(Long.parseLong(id.group(1))));
+        assertTrue(ServerApiClient.markOrderPaid(Long.parseLong(id.group(1))));
         assertEquals(0, call(cb -> card.synchronize(app, cb)));
     }
 

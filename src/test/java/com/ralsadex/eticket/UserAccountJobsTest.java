@@ -227,7 +227,7 @@ public class UserAccountJobsTest {
         idleUntil(() -> !order.isEmpty());
         Matcher id = Pattern.compile("order-(\\d+)/").matcher(((JSONObject) order.get(0)).getString("paymentUrl"));
         assertTrue(id.find());
-        assertTrue(ApiClient2.markOrderPaid(Long.parseLong(id.group(1))));
+        assertTrue(ServerApiClient.markOrderPaid(Long.parseLong(id.group(1))));
 
         MainActivity main = userTab();
         RecyclerView list = main.findViewById(R.id.userInfoList);

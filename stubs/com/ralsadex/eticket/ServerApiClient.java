@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * page ends on the refused marker, until {@link #markOrderPaid} (called by tests only) records the
  * payment. Paid orders are what {@link #getPaidOrders} hands to the card stand-in's synchronize.</p>
  */
-public class ApiClient2 {
+public class ServerApiClient {
 
     /**
      * Request timeout the caller may set for the next request. Answers here come at once.
@@ -52,7 +52,7 @@ public class ApiClient2 {
     private final String password;
     private final String phone;
 
-    public ApiClient2(Context context, int mode, String password, String phone) {
+    public ServerApiClient(Context context, int mode, String password, String phone) {
         this.context = context;
         this.mode = mode;
         this.password = password;
@@ -305,7 +305,7 @@ public class ApiClient2 {
             if (account == null) return refused("unknown session");
             for (JSONObject order : orders) {
                 if (order.getString("phone").equals(phone) && String.valueOf(order.getLong("identifier")).equals(orderId) && order.getBoolean("paid")) {
-                    Logger2.logMessage("sendReceipt", ApiClient2.class, null, "receipt of order " + orderId + " mailed to " + account.getJSONObject("customer").optString("email"));
+                    Logger2.logMessage("sendReceipt", ServerApiClient.class, null, "receipt of order " + orderId + " mailed to " + account.getJSONObject("customer").optString("email"));
                     return done();
                 }
             }
@@ -332,7 +332,7 @@ public class ApiClient2 {
         synchronized (accounts) {
             if (session() == null) return refused("unknown session");
             savMessages.add(new JSONObject().put("phone", phone).put("type", type).put("message", message));
-            Logger2.logMessage("sendMessageToSav", ApiClient2.class, null, "message " + type + " from " + phone + ": " + message);
+            Logger2.logMessage("sendMessageToSav", ServerApiClient.class, null, "message " + type + " from " + phone + ": " + message);
             return done();
         }
     }
@@ -417,7 +417,7 @@ public class ApiClient2 {
     private static void sendSms(JSONObject account) throws Exception {
         String code = account.optBoolean("validated") && !account.has("newPhone") ? String.format(Locale.US, "%06d", random.nextInt(1000000)) : String.format(Locale.US, "%04d", random.nextInt(10000));
         account.put("code", code).put("smsCount", account.optInt("smsCount") + 1);
-        Logger2.logMessage("sendSms", ApiClient2.class, null, "SMS to " + account.optString("newPhone", account.getString("phone")) + ": your code is " + code);
+        Logger2.logMessage("sendSms", ServerApiClient.class, null, "SMS to " + account.optString("newPhone", account.getString("phone")) + ": your code is " + code);
     }
 
     private static JSONObject lastOrder(String phone, boolean paid) throws Exception {
@@ -455,7 +455,7 @@ public class ApiClient2 {
     }
 
     private static String read(String name) throws Exception {
-        try (InputStream in = ApiClient2.class.getResourceAsStream(name)) {
+        try (InputStream in = ServerApiClient.class.getResourceAsStream(name)) {
             if (in == null) throw new Exception("server data " + name + " missing");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
