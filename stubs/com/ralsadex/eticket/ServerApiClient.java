@@ -305,7 +305,7 @@ public class ServerApiClient {
             if (account == null) return refused("unknown session");
             for (JSONObject order : orders) {
                 if (order.getString("phone").equals(phone) && String.valueOf(order.getLong("identifier")).equals(orderId) && order.getBoolean("paid")) {
-                    Logger2.logMessage("sendReceipt", ServerApiClient.class, null, "receipt of order " + orderId + " mailed to " + account.getJSONObject("customer").optString("email"));
+                    EticketLog.logMessage("sendReceipt", ServerApiClient.class, null, "receipt of order " + orderId + " mailed to " + account.getJSONObject("customer").optString("email"));
                     return done();
                 }
             }
@@ -332,7 +332,7 @@ public class ServerApiClient {
         synchronized (accounts) {
             if (session() == null) return refused("unknown session");
             savMessages.add(new JSONObject().put("phone", phone).put("type", type).put("message", message));
-            Logger2.logMessage("sendMessageToSav", ServerApiClient.class, null, "message " + type + " from " + phone + ": " + message);
+            EticketLog.logMessage("sendMessageToSav", ServerApiClient.class, null, "message " + type + " from " + phone + ": " + message);
             return done();
         }
     }
@@ -417,7 +417,7 @@ public class ServerApiClient {
     private static void sendSms(JSONObject account) throws Exception {
         String code = account.optBoolean("validated") && !account.has("newPhone") ? String.format(Locale.US, "%06d", random.nextInt(1000000)) : String.format(Locale.US, "%04d", random.nextInt(10000));
         account.put("code", code).put("smsCount", account.optInt("smsCount") + 1);
-        Logger2.logMessage("sendSms", ServerApiClient.class, null, "SMS to " + account.optString("newPhone", account.getString("phone")) + ": your code is " + code);
+        EticketLog.logMessage("sendSms", ServerApiClient.class, null, "SMS to " + account.optString("newPhone", account.getString("phone")) + ": your code is " + code);
     }
 
     private static JSONObject lastOrder(String phone, boolean paid) throws Exception {

@@ -24,7 +24,7 @@ public class AddDebugInfoTask extends CommandTask {
 
             @Override
             public JSONObject execute() {
-                Logger2.log("addDebugInfo", AddDebugInfoTask.class, null, getParams().toString());
+                EticketLog.log("addDebugInfo", AddDebugInfoTask.class, null, getParams().toString());
                 return null;
             }
         };

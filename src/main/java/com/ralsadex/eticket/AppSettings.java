@@ -33,7 +33,7 @@ public class AppSettings {
                 config.put(new JSONObject().put("name", task.getKey()).put("time", task.getValue()[0]).put("occurences", (int) task.getValue()[1]));
             }
         } catch (Exception e) {
-            Logger2.logError("getConfig", getClass(), e);
+            EticketLog.logError("getConfig", getClass(), e);
         }
         return config;
     }

@@ -22,7 +22,7 @@ public final class Base64ImageDecoder {
             byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (IllegalArgumentException e) {
-            Logger2.logException("decode", Base64ImageDecoder.class, e);
+            EticketLog.logException("decode", Base64ImageDecoder.class, e);
             return null;
         }
     }

@@ -41,7 +41,7 @@ public class BaseApduHandler implements SecureChannel {
     public byte[] transceive(byte[] apdu) {
         byte[] response = connected ? ApduStore.getInstance(context.getApplicationContext()).transmit(apdu) : statusBytes;
         if (debug) {
-            Logger2.log("transceive", getClass(), null, mode + " " + HexCodec.bytesToHex(apdu) + " -> " + HexCodec.bytesToHex(response));
+            EticketLog.log("transceive", getClass(), null, mode + " " + HexCodec.bytesToHex(apdu) + " -> " + HexCodec.bytesToHex(response));
         }
         if (callback != null) {
             callback.onData(response);

@@ -466,7 +466,7 @@ public class BaseDialogActivity extends androidx.appcompat.app.AppCompatActivity
             try {
                 result.put(permissions[i], permissionValue);
             } catch (Exception exeption) {
-                Logger2.logException("requestPermission", getClass(), exeption);
+                EticketLog.logException("requestPermission", getClass(), exeption);
                 // On failure the request is abandoned before it is stored, so the callback is
                 // never called and requestIndex does not advance.
                 return;

@@ -55,7 +55,7 @@ public abstract class BaseRecyclerAdapter<Array, Item> extends RecyclerView.Adap
 
 	public void onItemClicked(ItemViewHolder holder, int positionOnScreen,
 			Item item, int position) {
-		Logger2.log("ONCLICK", 0, "clicked at " + position + " on "
+		EticketLog.log("ONCLICK", 0, "clicked at " + position + " on "
 				+ positionOnScreen + " ");
 	}
 

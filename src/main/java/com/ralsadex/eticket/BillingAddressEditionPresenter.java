@@ -47,7 +47,7 @@ public class BillingAddressEditionPresenter extends ScreenViewModel<BillingAddre
             // This outcome only logs and returns, so the screen stays open and the session flag is
             // left unchanged.
             case OUTDATED_FAREOFFER_PROBLEM:
-                Logger2.logError("onBillingAddressSubFeatureConcluding", this.getClass(), new Exception("we can't have the OFOP in edition! "));
+                EticketLog.logError("onBillingAddressSubFeatureConcluding", this.getClass(), new Exception("we can't have the OFOP in edition! "));
                 return;
             case BACK:
                 // BACK, DONE and DELETED all clear the session flag before the screen is finished
@@ -63,7 +63,7 @@ public class BillingAddressEditionPresenter extends ScreenViewModel<BillingAddre
                 getScreen().showDeleted();
                 break;
             default:
-                Logger2.logError("onBillingAddressSubFeatureConcluding", this.getClass(), new Exception("unhandled conclusion of billing address feature"));
+                EticketLog.logError("onBillingAddressSubFeatureConcluding", this.getClass(), new Exception("unhandled conclusion of billing address feature"));
                 return;
         }
         getScreen().finish();

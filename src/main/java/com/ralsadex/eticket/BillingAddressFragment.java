@@ -74,7 +74,7 @@ public class BillingAddressFragment<
         } else if (id == R.id.countryEdt) {
             this.getAutoCompleteView(R.id.countryEdt).showDropDown();
         } else {
-            Logger2.error("onClick", this.getClass(), new Exception("unhandled click"));
+            EticketLog.error("onClick", this.getClass(), new Exception("unhandled click"));
         }
     }
 
@@ -106,7 +106,7 @@ public class BillingAddressFragment<
             bundle.put("todohash:city", city);
             bundle.put("todohash:postalCode", postalCode);
         } catch (Exception e) {
-            Logger2.error("buildAddressBundle", getClass(), e);
+            EticketLog.error("buildAddressBundle", getClass(), e);
         }
         return bundle;
     }
@@ -128,7 +128,7 @@ public class BillingAddressFragment<
         try {
             return ((BillingAddressPresenter.Provider) getParentPresenter()).get();
         } catch (Exception e) {
-            Logger2.error("createPresenter", getClass(), e);
+            EticketLog.error("createPresenter", getClass(), e);
             return null;
         }
     }
@@ -209,7 +209,7 @@ public class BillingAddressFragment<
                 findTextView(R.id.registerText).setText(getString(R.string.confirm_register_checkbox));
                 break;
             default:
-                Logger2.error("onClick", this.getClass(), new Exception("unhandled state " + state +
+                EticketLog.error("onClick", this.getClass(), new Exception("unhandled state " + state +
                         " "));
         }
     }
@@ -300,7 +300,7 @@ public class BillingAddressFragment<
                 }
             }
         }
-        Logger2.log("FROMCODE", 2, "user typed " + providedCountry + ",possible null"
+        EticketLog.log("FROMCODE", 2, "user typed " + providedCountry + ",possible null"
                 + "?  " + !isPresent + " we return conclusion " + convertedCountry + " ");
         return convertedCountry;
     }
@@ -323,7 +323,7 @@ public class BillingAddressFragment<
                 }
             }
         }
-        Logger2.log("CHECKAMONG", 2, "user typed " + providedCountry + ",possible null"
+        EticketLog.log("CHECKAMONG", 2, "user typed " + providedCountry + ",possible null"
                 + "?  " + !isPresent + " we return conclusion " + convertedCountry + " ");
         return convertedCountry;
     }

@@ -172,7 +172,7 @@ public class BillingAddressPresenter extends ScreenViewModel<BillingAddressView>
         if (isScreenEmpty()) return;
 
         if (loading || stopped) return;
-        Logger2.log("SITUATION", android.util.Log.ERROR, " useRegCard " + useRegCard + " pcard " + pcard + "  cart " + cart + " addressBundle " + addressBundle + " register billing" + sameAddress + " register banck card " + saveSelectedCard + " ");
+        EticketLog.log("SITUATION", android.util.Log.ERROR, " useRegCard " + useRegCard + " pcard " + pcard + "  cart " + cart + " addressBundle " + addressBundle + " register billing" + sameAddress + " register banck card " + saveSelectedCard + " ");
         // This local api shadows the field, so the service is reached through this.api below.
         Observable<JSONObject> api; ThrowingConsumer<JSONObject> onResponse; ThrowingConsumer<Throwable> onError;
         // The registered card path needs both the card and the cart. With only a cart it falls

@@ -60,7 +60,7 @@ public class CardContract extends TicketBase implements Product {
         try {
             this.pointerData.put("contractPointer", contractPointer);
         } catch (Exception ex) {
-            Logger2.logError("ContractFromCard", getClass(), ex);
+            EticketLog.logError("ContractFromCard", getClass(), ex);
         }
     }
 
@@ -102,7 +102,7 @@ public class CardContract extends TicketBase implements Product {
                 }
             }
         } catch (Exception ex) {
-            Logger2.logError("getContractFromFareOffer", getClass(), ex);
+            EticketLog.logError("getContractFromFareOffer", getClass(), ex);
         }
 
         return selectedContract;
@@ -170,7 +170,7 @@ public class CardContract extends TicketBase implements Product {
             entrance = c.getTime();
 
         } catch (Exception ex) {
-            Logger2.logError("getEntranceDate", getClass(), ex);
+            EticketLog.logError("getEntranceDate", getClass(), ex);
         }
 
         return entrance;
@@ -191,7 +191,7 @@ public class CardContract extends TicketBase implements Product {
             }
 
         } catch (Exception ex) {
-            Logger2.logError("getExpNotifs", getClass(), ex);
+            EticketLog.logError("getExpNotifs", getClass(), ex);
         }
 
         return notif;
@@ -211,7 +211,7 @@ public class CardContract extends TicketBase implements Product {
                 validatedOnce = decodedContractData.getJSONObject("-995771324").getJSONObject("Decoded").getBoolean("Value");
 
             } catch (Exception ex) {
-                Logger2.logError("hasBeenValidatedAtLeastOnce", getClass(), ex);
+                EticketLog.logError("hasBeenValidatedAtLeastOnce", getClass(), ex);
                 validatedOnce = false;
             }
 
@@ -312,7 +312,7 @@ public class CardContract extends TicketBase implements Product {
     @Override
     public float getPrice() {
 
-        Logger2.logMessage("getOriginalPrice", getClass(), null, "unavailable on contract from card");
+        EticketLog.logMessage("getOriginalPrice", getClass(), null, "unavailable on contract from card");
 
         return -1;
     }
@@ -339,7 +339,7 @@ public class CardContract extends TicketBase implements Product {
 
         } catch (Exception ex) {
 
-            Logger2.logError("getContractStartValidityDate", getClass(), ex);
+            EticketLog.logError("getContractStartValidityDate", getClass(), ex);
 
         }
 
@@ -443,7 +443,7 @@ public class CardContract extends TicketBase implements Product {
 
     @Override
     public String getCode() {
-        Logger2.logMessage("getCurrency", getClass(), null, "unavailable on contract from card");
+        EticketLog.logMessage("getCurrency", getClass(), null, "unavailable on contract from card");
 
         return null;
     }
@@ -451,7 +451,7 @@ public class CardContract extends TicketBase implements Product {
     @Override
     public float getDiscount() {
 
-        Logger2.logMessage("getPrice", getClass(), null, "unavailable on contract from card");
+        EticketLog.logMessage("getPrice", getClass(), null, "unavailable on contract from card");
 
         return -1;
     }
@@ -478,7 +478,7 @@ public class CardContract extends TicketBase implements Product {
     @Override
     public int getPurchaseLimit() {
 
-        Logger2.logMessage("getMinQuantity", getClass(), null, "unavailable on contract from card");
+        EticketLog.logMessage("getMinQuantity", getClass(), null, "unavailable on contract from card");
 
         return -1;
     }
@@ -511,7 +511,7 @@ public class CardContract extends TicketBase implements Product {
     @Override
     public Product clone() {
 
-        Logger2.logError("clone", getClass(), new Exception("unavailable from contract from card"));
+        EticketLog.logError("clone", getClass(), new Exception("unavailable from contract from card"));
 
         return null;
     }
@@ -632,7 +632,7 @@ public class CardContract extends TicketBase implements Product {
 
     @Override
     public int getPosition() {
-        Logger2.logMessage("getQuantity", getClass(), null, "unavailable on contract from card");
+        EticketLog.logMessage("getQuantity", getClass(), null, "unavailable on contract from card");
 
         return -1;
     }
@@ -640,7 +640,7 @@ public class CardContract extends TicketBase implements Product {
     @Override
     public void setQuantity(int qty) {
 
-        Logger2.logMessage("setQuantity", getClass(), null, "unavailable on contract from card");
+        EticketLog.logMessage("setQuantity", getClass(), null, "unavailable on contract from card");
 
     }
 
@@ -669,7 +669,7 @@ public class CardContract extends TicketBase implements Product {
 
         } catch (Exception ex) {
 
-            Logger2.logError("getContractCode", getClass(), ex);
+            EticketLog.logError("getContractCode", getClass(), ex);
         }
 
         return cachedContractCode != null ? cachedContractCode : -1;
@@ -705,7 +705,7 @@ public class CardContract extends TicketBase implements Product {
 
     @Override
     public SellStatus getSellStatus() {
-        Logger2.logMessage("getSellability", getClass(), null, "unavailable on contract from card");
+        EticketLog.logMessage("getSellability", getClass(), null, "unavailable on contract from card");
         return SellStatus.UNSELLABLE_IMPLEMENTATION;
     }
 
@@ -770,7 +770,7 @@ public class CardContract extends TicketBase implements Product {
 
             } catch (Exception ex) {
 
-                Logger2.logError("getTripEndValidityDate", getClass(), ex);
+                EticketLog.logError("getTripEndValidityDate", getClass(), ex);
 
             }
         }

@@ -88,7 +88,7 @@ public class CardContractManager extends EticketManager
             );
             cardDataItem.setLanguage(this.getLanguage());
         } catch (Exception e) {
-            Logger2.logWarning("parseCardContent", this.getClass(), e);
+            EticketLog.logWarning("parseCardContent", this.getClass(), e);
         }
         return cardDataItem;
     }
@@ -244,7 +244,7 @@ public class CardContractManager extends EticketManager
                     callback.onSuccess(card);
                 }
             } catch (Exception e) {
-                Logger2.logError("notifyAnswer", this.getClass(), e, "fetchCardInfo");
+                EticketLog.logError("notifyAnswer", this.getClass(), e, "fetchCardInfo");
                 callback.onError(new Exception(e));
             }
         } else {
@@ -273,7 +273,7 @@ public class CardContractManager extends EticketManager
                     callback.onSuccess(card);
                 }
             } catch (Exception e) {
-                Logger2.logWarning("fetchCardInfo", this.getClass(), e);
+                EticketLog.logWarning("fetchCardInfo", this.getClass(), e);
                 callback.onError(new Exception(e));
             }
         } else {
@@ -376,7 +376,7 @@ public class CardContractManager extends EticketManager
                 } catch (Exception e) {
                     // A contract that fails to build is logged and left out. The other contracts
                     // are still returned.
-                    Logger2.logWarning("turnJSONCardDumpIntoContractList", this.getClass(), e);
+                    EticketLog.logWarning("turnJSONCardDumpIntoContractList", this.getClass(), e);
                 }
             }
         }

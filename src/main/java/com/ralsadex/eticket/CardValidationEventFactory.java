@@ -124,7 +124,7 @@ public class CardValidationEventFactory {
 			if ((es.getStationId() == idStation)
 					&& (((isMetro) && (es.getType() == Station.StationType.METRO)) || (!isMetro && (es
 							.getType() != Station.StationType.METRO)))) {
-				Logger2.log("RETURN", 10, "found " + es + " ");
+				EticketLog.log("RETURN", 10, "found " + es + " ");
 				result = es;
 				break;
 			}

@@ -60,7 +60,7 @@ public class CardValidityChecker implements Record
             }
             catch (ParseException e)
             {
-                Logger2.logException("getEndOfValidity", this.getClass(), e);
+                EticketLog.logException("getEndOfValidity", this.getClass(), e);
             }
 
             cal.add(Calendar.HOUR, 24); // Add one day
@@ -90,7 +90,7 @@ public class CardValidityChecker implements Record
         }
         catch (Exception e)
         {
-            Logger2.logException("getAbridgedSerialNumber", this.getClass(), e);
+            EticketLog.logException("getAbridgedSerialNumber", this.getClass(), e);
         }
         return abridgedSerialNumber;
     }

@@ -82,7 +82,7 @@ public class ConnectFormFragment extends BaseFragment<RegisterActivity,ConnectFo
                 break;
             }
             default: {
-                Logger2.logException("onClick", getClass(), new Exception("click on unhandled id"));
+                EticketLog.logException("onClick", getClass(), new Exception("click on unhandled id"));
                 break;
             }
         }

@@ -172,7 +172,7 @@ public class ContractLoader extends EticketManager implements TicketService {
             JSONObject contract = contractArray.getJSONObject(0);
             result = ContractFactory.getFactory(1).create(getAppContext(), new JSONObject(), jsonObject, contract, new JSONArray());
         } catch (Exception e) {
-            Logger2.logError("buildFakeContract", getClass(), e);
+            EticketLog.logError("buildFakeContract", getClass(), e);
         }
         return result;
     }

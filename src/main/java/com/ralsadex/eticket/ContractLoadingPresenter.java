@@ -78,7 +78,7 @@ public class ContractLoadingPresenter extends ScreenViewModel<ContractView> {
                     .subscribe(() -> onLocationObtained(itemToLoad),
                             failure -> onLocationFailed(itemToLoad, failure)));
         } catch (Exception ex) {
-            Logger2.logError("loadPendingContracts", getClass(), ex);
+            EticketLog.logError("loadPendingContracts", getClass(), ex);
             getScreen().showError(ex.getMessage(), false);
         }
     }

@@ -69,7 +69,7 @@ public class ControlPresenter extends ScreenViewModel<ControlView> {
 
     private void onReadError(Throwable error) {
         if (isScreenEmpty()) return;
-        Logger2.logException("onReadError", getClass(), error);
+        EticketLog.logException("onReadError", getClass(), error);
         getScreen().hideCardAnimation();
         getScreen().hideTicketLayout();
         getScreen().onFinish();

@@ -137,7 +137,7 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
      */
     private void scheduleExpiryNotifications() {
         navigate(productRepository.fetchProductList(2).subscribe(contracts -> onContractsForNotification(contracts),
-                error -> Logger2.logError("scheduleExpiryNotifications", getClass(), error)));
+                error -> EticketLog.logError("scheduleExpiryNotifications", getClass(), error)));
     }
 
     private void onContractsForNotification(List<Product> contracts) {
@@ -159,8 +159,8 @@ public class ControlViewModel extends ScreenViewModel<MainView> {
         if (started) return;
         started = true;
         getScreen().requestAppPermissions(nfcReaderApi.getTypeNames(0));
-        navigate(ticketSource.getTicket().subscribe(() -> Logger2.logMessage("start", getClass(), null, "topology updated"),
-                error -> Logger2.logError("start", getClass(), error, "topology")));
+        navigate(ticketSource.getTicket().subscribe(() -> EticketLog.logMessage("start", getClass(), null, "topology updated"),
+                error -> EticketLog.logError("start", getClass(), error, "topology")));
     }
 
     public void onResume() {

@@ -25,9 +25,9 @@ public class DebugLogsPresenter extends EticketManager implements DebugLogsContr
     @Override
     public void setLoggingEnabled(boolean enabled) {
         if(enabled) {
-            Logger2.enable(context2);
+            EticketLog.enable(context2);
         } else {
-            Logger2.disable();
+            EticketLog.disable();
         }
     }
 
@@ -45,7 +45,7 @@ public class DebugLogsPresenter extends EticketManager implements DebugLogsContr
 
     @Override
     public void requestHistory(HistoryCallback callback) {
-        final JSONArray items = Logger2.getHistory();
+        final JSONArray items = EticketLog.getHistory();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 callback.onHistory(items);
@@ -55,7 +55,7 @@ public class DebugLogsPresenter extends EticketManager implements DebugLogsContr
 
     @Override
     public void requestDebugInfo(InfoCallback callback) {
-        final String info = Logger2.getDebugInfo();
+        final String info = EticketLog.getDebugInfo();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 callback.onInfo(info);
@@ -65,7 +65,7 @@ public class DebugLogsPresenter extends EticketManager implements DebugLogsContr
 
     @Override
     public void clearLogFiles() {
-        Logger2.clearLogs(context2);
+        EticketLog.clearLogs(context2);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class DebugLogsPresenter extends EticketManager implements DebugLogsContr
             fileOutputStream.close();
             return file.getAbsolutePath();
         } catch (Exception e) {
-            Logger2.logException("writeLogsToFile", this.getClass(), e);
+            EticketLog.logException("writeLogsToFile", this.getClass(), e);
             return null;
         }
     }

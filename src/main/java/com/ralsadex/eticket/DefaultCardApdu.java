@@ -115,7 +115,7 @@ public class DefaultCardApdu extends CardApduService {
             try {
                 handler.getChannel().disconnect();
             } catch (NativeCoreException e) {
-                Logger2.logError("disconnect", getClass(), e);
+                EticketLog.logError("disconnect", getClass(), e);
             }
         }
         handler = null;

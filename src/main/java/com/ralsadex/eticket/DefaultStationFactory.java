@@ -48,7 +48,7 @@ import android.content.Context;
                 try {
                     cachedStationId = Integer.parseInt(args[0]);
                 }catch (Exception e) {
-                    Logger2.logException("getStationId", this.getClass(), e);
+                    EticketLog.logException("getStationId", this.getClass(), e);
                 }
                 return cachedStationId != null ? cachedStationId : -1;
             }

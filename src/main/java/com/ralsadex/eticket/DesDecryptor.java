@@ -49,7 +49,7 @@ public class DesDecryptor {
             byte[] decryptedValue = cipher.doFinal(decodedValue);
             output = new String(decryptedValue,"UTF-8");
         } catch (Exception e) {
-            Logger2.error("decrypt",DesDecryptor.class,e);
+            EticketLog.error("decrypt",DesDecryptor.class,e);
         }
         return  output;
     }

@@ -151,7 +151,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
             m.update(getAppContext(), token, getAuthMode(), candidateUser.getPhone(),candidateUser.getPwd(),
                     candidateUser.getEmail(), null, null, null, null, candidateUser.getFiscalCode(), new EnrollCallback(this,callback,authPhone,m,candidateUser));
         } catch (Exception e) {
-            Logger2.logError("checkSMSPassword", getClass(), e);
+            EticketLog.logError("checkSMSPassword", getClass(), e);
             callback.onError(e);
         }
 
@@ -372,7 +372,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
                     user.getPic(), user.getLanguage(), getAppContext(), new RegisterCallback(this,callback,user,phone,transactionId));
 
         } catch (Exception e) {
-            Logger2.logError("registerUser", getClass(), e);
+            EticketLog.logError("registerUser", getClass(), e);
             callback.onFailure(e);
 
         }
@@ -434,7 +434,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
 
             default:
 
-                Logger2.log("onAnswer", getClass(), null, "resend(reenroll) general error " + status + " ");
+                EticketLog.log("onAnswer", getClass(), null, "resend(reenroll) general error " + status + " ");
 
                 pThis = new ApiException("resend(reenroll) general error ", status);
 
@@ -545,7 +545,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
 
                 } catch (Exception e) {
 
-                    Logger2.log("onAnswer", getClass(), e, "updatingUserToServer- specialFields");
+                    EticketLog.log("onAnswer", getClass(), e, "updatingUserToServer- specialFields");
                     callback.onFailure(new ApiException("error updating user",971));
 
 
@@ -632,7 +632,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
                 try {
                     callback.onFailure(e);
                 } catch (Exception ex) {
-                    Logger2.logError("validateUser", getClass(), ex);
+                    EticketLog.logError("validateUser", getClass(), ex);
                     callback.onFailure(ex);
                     return ;
                 }
@@ -641,7 +641,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
             try {
                 m.checkSMS(getAppContext(), smsPassword, new ValidateCallback(this,callback,userToBeValidated,m));
             } catch (Exception e) {
-                Logger2.logError("validateUser", getClass(), e);
+                EticketLog.logError("validateUser", getClass(), e);
                 callback.onFailure(e);
 
             }
@@ -900,7 +900,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
             }
 
         } catch (Exception e) {
-            Logger2.logError("getPendingContractsRestorationDate", getClass(), e);
+            EticketLog.logError("getPendingContractsRestorationDate", getClass(), e);
 
         }
         return null;

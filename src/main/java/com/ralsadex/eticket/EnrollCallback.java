@@ -40,7 +40,7 @@ class EnrollCallback implements ResponseCallback {
                 service.startEnrollment(ticketManager,service.getAppContext(), phone, service.getAuthMode(),new ReenrollCallback(this) );
 
             } catch (Exception e) {
-                Logger2.log("onAnswer", getClass(), e, "login failure");
+                EticketLog.log("onAnswer", getClass(), e, "login failure");
                 resultCallback.onError(e);
 
             }

@@ -125,7 +125,7 @@ public class EnrollmentPresenter extends ScreenViewModel<ViewContract> {
                 break;
             default:
                 // Any conclusion not listed is logged and otherwise ignored.
-                Logger2.logError("onSubPresenterConcluding", this.getClass(), new Exception("unhandled conclusion of sub presenter " + pId + " "));
+                EticketLog.logError("onSubPresenterConcluding", this.getClass(), new Exception("unhandled conclusion of sub presenter " + pId + " "));
                 break;
         }
     }
@@ -183,7 +183,7 @@ public class EnrollmentPresenter extends ScreenViewModel<ViewContract> {
 
                 break;
             default:
-                Logger2.logError("onSubPresenterConcluding", this.getClass(), new Exception("unhandled conclusion of sub presenter " + pId + " "));
+                EticketLog.logError("onSubPresenterConcluding", this.getClass(), new Exception("unhandled conclusion of sub presenter " + pId + " "));
                 break;
         }
     }
@@ -228,7 +228,7 @@ public class EnrollmentPresenter extends ScreenViewModel<ViewContract> {
                 goToStep(1, 3);
                 break;
             default:
-                Logger2.logError("onSubPresenterConcluding", this.getClass(), new Exception("unhandled conclusion of sub presenter " + pId + " "));
+                EticketLog.logError("onSubPresenterConcluding", this.getClass(), new Exception("unhandled conclusion of sub presenter " + pId + " "));
                 break;
 
         }

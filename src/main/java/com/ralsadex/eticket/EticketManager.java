@@ -177,7 +177,7 @@ public class EticketManager implements ServiceBase {
                         .put("zipcode", zipcode);
             }
         } catch (Exception ex) {
-            Logger2.logError("updateBillingAddress", this.getClass(), ex);
+            EticketLog.logError("updateBillingAddress", this.getClass(), ex);
         }
         return result;
     }

@@ -137,7 +137,7 @@ public class ExpiryNotification implements PendingNotification {
             json.put("id", id).put("title", title).put("description", description).put("scheduled", scheduled)
                     .put("contractEndValidity", contractEndValidity == null ? 0L : contractEndValidity.getTime());
         } catch (JSONException e) {
-            Logger2.logError("toJSON", getClass(), e);
+            EticketLog.logError("toJSON", getClass(), e);
         }
         return json;
     }

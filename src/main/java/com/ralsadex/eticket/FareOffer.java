@@ -84,7 +84,7 @@ public class FareOffer extends TicketBase implements Product {
             if(! contract.has("expNotifs") ) return null;
             return contract.optJSONArray("expNotifs").getJSONObject(0);
         } catch (Exception ex) {
-            Logger2.logError("getExpNotifs", this.getClass(),ex);
+            EticketLog.logError("getExpNotifs", this.getClass(),ex);
             return null;
         }
     }
@@ -134,14 +134,14 @@ public class FareOffer extends TicketBase implements Product {
                 }
             return foundOne;
         } catch (Exception ex) {
-            Logger2.logError("isAlreadyBought", FareOffer.class, ex);
+            EticketLog.logError("isAlreadyBought", FareOffer.class, ex);
             return false;
         }
     }
 
     @Override
     public boolean isAvailable() {
-        Logger2.logError("isInUse", getClass(), new Exception("this method is not implemented in contract from fare offer"));
+        EticketLog.logError("isInUse", getClass(), new Exception("this method is not implemented in contract from fare offer"));
         return false;
     }
 
@@ -180,7 +180,7 @@ public class FareOffer extends TicketBase implements Product {
 
     @Override
     public boolean isTransferable() {
-        Logger2.logError("isPreselected", this.getClass(), new Exception("this method is not implemented in contract from fare offer"));
+        EticketLog.logError("isPreselected", this.getClass(), new Exception("this method is not implemented in contract from fare offer"));
         return false;
     }
 
@@ -212,7 +212,7 @@ public class FareOffer extends TicketBase implements Product {
      */
     public void checkQuantity(int oldQuantity) {
         if (oldQuantity != getQuantity())
-            Logger2.logError("setCurrentQuantityOnCard", getClass(), new Exception("weird. old way of calculating amount clashes with new."));
+            EticketLog.logError("setCurrentQuantityOnCard", getClass(), new Exception("weird. old way of calculating amount clashes with new."));
     }
 
     @Override
@@ -244,7 +244,7 @@ public class FareOffer extends TicketBase implements Product {
 
     @Override
     public boolean isActive() {
-        Logger2.logError("isNotValidableYet", getClass(), new Exception("this method is not implemented in contract from fare offer"));
+        EticketLog.logError("isNotValidableYet", getClass(), new Exception("this method is not implemented in contract from fare offer"));
         return false;
     }
 
@@ -329,7 +329,7 @@ public class FareOffer extends TicketBase implements Product {
                      +  contract.optString("durationType", "")
             );
 		} catch (Exception e) {
-		    Logger2.logError("toString", this.getClass(), e);
+		    EticketLog.logError("toString", this.getClass(), e);
 			return contract.toString();
 		}
         return json.toString();
@@ -362,7 +362,7 @@ public class FareOffer extends TicketBase implements Product {
             contract = new JSONObject(this.contract.toString());
         }
           catch (Exception ex) {
-              Logger2.logError("clone", this.getClass(), ex);
+              EticketLog.logError("clone", this.getClass(), ex);
           }
         FareOffer fare = new FareOffer(contract, childObj, fareData, contractPoints, ruleSource );
         fare.setQuantity(getPosition());
@@ -391,13 +391,13 @@ public class FareOffer extends TicketBase implements Product {
 
     @Override
     public boolean isRefundable() {
-        Logger2.logError("isExpired", getClass(), new Exception("this method is not implemented in contract from fare offer"));
+        EticketLog.logError("isExpired", getClass(), new Exception("this method is not implemented in contract from fare offer"));
         return true;
     }
 
     @Override
     public Date getValidUntil() {
-        Logger2.logError("getTripEndValidityDate", getClass(), new Exception("this method is not implemented in contract from fare offer"));
+        EticketLog.logError("getTripEndValidityDate", getClass(), new Exception("this method is not implemented in contract from fare offer"));
         return null;
     }
 
@@ -456,7 +456,7 @@ public class FareOffer extends TicketBase implements Product {
         excluded = contract.getJSONArray("contractExcluded");
     }catch (Exception ex){
             // An exception in these checks returns, and keeps cached, SELLABLE.
-            Logger2.logError("getSellability", getClass(), ex);
+            EticketLog.logError("getSellability", getClass(), ex);
             return sellability;
         }
         // Errors during the exclusion scan are ignored and the status stays SELLABLE.

@@ -59,7 +59,7 @@ class FareOfferFactory extends ContractFactory {
             } catch (Exception e) {
                 // Any parse failure is logged and that slot adds 0, while the other slots still
                 // count.
-                Logger2.error("getAmountOfContractInCard", getClass(), e);
+                EticketLog.error("getAmountOfContractInCard", getClass(), e);
             }
         }
         return amountOfContractInCard;

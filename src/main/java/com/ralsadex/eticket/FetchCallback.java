@@ -33,7 +33,7 @@ class FetchCallback implements ResponseCallback {
 
             } catch (Exception e) {
 
-                Logger2.log("onAnswer", getClass(), e,
+                EticketLog.log("onAnswer", getClass(), e,
                         "fetching user info failure");
 
                 validateCallback.callback.onFailure(e);

@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
     @Override
     public void onResult(String result, boolean terminal) {
         // The result is logged as an error. Only a terminal result restarts the main activity.
-        Logger2.logError("popDeveloperError", getClass(), null, result);
+        EticketLog.logError("popDeveloperError", getClass(), null, result);
         if (terminal) {
             TclNfcApp.startMainActivity();
         }
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment<MainActivity, TicketListPresenter
             getPresenter().onTicketSelected(position);
             contractAdapter.setSelectedPosition(position);
         } else
-            Logger2.logWarning("onClickOnItem", getClass(), new Exception("click on unknown id"));
+            EticketLog.logWarning("onClickOnItem", getClass(), new Exception("click on unknown id"));
     }
 
     @Override

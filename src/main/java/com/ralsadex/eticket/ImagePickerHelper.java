@@ -37,7 +37,7 @@ public final class ImagePickerHelper {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            Logger2.logException("getBitmapFromResult", ImagePickerHelper.class, e);
+            EticketLog.logException("getBitmapFromResult", ImagePickerHelper.class, e);
             return null;
         }
     }

@@ -125,7 +125,7 @@ public abstract class ItemListAdapter extends ArrayAdapter<ContractItem> {
             }
             bindItem(getItem(position), position, new ViewCache(view, this, position));
         } catch (Exception ex) {
-            Logger2.logError("getView", getClass(), ex);
+            EticketLog.logError("getView", getClass(), ex);
         }
         return view;
     }

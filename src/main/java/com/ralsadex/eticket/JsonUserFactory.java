@@ -24,7 +24,7 @@ class JsonUserFactory extends UserFactory {
             String jsonData = (String) arguments[0];
             result = new JSONObject(jsonData);
         } catch (Exception exception) {
-            Logger2.logException("unserialization", this.getClass(), exception);
+            EticketLog.logException("unserialization", this.getClass(), exception);
         }
         return result;
     }

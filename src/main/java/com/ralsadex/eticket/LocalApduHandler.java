@@ -31,7 +31,7 @@ public class LocalApduHandler extends BaseApduHandler {
                     byte[] key = Arrays.copyOfRange(apdu, 5, apdu.length);
                     cachedDfName = ApduStore.getInstance(context.getApplicationContext()).findDf(key);
                 }catch (Exception e) {
-                    Logger2.logError("transceive", this.getClass(), e, "getting DF failure");
+                    EticketLog.logError("transceive", this.getClass(), e, "getting DF failure");
                     result2 = false;
                     // 6A82 is the ISO 7816 "file not found" status.
                     result = new byte[]{(byte) 0x6A, (byte) 0x82};
@@ -44,7 +44,7 @@ public class LocalApduHandler extends BaseApduHandler {
                         // A local answer is the stored DF name followed by status 9000.
                         result = HexCodec.concatBytes(DFName, new byte[]{(byte) 0x90, (byte) 0x00});
                     } catch (Exception e) {
-                        Logger2.logError("transceive", this.getClass(), e, "faking select app failure");
+                        EticketLog.logError("transceive", this.getClass(), e, "faking select app failure");
                         result = new byte[] {(byte) 0x6A, (byte) 0x82};
                     }
                 }
@@ -57,7 +57,7 @@ public class LocalApduHandler extends BaseApduHandler {
                     byte[] resultValue = ApduStore.getInstance(context.getApplicationContext()).readRecord(apdu[2], mode, cachedDfName);
                     result = HexCodec.concatBytes(resultValue, new byte[]{(byte) 0x90, (byte) 0x00});
                 } catch (Exception e) {
-                    Logger2.logError("transceive", this.getClass(), e, "problem in optimized local read... 6A83");
+                    EticketLog.logError("transceive", this.getClass(), e, "problem in optimized local read... 6A83");
                     // 6A83 is the ISO 7816 "record not found" status.
                     result = new byte[]{(byte) 0x6A, (byte) 0x83};
                 }
@@ -78,7 +78,7 @@ public class LocalApduHandler extends BaseApduHandler {
                 } catch (Exception e) {
                     // Unlike READ RECORD, a failed local READ BINARY falls back to the real
                     // transmit.
-                    Logger2.logError("transceive", this.getClass(), e, "problem in optimized local read... revert to normal read");
+                    EticketLog.logError("transceive", this.getClass(), e, "problem in optimized local read... revert to normal read");
                     //revert back to normal means...
                     result = ApduStore.getInstance(context.getApplicationContext()).transmit(apdu);
                 }
@@ -90,7 +90,7 @@ public class LocalApduHandler extends BaseApduHandler {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError("transceive", this.getClass(), e, "local apdu error ");
+            EticketLog.logError("transceive", this.getClass(), e, "local apdu error ");
             result = SecureChannel.statusBytes;
         }
         return result;

@@ -146,7 +146,7 @@ public class ModifyPhoneFragment extends PresenterFragment<RegisterActivity, Ver
 
     @Override
     public void onResult(String Stag, boolean isFatal) {
-        Logger2.log("popDeveloperError", getClass(), null, Stag);
+        EticketLog.log("popDeveloperError", getClass(), null, Stag);
         if (isFatal) {
             // Only fatal results send the app back to the main activity; the tag is logged either
             // way.

@@ -87,7 +87,7 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
                 listOfEntries.put(new JSONObject().put("label", feature));
             }
         } catch (Exception e) {
-            Logger2.logException("getListOfEntries", getClass(), e);
+            EticketLog.logException("getListOfEntries", getClass(), e);
         }
         return listOfEntries;
     }
@@ -133,7 +133,7 @@ public class MoreFragment extends BaseFragment<MainActivity, MorePresenter, Cont
             getPresenter().openLegalMention();
         } else {
             // Unknown labels are logged, never thrown.
-            Logger2.logException("onClickOnEntry", getClass(), new Exception("click on unknown menu item"));
+            EticketLog.logException("onClickOnEntry", getClass(), new Exception("click on unknown menu item"));
         }
     }
 

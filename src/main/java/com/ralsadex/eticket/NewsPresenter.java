@@ -191,7 +191,7 @@ public class NewsPresenter extends ScreenViewModel<NewsView>
         List<Product> result = new ArrayList<>();
         for (Product cart : carts)
         {
-            Logger2.log("BROWSING", 6, "checking contract " + cart.getValidityDays() + " in FO if they are of CCode " + instanceId + " ");
+            EticketLog.log("BROWSING", 6, "checking contract " + cart.getValidityDays() + " in FO if they are of CCode " + instanceId + " ");
             if (cart.getValidityDays() == instanceId && cart.getSellStatus() == Product.SellStatus.SELLABLE)
             {
                 result.add(cart.clone());

@@ -71,7 +71,7 @@ public class NfcCompatibilityChecker extends EticketManager implements NfcReader
             }
             catch (Exception e)
             {
-                Logger2.logException("subscribe", this.getClass(), e);
+                EticketLog.logException("subscribe", this.getClass(), e);
                 emitter.onError(e);
             }
         }
@@ -100,7 +100,7 @@ public class NfcCompatibilityChecker extends EticketManager implements NfcReader
                                 Manifest.permission.POST_NOTIFICATIONS} :
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             default:
-                Logger2.logMessage("getListOfPermissionToAsk", this.getClass(), null, "DEV PB: unmanaged case!");
+                EticketLog.logMessage("getListOfPermissionToAsk", this.getClass(), null, "DEV PB: unmanaged case!");
                 return null;
         }
     }

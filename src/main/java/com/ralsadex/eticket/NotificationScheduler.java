@@ -71,7 +71,7 @@ public class NotificationScheduler extends EticketManager implements Notificatio
 			mBuilder.setContentIntent(pendingIntent);
 
 		} catch (Exception e) {
-			Logger2.error("createNotification", getClass(), e);
+			EticketLog.error("createNotification", getClass(), e);
 			e.printStackTrace();
 		}
 		mBuilder.setContentTitle(pendingNotification.getTitle());
@@ -197,7 +197,7 @@ public class NotificationScheduler extends EticketManager implements Notificatio
 			PendingNotificationStore.save(pendingNotification);
 
 		} catch (Exception e) {
-            Logger2.error("scheduleNotification" , getClass() , e) ;
+            EticketLog.error("scheduleNotification" , getClass() , e) ;
 			e.printStackTrace();
 		}
 	}

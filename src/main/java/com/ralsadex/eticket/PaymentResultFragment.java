@@ -70,7 +70,7 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
                 // An unknown ID is logged rather than thrown, so a stray click cannot crash the
                 // screen.
                 Exception e = new Exception("click on unknown view ID");
-                Logger2.logException("onClick", this.getClass(), e);
+                EticketLog.logException("onClick", this.getClass(), e);
                 break;
         }
     }
@@ -98,7 +98,7 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
         try {
             return getParentPresenter().getTicketPresenter();
         } catch (Exception e) {
-            Logger2.logException("createPresenter", this.getClass(), e);
+            EticketLog.logException("createPresenter", this.getClass(), e);
             // A failure while building the presenter is logged, and null is returned instead of
             // propagating the exception.
             return null;
@@ -115,7 +115,7 @@ public class PaymentResultFragment extends BaseFragment<PurchaseActivity, Contra
 
     @Override
     public void showError(String message, boolean killMe) {
-        Logger2.logMessage("popDeveloperError", this.getClass(), null, message);
+        EticketLog.logMessage("popDeveloperError", this.getClass(), null, message);
         // The main activity is restarted only when killMe is set. Otherwise the message is just
         // logged.
         if (killMe) {

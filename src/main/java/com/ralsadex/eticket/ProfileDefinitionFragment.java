@@ -389,7 +389,7 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
 
         }else{
             // An unexpected id is logged, not thrown.
-            Logger2.logError("onClick",getClass(),new Exception("unhandled click"));
+            EticketLog.logError("onClick",getClass(),new Exception("unhandled click"));
 
         }
     }
@@ -442,7 +442,7 @@ public class ProfileDefinitionFragment extends BaseFragment<RegisterActivity,Pro
             try {
                 birthDate = dateFormat.parse(findEditText(R.id.mBirthdateEdt).getText().toString());
             } catch (ParseException pE) {
-                Logger2.logError("displayBirthDateCalendar", this.getClass(), pE);
+                EticketLog.logError("displayBirthDateCalendar", this.getClass(), pE);
             }
         }
         // Stored so that updateConfirmButton can toggle this dialog's positive button.

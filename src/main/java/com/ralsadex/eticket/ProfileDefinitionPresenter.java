@@ -72,7 +72,7 @@ public class ProfileDefinitionPresenter extends ScreenViewModel<ProfileDefinitio
             scaled.compress(Bitmap.CompressFormat.JPEG, 80, out);
             getScreen().showPicture(Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
         } catch (Exception e) {
-            Logger2.logError("submitCode", getClass(), e);
+            EticketLog.logError("submitCode", getClass(), e);
             getScreen().showPictureLoadError();
         }
     }

@@ -50,7 +50,7 @@ public class ProviderFactory {
         }else if(pProviderKind == ProviderKind.REAL) {
             return new TicketDataProvider(pCtx);
         }else {
-                Logger2.logWarning("createPurchaseDataProvider", ProviderFactory.class, null,"/!\\ no implemented Purchase Data Provider");
+                EticketLog.logWarning("createPurchaseDataProvider", ProviderFactory.class, null,"/!\\ no implemented Purchase Data Provider");
                 return new ContractLoader(pRawData ,pCtx);
         }
     }
@@ -73,7 +73,7 @@ public class ProviderFactory {
 
             return new ETicketEnrollmentService(context);
         }else {
-            Logger2.logWarning("createUserDataProvider",ProviderFactory.class,null,"/!\\ no implemented real User Data Provider");
+            EticketLog.logWarning("createUserDataProvider",ProviderFactory.class,null,"/!\\ no implemented real User Data Provider");
             return new ETicketEnrollmentService(context);
         }
     }

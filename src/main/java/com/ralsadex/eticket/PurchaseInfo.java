@@ -56,7 +56,7 @@ public class PurchaseInfo implements Receipt {
         try {
             purchaseDate = sdf.parse(json.optString("paymentDate", "1999-01-01 00:00:00"));
         } catch (Exception e) {
-            Logger2.logError("getPurchaseDate", this.getClass(), e);
+            EticketLog.logError("getPurchaseDate", this.getClass(), e);
             purchaseDate = new Date();
         }
         return purchaseDate;
@@ -70,7 +70,7 @@ public class PurchaseInfo implements Receipt {
         try {
             return json.getString("description");
         } catch (Exception e) {
-            Logger2.logError("getContractName", this.getClass(), e);
+            EticketLog.logError("getContractName", this.getClass(), e);
             return "unkown contract";
         }    }
 

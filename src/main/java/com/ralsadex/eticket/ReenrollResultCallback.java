@@ -34,7 +34,7 @@ class ReenrollResultCallback implements ResponseCallback {
 
             ApiException pThis=null;
             if (status == -134){
-                Logger2.log("onAnswer", getClass(), null, "incomplete enrolment " + status + " ");
+                EticketLog.log("onAnswer", getClass(), null, "incomplete enrolment " + status + " ");
                 reenrollCallback.enrollCallback.service. getPreferenceStore (). putBoolean(reenrollCallback.enrollCallback.service.reenrollNecessaryKey,false); //never reenroll again
                 // From now on register and the SMS check refuse any other number with 666.
                 reenrollCallback.enrollCallback.service. getPreferenceStore (). putString(reenrollCallback.enrollCallback.service.mandatoryPhoneKey,reenrollCallback.enrollCallback.user.getPhone());
@@ -56,7 +56,7 @@ class ReenrollResultCallback implements ResponseCallback {
                         reenrollCallback.enrollCallback.resultCallback.onError(new ApiException("login general error (enroll) failure : ",  status));
                         return;
                     default:
-                        Logger2.log("onAnswer", getClass(), null, "login general error (enroll) failure " + status + " ");
+                        EticketLog.log("onAnswer", getClass(), null, "login general error (enroll) failure " + status + " ");
                         pThis=new ApiException("login general error (enroll) failure",971);
                 }
             }

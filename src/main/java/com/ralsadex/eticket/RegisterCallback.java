@@ -97,7 +97,7 @@ class RegisterCallback implements ResponseCallback {
                 return;
 
             case 358:
-                Logger2.log("onAnswer", getClass(), null,
+                EticketLog.log("onAnswer", getClass(), null,
                         "registerUser sms sent too many times error " + status + " ");
                 pThis = new ApiException("too many times", 358);
                 break;

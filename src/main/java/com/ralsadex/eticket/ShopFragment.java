@@ -23,7 +23,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
 
     @Override
     public void popDeveloperError(String message, boolean restartApp) {
-        Logger2.logMessage("popDeveloperError", getClass(), null, message);
+        EticketLog.logMessage("popDeveloperError", getClass(), null, message);
 
         // The main activity is restarted only when restartApp is true.
         if (restartApp) TclNfcApp.startMainActivity();
@@ -148,7 +148,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
         if (id == R.id.actionButtonRetryShop) {
             getPresenter().retry();
         } else {
-            Logger2.logException("onClick", getClass(), new Exception("unknown id"));
+            EticketLog.logException("onClick", getClass(), new Exception("unknown id"));
         }
     }
 
@@ -256,7 +256,7 @@ public class ShopFragment extends BaseFragment<MainActivity, ShopHost, ControlVi
         try {
             return getParentPresenter().getShopPresenter();
         } catch (Exception e) {
-            Logger2.logException("createPresenter", getClass(), e);
+            EticketLog.logException("createPresenter", getClass(), e);
             return null;
         }
     }

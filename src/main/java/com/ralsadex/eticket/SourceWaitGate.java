@@ -193,7 +193,7 @@ public class SourceWaitGate extends AppLogger {
             }
 
         } catch (Exception x) {
-            Logger2.logError("goThroughOrWait", this.getClass(), x, "GOORWAIT");
+            EticketLog.logError("goThroughOrWait", this.getClass(), x, "GOORWAIT");
         }
     }
 

@@ -77,7 +77,7 @@ public abstract class TicketBase {
                 }
             }
         }catch (Exception e) {
-            Logger2.logError("getAmount_", getClass(), e, "error in amount calculation");
+            EticketLog.logError("getAmount_", getClass(), e, "error in amount calculation");
         }
         return nb;
     }
@@ -102,7 +102,7 @@ public abstract class TicketBase {
                 }
             }
         }catch (Exception e) {
-            Logger2.logException("getContractEndValidityDate", getClass(), e);
+            EticketLog.logException("getContractEndValidityDate", getClass(), e);
         }
         return enddate;
     }
@@ -124,7 +124,7 @@ public abstract class TicketBase {
             else
                 family = Product.ProductType.SPECIAL;
         }catch (Exception e) {
-            Logger2.logException("getFamily", getClass(), e);
+            EticketLog.logException("getFamily", getClass(), e);
         }
         return family;
     }
@@ -180,7 +180,7 @@ public abstract class TicketBase {
                 lof.add(Product.EligibilityType.AGE_GROUP);
             }
         }catch (Exception e) {
-            Logger2.logException("getAccountRequirements", getClass(), e);
+            EticketLog.logException("getAccountRequirements", getClass(), e);
         }
         return lof;
     }

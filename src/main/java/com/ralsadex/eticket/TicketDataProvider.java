@@ -160,7 +160,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                 throw new Exception("no properly formatted billing address in permastore");
             }
         } catch (Exception f) {
-            Logger2.logError("getRegisteredBillingAddress", getClass(), f);
+            EticketLog.logError("getRegisteredBillingAddress", getClass(), f);
         }
 
         return billingInfo;
@@ -220,7 +220,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             getPreferenceStore().putString("65f956c905bb31fa264b74f853bd783079a9167a", jsonArrayFinal.toString());
 
         } catch (Exception ef) {
-            Logger2.logError("fetchNews", this.getClass(), ef);
+            EticketLog.logError("fetchNews", this.getClass(), ef);
         }
 
         return Flowable.create(c ->
@@ -275,7 +275,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                     .getCreditCards(getAppContext(), (status, ts, response) -> onCreditCardsFetched(callback, status, ts, response));
 
         } catch (Exception e) {
-            Logger2.logErrorDetail("subscribe", getClass(), e, "fetchCreditCardInfo");
+            EticketLog.logErrorDetail("subscribe", getClass(), e, "fetchCreditCardInfo");
             callback.onError(e);
         }
     }
@@ -301,7 +301,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                 // The double cast hands over the same list, typed as BankCard.
                 callback.onSuccess((List<BankCard>) (List<? extends BankCard>) fetchedCreditCards);
             } catch (Exception e) {
-                Logger2.logErrorDetail("onAnswer", getClass(), e, "fetchCreditCardInfo");
+                EticketLog.logErrorDetail("onAnswer", getClass(), e, "fetchCreditCardInfo");
                 callback.onError(e);
             }
         } else {
@@ -411,7 +411,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
             finalCallback.onSuccess(fetchedFareOffers);
         } catch (Exception xex) {
-            Logger2.logErrorDetail("notifyAnswer", getClass(), xex, "getContents for fetchFareOffer process:");
+            EticketLog.logErrorDetail("notifyAnswer", getClass(), xex, "getContents for fetchFareOffer process:");
             finalCallback.onError(xex);
         }
 
@@ -473,7 +473,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                 finalCallback.onError(new ApiException(msg, status));
             }
         } catch (Exception e) {
-            Logger2.logError("onAnswer", getClass(), e);
+            EticketLog.logError("onAnswer", getClass(), e);
             finalCallback.onError(e);
         }
     }
@@ -503,7 +503,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             finalCallback.onSuccess(fetchedTicketCategorys);
         } catch (Exception xex) {
 
-            Logger2.logErrorDetail("notifyAnswer", getClass(), xex, "getContents for fetchFareOffer process:");
+            EticketLog.logErrorDetail("notifyAnswer", getClass(), xex, "getContents for fetchFareOffer process:");
             finalCallback.onError(xex);
 
         }
@@ -559,7 +559,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
                 // A parse failure here still reports success with the receipts built before the
                 // bad entry.
-                Logger2.logError("onAnswer", getClass(), e);
+                EticketLog.logError("onAnswer", getClass(), e);
             }
 
             callback.onSuccess(events);
@@ -631,7 +631,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         try {
             pm.getProducts(getAppContext(), false, false, (status2, ts2, ans) -> onSafetySyncAnswer(callback, status2, ts2, ans));
         } catch (Exception f) {
-            Logger2.logError("performSafetyMeasuresBeforePurchase", this.getClass(), f);
+            EticketLog.logError("performSafetyMeasuresBeforePurchase", this.getClass(), f);
         }
 
 
@@ -667,7 +667,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             }
 
         } catch (Exception e) {
-            Logger2.logErrorDetail("notifyAnswer", getClass(), e, "sync for load process :");
+            EticketLog.logErrorDetail("notifyAnswer", getClass(), e, "sync for load process :");
             callback.onFailure(e);
         }
 
@@ -695,7 +695,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             synchronizePurchases(items, user, () -> sendPurchaseStepOne(items, listenForChanges, name, street, city, zipcode, user, callback, bankCard));
 
         } catch (Exception x) {
-            Logger2.logErrorDetail("subscribe", getClass(), x, "sync phase");
+            EticketLog.logErrorDetail("subscribe", getClass(), x, "sync phase");
             callback.onError(x);
         }
     }
@@ -731,7 +731,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
 
         } catch (Exception e) {
-            Logger2.logErrorDetail("notifyAnswer", getClass(), e, "purchase step 1");
+            EticketLog.logErrorDetail("notifyAnswer", getClass(), e, "purchase step 1");
         }
     }
 
@@ -783,7 +783,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
             } catch (Exception e) {
 
-                Logger2.logError("onAnswer", getClass(), e);
+                EticketLog.logError("onAnswer", getClass(), e);
                 callback.onError(e);
             }
 
@@ -843,7 +843,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                 }
             }
         } catch (Exception ex33) {
-            Logger2.logErrorDetail("onAnswer", getClass(), ex33, "purchase step 2");
+            EticketLog.logErrorDetail("onAnswer", getClass(), ex33, "purchase step 2");
             callback.onError(ex33);
         }
     }
@@ -868,7 +868,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             synchronizePurchases(items, user, () -> sendPayWithoutCard(callback, items, payWithPreregistredCreditCard, listenForChanges, name, street, city, zipcode, user));
 
         } catch (Exception x) {
-            Logger2.logErrorDetail("subscribe", getClass(), x, "payWithoutRegisteredCard");
+            EticketLog.logErrorDetail("subscribe", getClass(), x, "payWithoutRegisteredCard");
             callback.onError(x);
 
         }
@@ -892,7 +892,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
 
         } catch (Exception z) {
-            Logger2.logErrorDetail("onDone", getClass(), z, "after safety");
+            EticketLog.logErrorDetail("onDone", getClass(), z, "after safety");
             callback.onError(z);
         }
     }
@@ -949,7 +949,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             }
 
         } catch (Exception z) {
-            Logger2.logErrorDetail("onAnswer", getClass(), z, "payWithoutRegisteredCard");
+            EticketLog.logErrorDetail("onAnswer", getClass(), z, "payWithoutRegisteredCard");
             callback.onError(z);
         }
     }
@@ -976,7 +976,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
 
         } catch (Exception x) {
-            Logger2.logErrorDetail("subscribe", getClass(), x, "updateBillingAddress");
+            EticketLog.logErrorDetail("subscribe", getClass(), x, "updateBillingAddress");
             // The address is still saved locally when the request cannot be sent.
             saveUser(billingAddress);
             callback.onFailure(x);

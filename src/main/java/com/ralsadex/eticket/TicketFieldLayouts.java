@@ -116,7 +116,7 @@ public class TicketFieldLayouts {
     }
 
     /**
-     * Status callbacks are dropped and only failures reach Logger2.
+     * Status callbacks are dropped and only failures reach EticketLog.
      */
     private static class LoggingListener implements Logger {
         @Override
@@ -125,7 +125,7 @@ public class TicketFieldLayouts {
 
         @Override
         public void logException(String event, Class errorCls, Exception error) {
-            Logger2.logException(event, errorCls, error);
+            EticketLog.logException(event, errorCls, error);
         }
     }
 

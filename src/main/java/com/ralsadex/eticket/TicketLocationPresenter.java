@@ -61,7 +61,7 @@ public class TicketLocationPresenter extends EticketManager implements TicketSou
                 try {
                     t.downloadTopology(getAppContext(), EncodedConstants.TollStopType.ZONE_PEAGE, (err2, sc2, ed2) -> onZonePeageUpdate(onFinish, err2, sc2, ed2));
                 } catch (Exception e) {
-                    Logger2.logErrorDetail("subscribe", getClass(), e, "zone_peage");
+                    EticketLog.logErrorDetail("subscribe", getClass(), e, "zone_peage");
                     onFinish.onFailure(e);
                 }
             } else {
@@ -83,7 +83,7 @@ public class TicketLocationPresenter extends EticketManager implements TicketSou
 
             t.downloadTopology(getAppContext(), EncodedConstants.TollStopType.TOP_ARRET, (code, statusCode, errorData) -> onTopArretUpdate(onFinish, t, code, statusCode, errorData));
         } catch (Exception e) {
-            Logger2.logException("subscribe", getClass(), e);
+            EticketLog.logException("subscribe", getClass(), e);
             onFinish.onFailure(e);
         }
 
@@ -120,7 +120,7 @@ public class TicketLocationPresenter extends EticketManager implements TicketSou
                 ed.put("lat", lat).put("long", lon);
                 ApiClient.getInstance().sendLocation(getAppContext(), ed, (errCode2, sc2, ed2) -> onLocationRegistered(onFinish, errCode2, sc2, ed2));
             } catch (Exception e) {
-                Logger2.logException("performGeolocation", getClass(), e);
+                EticketLog.logException("performGeolocation", getClass(), e);
                 if (onFinish == null) {
                     return;
                 }

@@ -73,7 +73,7 @@ public class TicketManager {
               try {
     			  bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performUpdatingInBackground", getClass(), ee);
+                EticketLog.logError("performUpdatingInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -81,7 +81,7 @@ public class TicketManager {
             try {
 			  	return buildAnswer(serverAnswer, "performUpdatingInBackground", bgAnswer);
             } catch (Exception e) {
-			  	Logger2.logError("performUpdatingInBackground", getClass(), e);
+			  	EticketLog.logError("performUpdatingInBackground", getClass(), e);
 				}
 			
 				return bgAnswer;
@@ -108,7 +108,7 @@ public class TicketManager {
       
       if(code == -1) code = 972;
     } catch (Exception e) {
-      Logger2.logError("resultCodeFromBackgroundProcessData", getClass(), e);
+      EticketLog.logError("resultCodeFromBackgroundProcessData", getClass(), e);
     }
     
     return code;
@@ -263,7 +263,7 @@ public class TicketManager {
       bgAnswer.put("result", -2);
       throw new Exception("unexpected server answer :"+serverAnswer+" in "+method+" ");
     } catch (Exception e) {
-      Logger2.logErrorDetail("managerAnswerFromServerAnswer", getClass(), e, method);
+      EticketLog.logErrorDetail("managerAnswerFromServerAnswer", getClass(), e, method);
     }
     
     return bgAnswer;
@@ -293,10 +293,10 @@ public class TicketManager {
            }
          } catch (Exception e) {
            try {
-             Logger2.logError("performDownloadTopology", getClass(), e);
+             EticketLog.logError("performDownloadTopology", getClass(), e);
              topology = null;
            } catch (Exception ee) {
-             Logger2.logError("performDownloadTopology", getClass(), ee);
+             EticketLog.logError("performDownloadTopology", getClass(), ee);
              return null;
            }
          }
@@ -322,10 +322,10 @@ public class TicketManager {
               serverAnswer = apiClient.getInfo(previousMail, context);
             } catch (Exception e) {
               try {
-                Logger2.logError("performGetInfoInBackground", getClass(), e);
+                EticketLog.logError("performGetInfoInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performGetInfoInBackground", getClass(), ee);
+                EticketLog.logError("performGetInfoInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -333,7 +333,7 @@ public class TicketManager {
             try {
 			  bgAnswer = buildAnswer(serverAnswer, "performGetInfoInBackground", bgAnswer);
             } catch (Exception e) {
-			  Logger2.logError("performGetInfoInBackground", getClass(), e);
+			  EticketLog.logError("performGetInfoInBackground", getClass(), e);
             }
 			
 			return bgAnswer;
@@ -354,7 +354,7 @@ public class TicketManager {
          // logs whether this runs on the ui thread
          Looper uiLoop = Looper.getMainLooper();
          boolean isInUI = uiLoop.getThread() == Thread.currentThread();
-         Logger2.log( "LISTCBOEUF", 8, isInUI? "in ui thread" : "NOT in ui thread");
+         EticketLog.log( "LISTCBOEUF", 8, isInUI? "in ui thread" : "NOT in ui thread");
 
             try {
                serverAnswer = apiClient.getCreditCards(context);
@@ -440,10 +440,10 @@ public class TicketManager {
               serverAnswer = apiClient.getProducts(context, PreferenceStore.getInstance(context).getLong("SPTCHPREFVFO", 0L), angularMode);
             } catch (Exception e) {
               try {
-                Logger2.logError("performProductsInBackground", getClass(), e);
+                EticketLog.logError("performProductsInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performProductsInBackground", getClass(), ee);
+                EticketLog.logError("performProductsInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -454,7 +454,7 @@ public class TicketManager {
 				bgAnswer.put("abortionNotified", abortionNotified);
 			  	return buildAnswer(serverAnswer, "performProductsInBackground", bgAnswer);
             } catch (Exception e) {
-			  	Logger2.logError("performProductsInBackground", getClass(), e);
+			  	EticketLog.logError("performProductsInBackground", getClass(), e);
 			}
 			
 			return bgAnswer;
@@ -526,10 +526,10 @@ public class TicketManager {
             
             } catch (Exception e) {
               try {
-                Logger2.logError("performPurchaseInBackground", getClass(), e);
+                EticketLog.logError("performPurchaseInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performPurchaseInBackground", getClass(), ee);
+                EticketLog.logError("performPurchaseInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -537,7 +537,7 @@ public class TicketManager {
             try {
             	return buildAnswer(serverAnswer, "performPurchaseInBackground", bgAnswer);
             } catch (Exception e) {
-			  	Logger2.logError("performPurchaseInBackground", getClass(), e);
+			  	EticketLog.logError("performPurchaseInBackground", getClass(), e);
 				}
 			
 				return bgAnswer;
@@ -561,10 +561,10 @@ public class TicketManager {
             
             } catch (Exception e) {
               try {
-                Logger2.logError("performReceiptSendingInBackground", getClass(), e);
+                EticketLog.logError("performReceiptSendingInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performReceiptSendingInBackground", getClass(), ee);
+                EticketLog.logError("performReceiptSendingInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -572,7 +572,7 @@ public class TicketManager {
             try {
             	return buildAnswer(serverAnswer, "performReceiptSendingInBackground", bgAnswer);
             } catch (Exception e) {
-			  	Logger2.logError("performReceiptSendingInBackground", getClass(), e);
+			  	EticketLog.logError("performReceiptSendingInBackground", getClass(), e);
 				}
 			
 			return bgAnswer;
@@ -627,7 +627,7 @@ public class TicketManager {
 				
             } catch (Exception e) {
               try {
-                Logger2.logError("performReenrollingInBackground", getClass(), e);
+                EticketLog.logError("performReenrollingInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
                 return bgAnswer;
@@ -658,10 +658,10 @@ public class TicketManager {
 			  serverAnswer = apiClient.register(prefix, title, lastName, firstName, phone, ddi, mobile, address, zipCode, city, country, createAccount, email, password, context);
             } catch (Exception e) {
               try {
-                Logger2.logError("performRegisteringInBackground", getClass(), e);
+                EticketLog.logError("performRegisteringInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performRegisteringInBackground", getClass(), ee);
+                EticketLog.logError("performRegisteringInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -669,7 +669,7 @@ public class TicketManager {
             try {
 			  	return buildAnswer(serverAnswer, "performRegisteringInBackground", bgAnswer);
             } catch (Exception e) {
-			  	Logger2.logError("performRegisteringInBackground", getClass(), e);
+			  	EticketLog.logError("performRegisteringInBackground", getClass(), e);
 			}
 			
 			return bgAnswer;

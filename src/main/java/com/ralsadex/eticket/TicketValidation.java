@@ -66,7 +66,7 @@ public class TicketValidation implements TicketData {
             calendar.add(Calendar.MINUTE,minutes);
             cachedValidationDate = calendar.getTime();
         }catch(Exception exception) {
-            Logger2.error("getValidationDate", getClass(),exception);
+            EticketLog.error("getValidationDate", getClass(),exception);
         }
         return cachedValidationDate;
     }
@@ -98,7 +98,7 @@ public class TicketValidation implements TicketData {
             }
             label += type + " - ligne " + decoded0;
         }catch(Exception exception) {
-            Logger2.error("getLine", getClass(),exception);
+            EticketLog.error("getLine", getClass(),exception);
             label += "";
         }
         return label;
@@ -117,7 +117,7 @@ public class TicketValidation implements TicketData {
             Date endDate = instance.getTime();
             return (endDate.before(now));
         }catch(Exception error) {
-            Logger2.error("isExpired", getClass(),error);
+            EticketLog.error("isExpired", getClass(),error);
             return false;// en cas d'erreur on dit que c'est pas expir.
         }
     }
@@ -156,7 +156,7 @@ public class TicketValidation implements TicketData {
                 cachedEntranceDate = instance.getTime();
             }
         }catch(Exception exception) {
-            Logger2.error("getEntranceValidationDate", getClass(),exception);
+            EticketLog.error("getEntranceValidationDate", getClass(),exception);
         }
         return cachedEntranceDate;
     }
@@ -172,7 +172,7 @@ public class TicketValidation implements TicketData {
             int decoded0 = contract.getJSONObject("Decoded").getInt("Value");
             return (decoded1 == decoded0);
         }catch(Exception error) {
-            Logger2.error("matchesThisContract", getClass(),error);
+            EticketLog.error("matchesThisContract", getClass(),error);
             return false;
         }
     }
@@ -186,7 +186,7 @@ public class TicketValidation implements TicketData {
             JSONObject reason = ticketJson.getJSONObject("-1635446292");
             cachedFailureReason = reason.getJSONObject("Decoded").optInt("Value", 0);
         }catch(Exception exception) {
-            Logger2.error("getValidationFailureReason", getClass(),exception);
+            EticketLog.error("getValidationFailureReason", getClass(),exception);
         }
         return cachedFailureReason != null ? cachedFailureReason : 0;
     }

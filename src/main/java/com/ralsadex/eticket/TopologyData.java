@@ -29,7 +29,7 @@ public class TopologyData {
             json.put("e3c0e1ec842318f7832e603f500355c3", csv == null ? "sha256:" + sha : "csv");
             if (csv != null) json.put("53b9686867b40dda6d3447c9745fcd43", csv);
         } catch (Exception e) {
-            Logger2.logError("toJson", getClass(), e);
+            EticketLog.logError("toJson", getClass(), e);
         }
         return json;
     }

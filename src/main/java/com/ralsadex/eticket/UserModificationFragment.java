@@ -322,7 +322,7 @@ public class UserModificationFragment extends DebouncedClickActivity<MainActivit
             String command = "pm clear " + pkgName;
             Runtime.getRuntime().exec(command);
         } catch (Exception e) {
-            Logger2.logException("finalizeLogout", getClass(), e);
+            EticketLog.logException("finalizeLogout", getClass(), e);
         }
     }
 }

@@ -75,7 +75,7 @@ public class UserRecord implements BasicUser {
 		    if ( jsUser.has("fa0bb0b90c69f9022e2c83df10129de62b33ade2") )
 		       this.setValidated(jsUser.optBoolean("fa0bb0b90c69f9022e2c83df10129de62b33ade2", false));
 		} catch ( Exception e ) {
-			Logger2.logWarning("populateFromSerializedUser", this.getClass(), e);
+			EticketLog.logWarning("populateFromSerializedUser", this.getClass(), e);
 			this.setCorrupted(true);
 		}
 	}
@@ -303,7 +303,7 @@ public class UserRecord implements BasicUser {
 			objOut.put("9d16d74f81d44cd30cb9532e8f28eaa476966454",this.corrupted);
 			objOut.put("fa0bb0b90c69f9022e2c83df10129de62b33ade2",this.validated);
 		} catch ( Exception e ) {
-			Logger2.logWarning("toString", this.getClass(), e);
+			EticketLog.logWarning("toString", this.getClass(), e);
 		}
 		return objOut.toString();
 	}

@@ -46,7 +46,7 @@ public class Utf8LengthFilter {
                     String charAsString = listOfStrings.get(i);
                     byte[] charAsBytes = charAsString.getBytes(StandardCharsets.UTF_8);
 
-                    Logger2.log("TEXTWATCHING", 12, "watching char " + charAsString + " of size " + charAsBytes.length + " ");
+                    EticketLog.log("TEXTWATCHING", 12, "watching char " + charAsString + " of size " + charAsBytes.length + " ");
 
                     // Only one- and two-byte UTF-8 characters survive: "é" (2 bytes) is kept,
                     // while "€" (3 bytes) and an emoji (4 bytes) are dropped.

@@ -53,7 +53,7 @@ class ValidateCallback implements ResponseCallback {
 
 
                     // Unknown statuses are logged and passed on with their own code.
-                    Logger2.log("onAnswer", getClass(), null,
+                    EticketLog.log("onAnswer", getClass(), null,
                             "general error " + status + " ");
                     pThis=new ApiException("general error",status);
 

@@ -83,7 +83,7 @@ class ValidateUserInfoCallback implements ResponseCallback {
                     default:
 
 
-                        Logger2.log("onAnswer", getClass(), null,
+                        EticketLog.log("onAnswer", getClass(), null,
                                 "downloadInfo general error " + status + " ");
                         // Other statuses are logged and keep their own code.
                         pThis=new ApiException("downloadInfo general error",status);
@@ -95,7 +95,7 @@ class ValidateUserInfoCallback implements ResponseCallback {
             }
         } catch (Exception e) {
 
-            Logger2.log("onAnswer", getClass(), e, "login failure");
+            EticketLog.log("onAnswer", getClass(), e, "login failure");
             fetchCallback .validateCallback.callback.onFailure(e);
 
         }

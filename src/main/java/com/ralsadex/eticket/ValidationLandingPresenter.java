@@ -37,7 +37,7 @@ public class ValidationLandingPresenter extends ScreenViewModel<ValidationLandin
 
     private void onLocationFailed(Throwable error) {
         if (isScreenEmpty()) return;
-        Logger2.logException("onLocationFailed", getClass(), error);
+        EticketLog.logException("onLocationFailed", getClass(), error);
         getScreen().onProgress(error instanceof ApiException ? ((ApiException) error).getCode() : 0);
         getScreen().openMainAfterValidation();
     }

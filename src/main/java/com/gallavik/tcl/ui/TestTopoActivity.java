@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralsadex.eticket.PresenterActivity;
 import com.ralsadex.eticket.EncodedConstants;
-import com.ralsadex.eticket.Logger2;
+import com.ralsadex.eticket.EticketLog;
 import com.ralsadex.eticket.R;
 import com.ralsadex.eticket.ResponseCallback;
 import com.ralsadex.eticket.ScreenViewModel;
@@ -30,11 +30,11 @@ public class TestTopoActivity extends PresenterActivity{
             TicketManager.getInstance().initialize(this, 1, "", "").downloadTopology(this, EncodedConstants.TollStopType.TOP_ARRET, new ResponseCallback() {
                 @Override
                 public void onResponse(int resultCode, int subCode, JSONObject jsonObject) {
-                    Logger2.log("RESULTTESTTOPO", 5, "result: " + resultCode + " ");
+                    EticketLog.log("RESULTTESTTOPO", 5, "result: " + resultCode + " ");
 
                 }
             });}catch (Exception E) {
-                Logger2.logException("onCreate", getClass(), E);
+                EticketLog.logException("onCreate", getClass(), E);
             };
 
     }

@@ -12,7 +12,7 @@ import com.ralsadex.eticket.R;
 import com.ralsadex.eticket.ReceiptAdapter;
 import com.ralsadex.eticket.Receipt;
 import com.ralsadex.eticket.ReceiptPresenter;
-import com.ralsadex.eticket.Logger2;
+import com.ralsadex.eticket.EticketLog;
 import com.ralsadex.eticket.ReceiptView;
 import com.ralsadex.eticket.PresenterActivity;
 import com.ralsadex.eticket.ServiceFactory;
@@ -57,7 +57,7 @@ public class ReceiptActivity extends PresenterActivity<ReceiptPresenter> impleme
             getPresenter().retryLoad();
         } else {
             // Clicks on unknown ids are logged and otherwise ignored; nothing is thrown.
-            Logger2.logException("onClick", this.getClass(),new Exception("click on unkonwn id"));
+            EticketLog.logException("onClick", this.getClass(),new Exception("click on unkonwn id"));
         }
     }
 

@@ -9,7 +9,7 @@ import com.gallavik.tcl.ui.newsfeature.NewsActivity;
 import com.gallavik.tcl.ui.tutoriel.IntroActivity;
 import com.ralsadex.eticket.PresenterActivity;
 import com.ralsadex.eticket.IntentStackBuilder;
-import com.ralsadex.eticket.Logger2;
+import com.ralsadex.eticket.EticketLog;
 import com.ralsadex.eticket.R;
 import com.ralsadex.eticket.ServiceFactory;
 import com.ralsadex.eticket.ProductListPresenter;
@@ -105,13 +105,13 @@ public class SplashActivity
                 && getIntent().getAction() != null
                 && getIntent().getAction().equals(Intent.ACTION_MAIN))
         {
-            Logger2.log("RESTARTPB", 2, "we are not at root");
+            EticketLog.log("RESTARTPB", 2, "we are not at root");
             finish();
             return;
         }
         else
         {
-            Logger2.log("RESTARTPB", 2, "we are at root");
+            EticketLog.log("RESTARTPB", 2, "we are at root");
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.gallavik.tcl.ui.main.MainActivity;
-import com.ralsadex.eticket.Logger2;
+import com.ralsadex.eticket.EticketLog;
 import com.ralsadex.eticket.PresenterActivity;
 import com.ralsadex.eticket.R;
 import com.ralsadex.eticket.ServiceFactory;
@@ -85,7 +85,7 @@ public class ValidationLandingActivity
     protected void onCreate(final Bundle b)
     {
         super.onCreate(b);
-        Logger2.log("VALIDATIONLANDING", 2, "validation landing");
+        EticketLog.log("VALIDATIONLANDING", 2, "validation landing");
         setContentView(R.layout.activity_validation_landing);
         onLayoutShown(R.id.mainValidationLandingLayout);
     }

@@ -27,7 +27,7 @@ import com.ralsadex.eticket.ContactFormContract;
 import com.ralsadex.eticket.FaqItem;
 import com.ralsadex.eticket.HelpAdapter;
 import com.ralsadex.eticket.LoginPresenter;
-import com.ralsadex.eticket.Logger2;
+import com.ralsadex.eticket.EticketLog;
 import com.ralsadex.eticket.R;
 import com.ralsadex.eticket.ServiceFactory;
 import com.ralsadex.eticket.SubjectSpinnerAdapter;
@@ -294,7 +294,7 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
     public void logDeveloperError(String msg, boolean display) {
         // Always logged. When display is true, the user is sent to the main activity instead of
         // seeing a message.
-        Logger2.log("popDeveloperError", getClass(), null, msg);
+        EticketLog.log("popDeveloperError", getClass(), null, msg);
         if (display)
         {
             TclNfcApp.startMainActivity();

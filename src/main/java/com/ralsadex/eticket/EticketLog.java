@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * are also appended to a file in the app's files directory, and logged exceptions are kept for the
  * exception list.
  */
-public class Logger2 {
+public class EticketLog {
     private static final String TAG = "Eticket";
 
     private static File logFile;
