@@ -9,14 +9,14 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
     }
 
     /**
-     * Produces "prénom:<customerName> nom: <activeMessage>", a blank line, then formatType; ("Hi",
-     * "Ana", "Lee") gives "prénom:Ana nom: Lee\r\n\r\nHi".
+     * Produces "prénom:<firstName> nom: <lastName>", a blank line, then message; ("Hi", "Ana",
+     * "Lee") gives "prénom:Ana nom: Lee\r\n\r\nHi".
      */
-    private String buildMessage(String formatType,
-                                String customerName,
-                                String activeMessage) {
-        String str = "pr\u00e9nom:" + customerName + " nom: " + activeMessage;
-        return str + "\r\n\r\n" + formatType;
+    private String buildMessage(String message,
+                                String firstName,
+                                String lastName) {
+        String str = "pr\u00e9nom:" + firstName + " nom: " + lastName;
+        return str + "\r\n\r\n" + message;
     }
 
     /**
@@ -139,24 +139,24 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
     }
 
     /**
-     * Checked in order: first name s, last name s1, subject nPr in 0..8 inclusive, message p2.
+     * Checked in order: firstName, lastName, category in 0..8 inclusive, message.
      * Only the first failing check is reported.
      */
-    public void submitRequest(int nPr, String p2, String s, String s1) {
+    public void submitRequest(int category, String message, String firstName, String lastName) {
         if (isScreenEmpty()) {
             return;
         }
-        if (s != null && !s.equals("")) {
-            if (s1 != null && !s1.equals("")) {
-                if (nPr < 0 || nPr > 8) {
+        if (firstName != null && !firstName.equals("")) {
+            if (lastName != null && !lastName.equals("")) {
+                if (category < 0 || category > 8) {
                     getScreen().showCategoryError();
-                } else if (p2 == null || p2.length() == 0) {
+                } else if (message == null || message.length() == 0) {
                     getScreen().showEnterContentsError();
                 } else {
                     // Loading is switched off again on both the success and the failure path.
                     showLoading(true);
                     navigate(dataSource
-                            .loginWithCode(nPr, buildMessage(p2, s, s1))
+                            .loginWithCode(category, buildMessage(message, firstName, lastName))
                             .subscribe(this::onSubmitSuccess, this::onSubmitFailure));
                 }
             } else {
