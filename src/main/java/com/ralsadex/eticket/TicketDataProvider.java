@@ -806,10 +806,10 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         }
     }
 
-    private void onPurchaseStepTwo(boolean listenForChanges, String name, String street, String city, String zipcode, SingleEmitter<JSONObject> callback, int status3, int proxyTryInt, JSONObject response) {
+    private void onPurchaseStepTwo(boolean listenForChanges, String name, String street, String city, String zipcode, SingleEmitter<JSONObject> callback, int status, int proxyTryInt, JSONObject response) {
         try {
             // Statuses 0, 1 and 2 count as success for step two.
-            if (status3 == 0 || status3 == 1 || status3 == 2) {
+            if (status == 0 || status == 1 || status == 2) {
 
 
                 // The URL from step one is copied into the final answer, unless it is empty or
@@ -830,7 +830,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                 callback.onSuccess(response);
 
             } else {
-                if (status3 == 327 && responseCount < 4) {
+                if (status == 327 && responseCount < 4) {
                     callback.onError(new ApiException("hack", 3272));
                 } else {
                     String msg = "";
@@ -839,12 +839,12 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                     } else {
                         msg = defaultErrorMessage;
                     }
-                    callback.onError(new ApiException(msg, status3));
+                    callback.onError(new ApiException(msg, status));
                 }
             }
-        } catch (Exception ex33) {
-            EticketLog.logErrorDetail("onAnswer", getClass(), ex33, "purchase step 2");
-            callback.onError(ex33);
+        } catch (Exception e) {
+            EticketLog.logErrorDetail("onAnswer", getClass(), e, "purchase step 2");
+            callback.onError(e);
         }
     }
 
