@@ -16,19 +16,19 @@ public abstract class TicketBase {
      * minus the other's, so lower values sort first. When a CardContract is compared with a
      * FareOffer, the contract's effective state is used in place of its priority.
      */
-    public int compareTo(Product i1) {
-        TicketBase t1 = (TicketBase) i1;
-        int nb1 = t1.getPriority();
-        int nb2 = getPriority();
-        if(this instanceof CardContract && i1 instanceof FareOffer)
+    public int compareTo(Product other) {
+        TicketBase otherTicket = (TicketBase) other;
+        int otherPriority = otherTicket.getPriority();
+        int priority = getPriority();
+        if(this instanceof CardContract && other instanceof FareOffer)
         {
-            nb2 = ((CardContract) this).getEffectiveState();
+            priority = ((CardContract) this).getEffectiveState();
         }
-        else if(this instanceof FareOffer && i1 instanceof CardContract)
+        else if(this instanceof FareOffer && other instanceof CardContract)
         {
-            nb1 = ((CardContract) i1).getEffectiveState();
+            otherPriority = ((CardContract) other).getEffectiveState();
         }
-        return nb2 - nb1;
+        return priority - otherPriority;
     }
 
     /**
