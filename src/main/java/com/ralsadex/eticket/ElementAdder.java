@@ -4,5 +4,5 @@ package com.ralsadex.eticket;
  * Adds an element to a collection held as Object.
  */
 public interface ElementAdder {
-    void add2(Object collection, Object element);
+    void add(Object collection, Object element);
 }

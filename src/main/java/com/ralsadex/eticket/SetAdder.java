@@ -3,7 +3,7 @@ package com.ralsadex.eticket;
 import java.util.Set;
 
 /**
- * Stateless singleton; add2 casts the collection to Set, so any other type throws
+ * Stateless singleton; add casts the collection to Set, so any other type throws
  * ClassCastException.
  */
 final class SetAdder implements ElementAdder {
@@ -19,7 +19,7 @@ final class SetAdder implements ElementAdder {
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public void add2(Object collection, Object element) {
+	public void add(Object collection, Object element) {
 		
 		Set<Object> set = (Set<Object>) collection;
 		set.add(element);
