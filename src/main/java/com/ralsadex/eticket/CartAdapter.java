@@ -47,7 +47,7 @@ public class CartAdapter extends BaseRecyclerAdapter<List<Product>, Product> {
         holder.findTextView(R.id.mCounterText).setText(item.getPosition() + "");
 
         // GONE also frees the selector's space when at most one may be ordered.
-        holder.setVisibility2(item.getMaxQuantityPerOrder() > 1 ? View.VISIBLE : View.GONE, R.id.mQuantitySelectorLayout);
+        holder.setVisibility(item.getMaxQuantityPerOrder() > 1 ? View.VISIBLE : View.GONE, R.id.mQuantitySelectorLayout);
 
     }
 

@@ -42,7 +42,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 		}
 	}
 
-	public void setVisibility2(int visibility, int... ids) {
+	public void setVisibility(int visibility, int... ids) {
 		for (int id : ids) {
 			findView(id).setVisibility(visibility);
 		}

@@ -51,7 +51,7 @@ public class ReceiptAdapter extends BaseRecyclerAdapter<List<Receipt>, Receipt> 
         vh.findTextView(R.id.receiptQuantity).setText("x"
                 + item.getQuantity(0));
         // The quantity shows only above 1; INVISIBLE keeps its layout space.
-        vh.setVisibility2(item.getQuantity(0) > 1 ? View.VISIBLE : View.INVISIBLE, R.id.receiptQuantity);
+        vh.setVisibility(item.getQuantity(0) > 1 ? View.VISIBLE : View.INVISIBLE, R.id.receiptQuantity);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ShopAdapter extends BaseRecyclerAdapter<List<Product>, Product> {
         holder.findTextView(R.id.shopItemName).setText(Html.fromHtml(item.getName()));
         holder.findTextView(R.id.shopItemPrice).setText(df.format(item.getPrice()) + " €");
         // The quantity button only where more than one may be ordered.
-        holder.setVisibility2(item.getMaxQuantityPerOrder() > 1 ? View.VISIBLE : View.GONE, R.id.modifyBtn);
+        holder.setVisibility(item.getMaxQuantityPerOrder() > 1 ? View.VISIBLE : View.GONE, R.id.modifyBtn);
     }
 
     @Override

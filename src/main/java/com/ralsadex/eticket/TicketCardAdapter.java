@@ -115,7 +115,7 @@ public class TicketCardAdapter extends ItemAdapter<List<Product>, Product> {
         holder.findTextView(R.id.mContractName).setText(Html.fromHtml(item.getName()));
         // INVISIBLE keeps the row's space. Quantity shows only for quantity >= 0, slot above 1,
         // and validity days other than PRESELECTED_CONTRACT_ID.
-        holder.setVisibility2((item.getQuantity() >= 0 && item.getSlot() > 1 && item.getValidityDays() != PRESELECTED_CONTRACT_ID) ? View.VISIBLE : View.INVISIBLE, R.id.mAvailableQuantityDesc, R.id.mAvailableQuantityTitle);
+        holder.setVisibility((item.getQuantity() >= 0 && item.getSlot() > 1 && item.getValidityDays() != PRESELECTED_CONTRACT_ID) ? View.VISIBLE : View.INVISIBLE, R.id.mAvailableQuantityDesc, R.id.mAvailableQuantityTitle);
         holder.findTextView(R.id.mAvailableQuantityTitle)
                 .setText(getResources().getQuantityText(R.plurals.remainig_trips, item.getQuantity()));
 
@@ -141,8 +141,8 @@ public class TicketCardAdapter extends ItemAdapter<List<Product>, Product> {
         // True only when no item is available and this one is not refundable.
         boolean noValidTicket = !hasValidTickets() && !item.isRefundable();
 
-        holder.setVisibility2(item.isRefundable() ? View.GONE : View.VISIBLE, R.id.preselectionButton);
-        holder.setVisibility2((item.getValidityDays() == PRESELECTED_CONTRACT_ID && !item.isTransferable() && !item.isRefundable()) ? View.VISIBLE : View.GONE, R.id.mWarnForPreselection);
+        holder.setVisibility(item.isRefundable() ? View.GONE : View.VISIBLE, R.id.preselectionButton);
+        holder.setVisibility((item.getValidityDays() == PRESELECTED_CONTRACT_ID && !item.isTransferable() && !item.isRefundable()) ? View.VISIBLE : View.GONE, R.id.mWarnForPreselection);
         holder.findRadioButton(R.id.preselectionButton).setChecked(canPreselect(position));
 
         // The radio is dimmed unless this item is transferable or no valid ticket exists.
@@ -155,7 +155,7 @@ public class TicketCardAdapter extends ItemAdapter<List<Product>, Product> {
         String dateFormat = "dd/MM/yyyy HH:mm";
         if (item.getPeriodicity() == Product.Periodicity.ONCE_FOR_ALL) {
 
-            holder.setVisibility2(item.isAvailable() ? View.VISIBLE : View.GONE, R.id.mEndOfValididtyLabel, R.id.mEndOfValidity);
+            holder.setVisibility(item.isAvailable() ? View.VISIBLE : View.GONE, R.id.mEndOfValididtyLabel, R.id.mEndOfValidity);
 
             holder.findTextView(R.id.mEndOfValididtyLabel).setText(getString(R.string.in_use_until));
             if (item.getValidUntil() == null) {
@@ -167,7 +167,7 @@ public class TicketCardAdapter extends ItemAdapter<List<Product>, Product> {
 
         } else if (item.getPeriodicity() == Product.Periodicity.DAILY) {
 
-            holder.setVisibility2(item.isAvailable() ? View.VISIBLE : View.GONE, R.id.mEndOfValididtyLabel, R.id.mEndOfValidity);
+            holder.setVisibility(item.isAvailable() ? View.VISIBLE : View.GONE, R.id.mEndOfValididtyLabel, R.id.mEndOfValidity);
 
             // A daily season with sort order above 1 and a start date shows that start date, date
             // only, under the "valid until" label.
@@ -185,7 +185,7 @@ public class TicketCardAdapter extends ItemAdapter<List<Product>, Product> {
             }
 
         } else {
-            holder.setVisibility2(item.isRefundable() ? View.GONE : View.VISIBLE, R.id.mEndOfValididtyLabel, R.id.mEndOfValidity);
+            holder.setVisibility(item.isRefundable() ? View.GONE : View.VISIBLE, R.id.mEndOfValididtyLabel, R.id.mEndOfValidity);
 
             holder.findTextView(R.id.mEndOfValididtyLabel).setText(getString(R.string.valid_until));
 
