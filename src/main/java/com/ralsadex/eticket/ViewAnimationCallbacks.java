@@ -10,17 +10,17 @@ public interface ViewAnimationCallbacks {
      * This method is called when view animation was started
      * @param v Concerned view going to be animated
      */
-    void onAnimationStart2(View v);
+    void onAnimationStart(View v);
 
     /**
      * This method is called when view animation was finished
      * @param v Concerned view going to be animated
      */
-    void onAnimationEnd2(View v);
+    void onAnimationEnd(View v);
 
     /**
      * This method is called when view animation was canceled
      * @param v Concerned view going to be animated
      */
-    void onAnimationCancel2(View v);
+    void onAnimationCancel(View v);
 }

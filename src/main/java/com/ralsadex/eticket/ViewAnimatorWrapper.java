@@ -47,17 +47,17 @@ public final class ViewAnimatorWrapper {
 			target.animate().setListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationStart(Animator animation) {
-					callbacks.onAnimationStart2(target);
+					callbacks.onAnimationStart(target);
 				}
 
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					callbacks.onAnimationEnd2(target);
+					callbacks.onAnimationEnd(target);
 				}
 
 				@Override
 				public void onAnimationCancel(Animator animation) {
-					callbacks.onAnimationCancel2(target);
+					callbacks.onAnimationCancel(target);
 				}
 			});
 		}
@@ -79,7 +79,7 @@ public final class ViewAnimatorWrapper {
 	 * Cancels all property animations that are currently running or pending for
 	 * this view.
 	 */
-	public void cancel3() {
+	public void cancel() {
 		final View view = viewRef.get();
 		if (view != null) {
 			view.animate().cancel();
@@ -89,7 +89,7 @@ public final class ViewAnimatorWrapper {
 	/**
 	 * @return The duration of the view's animations, or 0 if the view is gone.
 	 */
-	public long getDuration2() {
+	public long getDuration() {
 		final View view = viewRef.get();
 		if (view != null) {
 			return view.animate().getDuration();
@@ -103,7 +103,7 @@ public final class ViewAnimatorWrapper {
 	 * @return ViewAnimatorWrapper This object, allowing calls to methods in this class to
 	 *         be chained.
 	 */
-	public ViewAnimatorWrapper setDuration2(long duration) {
+	public ViewAnimatorWrapper setDuration(long duration) {
 		final View view = viewRef.get();
 		if (view != null) {
 			view.animate().setDuration(duration);
@@ -117,7 +117,7 @@ public final class ViewAnimatorWrapper {
 	 * @return ViewAnimatorWrapper This object, allowing calls to methods in this class to
 	 *         be chained.
 	 */
-	public ViewAnimatorWrapper setInterpolator2(Interpolator interpolator) {
+	public ViewAnimatorWrapper setInterpolator(Interpolator interpolator) {
 		final View view = viewRef.get();
 		if (view != null) {
 			view.animate().setInterpolator(interpolator);
@@ -133,7 +133,7 @@ public final class ViewAnimatorWrapper {
 	 * @return ViewAnimatorWrapper This object, allowing calls to methods in this class to
 	 *         be chained.
 	 */
-	public ViewAnimatorWrapper setListener2(ViewAnimationCallbacks animationCallbacks) {
+	public ViewAnimatorWrapper setListener(ViewAnimationCallbacks animationCallbacks) {
 		View view = viewRef.get();
 		if (view != null) {
 			// Below Jelly Bean the caller's callbacks are kept as a view tag and
@@ -156,7 +156,7 @@ public final class ViewAnimatorWrapper {
 	 * @return ViewAnimatorWrapper This object, allowing calls to methods in this class to
 	 *         be chained.
 	 */
-	public ViewAnimatorWrapper setStartDelay2(long startDelay) {
+	public ViewAnimatorWrapper setStartDelay(long startDelay) {
 		final View view = viewRef.get();
 		if (view != null) {
 			view.animate().setStartDelay(startDelay);
@@ -171,7 +171,7 @@ public final class ViewAnimatorWrapper {
 	 * @return ViewAnimatorWrapper This object, allowing calls to methods in this class to
 	 *         be chained.
 	 */
-	public ViewAnimatorWrapper setUpdateListener2(
+	public ViewAnimatorWrapper setUpdateListener(
 			ViewPropertyAnimatorUpdateListener updateListener) {
 		final View view = viewRef.get();
 		if (view != null) {
@@ -199,7 +199,7 @@ public final class ViewAnimatorWrapper {
 	/**
 	 * Starts the view's property animation.
 	 */
-	public void start2() {
+	public void start() {
 		final View view = viewRef.get();
 		if (view != null) {
 			view.animate().start();
@@ -234,7 +234,7 @@ public final class ViewAnimatorWrapper {
 
 		@Override
 		@SuppressLint("WrongConstant")
-		public void onAnimationEnd2(View view) {
+		public void onAnimationEnd(View view) {
 			// The layer type is restored before the end action and then reset to -1, so it is
 			// restored once per animation.
 			if (owner.layerType > -1) {
@@ -255,7 +255,7 @@ public final class ViewAnimatorWrapper {
 				Object listener = view.getTag(R.id.animator_integration_listener_viewAnimationListener);
 				ViewAnimationCallbacks listener2 = listener instanceof ViewAnimationCallbacks ? (ViewAnimationCallbacks)listener : null;
 				if (listener2 != null) {
-					listener2.onAnimationEnd2(view);
+					listener2.onAnimationEnd(view);
 				} 
 
 				endHandled = true;
@@ -263,11 +263,11 @@ public final class ViewAnimatorWrapper {
 		}
 
 		@Override
-		public void onAnimationStart2(View view) {
+		public void onAnimationStart(View view) {
 			endHandled = false;
 
 			if (owner.layerType > -1) {
-				// A hardware layer is used while animating; onAnimationEnd2 puts the stored type
+				// A hardware layer is used while animating; onAnimationEnd puts the stored type
 				// back.
 				view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			}
@@ -281,19 +281,19 @@ public final class ViewAnimatorWrapper {
 			Object listener = view.getTag(R.id.animator_integration_listener_viewAnimationListener);
 			ViewAnimationCallbacks listener2 = listener instanceof ViewAnimationCallbacks ? (ViewAnimationCallbacks)listener : null;
 			if (listener2 != null) {
-				listener2.onAnimationStart2(view);
+				listener2.onAnimationStart(view);
 			}
 			
 		}
 
 		@Override
-		public void onAnimationCancel2(View view) {
+		public void onAnimationCancel(View view) {
 			// Cancel only forwards to the tagged callbacks; the end action and layer restore wait
-			// for onAnimationEnd2, which the animator also calls after a cancel.
+			// for onAnimationEnd, which the animator also calls after a cancel.
 			Object listener = view.getTag(R.id.animator_integration_listener_viewAnimationListener);
 			ViewAnimationCallbacks listener2 = listener instanceof ViewAnimationCallbacks ? (ViewAnimationCallbacks)listener : null;
 			if (listener2 != null) {
-				listener2.onAnimationCancel2(view);
+				listener2.onAnimationCancel(view);
 			}
 		}
 	}
