@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Adapter over a platform accessibility node provider. Subclasses override createNodeInfo,
- * findNodesByText, findFocusNode and performAction2. The defaults here return null or false, so
+ * findNodesByText, findFocusNode and performAction. The defaults here return null or false, so
  * the platform sees no nodes and no handled actions.
  */
 public class AccessibilityNodeProviderCompat {
@@ -73,7 +73,7 @@ public class AccessibilityNodeProviderCompat {
 
         @Override // android.view.accessibility.AccessibilityNodeProvider
         public boolean performAction(int virtualViewId, int action, Bundle arguments) {
-            return this.compat.performAction2(virtualViewId, action, arguments);
+            return this.compat.performAction(virtualViewId, action, arguments);
         }
     }
 
@@ -108,7 +108,7 @@ public class AccessibilityNodeProviderCompat {
         return this.provider;
     }
 
-    public boolean performAction2(int virtualViewId, int action, Bundle arguments) {
+    public boolean performAction(int virtualViewId, int action, Bundle arguments) {
         return false;
     }
 }
