@@ -45,7 +45,7 @@ public final class MapHelpers {
      * @param value the value to put
      * @return the previous or current value
      */
-    public static <K, V> V putIfAbsent2(Map<K, V> map, K key, V value) {
+    public static <K, V> V putIfAbsent(Map<K, V> map, K key, V value) {
         ObjectHelper.requireNonNull(map);
         // A ConcurrentMap uses its own putIfAbsent. Other maps use a non-atomic get then put, so a
         // key mapped to null is overwritten.
