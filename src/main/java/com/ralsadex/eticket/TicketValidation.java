@@ -78,11 +78,11 @@ public class TicketValidation implements TicketData {
         String label = "";
         try {
             JSONObject lineNumber = ticketJson.getJSONObject("-524591485");
-            int decoded0 = lineNumber.getJSONObject("Decoded").getInt("Value");
+            int lineNumberValue = lineNumber.getJSONObject("Decoded").getInt("Value");
             JSONObject lineType = ticketJson.getJSONObject("-1812193412");
-            int decoded1 = lineType.getJSONObject("Decoded").getInt("Value");
+            int lineTypeValue = lineType.getJSONObject("Decoded").getInt("Value");
             String type = "METRO";
-            switch (decoded1) {
+            switch (lineTypeValue) {
                 case 16:
                     type = "BUS";
                     break;
@@ -96,7 +96,7 @@ public class TicketValidation implements TicketData {
                     type = "PARKING";
                     break;
             }
-            label += type + " - ligne " + decoded0;
+            label += type + " - ligne " + lineNumberValue;
         }catch(Exception exception) {
             EticketLog.error("getLine", getClass(),exception);
             label += "";
@@ -167,10 +167,10 @@ public class TicketValidation implements TicketData {
             // The item's contractPointer label must parse as an int equal to the ticket's value. A
             // non-numeric or missing value returns false.
             String code = item.formatLabel("contractPointer");
-            int decoded1 = Integer.parseInt(code);
+            int itemPointer = Integer.parseInt(code);
             JSONObject contract = ticketJson.getJSONObject("-375383076");
-            int decoded0 = contract.getJSONObject("Decoded").getInt("Value");
-            return (decoded1 == decoded0);
+            int ticketValue = contract.getJSONObject("Decoded").getInt("Value");
+            return (itemPointer == ticketValue);
         }catch(Exception error) {
             EticketLog.error("matchesThisContract", getClass(),error);
             return false;
