@@ -7,8 +7,8 @@ import android.content.Context;
  * is kept here.
  */
 public class ServiceFactory {
-    public static LoginPresenter createLoginPresenter(Context context) {
-        return new LoginPresenter(ProviderFactory.createUserDataProvider(context, ProviderFactory.ProviderKind.REAL));
+    public static MoreDetailsPresenter createMoreDetailsPresenter(Context context) {
+        return new MoreDetailsPresenter(ProviderFactory.createUserDataProvider(context, ProviderFactory.ProviderKind.REAL));
     }
 
     public static EnrollmentPresenter createEnrollmentPresenter(Context context) {

@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import com.github.florent37.expansionpanel.ExpansionLayout;
 import com.gallavik.tcl.TclNfcApp;
 import com.ralsadex.eticket.PresenterActivity;
-import com.ralsadex.eticket.ButtonClickListener;
+import com.ralsadex.eticket.MoreDetailsView;
 import com.ralsadex.eticket.ContactFormContract;
 import com.ralsadex.eticket.FaqItem;
 import com.ralsadex.eticket.HelpAdapter;
-import com.ralsadex.eticket.LoginPresenter;
+import com.ralsadex.eticket.MoreDetailsPresenter;
 import com.ralsadex.eticket.EticketLog;
 import com.ralsadex.eticket.R;
 import com.ralsadex.eticket.ServiceFactory;
@@ -41,7 +41,7 @@ import surpass.app.data.common.brick.model.BasicUser;
  * One screen whose content depends on which presenter callback arrives: the FAQ list, the contact
  * form, or a bundled conditions page.
  */
-public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> implements ContactFormContract.ContactFormView, ButtonClickListener {
+public class MoreDetailsActivity extends PresenterActivity<MoreDetailsPresenter> implements ContactFormContract.ContactFormView, MoreDetailsView {
 
     private Animation wiggleAnimation;
     /**
@@ -258,8 +258,8 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
     }
 
     @Override
-    protected LoginPresenter createPresenter() {
-        return ServiceFactory.createLoginPresenter(getApplicationContext());
+    protected MoreDetailsPresenter createPresenter() {
+        return ServiceFactory.createMoreDetailsPresenter(getApplicationContext());
     }
 
     @Override

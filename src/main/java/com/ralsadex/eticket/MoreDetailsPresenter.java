@@ -1,10 +1,10 @@
 package com.ralsadex.eticket;
 
-public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
+public class MoreDetailsPresenter extends ScreenViewModel<MoreDetailsView> {
     private boolean loading;
     private UserSessionManager dataSource;
 
-    public LoginPresenter(UserSessionManager dataSource) {
+    public MoreDetailsPresenter(UserSessionManager dataSource) {
         this.dataSource = dataSource;
     }
 
@@ -67,7 +67,7 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
         if (isScreenEmpty()) {
             return;
         }
-        ButtonClickListener screen = getScreen();
+        MoreDetailsView screen = getScreen();
         if (loading) {
             screen.showFeedbackMessage();
         } else {
@@ -84,7 +84,7 @@ public class LoginPresenter extends ScreenViewModel<ButtonClickListener> {
         showLoading(loading);
 
         String feature = getScreen().getIntentValue();
-        ButtonClickListener screen = getScreen();
+        MoreDetailsView screen = getScreen();
         switch (feature) {
             case "1bcf92635d61bcd605ac416bdcf3a523f950a966":
                 screen.showTermsConditions();

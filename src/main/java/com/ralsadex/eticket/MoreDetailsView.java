@@ -3,10 +3,10 @@ package com.ralsadex.eticket;
 import surpass.app.data.common.brick.model.BasicUser;
 
 /**
- * Screen of LoginPresenter: the details screen opened from the More tab, which shows the FAQ, the
+ * Screen of MoreDetailsPresenter: the details screen opened from the More tab, which shows the FAQ, the
  * contact form or a conditions page depending on the feature it was opened for.
  */
-public interface ButtonClickListener {
+public interface MoreDetailsView {
     String getIntentValue();
 
     void showFaq(String languageCode);
