@@ -12,17 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * Shows FAQ entries as title plus HTML content, one ContactFormContract holder per item.
+ * Shows FAQ entries as title plus HTML content, one HelpViewHolder holder per item.
  */
-public class HelpAdapter extends RecyclerView.Adapter<ContactFormContract> {
+public class HelpAdapter extends RecyclerView.Adapter<HelpViewHolder> {
 
     private final HolderTracker holderTracker = new HolderTracker();
 
     private Context context;
     private List<FaqItem> items;
-    private ContactFormContract.ContactFormView listener;
+    private HelpViewHolder.ContactFormView listener;
 
-    public HelpAdapter(Context context, List<FaqItem> items, ContactFormContract.ContactFormView listener) {
+    public HelpAdapter(Context context, List<FaqItem> items, HelpViewHolder.ContactFormView listener) {
         this.items =  items;
         this.context = context;
         this.listener = listener;
@@ -34,7 +34,7 @@ public class HelpAdapter extends RecyclerView.Adapter<ContactFormContract> {
     }
 
     @Override
-    public void onBindViewHolder(ContactFormContract holder, int position) {
+    public void onBindViewHolder(HelpViewHolder holder, int position) {
         // Every bound holder's view is handed to the tracker, and tracking is switched on at each
         // bind.
         this.holderTracker.track(holder.getTrackedView());
@@ -54,10 +54,10 @@ public class HelpAdapter extends RecyclerView.Adapter<ContactFormContract> {
     }
 
     @Override
-    public ContactFormContract onCreateViewHolder(ViewGroup parent, int viewType) {
+    public HelpViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.rv_item_help, parent, false);
-        return new ContactFormContract(v, listener);
+        return new HelpViewHolder(v, listener);
     }
 
 }

@@ -23,7 +23,7 @@ import com.github.florent37.expansionpanel.ExpansionLayout;
 import com.gallavik.tcl.TclNfcApp;
 import com.ralsadex.eticket.PresenterActivity;
 import com.ralsadex.eticket.MoreDetailsView;
-import com.ralsadex.eticket.ContactFormContract;
+import com.ralsadex.eticket.HelpViewHolder;
 import com.ralsadex.eticket.FaqItem;
 import com.ralsadex.eticket.HelpAdapter;
 import com.ralsadex.eticket.MoreDetailsPresenter;
@@ -41,7 +41,7 @@ import surpass.app.data.common.brick.model.BasicUser;
  * One screen whose content depends on which presenter callback arrives: the FAQ list, the contact
  * form, or a bundled conditions page.
  */
-public class MoreDetailsActivity extends PresenterActivity<MoreDetailsPresenter> implements ContactFormContract.ContactFormView, MoreDetailsView {
+public class MoreDetailsActivity extends PresenterActivity<MoreDetailsPresenter> implements HelpViewHolder.ContactFormView, MoreDetailsView {
 
     private Animation wiggleAnimation;
     /**

@@ -12,7 +12,7 @@ import com.github.florent37.expansionpanel.ExpansionLayout;
  * on the question, and a divider. Each change of the answer is passed to the screen with the row's
  * position.
  */
-public class ContactFormContract extends RecyclerView.ViewHolder {
+public class HelpViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The help and contact screen.
@@ -28,7 +28,7 @@ public class ContactFormContract extends RecyclerView.ViewHolder {
     public final View divider;
     private final ExpansionLayout expansionLayout;
 
-    public ContactFormContract(View itemView, ContactFormView listener) {
+    public HelpViewHolder(View itemView, ContactFormView listener) {
         super(itemView);
         titleView = itemView.findViewById(R.id.mHelpTitle);
         contentView = itemView.findViewById(R.id.mHelpContent);
