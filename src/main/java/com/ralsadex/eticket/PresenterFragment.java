@@ -3,7 +3,7 @@ package com.ralsadex.eticket;
 import android.app.Dialog;
 import android.os.Bundle;
 
-public abstract class PresenterFragment<ParentActivity extends PresenterActivity<ParentPresenter>, Presenter extends ScreenViewModel, ParentPresenter extends ScreenViewModel> extends DebouncedClickActivity<ParentActivity> {
+public abstract class PresenterFragment<ParentActivity extends PresenterActivity<ParentPresenter>, Presenter extends ScreenViewModel, ParentPresenter extends ScreenViewModel> extends DebouncedBottomSheetFragment<ParentActivity> {
 
     public abstract Presenter getPresenter();
 

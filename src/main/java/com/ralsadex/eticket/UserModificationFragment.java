@@ -26,7 +26,7 @@ import surpass.app.data.common.brick.model.BasicUser;
  * Screen for viewing and editing the user's email, shown as a bottom sheet; the view callbacks
  * here open dialogs whose content is set by the code, not by the callback names.
  */
-public class UserModificationFragment extends DebouncedClickActivity<MainActivity> implements UserModificationView {
+public class UserModificationFragment extends DebouncedBottomSheetFragment<MainActivity> implements UserModificationView {
     private Activity activity;
     private Context context;
     public boolean isVisibleToUser=true;

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
  * a click that follows the previous one within CLICK_INTERVAL_MS is dropped, so a double tap acts
  * once.
  */
-public abstract class DebouncedClickActivity<A extends FragmentActivity> extends BaseBottomSheetFragment {
+public abstract class DebouncedBottomSheetFragment<A extends FragmentActivity> extends BaseBottomSheetFragment {
 
     private static final long CLICK_INTERVAL_MS = 500L;
     private long lastClickTime = -CLICK_INTERVAL_MS;
