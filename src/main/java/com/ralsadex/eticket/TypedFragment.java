@@ -2,7 +2,7 @@ package com.ralsadex.eticket;
 
 import android.app.Activity;
 
-public abstract class TypedActivity<ParentActivity extends Activity> extends BaseFragment{
+public abstract class TypedFragment<ParentActivity extends Activity> extends BaseFragment{
 
     protected ParentActivity getParentActivity(){
         // This cast is unchecked, so a mismatched activity type only fails where the caller uses
