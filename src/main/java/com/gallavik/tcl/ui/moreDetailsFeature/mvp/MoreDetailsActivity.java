@@ -56,38 +56,38 @@ public class MoreDetailsActivity extends PresenterActivity<MoreDetailsPresenter>
      */
     private void showDialog(String title, String message, @DrawableRes Integer image, View.OnClickListener v, View.OnClickListener t)
     {
-        View v2 = getLayoutInflater().inflate(R.layout.custom_dialog_robot_allotcl, null);
-        TextView tv = v2.findViewById(R.id.title);
-        TextView tv2 = v2.findViewById(R.id.message);
-        ImageView imageView = v2.findViewById(R.id.imgDialog);
+        View dialogView = getLayoutInflater().inflate(R.layout.custom_dialog_robot_allotcl, null);
+        TextView titleView = dialogView.findViewById(R.id.title);
+        TextView messageView = dialogView.findViewById(R.id.message);
+        ImageView imageView = dialogView.findViewById(R.id.imgDialog);
 
-        Button b2 = v2.findViewById(R.id.popOkButton);
-        tv.setText(Html.fromHtml(title));
-        tv2.setText(Html.fromHtml(message));
+        Button okButton = dialogView.findViewById(R.id.popOkButton);
+        titleView.setText(Html.fromHtml(title));
+        messageView.setText(Html.fromHtml(message));
         if (image != null) {
             imageView.setImageResource(image);
         }
         final AlertDialog al = new AlertDialog.Builder(this)
-                .setView(v2)
+                .setView(dialogView)
                 .setCancelable(true)
                 .create();
 
         // With a custom OK listener the dialog is not closed here, so that listener must dismiss
         // it itself.
         if (v == null)
-            b2.setOnClickListener(v2x -> dismissDialog(al, v2x));
+            okButton.setOnClickListener(view -> dismissDialog(al, view));
         else {
-            b2.setOnClickListener(v);
+            okButton.setOnClickListener(v);
         }
         if (t != null)
         {
             // The error dialogs use this so that tapping the message dials support.
-            tv2.setOnClickListener(t);
+            messageView.setOnClickListener(t);
         }
         al.show();
     }
 
-    private static void dismissDialog(AlertDialog al, View v2x)
+    private static void dismissDialog(AlertDialog al, View view)
     {
         al.dismiss();
     }
