@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public class BillingAddressFragment<
         MamanActivity extends PresenterActivity<PapaPresenter>,
         PapaPresenter extends ScreenViewModel> extends BaseFragment<MamanActivity
-        , BillingAddressPresenter2
+        , BillingAddressPresenter
         , PapaPresenter>
-        implements BillingAddressView2 {
+        implements BillingAddressView {
     /**
      * Its items are the only source for matching countries by code and by name.
      */
@@ -74,7 +74,7 @@ public class BillingAddressFragment<
         } else if (id == R.id.countryEdt) {
             this.getAutoCompleteView(R.id.countryEdt).showDropDown();
         } else {
-            Logger2.error("onClick", this.getClass(), new Exception("unhandled click"));
+            EticketLog.error("onClick", this.getClass(), new Exception("unhandled click"));
         }
     }
 
@@ -105,7 +105,7 @@ public class BillingAddressFragment<
             bundle.put("todohash:city", city);
             bundle.put("todohash:postalCode", postalCode);
         } catch (Exception e) {
-            Logger2.error("buildAddressBundle", getClass(), e);
+            EticketLog.error("buildAddressBundle", getClass(), e);
         }
         return bundle;
     }
@@ -119,15 +119,15 @@ public class BillingAddressFragment<
     }
 
     /**
-     * Returns null if the host's presenter is not a BillingAddressPresenter2.Provider or get()
+     * Returns null if the host's presenter is not a BillingAddressPresenter.Provider or get()
      * throws; the error is only logged.
      */
     @Override
-    protected BillingAddressPresenter2 createPresenter() {
+    protected BillingAddressPresenter createPresenter() {
         try {
-            return ((BillingAddressPresenter2.Provider) getParentPresenter()).get();
+            return ((BillingAddressPresenter.Provider) getParentPresenter()).get();
         } catch (Exception e) {
-            Logger2.error("createPresenter", getClass(), e);
+            EticketLog.error("createPresenter", getClass(), e);
             return null;
         }
     }
@@ -208,7 +208,7 @@ public class BillingAddressFragment<
                 findTextView(R.id.registerText).setText(getString(R.string.confirm_register_checkbox));
                 break;
             default:
-                Logger2.error("onClick", this.getClass(), new Exception("unhandled state " + state +
+                EticketLog.error("onClick", this.getClass(), new Exception("unhandled state " + state +
                         " "));
         }
     }
@@ -299,7 +299,7 @@ public class BillingAddressFragment<
                 }
             }
         }
-        Logger2.log("FROMCODE", 2, "user typed " + providedCountry + ",possible null"
+        EticketLog.log("FROMCODE", 2, "user typed " + providedCountry + ",possible null"
                 + "?  " + !isPresent + " we return conclusion " + convertedCountry + " ");
         return convertedCountry;
     }
@@ -322,7 +322,7 @@ public class BillingAddressFragment<
                 }
             }
         }
-        Logger2.log("CHECKAMONG", 2, "user typed " + providedCountry + ",possible null"
+        EticketLog.log("CHECKAMONG", 2, "user typed " + providedCountry + ",possible null"
                 + "?  " + !isPresent + " we return conclusion " + convertedCountry + " ");
         return convertedCountry;
     }

@@ -88,12 +88,12 @@ public class CardContractManager extends EticketManager
             );
             cardDataItem.setLanguage(this.getLanguage());
         } catch (Exception e) {
-            Logger2.logWarning("parseCardContent", this.getClass(), e);
+            EticketLog.logWarning("parseCardContent", this.getClass(), e);
         }
         return cardDataItem;
     }
 
-    private ObservableSource2 resolveCardInfo(Pair<Boolean, Record> result) {
+    private SingleSource resolveCardInfo(Pair<Boolean, Record> result) {
         // True means the validation call succeeded. Argument 2 skips the pending-contents shortcut
         // in requestCardInfo, so the card info comes back from the network.
         if (result.first) {
@@ -102,11 +102,11 @@ public class CardContractManager extends EticketManager
         return Observable.just(result.second);
     }
 
-    private ObservableSource2 refreshExpiringCard(Record cardInfo) {
+    private SingleSource refreshExpiringCard(Record cardInfo) {
         return this.refreshCardInfoObservable(cardInfo);
     }
 
-    private void onCardContentsFetched(ResultCallback4 callback, int status, int errType, JSONObject data) {
+    private void onCardContentsFetched(SingleEmitter callback, int status, int errType, JSONObject data) {
         if (status == 0) {
             cachedCardContents = data;
             if (callback != null) {
@@ -117,7 +117,7 @@ public class CardContractManager extends EticketManager
         }
     }
 
-    private void requestCardContents(Object[] args, ResultCallback4 callback) {
+    private void requestCardContents(Object[] args, SingleEmitter callback) {
         // Argument 1 reuses the cached dump and makes no network call. Any other argument fetches
         // the dump again.
         if (args != null && args.length >= 1 && args[0] instanceof Integer &&
@@ -234,7 +234,7 @@ public class CardContractManager extends EticketManager
         );
     }
 
-    private void onCardInfoFetched(ResultCallback4 callback, int status, int errType, JSONObject result) {
+    private void onCardInfoFetched(SingleEmitter callback, int status, int errType, JSONObject result) {
         // The status is not checked here. Any non-null result is treated as success.
         if (result != null) {
             cachedCardContents = result;
@@ -244,7 +244,7 @@ public class CardContractManager extends EticketManager
                     callback.onSuccess(card);
                 }
             } catch (Exception e) {
-                Logger2.logError("notifyAnswer", this.getClass(), e, "fetchCardInfo");
+                EticketLog.logError("notifyAnswer", this.getClass(), e, "fetchCardInfo");
                 callback.onError(new Exception(e));
             }
         } else {
@@ -252,7 +252,7 @@ public class CardContractManager extends EticketManager
         }
     }
 
-    private void requestCardInfo(Object[] args, ResultCallback4 callback) {
+    private void requestCardInfo(Object[] args, SingleEmitter callback) {
         String pendingContents = PreferenceStore.getInstance(this.getAppContext())
                 .getString("todohash:kPostValidationContents", "{}");
         long timestamp = this.getTimestamp();
@@ -273,7 +273,7 @@ public class CardContractManager extends EticketManager
                     callback.onSuccess(card);
                 }
             } catch (Exception e) {
-                Logger2.logWarning("fetchCardInfo", this.getClass(), e);
+                EticketLog.logWarning("fetchCardInfo", this.getClass(), e);
                 callback.onError(new Exception(e));
             }
         } else {
@@ -286,7 +286,7 @@ public class CardContractManager extends EticketManager
         }
     }
 
-    private static void emitRefreshResult(ResultCallback4 callback, Record card, int status, int errType, JSONObject data) {
+    private static void emitRefreshResult(SingleEmitter callback, Record card, int status, int errType, JSONObject data) {
         if (callback.isCancelled()) {
             return;
         }
@@ -297,7 +297,7 @@ public class CardContractManager extends EticketManager
                 : new Pair<>(false, card));
     }
 
-    private void refreshCardInfo(Record cardInfo, ResultCallback4 callback) {
+    private void refreshCardInfo(Record cardInfo, SingleEmitter callback) {
         // No network call is made when the card is not near expiry, the device is offline, or a
         // refresh began within the last 180000 ms (3 min).
         if (!this.isExpiringSoon(cardInfo) || !this.isOnline() || this.isRecentlyValidated()) {
@@ -376,7 +376,7 @@ public class CardContractManager extends EticketManager
                 } catch (Exception e) {
                     // A contract that fails to build is logged and left out. The other contracts
                     // are still returned.
-                    Logger2.logWarning("turnJSONCardDumpIntoContractList", this.getClass(), e);
+                    EticketLog.logWarning("turnJSONCardDumpIntoContractList", this.getClass(), e);
                 }
             }
         }

@@ -124,7 +124,7 @@ public class CardValidationEventFactory {
 			if ((es.getStationId() == idStation)
 					&& (((isMetro) && (es.getType() == Station.StationType.METRO)) || (!isMetro && (es
 							.getType() != Station.StationType.METRO)))) {
-				Logger2.log("RETURN", 10, "found " + es + " ");
+				EticketLog.log("RETURN", 10, "found " + es + " ");
 				result = es;
 				break;
 			}
@@ -139,7 +139,7 @@ public class CardValidationEventFactory {
 			names[3] = "station " + idStation;
 
 			try {
-				result = ContractFactory4.getInstance().create(context, names, 0);
+				result = StationFactory.getInstance().create(context, names, 0);
 			} catch (Exception e) {
 				result = null;
 			}

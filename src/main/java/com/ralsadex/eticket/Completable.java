@@ -5,24 +5,24 @@ import java.util.concurrent.TimeUnit;
 /**
  * A deferred computation that completes or fails, with no value. Nothing runs until subscribe.
  */
-public abstract class Completable implements ResultCallback3 {
+public abstract class Completable implements CompletableSource {
 
     public static Completable create(CompletableOnSubscribe source) {
         return new CompletableCreate(ObjectHelper.requireNonNull(source));
     }
 
     @Override
-    public final void onResult(ResultCallback2 observer) {
+    public final void onResult(CompletableObserver observer) {
         subscribeActual(ObjectHelper.requireNonNull(observer));
     }
 
-    protected abstract void subscribeActual(ResultCallback2 observer);
+    protected abstract void subscribeActual(CompletableObserver observer);
 
     /**
      * Subscribes to this source on the scheduler.
      */
     public final Completable subscribeOn(Scheduler scheduler) {
-        return new ObservableSubscribeOn2(this, scheduler);
+        return new CompletableSubscribeOn(this, scheduler);
     }
 
     /**
@@ -44,9 +44,9 @@ public abstract class Completable implements ResultCallback3 {
         final Completable source = this;
         return new Completable() {
             @Override
-            protected void subscribeActual(final ResultCallback2 observer) {
+            protected void subscribeActual(final CompletableObserver observer) {
                 final DisposableRef timer = new DisposableRef();
-                source.onResult(new ResultCallback2() {
+                source.onResult(new CompletableObserver() {
                     @Override
                     public void onSuccess(Releasable d) {
                         observer.onSuccess(() -> {

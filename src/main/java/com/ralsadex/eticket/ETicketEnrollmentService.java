@@ -109,7 +109,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
     /**
      * fetch information about a user with an sms validation code
      */
-    private void checkSmsPasswordAsync(final String smsPassword,ResultCallback4 callback) {
+    private void checkSmsPasswordAsync(final String smsPassword,SingleEmitter callback) {
         if (!isOnline()) {
             callback.onError(new ApiException("internet not available", 3));
             return;
@@ -150,7 +150,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
             m.update(getAppContext(), token, getAuthMode(), candidateUser.getPhone(),candidateUser.getPwd(),
                     candidateUser.getEmail(), null, null, null, null, candidateUser.getFiscalCode(), new EnrollCallback(this,callback,authPhone,m,candidateUser));
         } catch (Exception e) {
-            Logger2.logError("checkSMSPassword", getClass(), e);
+            EticketLog.logError("checkSMSPassword", getClass(), e);
             callback.onError(e);
         }
 
@@ -371,7 +371,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
                     user.getPic(), user.getLanguage(), getAppContext(), new RegisterCallback(this,callback,user,phone,transactionId));
 
         } catch (Exception e) {
-            Logger2.logError("registerUser", getClass(), e);
+            EticketLog.logError("registerUser", getClass(), e);
             callback.onFailure(e);
 
         }
@@ -433,7 +433,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
 
             default:
 
-                Logger2.log("onAnswer", getClass(), null, "resend(reenroll) general error " + status + " ");
+                EticketLog.log("onAnswer", getClass(), null, "resend(reenroll) general error " + status + " ");
 
                 pThis = new ApiException("resend(reenroll) general error ", status);
 
@@ -544,7 +544,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
 
                 } catch (Exception e) {
 
-                    Logger2.log("onAnswer", getClass(), e, "updatingUserToServer- specialFields");
+                    EticketLog.log("onAnswer", getClass(), e, "updatingUserToServer- specialFields");
                     callback.onFailure(new ApiException("error updating user",971));
 
 
@@ -631,7 +631,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
                 try {
                     callback.onFailure(e);
                 } catch (Exception ex) {
-                    Logger2.logError("validateUser", getClass(), ex);
+                    EticketLog.logError("validateUser", getClass(), ex);
                     callback.onFailure(ex);
                     return ;
                 }
@@ -640,7 +640,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
             try {
                 m.checkSMS(getAppContext(), smsPassword, new ValidateCallback(this,callback,userToBeValidated,m));
             } catch (Exception e) {
-                Logger2.logError("validateUser", getClass(), e);
+                EticketLog.logError("validateUser", getClass(), e);
                 callback.onFailure(e);
 
             }
@@ -899,7 +899,7 @@ public class ETicketEnrollmentService extends EticketManager implements UserSess
             }
 
         } catch (Exception e) {
-            Logger2.logError("getPendingContractsRestorationDate", getClass(), e);
+            EticketLog.logError("getPendingContractsRestorationDate", getClass(), e);
 
         }
         return null;

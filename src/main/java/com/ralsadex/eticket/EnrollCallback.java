@@ -10,12 +10,12 @@ import surpass.app.data.common.brick.model.BasicUser;
  */
 class EnrollCallback implements ResponseCallback {
     final ETicketEnrollmentService service;
-    final ResultCallback4 resultCallback;
+    final SingleEmitter resultCallback;
     final String phone;
     final TicketManager ticketManager;
     final BasicUser user;
 
-    EnrollCallback(ETicketEnrollmentService service, ResultCallback4 resultCallback, String phone, TicketManager ticketManager, BasicUser user) {
+    EnrollCallback(ETicketEnrollmentService service, SingleEmitter resultCallback, String phone, TicketManager ticketManager, BasicUser user) {
         this.service = service;
         this.resultCallback = resultCallback;
         this.phone = phone;
@@ -40,7 +40,7 @@ class EnrollCallback implements ResponseCallback {
                 service.startEnrollment(ticketManager,service.getAppContext(), phone, service.getAuthMode(),new ReenrollCallback(this) );
 
             } catch (Exception e) {
-                Logger2.log("onAnswer", getClass(), e, "login failure");
+                EticketLog.log("onAnswer", getClass(), e, "login failure");
                 resultCallback.onError(e);
 
             }

@@ -56,7 +56,7 @@ public class NfcCompatibilityChecker extends EticketManager implements NfcReader
         return capitalizeWords(manufacturer) + " " + model;
     }
 
-    private void onInfoResult(final ResultCallback4 emitter, final int result, final int type, final JSONObject info)
+    private void onInfoResult(final SingleEmitter emitter, final int result, final int type, final JSONObject info)
     {
         if (result != 0)
             emitter.onError(new ApiException("get info failed", result));
@@ -71,13 +71,13 @@ public class NfcCompatibilityChecker extends EticketManager implements NfcReader
             }
             catch (Exception e)
             {
-                Logger2.logException("subscribe", this.getClass(), e);
+                EticketLog.logException("subscribe", this.getClass(), e);
                 emitter.onError(e);
             }
         }
     }
 
-    private void requestInfo(final ResultCallback4 emitter)
+    private void requestInfo(final SingleEmitter emitter)
     {
         ApiClient.getInstance().fetchInfo(getAppContext(), (result, type, info) -> onInfoResult(emitter, result, type, info));
     }
@@ -100,7 +100,7 @@ public class NfcCompatibilityChecker extends EticketManager implements NfcReader
                                 Manifest.permission.POST_NOTIFICATIONS} :
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             default:
-                Logger2.logMessage("getListOfPermissionToAsk", this.getClass(), null, "DEV PB: unmanaged case!");
+                EticketLog.logMessage("getListOfPermissionToAsk", this.getClass(), null, "DEV PB: unmanaged case!");
                 return null;
         }
     }

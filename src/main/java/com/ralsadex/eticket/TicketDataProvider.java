@@ -160,7 +160,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                 throw new Exception("no properly formatted billing address in permastore");
             }
         } catch (Exception f) {
-            Logger2.logError("getRegisteredBillingAddress", getClass(), f);
+            EticketLog.logError("getRegisteredBillingAddress", getClass(), f);
         }
 
         return billingInfo;
@@ -220,7 +220,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             getPreferenceStore().putString("65f956c905bb31fa264b74f853bd783079a9167a", jsonArrayFinal.toString());
 
         } catch (Exception ef) {
-            Logger2.logError("fetchNews", this.getClass(), ef);
+            EticketLog.logError("fetchNews", this.getClass(), ef);
         }
 
         return Flowable.create(c ->
@@ -255,7 +255,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * Needs a logged user and a connection. Every failure goes to the callback and nothing is
      * thrown.
      */
-    private void loadCreditCards(final ResultCallback4<List<BankCard>> callback) {
+    private void loadCreditCards(final SingleEmitter<List<BankCard>> callback) {
         try {
 
 
@@ -275,7 +275,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                     .getCreditCards(getAppContext(), (status, ts, response) -> onCreditCardsFetched(callback, status, ts, response));
 
         } catch (Exception e) {
-            Logger2.logErrorDetail("subscribe", getClass(), e, "fetchCreditCardInfo");
+            EticketLog.logErrorDetail("subscribe", getClass(), e, "fetchCreditCardInfo");
             callback.onError(e);
         }
     }
@@ -283,7 +283,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     /**
      * Only status 0 counts as success. If one card fails to parse, the whole list fails.
      */
-    private void onCreditCardsFetched(ResultCallback4<List<BankCard>> callback, int status, int proxyTryInt, JSONObject response) {
+    private void onCreditCardsFetched(SingleEmitter<List<BankCard>> callback, int status, int proxyTryInt, JSONObject response) {
         if (status == 0) {
             try {
                 JSONArray creditCardsJSONArray = response.getJSONArray("creditCards");
@@ -301,7 +301,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                 // The double cast hands over the same list, typed as BankCard.
                 callback.onSuccess((List<BankCard>) (List<? extends BankCard>) fetchedCreditCards);
             } catch (Exception e) {
-                Logger2.logErrorDetail("onAnswer", getClass(), e, "fetchCreditCardInfo");
+                EticketLog.logErrorDetail("onAnswer", getClass(), e, "fetchCreditCardInfo");
                 callback.onError(e);
             }
         } else {
@@ -411,7 +411,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
             finalCallback.onSuccess(fetchedFareOffers);
         } catch (Exception xex) {
-            Logger2.logErrorDetail("notifyAnswer", getClass(), xex, "getContents for fetchFareOffer process:");
+            EticketLog.logErrorDetail("notifyAnswer", getClass(), xex, "getContents for fetchFareOffer process:");
             finalCallback.onError(xex);
         }
 
@@ -473,7 +473,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                 finalCallback.onError(new ApiException(msg, status));
             }
         } catch (Exception e) {
-            Logger2.logError("onAnswer", getClass(), e);
+            EticketLog.logError("onAnswer", getClass(), e);
             finalCallback.onError(e);
         }
     }
@@ -503,7 +503,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             finalCallback.onSuccess(fetchedTicketCategorys);
         } catch (Exception xex) {
 
-            Logger2.logErrorDetail("notifyAnswer", getClass(), xex, "getContents for fetchFareOffer process:");
+            EticketLog.logErrorDetail("notifyAnswer", getClass(), xex, "getContents for fetchFareOffer process:");
             finalCallback.onError(xex);
 
         }
@@ -559,7 +559,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
                 // A parse failure here still reports success with the receipts built before the
                 // bad entry.
-                Logger2.logError("onAnswer", getClass(), e);
+                EticketLog.logError("onAnswer", getClass(), e);
             }
 
             callback.onSuccess(events);
@@ -631,7 +631,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         try {
             pm.getProducts(getAppContext(), false, false, (status2, ts2, ans) -> onSafetySyncAnswer(callback, status2, ts2, ans));
         } catch (Exception f) {
-            Logger2.logError("performSafetyMeasuresBeforePurchase", this.getClass(), f);
+            EticketLog.logError("performSafetyMeasuresBeforePurchase", this.getClass(), f);
         }
 
 
@@ -667,7 +667,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             }
 
         } catch (Exception e) {
-            Logger2.logErrorDetail("notifyAnswer", getClass(), e, "sync for load process :");
+            EticketLog.logErrorDetail("notifyAnswer", getClass(), e, "sync for load process :");
             callback.onFailure(e);
         }
 
@@ -677,7 +677,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * Card purchase flow: synchronize, run the safety step, then step one and step two. A missing
      * user or a lost connection fails before anything is sent.
      */
-    private void safePurchase(final List<Product> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BankCard bankCard, final ResultCallback4<JSONObject> callback) {
+    private void safePurchase(final List<Product> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BankCard bankCard, final SingleEmitter<JSONObject> callback) {
         try {
 
             BasicUser user = getUser();
@@ -695,7 +695,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             synchronizePurchases(items, user, () -> sendPurchaseStepOne(items, listenForChanges, name, street, city, zipcode, user, callback, bankCard));
 
         } catch (Exception x) {
-            Logger2.logErrorDetail("subscribe", getClass(), x, "sync phase");
+            EticketLog.logErrorDetail("subscribe", getClass(), x, "sync phase");
             callback.onError(x);
         }
     }
@@ -715,7 +715,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
     /**
      * Each item's toString must produce JSON object text, or the JSONObject constructor throws.
      */
-    private void sendPurchaseStepOne(final List<Product> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user, final ResultCallback4<JSONObject> callback, BankCard bankCard) {
+    private void sendPurchaseStepOne(final List<Product> items, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user, final SingleEmitter<JSONObject> callback, BankCard bankCard) {
         final TicketManager pm = TicketManager.getInstance();
         try {
 
@@ -731,11 +731,11 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
 
         } catch (Exception e) {
-            Logger2.logErrorDetail("notifyAnswer", getClass(), e, "purchase step 1");
+            EticketLog.logErrorDetail("notifyAnswer", getClass(), e, "purchase step 1");
         }
     }
 
-    private void onPurchaseStepOneAnswer(ResultCallback4<JSONObject> callback, BankCard bankCard, TicketManager pm, JSONArray items, boolean listenForChanges, String name, String street, String city, String zipcode, BasicUser user, int status, int proxyTryInt, JSONObject response) {
+    private void onPurchaseStepOneAnswer(SingleEmitter<JSONObject> callback, BankCard bankCard, TicketManager pm, JSONArray items, boolean listenForChanges, String name, String street, String city, String zipcode, BasicUser user, int status, int proxyTryInt, JSONObject response) {
         if (callback == null || callback.isCancelled()) {
             return;
         }
@@ -783,7 +783,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
             } catch (Exception e) {
 
-                Logger2.logError("onAnswer", getClass(), e);
+                EticketLog.logError("onAnswer", getClass(), e);
                 callback.onError(e);
             }
 
@@ -806,10 +806,10 @@ public class TicketDataProvider extends EticketManager implements TicketService 
         }
     }
 
-    private void onPurchaseStepTwo(boolean listenForChanges, String name, String street, String city, String zipcode, ResultCallback4<JSONObject> callback, int status3, int proxyTryInt, JSONObject response) {
+    private void onPurchaseStepTwo(boolean listenForChanges, String name, String street, String city, String zipcode, SingleEmitter<JSONObject> callback, int status, int proxyTryInt, JSONObject response) {
         try {
             // Statuses 0, 1 and 2 count as success for step two.
-            if (status3 == 0 || status3 == 1 || status3 == 2) {
+            if (status == 0 || status == 1 || status == 2) {
 
 
                 // The URL from step one is copied into the final answer, unless it is empty or
@@ -830,7 +830,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                 callback.onSuccess(response);
 
             } else {
-                if (status3 == 327 && responseCount < 4) {
+                if (status == 327 && responseCount < 4) {
                     callback.onError(new ApiException("hack", 3272));
                 } else {
                     String msg = "";
@@ -839,12 +839,12 @@ public class TicketDataProvider extends EticketManager implements TicketService 
                     } else {
                         msg = defaultErrorMessage;
                     }
-                    callback.onError(new ApiException(msg, status3));
+                    callback.onError(new ApiException(msg, status));
                 }
             }
-        } catch (Exception ex33) {
-            Logger2.logErrorDetail("onAnswer", getClass(), ex33, "purchase step 2");
-            callback.onError(ex33);
+        } catch (Exception e) {
+            EticketLog.logErrorDetail("onAnswer", getClass(), e, "purchase step 2");
+            callback.onError(e);
         }
     }
 
@@ -852,7 +852,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
      * Payment without card entry follows the same sync and safety steps, then sends a single
      * request of type 1.
      */
-    private void purchase(final boolean listenForChanges, final List<Product> items, final boolean payWithPreregistredCreditCard, final String name, final String street, final String city, final String zipcode, final ResultCallback4<JSONObject> callback) {
+    private void purchase(final boolean listenForChanges, final List<Product> items, final boolean payWithPreregistredCreditCard, final String name, final String street, final String city, final String zipcode, final SingleEmitter<JSONObject> callback) {
 
         try {
             BasicUser user = getUser();
@@ -868,13 +868,13 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             synchronizePurchases(items, user, () -> sendPayWithoutCard(callback, items, payWithPreregistredCreditCard, listenForChanges, name, street, city, zipcode, user));
 
         } catch (Exception x) {
-            Logger2.logErrorDetail("subscribe", getClass(), x, "payWithoutRegisteredCard");
+            EticketLog.logErrorDetail("subscribe", getClass(), x, "payWithoutRegisteredCard");
             callback.onError(x);
 
         }
     }
 
-    private void sendPayWithoutCard(ResultCallback4<JSONObject> callback, final List<Product> items, final boolean payWithPreregistredCreditCard, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user) {
+    private void sendPayWithoutCard(SingleEmitter<JSONObject> callback, final List<Product> items, final boolean payWithPreregistredCreditCard, final boolean listenForChanges, final String name, final String street, final String city, final String zipcode, final BasicUser user) {
         // A cancelled task gets no request and no answer.
         if (callback == null || callback.isCancelled()) {
             return;
@@ -892,12 +892,12 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
 
         } catch (Exception z) {
-            Logger2.logErrorDetail("onDone", getClass(), z, "after safety");
+            EticketLog.logErrorDetail("onDone", getClass(), z, "after safety");
             callback.onError(z);
         }
     }
 
-    private void onPayWithoutCardAnswer(ResultCallback4<JSONObject> callback, boolean listenForChanges, String name, String street, String city, String zipcode, int status, int proxyTryInt, JSONObject obj) {
+    private void onPayWithoutCardAnswer(SingleEmitter<JSONObject> callback, boolean listenForChanges, String name, String street, String city, String zipcode, int status, int proxyTryInt, JSONObject obj) {
         if (callback == null || callback.isCancelled()) {
             return;
         }
@@ -949,7 +949,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
             }
 
         } catch (Exception z) {
-            Logger2.logErrorDetail("onAnswer", getClass(), z, "payWithoutRegisteredCard");
+            EticketLog.logErrorDetail("onAnswer", getClass(), z, "payWithoutRegisteredCard");
             callback.onError(z);
         }
     }
@@ -976,7 +976,7 @@ public class TicketDataProvider extends EticketManager implements TicketService 
 
 
         } catch (Exception x) {
-            Logger2.logErrorDetail("subscribe", getClass(), x, "updateBillingAddress");
+            EticketLog.logErrorDetail("subscribe", getClass(), x, "updateBillingAddress");
             // The address is still saved locally when the request cannot be sent.
             saveUser(billingAddress);
             callback.onFailure(x);

@@ -32,7 +32,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-           ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+           ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
               serverAnswer = apiClient.specialUpdate(previousMail, log, passwd, reqMail, language, context);
@@ -65,7 +65,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-           ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+           ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
 
             try {
 				serverAnswer = apiClient.updateCustomer(email, prefix, firstName, lastName, phone, complement, road, zipCode, town, country, context);
@@ -73,7 +73,7 @@ public class TicketManager {
               try {
     			  bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performUpdatingInBackground", getClass(), ee);
+                EticketLog.logError("performUpdatingInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -81,7 +81,7 @@ public class TicketManager {
             try {
 			  	return buildAnswer(serverAnswer, "performUpdatingInBackground", bgAnswer);
             } catch (Exception e) {
-			  	Logger2.logError("performUpdatingInBackground", getClass(), e);
+			  	EticketLog.logError("performUpdatingInBackground", getClass(), e);
 				}
 			
 				return bgAnswer;
@@ -108,7 +108,7 @@ public class TicketManager {
       
       if(code == -1) code = 972;
     } catch (Exception e) {
-      Logger2.logError("resultCodeFromBackgroundProcessData", getClass(), e);
+      EticketLog.logError("resultCodeFromBackgroundProcessData", getClass(), e);
     }
     
     return code;
@@ -126,9 +126,9 @@ public class TicketManager {
 
   
   private JSONObject buildAnswer(JSONObject serverAnswer, String method, JSONObject bgAnswer) {
-    // Every built answer sets the shared ApiClient2.timeoutMillis back to null. A value stored by
+    // Every built answer sets the shared ServerApiClient.timeoutMillis back to null. A value stored by
     // setServerMode therefore lasts only until the next answer from any operation is built.
-    ApiClient2.timeoutMillis = null;
+    ServerApiClient.timeoutMillis = null;
     
     try {
       if (bgAnswer==null) bgAnswer = new JSONObject();
@@ -263,7 +263,7 @@ public class TicketManager {
       bgAnswer.put("result", -2);
       throw new Exception("unexpected server answer :"+serverAnswer+" in "+method+" ");
     } catch (Exception e) {
-      Logger2.logErrorDetail("managerAnswerFromServerAnswer", getClass(), e, method);
+      EticketLog.logErrorDetail("managerAnswerFromServerAnswer", getClass(), e, method);
     }
     
     return bgAnswer;
@@ -280,7 +280,7 @@ public class TicketManager {
       @Override
       public TopologyData runRequest(Integer... params) {
         TopologyData topology = null;
-        ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+        ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
          
          try {
            topology = apiClient.fetchTopologyHeader(tollStopType);
@@ -293,10 +293,10 @@ public class TicketManager {
            }
          } catch (Exception e) {
            try {
-             Logger2.logError("performDownloadTopology", getClass(), e);
+             EticketLog.logError("performDownloadTopology", getClass(), e);
              topology = null;
            } catch (Exception ee) {
-             Logger2.logError("performDownloadTopology", getClass(), ee);
+             EticketLog.logError("performDownloadTopology", getClass(), ee);
              return null;
            }
          }
@@ -316,16 +316,16 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
               serverAnswer = apiClient.getInfo(previousMail, context);
             } catch (Exception e) {
               try {
-                Logger2.logError("performGetInfoInBackground", getClass(), e);
+                EticketLog.logError("performGetInfoInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performGetInfoInBackground", getClass(), ee);
+                EticketLog.logError("performGetInfoInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -333,7 +333,7 @@ public class TicketManager {
             try {
 			  bgAnswer = buildAnswer(serverAnswer, "performGetInfoInBackground", bgAnswer);
             } catch (Exception e) {
-			  Logger2.logError("performGetInfoInBackground", getClass(), e);
+			  EticketLog.logError("performGetInfoInBackground", getClass(), e);
             }
 			
 			return bgAnswer;
@@ -349,12 +349,12 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-           ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+           ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
          // logs whether this runs on the ui thread
          Looper uiLoop = Looper.getMainLooper();
          boolean isInUI = uiLoop.getThread() == Thread.currentThread();
-         Logger2.log( "LISTCBOEUF", 8, isInUI? "in ui thread" : "NOT in ui thread");
+         EticketLog.log( "LISTCBOEUF", 8, isInUI? "in ui thread" : "NOT in ui thread");
 
             try {
                serverAnswer = apiClient.getCreditCards(context);
@@ -384,7 +384,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
 				serverAnswer = apiClient.getPastPurchases(context);
@@ -417,7 +417,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             boolean abortionNotified = false;
             try {
@@ -440,10 +440,10 @@ public class TicketManager {
               serverAnswer = apiClient.getProducts(context, PreferenceStore.getInstance(context).getLong("SPTCHPREFVFO", 0L), angularMode);
             } catch (Exception e) {
               try {
-                Logger2.logError("performProductsInBackground", getClass(), e);
+                EticketLog.logError("performProductsInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performProductsInBackground", getClass(), ee);
+                EticketLog.logError("performProductsInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -454,7 +454,7 @@ public class TicketManager {
 				bgAnswer.put("abortionNotified", abortionNotified);
 			  	return buildAnswer(serverAnswer, "performProductsInBackground", bgAnswer);
             } catch (Exception e) {
-			  	Logger2.logError("performProductsInBackground", getClass(), e);
+			  	EticketLog.logError("performProductsInBackground", getClass(), e);
 			}
 			
 			return bgAnswer;
@@ -470,7 +470,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
 
 
             try {
@@ -526,10 +526,10 @@ public class TicketManager {
             
             } catch (Exception e) {
               try {
-                Logger2.logError("performPurchaseInBackground", getClass(), e);
+                EticketLog.logError("performPurchaseInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performPurchaseInBackground", getClass(), ee);
+                EticketLog.logError("performPurchaseInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -537,7 +537,7 @@ public class TicketManager {
             try {
             	return buildAnswer(serverAnswer, "performPurchaseInBackground", bgAnswer);
             } catch (Exception e) {
-			  	Logger2.logError("performPurchaseInBackground", getClass(), e);
+			  	EticketLog.logError("performPurchaseInBackground", getClass(), e);
 				}
 			
 				return bgAnswer;
@@ -553,7 +553,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
 
 
             try {
@@ -561,10 +561,10 @@ public class TicketManager {
             
             } catch (Exception e) {
               try {
-                Logger2.logError("performReceiptSendingInBackground", getClass(), e);
+                EticketLog.logError("performReceiptSendingInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performReceiptSendingInBackground", getClass(), ee);
+                EticketLog.logError("performReceiptSendingInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -572,7 +572,7 @@ public class TicketManager {
             try {
             	return buildAnswer(serverAnswer, "performReceiptSendingInBackground", bgAnswer);
             } catch (Exception e) {
-			  	Logger2.logError("performReceiptSendingInBackground", getClass(), e);
+			  	EticketLog.logError("performReceiptSendingInBackground", getClass(), e);
 				}
 			
 			return bgAnswer;
@@ -588,7 +588,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
 			  serverAnswer = apiClient.recover(context);
@@ -618,7 +618,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
 
 
             try {
@@ -627,7 +627,7 @@ public class TicketManager {
 				
             } catch (Exception e) {
               try {
-                Logger2.logError("performReenrollingInBackground", getClass(), e);
+                EticketLog.logError("performReenrollingInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
                 return bgAnswer;
@@ -652,16 +652,16 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
 			  serverAnswer = apiClient.register(prefix, title, lastName, firstName, phone, ddi, mobile, address, zipCode, city, country, createAccount, email, password, context);
             } catch (Exception e) {
               try {
-                Logger2.logError("performRegisteringInBackground", getClass(), e);
+                EticketLog.logError("performRegisteringInBackground", getClass(), e);
     			bgAnswer.put("comment", e.getMessage()!=null? e.getMessage() : String.valueOf(e.getClass()));
               } catch (Exception ee) {
-                Logger2.logError("performRegisteringInBackground", getClass(), ee);
+                EticketLog.logError("performRegisteringInBackground", getClass(), ee);
                 return bgAnswer;
               }
             }
@@ -669,7 +669,7 @@ public class TicketManager {
             try {
 			  	return buildAnswer(serverAnswer, "performRegisteringInBackground", bgAnswer);
             } catch (Exception e) {
-			  	Logger2.logError("performRegisteringInBackground", getClass(), e);
+			  	EticketLog.logError("performRegisteringInBackground", getClass(), e);
 			}
 			
 			return bgAnswer;
@@ -685,7 +685,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
               // -1 is replaced by buildAnswer at once. A leftover -1 is mapped to 972 by
@@ -717,7 +717,7 @@ public class TicketManager {
          public JSONObject runRequest(Integer... params) {
            JSONObject bgAnswer = new JSONObject();
            JSONObject serverAnswer = null;
-            ApiClient2 apiClient = new ApiClient2(context, appId, serverUrl, accessKey);
+            ServerApiClient apiClient = new ServerApiClient(context, appId, serverUrl, accessKey);
             
             try {
               bgAnswer.put("result", -1);
@@ -914,11 +914,11 @@ public class TicketManager {
   }
   
   /**
-   * The value goes into the static ApiClient2.timeoutMillis shared by every client. buildAnswer
+   * The value goes into the static ServerApiClient.timeoutMillis shared by every client. buildAnswer
    * sets it back to null after each answer.
    */
   public void setServerMode(int serverMode) {
-    ApiClient2.timeoutMillis = serverMode;
+    ServerApiClient.timeoutMillis = serverMode;
   }
 
   public void specialUpdate(final Context context, final String previousMail, final String log,final String passwd,final String reqMail, final int language, final ResponseCallback callback) throws Exception { //callback can not be null... 
@@ -1071,7 +1071,7 @@ public class TicketManager {
 
   /**
    * Marks the manager ready without checking its arguments. It may be called again. Every task
-   * builds its ApiClient2 from these fields only when it runs, so a later call also affects tasks
+   * builds its ServerApiClient from these fields only when it runs, so a later call also affects tasks
    * that have not started yet.
    */
   public TicketManager initialize(final Context context, int appId, String recordedServerUrl, String recordedAccessKey) {

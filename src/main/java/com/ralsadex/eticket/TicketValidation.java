@@ -66,7 +66,7 @@ public class TicketValidation implements TicketData {
             calendar.add(Calendar.MINUTE,minutes);
             cachedValidationDate = calendar.getTime();
         }catch(Exception exception) {
-            Logger2.error("getValidationDate", getClass(),exception);
+            EticketLog.error("getValidationDate", getClass(),exception);
         }
         return cachedValidationDate;
     }
@@ -78,11 +78,11 @@ public class TicketValidation implements TicketData {
         String label = "";
         try {
             JSONObject lineNumber = ticketJson.getJSONObject("-524591485");
-            int decoded0 = lineNumber.getJSONObject("Decoded").getInt("Value");
+            int lineNumberValue = lineNumber.getJSONObject("Decoded").getInt("Value");
             JSONObject lineType = ticketJson.getJSONObject("-1812193412");
-            int decoded1 = lineType.getJSONObject("Decoded").getInt("Value");
+            int lineTypeValue = lineType.getJSONObject("Decoded").getInt("Value");
             String type = "METRO";
-            switch (decoded1) {
+            switch (lineTypeValue) {
                 case 16:
                     type = "BUS";
                     break;
@@ -96,9 +96,9 @@ public class TicketValidation implements TicketData {
                     type = "PARKING";
                     break;
             }
-            label += type + " - ligne " + decoded0;
+            label += type + " - ligne " + lineNumberValue;
         }catch(Exception exception) {
-            Logger2.error("getLine", getClass(),exception);
+            EticketLog.error("getLine", getClass(),exception);
             label += "";
         }
         return label;
@@ -117,7 +117,7 @@ public class TicketValidation implements TicketData {
             Date endDate = instance.getTime();
             return (endDate.before(now));
         }catch(Exception error) {
-            Logger2.error("isExpired", getClass(),error);
+            EticketLog.error("isExpired", getClass(),error);
             return false;// en cas d'erreur on dit que c'est pas expir.
         }
     }
@@ -156,7 +156,7 @@ public class TicketValidation implements TicketData {
                 cachedEntranceDate = instance.getTime();
             }
         }catch(Exception exception) {
-            Logger2.error("getEntranceValidationDate", getClass(),exception);
+            EticketLog.error("getEntranceValidationDate", getClass(),exception);
         }
         return cachedEntranceDate;
     }
@@ -167,12 +167,12 @@ public class TicketValidation implements TicketData {
             // The item's contractPointer label must parse as an int equal to the ticket's value. A
             // non-numeric or missing value returns false.
             String code = item.formatLabel("contractPointer");
-            int decoded1 = Integer.parseInt(code);
+            int itemPointer = Integer.parseInt(code);
             JSONObject contract = ticketJson.getJSONObject("-375383076");
-            int decoded0 = contract.getJSONObject("Decoded").getInt("Value");
-            return (decoded1 == decoded0);
+            int ticketValue = contract.getJSONObject("Decoded").getInt("Value");
+            return (itemPointer == ticketValue);
         }catch(Exception error) {
-            Logger2.error("matchesThisContract", getClass(),error);
+            EticketLog.error("matchesThisContract", getClass(),error);
             return false;
         }
     }
@@ -186,7 +186,7 @@ public class TicketValidation implements TicketData {
             JSONObject reason = ticketJson.getJSONObject("-1635446292");
             cachedFailureReason = reason.getJSONObject("Decoded").optInt("Value", 0);
         }catch(Exception exception) {
-            Logger2.error("getValidationFailureReason", getClass(),exception);
+            EticketLog.error("getValidationFailureReason", getClass(),exception);
         }
         return cachedFailureReason != null ? cachedFailureReason : 0;
     }

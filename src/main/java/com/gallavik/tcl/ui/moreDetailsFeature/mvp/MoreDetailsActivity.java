@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import com.github.florent37.expansionpanel.ExpansionLayout;
 import com.gallavik.tcl.TclNfcApp;
 import com.ralsadex.eticket.PresenterActivity;
-import com.ralsadex.eticket.ButtonClickListener;
-import com.ralsadex.eticket.ContactFormContract;
+import com.ralsadex.eticket.MoreDetailsView;
+import com.ralsadex.eticket.HelpViewHolder;
 import com.ralsadex.eticket.FaqItem;
 import com.ralsadex.eticket.HelpAdapter;
-import com.ralsadex.eticket.LoginPresenter;
-import com.ralsadex.eticket.Logger2;
+import com.ralsadex.eticket.MoreDetailsPresenter;
+import com.ralsadex.eticket.EticketLog;
 import com.ralsadex.eticket.R;
 import com.ralsadex.eticket.ServiceFactory;
 import com.ralsadex.eticket.SubjectSpinnerAdapter;
@@ -41,7 +41,7 @@ import surpass.app.data.common.brick.model.BasicUser;
  * One screen whose content depends on which presenter callback arrives: the FAQ list, the contact
  * form, or a bundled conditions page.
  */
-public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> implements ContactFormContract.ContactFormView, ButtonClickListener {
+public class MoreDetailsActivity extends PresenterActivity<MoreDetailsPresenter> implements HelpViewHolder.ContactFormView, MoreDetailsView {
 
     private Animation wiggleAnimation;
     /**
@@ -56,38 +56,38 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
      */
     private void showDialog(String title, String message, @DrawableRes Integer image, View.OnClickListener v, View.OnClickListener t)
     {
-        View v2 = getLayoutInflater().inflate(R.layout.custom_dialog_robot_allotcl, null);
-        TextView tv = v2.findViewById(R.id.title);
-        TextView tv2 = v2.findViewById(R.id.message);
-        ImageView imageView = v2.findViewById(R.id.imgDialog);
+        View dialogView = getLayoutInflater().inflate(R.layout.custom_dialog_robot_allotcl, null);
+        TextView titleView = dialogView.findViewById(R.id.title);
+        TextView messageView = dialogView.findViewById(R.id.message);
+        ImageView imageView = dialogView.findViewById(R.id.imgDialog);
 
-        Button b2 = v2.findViewById(R.id.popOkButton);
-        tv.setText(Html.fromHtml(title));
-        tv2.setText(Html.fromHtml(message));
+        Button okButton = dialogView.findViewById(R.id.popOkButton);
+        titleView.setText(Html.fromHtml(title));
+        messageView.setText(Html.fromHtml(message));
         if (image != null) {
             imageView.setImageResource(image);
         }
         final AlertDialog al = new AlertDialog.Builder(this)
-                .setView(v2)
+                .setView(dialogView)
                 .setCancelable(true)
                 .create();
 
         // With a custom OK listener the dialog is not closed here, so that listener must dismiss
         // it itself.
         if (v == null)
-            b2.setOnClickListener(v2x -> dismissDialog(al, v2x));
+            okButton.setOnClickListener(view -> dismissDialog(al, view));
         else {
-            b2.setOnClickListener(v);
+            okButton.setOnClickListener(v);
         }
         if (t != null)
         {
             // The error dialogs use this so that tapping the message dials support.
-            tv2.setOnClickListener(t);
+            messageView.setOnClickListener(t);
         }
         al.show();
     }
 
-    private static void dismissDialog(AlertDialog al, View v2x)
+    private static void dismissDialog(AlertDialog al, View view)
     {
         al.dismiss();
     }
@@ -258,8 +258,8 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
     }
 
     @Override
-    protected LoginPresenter createPresenter() {
-        return ServiceFactory.createLoginPresenter(getApplicationContext());
+    protected MoreDetailsPresenter createPresenter() {
+        return ServiceFactory.createMoreDetailsPresenter(getApplicationContext());
     }
 
     @Override
@@ -294,7 +294,7 @@ public class MoreDetailsActivity extends PresenterActivity<LoginPresenter> imple
     public void logDeveloperError(String msg, boolean display) {
         // Always logged. When display is true, the user is sent to the main activity instead of
         // seeing a message.
-        Logger2.log("popDeveloperError", getClass(), null, msg);
+        EticketLog.log("popDeveloperError", getClass(), null, msg);
         if (display)
         {
             TclNfcApp.startMainActivity();

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import surpass.app.data.common.brick.model.BasicUser;
 
-class ContractFactory2 extends ContractFactory {
+class FareOfferFactory extends ContractFactory {
 
     /**
      * Counts the journeys on the card for the given contract code.
@@ -59,7 +59,7 @@ class ContractFactory2 extends ContractFactory {
             } catch (Exception e) {
                 // Any parse failure is logged and that slot adds 0, while the other slots still
                 // count.
-                Logger2.error("getAmountOfContractInCard", getClass(), e);
+                EticketLog.error("getAmountOfContractInCard", getClass(), e);
             }
         }
         return amountOfContractInCard;

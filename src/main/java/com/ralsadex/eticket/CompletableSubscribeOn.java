@@ -2,18 +2,18 @@ package com.ralsadex.eticket;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ObservableSubscribeOn2 extends Completable {
-    final ResultCallback3 source;
+public final class CompletableSubscribeOn extends Completable {
+    final CompletableSource source;
     final Scheduler scheduler;
 
-    public ObservableSubscribeOn2(ResultCallback3 source, Scheduler scheduler) {
+    public CompletableSubscribeOn(CompletableSource source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    protected void subscribeActual(final ResultCallback2 s) {
-        final SubscribeOnObserver2 parent = new SubscribeOnObserver2(s, source);
+    protected void subscribeActual(final CompletableObserver s) {
+        final SubscribeOnObserver parent = new SubscribeOnObserver(s, source);
 
         // Downstream receives the parent before anything is scheduled, so it can release it even
         // before run() starts.
@@ -26,16 +26,16 @@ public final class ObservableSubscribeOn2 extends Completable {
         parent.tasks.replace(f);
     }
 
-    static final class SubscribeOnObserver2 extends AtomicReference<Releasable>
-            implements ResultCallback2, Releasable, Runnable {
+    static final class SubscribeOnObserver extends AtomicReference<Releasable>
+            implements CompletableObserver, Releasable, Runnable {
 
-        final ResultCallback2 downstream;
+        final CompletableObserver downstream;
 
-        final ResultCallback3 source;
+        final CompletableSource source;
 
         final DisposableRef tasks;
 
-        SubscribeOnObserver2(ResultCallback2 actual, ResultCallback3 source) {
+        SubscribeOnObserver(CompletableObserver actual, CompletableSource source) {
             this.downstream = actual;
             this.source = source;
             this.tasks = new DisposableRef();

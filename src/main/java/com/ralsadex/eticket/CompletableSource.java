@@ -3,6 +3,6 @@ package com.ralsadex.eticket;
 /**
  * Has one method, so a lambda can implement it.
  */
-public interface ResultCallback3 {
-    void onResult(ResultCallback2 arg);
+public interface CompletableSource {
+    void onResult(CompletableObserver arg);
 }
