@@ -42,28 +42,9 @@ public class DefineProfileTest {
 
     @Test
     public void profileIsSavedWithNamesBirthDateAndPicture() throws Exception {
-        ETicketEnrollmentService service = new ETicketEnrollmentService(RuntimeEnvironment.getApplication());
-        boolean[] registered = {false};
-        service.register("+33658585858", new UserRecord().setEmail("sam@example.org")).subscribe(() -> registered[0] = true, e -> { });
-        idleUntil(() -> registered[0]);
-        boolean[] done = {false};
-        service.login2(smsTo("+33658585858")[0]).subscribe(() -> done[0] = true, e -> { });
-        idleUntil(() -> done[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-
         RegistrationDriver d = new RegistrationDriver();
-        d.main = Robolectric.buildActivity(com.gallavik.tcl.ui.main.MainActivity.class).setup().get();
-        idle();
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) d.main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_user);
-        idle();
-        d.main.findViewById(R.id.mEditUserBtn).performClick();
-        idle();
-        DialogFragment sheet = (DialogFragment) d.main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof UserModificationFragment).findFirst().get();
-        click(sheet.requireView(), R.id.mCreateProfileBtn);
-        d.registerIntent = shadowOf(d.main).getNextStartedActivityForResult().intent;
-        d.register = Robolectric.buildActivity(RegisterActivity.class, d.registerIntent).setup().get();
-        idle();
+        openProfileScreen(d, "+33658585858", "sam@example.org");
         // the pages are built again for the same mode (4, as the presenter shows it): the page
         // taken down leaves nothing behind that the window's next layout pass runs
         d.register.showErrorCode(4);
@@ -91,7 +72,7 @@ public class DefineProfileTest {
         idleUntil(() -> d.register.isFinishing());
         assertTrue("result 202", finishedWith(d.register, 202));
 
-        BasicUser saved = service.getUser();
+        BasicUser saved = new ETicketEnrollmentService(RuntimeEnvironment.getApplication()).getUser();
         assertEquals("Sam", saved.getName());
         assertEquals("Petit", saved.getSurName());
         assertFalse("picture kept", saved.getPic() == null || saved.getPic().isEmpty());
@@ -101,28 +82,8 @@ public class DefineProfileTest {
 
     @Test
     public void cameraAnswerReachingTheRotatedScreenIsIgnored() throws Exception {
-        ETicketEnrollmentService service = new ETicketEnrollmentService(RuntimeEnvironment.getApplication());
-        boolean[] registered = {false};
-        service.register("+33658585857", new UserRecord().setEmail("lou@example.org")).subscribe(() -> registered[0] = true, e -> { });
-        idleUntil(() -> registered[0]);
-        boolean[] done = {false};
-        service.login2(smsTo("+33658585857")[0]).subscribe(() -> done[0] = true, e -> { });
-        idleUntil(() -> done[0]);
-
         RegistrationDriver d = new RegistrationDriver();
-        d.main = Robolectric.buildActivity(com.gallavik.tcl.ui.main.MainActivity.class).setup().get();
-        idle();
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) d.main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_user);
-        idle();
-        d.main.findViewById(R.id.mEditUserBtn).performClick();
-        idle();
-        DialogFragment sheet = (DialogFragment) d.main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof UserModificationFragment).findFirst().get();
-        click(sheet.requireView(), R.id.mCreateProfileBtn);
-        d.registerIntent = shadowOf(d.main).getNextStartedActivityForResult().intent;
-        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, d.registerIntent).setup();
-        d.register = screen.get();
-        idle();
+        ActivityController<RegisterActivity> screen = openProfileScreen(d, "+33658585857", "lou@example.org");
 
         // the camera is not granted yet: the add-picture button asks for it
         click(d.page(), R.id.mAddPicBtn);
@@ -136,5 +97,31 @@ public class DefineProfileTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertFalse("still open", d.register.isFinishing());
+    }
+
+    /** Signs in the given account and opens its profile page from the User tab's edit sheet. */
+    private static ActivityController<RegisterActivity> openProfileScreen(RegistrationDriver d, String phone, String email) throws Exception {
+        ETicketEnrollmentService service = new ETicketEnrollmentService(RuntimeEnvironment.getApplication());
+        boolean[] registered = {false};
+        service.register(phone, new UserRecord().setEmail(email)).subscribe(() -> registered[0] = true, e -> { });
+        idleUntil(() -> registered[0]);
+        boolean[] done = {false};
+        service.login2(smsTo(phone)[0]).subscribe(() -> done[0] = true, e -> { });
+        idleUntil(() -> done[0]);
+
+        d.main = Robolectric.buildActivity(com.gallavik.tcl.ui.main.MainActivity.class).setup().get();
+        idle();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) d.main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_user);
+        idle();
+        d.main.findViewById(R.id.mEditUserBtn).performClick();
+        idle();
+        DialogFragment sheet = (DialogFragment) d.main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserModificationFragment).findFirst().get();
+        click(sheet.requireView(), R.id.mCreateProfileBtn);
+        d.registerIntent = shadowOf(d.main).getNextStartedActivityForResult().intent;
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, d.registerIntent).setup();
+        d.register = screen.get();
+        idle();
+        return screen;
     }
 }
