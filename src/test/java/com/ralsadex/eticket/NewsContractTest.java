@@ -94,34 +94,21 @@ public class NewsContractTest {
         }
         assertNotNull("one news links to a contract", screen);
         WebView page = screen.findViewById(R.id.newsWebView);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
-
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(10);
-            idle();
-            next = shadowOf(screen).getNextStartedActivity();
-        }
-        assertNotNull("the link leads on", next);
-        assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
-        List<?> cart = (List<?>) ProviderFactory.createPurchaseDataProvider(app, ProviderFactory.ProviderKind.REAL, "")
-                .getSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1");
-        assertEquals(1, cart.size());
-        assertEquals(1517, ((Product) cart.get(0)).getValidityDays());
-
         // The same link with a further query parameter still loads the contract of ?contrat=.
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link + "&utm_source=3");
-        next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(10);
-            idle();
-            next = shadowOf(screen).getNextStartedActivity();
+        for (String tapped : new String[]{link, link + "&utm_source=3"}) {
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tapped);
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                Thread.sleep(10);
+                idle();
+                next = shadowOf(screen).getNextStartedActivity();
+            }
+            assertNotNull("the link leads on: " + tapped, next);
+            assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
+            List<?> cart = (List<?>) ProviderFactory.createPurchaseDataProvider(app, ProviderFactory.ProviderKind.REAL, "")
+                    .getSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1");
+            assertEquals(1, cart.size());
+            assertEquals(1517, ((Product) cart.get(0)).getValidityDays());
         }
-        assertNotNull("the link with a further parameter leads on", next);
-        assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
-        cart = (List<?>) ProviderFactory.createPurchaseDataProvider(app, ProviderFactory.ProviderKind.REAL, "")
-                .getSessionValue("55b15af9930ba145559783b2b74b772c9b12cfb1");
-        assertEquals(1, cart.size());
-        assertEquals(1517, ((Product) cart.get(0)).getValidityDays());
     }
 }
