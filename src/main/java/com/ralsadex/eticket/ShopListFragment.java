@@ -307,9 +307,9 @@ public class ShopListFragment extends BaseFragment<MainActivity, ScreenViewModel
     @Override
     public void onResume() {
         super.onResume();
+        // Reattached here; refreshState then shows the list through the controller's reload.
         if (getController() != null && getController().getView() == null) {
             getController().attachView(this);
-            getController().start();
         }
         refreshState();
     }
