@@ -19,8 +19,8 @@ public final class ConsumerObserver<T> extends AtomicReference<Releasable> imple
 
     @Override
     public void onError(Throwable t) {
-        // The reference is marked DISPOSED before the callback runs, here and in onNext and
-        // onComplete.
+        // The reference is marked DISPOSED before the callback runs, here and in onComplete.
+        // onNext keeps it, so that release still reaches a stream that goes on.
         lazySet(DisposableHelper.DISPOSED);
         try {
             onErrorAction.accept(t);
@@ -50,7 +50,6 @@ public final class ConsumerObserver<T> extends AtomicReference<Releasable> imple
 
     @Override
     public void onNext(T t) {
-        lazySet(DisposableHelper.DISPOSED);
         try {
             onNextAction.accept(t);
         } catch (Throwable ex) {

@@ -66,4 +66,17 @@ public class ReactiveCoreTest {
         assertTrue(produced.get());
         assertFalse(delivered.get());
     }
+
+    @Test
+    public void releaseAfterTheFirstTickStopsTheCountdown() throws Exception {
+        List<Long> ticks = new ArrayList<>();
+        Releasable r = CountdownSignal.fiveSecondCountdown().subscribe(ticks::add, e -> { }, () -> { });
+        idleUntil(() -> !ticks.isEmpty());
+        r.release();
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ticks.size());
+    }
 }
