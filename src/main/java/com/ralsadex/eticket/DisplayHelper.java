@@ -41,7 +41,7 @@ public class DisplayHelper {
         final int horizontal = config.screenWidthDp;
         final int vertical = config.screenHeightDp;
         if (config.smallestScreenWidthDp > 600
-                || horizontal > 600 || (horizontal > 960 && vertical > 720)
+                || (horizontal > 960 && vertical > 720)
                 || (horizontal > 720 && vertical > 960)) { // Extra large screen
             return 5;
         } else if (horizontal >= 500 || (horizontal > 640 && vertical > 480)
