@@ -20,7 +20,7 @@ public class SourceWaitGate extends AppLogger {
 
     /**
      * Set only when contactless is marked. While it is still 0, the elapsed-time tests below are
-     * true, so the first local or server call passes and fires onTimeout.
+     * true, so the first local or server call to pass fires onTimeout.
      */
     private long lastUpdateMillis = 0;
 
@@ -54,10 +54,8 @@ public class SourceWaitGate extends AppLogger {
             return false;
         }
 
-        // && binds tighter than ||, so a timeout lets local code through even while the server
-        // source is marked waiting.
-        if (!contactlessWaiting && !serverBlocksWaiting // is nobody else waiting?
-                || (System.currentTimeMillis() - lastUpdateMillis) > timeoutMillis) // or has the contactless source waited longer than the timeout?
+        if (!serverBlocksWaiting // is the server source not waiting?
+                && (!contactlessWaiting || (System.currentTimeMillis() - lastUpdateMillis) > timeoutMillis)) // and is contactless not waiting, or has it waited longer than the timeout?
         {
 
             localCodeWaiting = true;
@@ -91,8 +89,8 @@ public class SourceWaitGate extends AppLogger {
         if (!getLock().tryLock(1000, TimeUnit.MILLISECONDS)) {
             return false;
         }
-        if (!contactlessWaiting && !localCodeWaiting // is nobody else waiting?
-                || (System.currentTimeMillis() - lastUpdateMillis) > timeoutMillis) // or has the contactless source waited longer than the timeout?
+        if (!localCodeWaiting // is local code not waiting?
+                && (!contactlessWaiting || (System.currentTimeMillis() - lastUpdateMillis) > timeoutMillis)) // and is contactless not waiting, or has it waited longer than the timeout?
         {
 
             serverBlocksWaiting = true;
