@@ -255,7 +255,7 @@ public abstract class BaseConstraintWidget implements ConstraintListener {
                                     : parent.verticalRun.resolvedDimension;
                     if (parentDimension.resolved) {
                         float percent =
-                                orientation == 0 ? widget.horizontalBias : widget.verticalBias;
+                                orientation == 0 ? widget.horizontalPercent : widget.verticalPercent;
                         // Example: a parent of 300 and a fraction of 0.5 give 150. The +0.5f
                         // rounds to nearest before truncation.
                         int dimension = (int) (parentDimension.value * percent + 0.5f);

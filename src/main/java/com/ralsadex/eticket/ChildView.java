@@ -50,6 +50,11 @@ public class ChildView {
     int horizontalMax;
     float horizontalBias = 0.5f;
     float verticalBias = 0.5f;
+    /**
+     * Fraction of the parent's size taken by a MATCH_CONSTRAINT size in percent mode (2).
+     */
+    float horizontalPercent = 1f;
+    float verticalPercent = 1f;
     float ratio;
     /**
      * -1 either side, 0 the width follows the height, 1 the height follows the width.

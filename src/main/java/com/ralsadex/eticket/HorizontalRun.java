@@ -90,7 +90,7 @@ public class HorizontalRun extends BaseConstraintWidget {
                     if (parent != null) {
                         ResolutionAnchor parentDimension = parent.horizontalRun.resolvedDimension;
                         if (parentDimension.resolved) {
-                            float ratio = this.widget.ratio;
+                            float ratio = this.widget.horizontalPercent;
                             int size = (int) (parentDimension.value * ratio + 0.5F);
                             this.resolvedDimension.resolve(size);
                         }
