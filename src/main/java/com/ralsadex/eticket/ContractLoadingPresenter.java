@@ -18,6 +18,8 @@ public class ContractLoadingPresenter extends ScreenViewModel<ContractView> {
 
     /** Etape de chargement du contrat, pour restaurer l'affichage à la reprise. */
     private int stage = 0;
+    /** True from a load request until its answer, so that a resume does not send it again. */
+    private boolean loadInFlight;
 
     /** API receiving the contract load request */
     private TicketSource api;
@@ -74,6 +76,7 @@ public class ContractLoadingPresenter extends ScreenViewModel<ContractView> {
             jsonTktLoad.put("loadTime", System.currentTimeMillis()/1000L);
             jsonTktLoad.put("quantity", itemToLoad.getQuantity());
             jsonTktLoad.put("contractCode", itemToLoad.getCode());
+            loadInFlight = true;
             navigate(api.parseTicket(jsonTktLoad)
                     .subscribe(() -> onLocationObtained(itemToLoad),
                             failure -> onLocationFailed(itemToLoad, failure)));
@@ -159,6 +162,7 @@ public class ContractLoadingPresenter extends ScreenViewModel<ContractView> {
     private void showContract(Product item) {
         if (this.isScreenEmpty()) return;
         this.stage = 1; // chargement fini, en etape de validation
+        loadInFlight = false;
         getScreen().showContractLoaded(item.getName(), item.getDescription(), item.getQuantity(), item.getPrice());
     }
 
@@ -169,6 +173,7 @@ public class ContractLoadingPresenter extends ScreenViewModel<ContractView> {
     private void showLoadError(Throwable ex) {
         if (this.isScreenEmpty()) return;
         this.stage = 2; // problème, echec du chargement
+        loadInFlight = false;
         getScreen().showLoadFailed();
     }
 
@@ -218,7 +223,7 @@ public class ContractLoadingPresenter extends ScreenViewModel<ContractView> {
         // A stage other than 0, 1 or 2 redraws nothing.
         switch(stage) {
             case 0:
-                loadPendingContracts();
+                if (!loadInFlight) loadPendingContracts();
                 break;
             case 1:
                 // Reached only after checkPreconditions has confirmed the cart holds at least one
@@ -237,6 +242,13 @@ public class ContractLoadingPresenter extends ScreenViewModel<ContractView> {
     }
 
 
+
+    @Override
+    public void clearScreen() {
+        super.clearScreen();
+        // An answer that finds no screen is dropped, so the next screen's resume loads again.
+        loadInFlight = false;
+    }
 
     //Manage eventPending facility
     @Override
