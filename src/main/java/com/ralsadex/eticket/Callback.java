@@ -2,7 +2,8 @@ package com.ralsadex.eticket;
 
 public interface Callback {
     /**
-     * Reports whether the operation may be cancelled, separately from the result callbacks.
+     * Reports whether the operation was cancelled or has already ended, so that a late answer is
+     * dropped.
      */
     public boolean isCancelable();
 
