@@ -73,10 +73,7 @@ public class ReactiveCoreTest {
         Releasable r = CountdownSignal.fiveSecondCountdown().subscribe(ticks::add, e -> { }, () -> { });
         idleUntil(() -> !ticks.isEmpty());
         r.release();
-        for (int i = 0; i < 150; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> false);
         assertEquals(1, ticks.size());
     }
 }
